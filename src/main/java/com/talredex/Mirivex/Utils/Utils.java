@@ -226,7 +226,7 @@ public class Utils {
         return url.toString();
     }
 
-    public static String buildFeedUrl(Context context, int resId, List<NameValuePair> params) {
+    public static String buildFeedUrl(Context context, int resId, List<? extends NameValuePair> params) {
         StringBuilder url = new StringBuilder(buildFeedUrl(context, resId));
         for (NameValuePair entry : params) {
             try {
@@ -251,7 +251,7 @@ public class Utils {
         Log.d("Mirivex_Utils", "buildFeedURL:" + url);
         return url.toString();
     }
-    public static String buildFeedUrl(Context context, int resId, List<NameValuePair> params,boolean isForceHTTPS) {
+    public static String buildFeedUrl(Context context, int resId, List<? extends NameValuePair> params,boolean isForceHTTPS) {
         StringBuilder url = new StringBuilder(buildFeedUrl(context, resId,isForceHTTPS));
         for (NameValuePair entry : params) {
             try {
@@ -267,7 +267,7 @@ public class Utils {
         return url.toString();
     }
 
-    public static String buildFeedUrl(String baseUrl, List<NameValuePair> params) {
+    public static String buildFeedUrl(String baseUrl, List<? extends NameValuePair> params) {
         StringBuilder url = new StringBuilder(baseUrl);
         int counter = 0;
         int lastIndex = params.size();
@@ -1250,7 +1250,7 @@ public class Utils {
         return false;
     }
 
-    public static String encodePostBody(List<NameValuePair> parameters, String boundary) {
+    public static String encodePostBody(List<? extends NameValuePair> parameters, String boundary) {
         if (parameters == null) {
             return "";
         }
@@ -1265,7 +1265,7 @@ public class Utils {
         return sb.toString();
     }
 
-    public static String encodePostBody(List<NameValuePair> params) {
+    public static String encodePostBody(List<? extends NameValuePair> params) {
         StringBuilder postbody = new StringBuilder();
         for (NameValuePair nvp : params) {
             try {
