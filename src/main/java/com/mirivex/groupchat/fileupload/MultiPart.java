@@ -81,7 +81,7 @@ public class MultiPart {
 			// Read file
 			int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 			while (bytesRead > 0) {
-				os.write(buffer, 0, bufferSize);
+				os.write(buffer, 0, bytesRead);
 				bufferSize = Math.min(fileInputStream.available(), 10 * 1024 * 1024);
 				bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 			}

@@ -29,8 +29,8 @@ public class ActivityDirectCall extends BaseFrameActivity implements OnGsonRetre
 		super.onCreate(savedInstanceState);
 		
 		setActivityTitle(getIntent().getExtras().getString("Title", "DirectCall"));
-		smid = getIntent().getExtras().getInt("SubModuleID", 0);		
-		mid = getIntent().getExtras().getString("ModuleID", "87");
+		smid = getIntent().getExtras().getInt("SubModuleID", getIntent().getExtras().getInt("smid", 0));		
+		mid = getIntent().getExtras().get("ModuleID") != null ? String.valueOf(getIntent().getExtras().get("ModuleID")) : "87";
 
 		// Without telephony the screen closes before any feed request is made.
 		if (!Utils.isPhoneEnabled(context)) {

@@ -155,9 +155,9 @@ public class TiplineLanding extends BaseFrameActivity implements OnGsonRetreived
                 tvTitle.setPadding(_10DP, _10DP, _10DP, _10DP);
                 tvTitle.setTextColor(Color.BLACK);
                 tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                tvTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.arrow_forward), null);
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.arrow_forward);
                 Objects.requireNonNull(drawable).setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.black), PorterDuff.Mode.SRC_IN));
+                tvTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 // setElevation takes pixels, so 20 is not scaled by density.
                 tvTitle.setElevation(20);
             }

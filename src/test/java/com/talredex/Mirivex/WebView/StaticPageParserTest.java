@@ -2,7 +2,6 @@ package com.talredex.Mirivex.WebView;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Parcel;
 
 import com.talredex.Mirivex.WebView.Model.StaticPage;
@@ -15,12 +14,10 @@ import javax.xml.parsers.SAXParserFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.xml.sax.InputSource;
 
 /** The static-page feed, parsed by localName as the app's downloader parses it, and cached as a parcel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until ApplicationController is in the build (issue 3)
 public class StaticPageParserTest {
 
     @Test

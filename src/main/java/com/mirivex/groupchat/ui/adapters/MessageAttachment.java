@@ -139,7 +139,7 @@ public class MessageAttachment{
                     // Comment photos go into that comment's own attachment container, not the
                     // message's.
                     if (!TextUtils.isEmpty(comments.getPhoto())) {
-                        LinearLayout imageGrid = ImageUtils.getImageGrid(baseContext, comments.getPhoto(), false);
+                        View imageGrid = ImageUtils.getImageGrid(baseContext, comments.getPhoto(), false);
                         layoutAttachment.addView(imageGrid);
                     }
                     layoutComments.addView(convertLayout);
@@ -449,7 +449,7 @@ public class MessageAttachment{
                 // "geo:12.5,7.25?z=16&q=12.5,7.25 (Office)". The zoom matches the static map's
                 // zoom=16.
                 final String mapUri = String.format(Locale.ENGLISH, "geo:%s,%s?z=%d&q=%s,%s (%s)", latitude, longitude, zoomLevel, latitude, longitude, message.getLocation());
-                LinearLayout imageGrid = ImageUtils.getImageGrid(layoutAttachment.getContext(), mapUrl, true, mapUri);
+                View imageGrid = ImageUtils.getImageGrid(layoutAttachment.getContext(), mapUrl, true, mapUri);
 
                 layoutAttachment.addView(imageGrid);
                 layoutAttachment.setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public class MessageAttachment{
             // Direct messages always get the grid, even with an empty photo list. Other messages
             // with no photos get the photo_pending placeholder.
             if (data.getIsDirectMessage().equalsIgnoreCase("1") || data.getPhotoList().size() > 0) {
-                LinearLayout imageGrid = ImageUtils.getImageGrid(mContext, data.getPhotoList(), groupMember, data.getMessageId());
+                View imageGrid = ImageUtils.getImageGrid(mContext, data.getPhotoList(), groupMember, data.getMessageId());
                 layoutAttachment.addView(imageGrid);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutAttachment.getLayoutParams();
                 layoutParams.rightMargin = Utils.dipConverter(layoutAttachment.getContext(), 50);
@@ -601,7 +601,7 @@ public class MessageAttachment{
             }
             layoutAttachment.setVisibility(View.VISIBLE);
             if (data.getIsDirectMessage().equalsIgnoreCase("1") || data.getPhotoList().size() > 0) {
-                LinearLayout imageGrid = ImageUtils.getImageGrid(mContext, data.getPhotoList(), groupMember, data.getMessageId());
+                View imageGrid = ImageUtils.getImageGrid(mContext, data.getPhotoList(), groupMember, data.getMessageId());
 
                 layoutAttachment.addView(imageGrid);
                 layoutAttachment.setVisibility(View.VISIBLE);

@@ -380,7 +380,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
                     alertBuilder.setCancelable(true);
                     alertBuilder.setTitle("Permission necessary");
                     alertBuilder.setMessage("Write calendar permission is necessary to write event!!!");
-                    alertBuilder.setPositiveButton(android.R.string.yes, (dialog, which) -> ActivityCompat.requestPermissions((Activity) context,
+                    alertBuilder.setPositiveButton(android.R.string.yes, (dialog, which) -> requestPermissions(
                             new String[]{Manifest.permission.WRITE_CALENDAR},
                             MY_PERMISSIONS_REQUEST_WRITE_CALENDAR));
                     AlertDialog alert = alertBuilder.create();
@@ -388,7 +388,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
 
                 } else {
                     // No explanation needed, we can request the permission.
-                    ActivityCompat.requestPermissions((Activity) context,
+                    requestPermissions(
                             new String[]{Manifest.permission.WRITE_CALENDAR},
                             MY_PERMISSIONS_REQUEST_WRITE_CALENDAR);
                 }

@@ -298,7 +298,7 @@ public class MembersInviteFragment extends Fragment implements View.OnClickListe
                         if(groupCode!=null && !groupCode.isEmpty())
                         {
                             groupMember.setGroupIdentifier(groupCode);
-                            tvGroupId.setText(groupCode);
+                            tvMemberInviteGroupId.setText(groupCode);
                         }
 
                     }

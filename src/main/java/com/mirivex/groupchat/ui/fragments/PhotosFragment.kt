@@ -225,7 +225,7 @@ class PhotosFragment : Fragment(), View.OnClickListener, OnPhotoUploadListener {
                     val progressDialog = ProgressDialog(context)
                     progressDialog.setMessage("Compressing file ...")
                     progressDialog.isIndeterminate = false
-                    progressDialog.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
                     progressDialog.setProgressNumberFormat(null)
                     progressDialog.setCancelable(false)
                     progressDialog.show()
@@ -525,7 +525,7 @@ class PhotosFragment : Fragment(), View.OnClickListener, OnPhotoUploadListener {
                         intent.putExtra("key_group_members", groupMember)
                         intent.putExtra("fromPhotoGrid", true)
 
-                        startActivityForResult(intent, 0)
+                        startActivityForResult(intent, 1)
                     }
                 }
             }

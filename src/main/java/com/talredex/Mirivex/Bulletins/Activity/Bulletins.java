@@ -201,7 +201,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 	                               long id) {
 		// The item is marked read before navigating, and its dot is cleared at once so the row
 		// updates without a redraw.
-		mPrefs.edit().putBoolean(data.getItem().getNewsItems().get(position).getiServGUID(), true).apply();
+		mPrefs.edit().putBoolean(newsItems.get(position).getiServGUID(), true).apply();
 		ImageView dotImageView = (ImageView) v.findViewById(R.id.bulletins_row_dot);
 		dotImageView.setImageDrawable(null);
 		dotImageView.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.checklist_empty_radio_color), PorterDuff.Mode.SRC_IN);
@@ -210,23 +210,22 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 			// Items without a description open in the web view instead of the detail screen. The
 			// first attachment's URL is preferred over the item link. An empty attachment list
 			// makes get(0) throw, which the catch absorbs, so nothing opens.
-			if(data.getItem().getNewsItems().get(position).isDescriptionEmpty()){
-				if(data.getItem().getNewsItems().get(position).getAttachment().get(0).getUrl() != null){
+			if(newsItems.get(position).isDescriptionEmpty()){
+				if(newsItems.get(position).getAttachment().get(0).getUrl() != null){
 					intent.setClass(Bulletins.this, URLWebViewAPI.class);
-					intent.putExtra("Url", data.getItem().getNewsItems().get(position).getAttachment().get(0).getUrl());
+					intent.putExtra("Url", newsItems.get(position).getAttachment().get(0).getUrl());
 				}else{
 					intent.setClass(this, URLWebViewAPI.class);
-					intent.putExtra("Url", data.getItem().getNewsItems().get(position).getLink());
+					intent.putExtra("Url", newsItems.get(position).getLink());
 				}
 			}else{
 				intent.setClass(this, BulletinsDetails.class);
-				intent.putExtra("details", (Parcelable) data.getItem().getNewsItems().get(position));
+				intent.putExtra("details", (Parcelable) newsItems.get(position));
 			}
 
 			startActivity(intent);
 			ApplicationController.sendTrackerEvent("Selected News Item",
-					this.getActivityTitle().toString(), data.getItem()
-							.getNewsItems().get(position).getTitle(), 0);
+					this.getActivityTitle().toString(), newsItems.get(position).getTitle(), 0);
 		}catch(IndexOutOfBoundsException e){
 			e.printStackTrace();
 		}

@@ -80,8 +80,9 @@ public class BulletinsCategories extends BaseRetrieveListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Intent intent = new Intent();
 		intent.putExtra("filterBy", categories.get(position));
-		// Only sets the result. The caller receives "filterBy" when this activity closes.
+		// The caller receives "filterBy" as this activity closes.
 		setResult(RESULT_OK, intent);
+		finish();
 		ApplicationController.sendTrackerEvent("Category Selected", 
 				this.getActivityTitle().toString(), categories.get(position), 0);
 	}

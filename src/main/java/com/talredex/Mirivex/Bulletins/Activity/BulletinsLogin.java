@@ -22,7 +22,7 @@ public class BulletinsLogin extends BaseLoginActivity {
         title = getIntent().getStringExtra("Title");
         moduleID = getIntent().getIntExtra("ModuleID", -1);
 		if (!(username.equalsIgnoreCase("Null")) && !(password.equalsIgnoreCase("Null"))) {
-			goToBulletins(username, passwd, null);
+			goToBulletins(username, password, null);
 		}
 
 

@@ -709,7 +709,7 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
             } else {
                 selectedCategories.add(categories.get(position).getId());
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         } else {
             Intent intent = new Intent();
             intent.putExtra("Param", param);

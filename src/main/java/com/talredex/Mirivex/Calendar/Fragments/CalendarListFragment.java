@@ -223,14 +223,10 @@ public class CalendarListFragment extends Fragment implements CalendarFeedRetrei
 
 				progressBar.setVisibility(View.INVISIBLE);
 				this.categories = categories;
-				if (meta.isShowTime()) {
-					// The adapter is replaced only when the feed reports showTime. Otherwise the
-					// adapter from an earlier load stays in use.
-					this.eventAdapter = new EventAdapter(context, eventsList, new Date(), meta.isShowTime(), true);
-				}
+				this.eventAdapter = new EventAdapter(context, eventsList, new Date(), meta.isShowTime(), true);
 
 				if (isSearchMode) {
-					if (!eventAdapter.isEmpty() && eventAdapter != null) {
+					if (eventAdapter != null && !eventAdapter.isEmpty()) {
 						list.setAdapter(eventAdapter);
 					}
 				} else {
@@ -349,13 +345,12 @@ public class CalendarListFragment extends Fragment implements CalendarFeedRetrei
 			intent.putExtra("Param", param);
 			intent.putExtra("incomingActivity", "List");
 			intent.putExtra("isDistrict", isDistrict);
-			// Title carries a string resource id, not text.
-			intent.putExtra("Title", R.string.schools);
+			intent.putExtra("Title", getString(R.string.schools));
 			startActivityForResult(intent, CATEGORY_REQUEST);
 		}else{
 		Intent intent = new Intent(context, CalendarCategories.class);
 		intent.putExtra("ModuleID", moduleID);
-		intent.putExtra("Title", R.string.categories);
+		intent.putExtra("Title", getString(R.string.categories));
 		intent.putExtra("Param", param);
 		intent.putExtra("incomingActivity", "List");
 		intent.putParcelableArrayListExtra("categories", categories);

@@ -27,6 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,7 +37,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -179,7 +179,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
     }
 
     /**
-     * This call is blocking. When the DB page is empty it performs the HTTPS request on the
+     * This call is blocking. When the DB page is empty it performs the HTTP request on the
      * calling thread, which Android rejects on the main thread. It returns true when at least one
      * event was added from either source.
      */
@@ -310,11 +310,12 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
             String url = Utils.buildFeedUrl(context, R.string.calendarFeed,
                     nameValuePair);
             URL feedUrl = new URL(url);
-            HttpsURLConnection httpConnection = (HttpsURLConnection) feedUrl.openConnection();
+            HttpURLConnection httpConnection = (HttpURLConnection) feedUrl.openConnection();
             Timber.d("EVENTS PARSING FIRED" + url);
             InputStream is = httpConnection.getInputStream();
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             // Never resolve external entities from the downloaded feed

@@ -294,9 +294,8 @@ public class CampusAccessLanding extends AbstractFramedSubModule {
 			Utils.downloadPdf(context, item.getFeedURL());
 		} else {
 			intent = parseItemClick(item);
+			startActivity(intent);
 		}
-
-		startActivity(intent);
 		
 
 	}

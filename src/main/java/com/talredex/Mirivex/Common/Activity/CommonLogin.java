@@ -82,7 +82,7 @@ public class CommonLogin extends BaseLoginActivity implements OnFeedRetreivedLis
 		// The literal "Null", in any letter case, marks a stored username or password as absent.
 		if (!(CommonLogin.username.equalsIgnoreCase("Null"))  && !(CommonLogin.password.equalsIgnoreCase("Null"))) {
 			if(!useInitialCategory) {
-				launchActivity(CommonLogin.username, passwd, null);
+				launchActivity(CommonLogin.username, CommonLogin.password, null);
 			}
 			else {
 				setActivityTitle("Directory");
@@ -93,9 +93,9 @@ public class CommonLogin extends BaseLoginActivity implements OnFeedRetreivedLis
 			}
 		}
 		else {
-			// With no stored credentials, a login not marked "expired" forwards straight to the
-			// target with no user.
-			if (isNotExpired )
+			// With no stored credentials, only a bearer token not marked "expired" forwards
+			// straight to the target with no user (as DirectoryLogin does).
+			if (isNotExpired && mPrefs.getString("bearerToken", null) != null)
 				launchActivity(null, null, null);
 		}
 	}

@@ -56,6 +56,15 @@ public class ConfigFeedParser extends BaseParser {
 	}
 
 	@Override
+	public void startDocument() throws SAXException {
+		super.startDocument();
+		// The parser is reused for every config download, so each document starts clean.
+		parseError = false;
+		isInModules = isInButtons = isInSecurity = isInPush = isInSegment = isInD2L = isInReminder = false;
+		nodeData.setLength(0);
+	}
+
+	@Override
 	public void endDocument() throws SAXException {
 		super.endDocument();
 

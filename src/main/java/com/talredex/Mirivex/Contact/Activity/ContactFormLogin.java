@@ -47,7 +47,7 @@ public class ContactFormLogin extends BaseLoginActivity {
 
         if (!username.equalsIgnoreCase("Null")
                 && !password.equalsIgnoreCase("Null")) {
-            goToContact(username, passwd, null);
+            goToContact(username, password, null);
         }
 
     }

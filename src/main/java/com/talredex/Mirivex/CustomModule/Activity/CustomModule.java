@@ -281,6 +281,7 @@ public class CustomModule extends AbstractFramedSubModule {
                             mIntent = parseItemClick(subModule);
                         } else if (subModule.getFeedURL() != null && subModule.getFeedURL().length() > 0) {
                             mIntent.setClass(context, URLWebView.class);
+                            mIntent.putExtra("Url", subModule.getFeedURL());
                         } else {
                             Class<?> c = ActivityPicker.getModuleClass(context, getModuleId(subModule.getCodeIdentifier()), mIntent);
                             mIntent.setClass(context, c);

@@ -193,6 +193,7 @@ public class DebateLanding extends AbstractFramedSubModule implements ViewFactor
 		icons.put("debate_about", 		Utils.getDrawable(context, null, R.drawable.about_us_debate));	
 		icons.put("debate_register",    Utils.getDrawable(context, null, R.drawable.vote_debate));		
 		icons.put("debate_resources",   Utils.getDrawable(context, null, R.drawable.resources_debate));
+		icons.put("admissions_default", Utils.getDrawable(context, null, R.drawable.linksicon));
 	}
 
 	@Override

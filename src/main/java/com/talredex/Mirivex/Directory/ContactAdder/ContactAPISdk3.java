@@ -56,7 +56,7 @@ public class ContactAPISdk3 extends ContactAPI {
         	}else if(currEmail.getType().equalsIgnoreCase("home") || currEmail.getType().equalsIgnoreCase("home_fax")){
         			emailValue.put(People.Phones.TYPE, 1);
         	}
-      	newEmailUri = Uri.withAppendedPath(person, People.Phones.CONTENT_DIRECTORY);
+      	newEmailUri = Uri.withAppendedPath(person, People.ContactMethods.CONTENT_DIRECTORY);
       	emailValue.put("kind", Contacts.KIND_EMAIL); 
 			emailValue.put("data", currEmail.getEmailAddress()); 
 			cr.insert(newEmailUri, emailValue);
@@ -79,7 +79,7 @@ public class ContactAPISdk3 extends ContactAPI {
           			addressValue.put(People.Phones.TYPE, 1);
       		}
       		
-      		newAddressUri = Uri.withAppendedPath(person, People.Phones.CONTENT_DIRECTORY);
+      		newAddressUri = Uri.withAppendedPath(person, People.ContactMethods.CONTENT_DIRECTORY);
       		addressValue.put("kind", Contacts.KIND_POSTAL); 
       		addressValue.put("data", currAddress.getStreet1()+" "+currAddress.getStreet2()+"\n" +currAddress.getCity()+" "+currAddress.getState()+" "+currAddress.getZipCode()); 
       		cr.insert(newAddressUri, addressValue);

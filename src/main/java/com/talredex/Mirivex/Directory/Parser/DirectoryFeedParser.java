@@ -112,7 +112,7 @@ public class DirectoryFeedParser extends DefaultHandler {
 			
 			if(elementName.equalsIgnoreCase("FIRSTNAME")){
 				contact.setFirstName(localData);
-			}else if(elementName.equalsIgnoreCase("GRADE")){
+			}else if(elementName.equalsIgnoreCase("GRADE") && !isChilds){
 				contact.setGrade(localData);
 			}else if(elementName.equalsIgnoreCase("TAGS")){
 				contact.setTags(localData);
@@ -145,7 +145,7 @@ public class DirectoryFeedParser extends DefaultHandler {
 				isInEmails = false;
 			}else if(elementName.equalsIgnoreCase("CHILDREN")){
 				contact.setChildren(localData);
-			}else if(elementName.equalsIgnoreCase("CLASS")){
+			}else if(elementName.equalsIgnoreCase("CLASS") && !isChilds){
 				contact.setClasses(localData);
 			}else if(elementName.equalsIgnoreCase("COLLEGE")){
 				contact.setCollege(localData);

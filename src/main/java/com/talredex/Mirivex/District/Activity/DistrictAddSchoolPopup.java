@@ -310,6 +310,18 @@ public class DistrictAddSchoolPopup extends Activity implements
 		}
 	}
 
+	/**
+	 * The no-data dialog: Retry loads the schools again, Cancel closes the popup.
+	 */
+	@Override
+	protected android.app.Dialog onCreateDialog(int id) {
+		return new android.app.AlertDialog.Builder(this)
+				.setMessage(R.string.noDataMessage)
+				.setPositiveButton("Retry", (dialog, which) -> retreiveFeed())
+				.setNegativeButton("Cancel", (dialog, which) -> finish())
+				.create();
+	}
+
 	protected void retreiveFeed() {
 		progressBar.setVisibility(View.VISIBLE);
 

@@ -181,6 +181,7 @@ public class EmergencyLanding extends AbstractFramedSubModule implements OnFeedR
       itemIntent = new Intent(context, EmergencyDirectory.class);
       itemIntent.putExtra("Title", subModule.getTitle());
       itemIntent.putExtra("stype", subModule.getSubModuleTypeID());
+      itemIntent.putExtra("ModuleID", moduleID);
     }
     else if (subModule.getCodeIdentifier().contains("emergency_sms")) {
       String smsurl = subModule.getFeedURL();
@@ -196,7 +197,6 @@ public class EmergencyLanding extends AbstractFramedSubModule implements OnFeedR
       itemIntent.setType("vnd.android-dir/mms-sms");
       itemIntent.setData(smsdata);
       itemIntent.putExtra("sms_body", subModule.getParam() + " ");
-      startActivity(itemIntent);
 
     }
     else if(subModule.getCodeIdentifier().equals("emergency_sub1") || subModule.getCodeIdentifier().contains("emergency_references")){

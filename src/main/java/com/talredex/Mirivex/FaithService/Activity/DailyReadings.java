@@ -84,7 +84,7 @@ public class DailyReadings extends BaseTabActivity implements
     private void retreivePodcastFeed() {
 	if (podcasts != null) {
 	    if (!podcasts.getReadings().isEmpty()) {
-		onGsonReceived(podcasts, 200);
+		podCastListener.onGsonReceived(podcasts, 200);
 	    } else {
 		task = new DownloadOrRetrieveTask(context, "podcasts", null,
 			"podcasts", Utils.buildFeedUrl(context,
@@ -112,7 +112,7 @@ public class DailyReadings extends BaseTabActivity implements
 	    if (modelData != null) {
 		final Readings newsFeed = (Readings) modelData;
 		readings = newsFeed;
-		if (readings != null || !readings.getReadings().isEmpty()) {
+		if (readings != null && !readings.getReadings().isEmpty()) {
 		    addTabToLayout(getResources().getString(R.string.readings),
 			    readingsView, 0, true);
 		}

@@ -167,6 +167,7 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
             try {
 
                 SAXParserFactory saxPF = SAXParserFactory.newInstance();
+                saxPF.setNamespaceAware(true);
                 SAXParser saxP = saxPF.newSAXParser();
                 XMLReader xmlR = saxP.getXMLReader();
                 xmlR.setContentHandler(parser);

@@ -51,7 +51,7 @@ public class FaithServiceLanding extends AbstractFramedSubModule {
 	 * Maps a code identifier to the activity that opens it. containsKey is case-sensitive, so
 	 * codes must match the keys in setActivities exactly.
 	 */
-	protected HashMap<String,Class<Activity>> activites = new HashMap<String,Class<Activity>>();
+	protected HashMap<String,Class<? extends Activity>> activites = new HashMap<String,Class<? extends Activity>>();
     private RecyclerView faithservice_landing_listlayout;
 	private ViewFlipper quoteFlipper;
 	private GestureDetector gesturesListener;

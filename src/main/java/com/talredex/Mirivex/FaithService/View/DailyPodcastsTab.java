@@ -258,7 +258,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 		if(!urlfileextension.equalsIgnoreCase("mp4") && !urlfileextension.equalsIgnoreCase("mp3") && !urlfileextension.equalsIgnoreCase("m4a")){
 
 			final Intent intent = new Intent(context, URLWebView.class);
-			intent.putExtra("url", podcast.getAudioUrl());
+			intent.putExtra("Url", podcast.getAudioUrl());
 			((Activity) context).startActivityForResult(intent, 0);
 
 

@@ -276,7 +276,7 @@ public class GroupDiscussions extends BaseFrameActivity implements OnFeedRetreiv
 								});
 
 					rowImage.setVisibility(View.VISIBLE);
-				}else if (!((String)rowImage.getTag()).equals(getItem(position).getUrlToAuthorImage())) {
+				}else if (!getItem(position).getUrlToAuthorImage().equals(rowImage.getTag())) {
 					rowImage.setTag(getItem(position).getUrlToAuthorImage());
 					Utils.displayImage(getItem(position).getUrlToAuthorImage(), getContext(), rowImage, new Utils.ImageConfig() {
 						@Override

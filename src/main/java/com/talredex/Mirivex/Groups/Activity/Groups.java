@@ -183,7 +183,7 @@ public class Groups extends BaseRetrieveListActivity implements OnDataReceivedLi
 								}
 							});
 					imageView.setVisibility(View.VISIBLE);
-				} else if (!((String) imageView.getTag()).equals(getItem(position).getUrlToImage())) {
+				} else if (!getItem(position).getUrlToImage().equals(imageView.getTag())) {
 					imageView.setTag(getItem(position).getUrlToImage());
 					Utils.displayImage(getItem(position).getUrlToImage(), getContext(), imageView,
 							new Utils.ImageConfig() {

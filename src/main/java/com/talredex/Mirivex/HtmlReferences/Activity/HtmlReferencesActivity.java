@@ -92,7 +92,7 @@ public class HtmlReferencesActivity extends BaseFrameActivity implements OnGsonR
         // description is shown as HTML. If it has neither, nothing is filled in.
         htmlData = (HTMLData.Levels) getIntent().getExtras().getSerializable("data");
         if (htmlData != null) {
-            if (htmlData.getLevel() == null) {
+            if (htmlData.getLevel() == null || htmlData.getLevel().isEmpty()) {
                 if (htmlData.getDescription() != null) {
 
                     refHeader.setVisibility(View.GONE);

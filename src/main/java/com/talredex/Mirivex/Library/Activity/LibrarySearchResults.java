@@ -297,19 +297,13 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
                     bookTitle.setText(getItem(position).getBookTitle());
                     
                     bookAuthor.setText(getItem(position).getAuthor());
-                    	if(bookAuthor.getText().length()==0){
-                    		bookAuthor.setVisibility(View.GONE);	
-                    	}
+                    	bookAuthor.setVisibility(bookAuthor.getText().length()==0 ? View.GONE : View.VISIBLE);
                     	
                     publisher.setText(getItem(position).getPublisher());
-                    	if(publisher.getText().length()==0){
-                		publisher.setVisibility(View.GONE);	
-                	}
+                    	publisher.setVisibility(publisher.getText().length()==0 ? View.GONE : View.VISIBLE);
                     
                     status.setText(getItem(position).getStatus());
-                    	if(status.getText().length()==0){
-                    		status.setVisibility(View.GONE);	
-                    	}
+                    	status.setVisibility(status.getText().length()==0 ? View.GONE : View.VISIBLE);
                     	
                     // The match ignores case, so "Available" and "AVAILABLE" also turn the status
                     // green.
@@ -350,6 +344,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 			// must be a BaseActivity.
 			return ((BaseActivity) context).getCustomRow(context, v);            
         }
+    }
         
         /**
          * The no-network dialog's OK button closes the results screen.
@@ -372,5 +367,4 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
                     return null;
             }
         }
-    }
 }

@@ -305,8 +305,7 @@ public class Contact implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// This write order must match the read order in Contact(Parcel). imageUrl and linkAddress
-		// are not written, so a copy rebuilt from the parcel has them as "".
+		// This write order must match the read order in Contact(Parcel).
 		dest.writeString(name);
 		dest.writeString(contactTitle);
 		dest.writeString(address1);
@@ -319,6 +318,8 @@ public class Contact implements Parcelable {
 		dest.writeTypedList(getPhones());
 		dest.writeTypedList(getEmails());
 		dest.writeTypedList(getLinks());
+		dest.writeString(imageUrl);
+		dest.writeString(linkAddress);
 	}
 	
 	public static final Creator<Contact> CREATOR = new Creator<Contact>() {
@@ -335,8 +336,7 @@ public class Contact implements Parcelable {
 	};
 	
 	public Contact(Parcel source){
-		// this() must run first: it creates the lists that readTypedList fills and sets imageUrl
-		// and linkAddress to "".
+		// this() must run first: it creates the lists that readTypedList fills.
 		this();
 		this.setName(source.readString());
 		this.setContactTitle(source.readString());
@@ -349,6 +349,8 @@ public class Contact implements Parcelable {
 		source.readTypedList(this.phones, Phones.CREATOR);
 		source.readTypedList(this.emails, Emails.CREATOR);
 		source.readTypedList(this.links, Links.CREATOR);
+		this.imageUrl = source.readString();
+		this.linkAddress = source.readString();
 	}
 
 }

@@ -110,7 +110,7 @@ public class LoginSkyApi extends BaseFrameActivity {
         String expires = mPrefs.getString("expires", null);
         boolean result = true;
         if (expires != null) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd hh:mm", Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm", Locale.US);
             try {
                 Date now = sdf.parse(sdf.format(new Date()));
                 Date tokenExpires = sdf.parse(expires);

@@ -122,11 +122,14 @@ public class SocialFeedParser extends BaseParser{
 	}
 	
 	/**
-	 * Only the LinkedIn part is returned as the model; the Facebook items come from
-	 * getFacebookData.
+	 * The whole feed is the cached model; getLinkedInData and getFacebookData give its parts.
 	 */
 	@Override
 	public Parcelable getModelData() {
+		return socialFeed;
+	}
+
+	public LinkedinItem getLinkedInData() {
 		return socialFeed.getLinkedInData();
 	}
 	
@@ -136,7 +139,7 @@ public class SocialFeedParser extends BaseParser{
 	
 	@Override
 	public Parcelable.Creator getModelCreator() {
-		return null;
+		return SocialFeedData.CREATOR;
 	}
 	/**
 	 * Replaces the feed object that later start tags add items to.

@@ -110,7 +110,7 @@ public class AthleticsCampusChooser extends BaseRetrieveListActivity {
         editor.putString("athleticsCampusID", campuses.get(position).getCampusID());
         // commit writes synchronously, so the value is stored before the screen closes.
         editor.commit();
-        setResult(REQUEST_ATHLETICS_CHOOSER);
+        setResult(RESULT_OK);
         finish();
         // finish only schedules the close, so campuses is still readable for the tracking event.
         ApplicationController.sendTrackerEvent("Selected Campus", this.getActivityTitle().toString(), campuses.get(position).getCampusName(), 0);

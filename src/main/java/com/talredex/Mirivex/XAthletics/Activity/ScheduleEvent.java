@@ -352,13 +352,18 @@ public class ScheduleEvent extends BaseFrameActivity implements OnFeedRetreivedL
 	@Override
 	protected void onNoDataDialogOKClicked()
 	{
-		// Retry always asks for the schedule feed by sport alone. It uses the fixed cache key
-		// "Athletics_Schedule", not the campus and guid variant used in onResume.
+		// Retry asks again for what onResume asked for: the guid's entry or the sport's schedule,
+		// with the stored campus and the same cache key.
 		progressBar.setVisibility(View.VISIBLE);
+		String currentCampusID = getSharedPreferences("u360prefs",0).getString("athleticsCampusID", "none");
 		List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
-		paramsList.add(new BasicNameValuePair("s", SportId));
-		String uri = Utils.buildFeedUrl(this, R.string.athleticsScheduleFeed, paramsList);
-		downloadTask = new DownloadOrRetrieveTask(this, "Athletics_Schedule",null, uri, scheduleParser, false, this);
+		paramsList.add(isGUIDSet ? new BasicNameValuePair("guid", strGUID) : new BasicNameValuePair("s", SportId));
+		if (!currentCampusID.equals("none") && !currentCampusID.isEmpty())
+			paramsList.add(new BasicNameValuePair("CampusId", currentCampusID));
+		String uri = Utils.buildFeedUrl(this, isGUIDSet ? R.string.athleticsEntryFeed : R.string.athleticsScheduleFeed, paramsList);
+		downloadTask = new DownloadOrRetrieveTask(this, "Athletics_Schedule_"+ currentCampusID +"_" + SportId, null, uri, scheduleParser, false, this);
+		if (isGUIDSet)
+			downloadTask.setCacheMode(false);
 		downloadTask.execute();
 	}
 

@@ -228,7 +228,7 @@ public class Multimedia extends BaseRetrieveListActivity {
 			intent1.putExtra("Title", multimediadata.get(position).getName());
 			intent1.putExtra("feed", R.string.referenceFeed);
 			intent1.putExtra("ModuleID", callingFromModule);
-			intent1.putExtra("SubModuleID", multimediadata.get(position).getID());
+			intent1.putExtra("SubModuleID", Integer.parseInt(multimediadata.get(position).getID()));
 			startActivityForResult(intent1, 0);
 			
 		}else if(type.equalsIgnoreCase("Module")){
@@ -237,7 +237,7 @@ public class Multimedia extends BaseRetrieveListActivity {
 			// NumberFormatException here.
 			intent1.putExtra("ModuleID", Integer.parseInt(multimediadata.get(position).getMid()));
 			intent1.putExtra("Title", multimediadata.get(position).getName());
-			intent1.putExtra("SubModuleID", multimediadata.get(position).getID());
+			intent1.putExtra("SubModuleID", Integer.parseInt(multimediadata.get(position).getID()));
 			startActivityForResult(intent1, 0);
 			
 		}else if(type.equalsIgnoreCase(getResources().getString(R.string.linktype))){
@@ -268,7 +268,7 @@ public class Multimedia extends BaseRetrieveListActivity {
 			Intent intent1 = new Intent(Multimedia.this, Links.class);
 			intent1.putExtra("Callingfrom", "Multimedia");
 			intent1.putExtra("Title", multimediadata.get(position).getName());
-			intent1.putExtra("SubModuleID", multimediadata.get(position).getID());
+			intent1.putExtra("SubModuleID", Integer.parseInt(multimediadata.get(position).getID()));
 			startActivityForResult(intent1, 0);
 			}
 			else{

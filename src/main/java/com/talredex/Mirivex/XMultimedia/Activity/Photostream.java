@@ -201,6 +201,8 @@ public class Photostream extends BaseFrameActivity implements OnFeedRetreivedLis
 		
 			// Cleared first so repeated calls, one per resume, do not append duplicate URLs.
 			highResUrls.clear();
+			instagramCaptions.clear();
+			instagramLinks.clear();
 			isInstagram=false;
 			
 			// The Categories link is shown only for the uncategorised stream when it holds more
@@ -345,6 +347,7 @@ public class Photostream extends BaseFrameActivity implements OnFeedRetreivedLis
 		public void onClick(View v) {
 			Intent intent=new Intent(Photostream.this,PhotostreamCategories.class);
 			intent.putExtra("Title", getResources().getString(R.string.categories));
+			intent.putExtra("ModuleID", callingFromModule);
 			startActivity(intent);
 			// Finishes so Back from the categories list does not return to this stream.
 			finish();

@@ -166,7 +166,7 @@ public class PhotostreamCategories extends BaseRetrieveListActivity {
         // Back opens Photostream and finishes this screen. The event is still passed on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // goto photostream screen
-            startActivity(new Intent(this, Photostream.class));
+            startActivity(new Intent(this, Photostream.class).putExtra("ModuleID", callingFromModule));
             finish();
         }
 
@@ -176,7 +176,7 @@ public class PhotostreamCategories extends BaseRetrieveListActivity {
     @Override
     protected void onBackButtonPressed(View v) {
         super.onBackButtonPressed(v);
-        startActivity(new Intent(this, Photostream.class));
+        startActivity(new Intent(this, Photostream.class).putExtra("ModuleID", callingFromModule));
         finish();
     }
 
@@ -190,6 +190,7 @@ public class PhotostreamCategories extends BaseRetrieveListActivity {
         i.putExtra("categoryType", feed.getType());
         i.putExtra("Title", feed.getName());
         i.putExtra("calledfrom", "bottombar");
+        i.putExtra("ModuleID", callingFromModule);
         startActivity(i);
     }
 }

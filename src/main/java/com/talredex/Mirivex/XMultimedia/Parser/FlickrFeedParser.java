@@ -49,10 +49,10 @@ public class FlickrFeedParser extends DefaultHandler {
         	} else if (!isItem && localName.equalsIgnoreCase("pubDate")) {
         		(feed).setCreatedOn(nodeData.toString().trim());
         		
-			} else if (localName.equalsIgnoreCase("title")) {
-				(imageItem).setTitle(nodeData.toString().trim());
 			} else if (qName.equalsIgnoreCase("media:title")) {
 				(imageItem).setCaption(nodeData.toString().trim());
+			} else if (localName.equalsIgnoreCase("title")) {
+				(imageItem).setTitle(nodeData.toString().trim());
 			} else if (localName.equalsIgnoreCase("pubDate")) {
 				(imageItem).setCreatedOn(nodeData.toString().trim());
 			} 

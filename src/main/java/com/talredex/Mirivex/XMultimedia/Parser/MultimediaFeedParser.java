@@ -21,6 +21,7 @@ public class MultimediaFeedParser extends DefaultHandler {
 	private MultimediaFeed.Feed feed;
 	private MultimediaFeed.Feed.Image image;
 	private boolean isInItem;
+	private boolean isInNews;
 	private boolean isOnlyImageFeed;
 	private MultimediaFeed.Feed.Media media;
 	private MultimediaFeed.Feed.News news;
@@ -72,6 +73,14 @@ public class MultimediaFeedParser extends DefaultHandler {
         	 else if (localName.equalsIgnoreCase("ICON")) 
         		 (feed).setIcon(value);
 				
+			 else if (isInNews && localName.equalsIgnoreCase("TITLE"))
+				(news).setTitle(value);
+			 else if (isInNews && localName.equalsIgnoreCase("LINK"))
+				(news).setLink(Utils.getWebString(value));
+			 else if (isInNews && localName.equalsIgnoreCase("THUMBURL"))
+				(news).setThumbUrl(value);
+			 else if (isInNews && localName.equalsIgnoreCase("CREATEDON"))
+				(news).setCreatedOn(value);
         	 else if (localName.equalsIgnoreCase("TITLE")) {
 				// TITLE inside ITEM names the current media item; anywhere else it names the
 				// current image.
@@ -94,22 +103,6 @@ public class MultimediaFeedParser extends DefaultHandler {
 				}
 			} 
 			
-			 else if (localName.equalsIgnoreCase("TITLE")) 
-				(news).setTitle(value);
-			  else if (localName.equalsIgnoreCase("LINK")) {
-				if (isInItem) {
-					(news).setLink(Utils.getWebString(value));
-				}
-			} else if (localName.equalsIgnoreCase("THUMBURL")) {
-				if (isInItem) {
-					(news).setThumbUrl(value);
-				}
-			} else if (localName.equalsIgnoreCase("CREATEDON")) {
-				if (isInItem) {
-					(news).setCreatedOn(value);
-				}
-			} 
-			 
 			else if (localName.equalsIgnoreCase("CAPTION")) 
 				(image).setCaption(value);
 			else if (localName.equalsIgnoreCase("HIGHRESLINK")) 
@@ -126,6 +119,8 @@ public class MultimediaFeedParser extends DefaultHandler {
 			// mode.
 			if (localName.equalsIgnoreCase("ITEM"))
 				isInItem = false;
+			else if (localName.equalsIgnoreCase("NEWS"))
+				isInNews = false;
 			  
 			nodeData.setLength(0);
 
@@ -156,6 +151,7 @@ public class MultimediaFeedParser extends DefaultHandler {
 				} else if (localName.equalsIgnoreCase("NEWS")) {
 					news = new MultimediaFeed.Feed.News();
 					feed.addNews(news);
+					isInNews = true;
 				} 
 
 	

@@ -410,7 +410,7 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
             tvSave.setVisibility(View.INVISIBLE);
             return;
         } else if (view.getId() == R.id.tv_save) {
-            db.saveRecord(etAge.getText().toString(), tvGender.getText().toString(), "etBodyComp.getText().toString()",
+            db.saveRecord(etAge.getText().toString(), tvGender.getText().toString(), "EX",
                     etRunTime.getText().toString(), etPushUps.getText().toString(), etSitUps.getText().toString(),
                     (currentScore.isWalkEnabled()) ? "1" : "0", currentScore.getGroupId(), tvTotalScore.getText().toString());
 
@@ -825,13 +825,13 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
             String exemptField = compoundButton.getTag().toString();
             if (exemptField.equalsIgnoreCase("push")) {
                 currentScore.setExPushUps(!currentScore.isExPushUps());
-                etPushUps.setText("Exempt");
-                etPushUps.setTag(empty);
+                etPushUps.setText(currentScore.isExPushUps() ? "Exempt" : "");
+                tvPushUpScore.setTag(empty);
                 setViewVisibility(etPushUps, tvPushUpsExemption, tvPushUpScore, currentScore.isExPushUps());
             } else if (exemptField.equalsIgnoreCase("sit")) {
                 currentScore.setExSitups(!currentScore.isExSitups());
-                etSitUps.setText("Exempt");
-                etSitUps.setTag(empty);
+                etSitUps.setText(currentScore.isExSitups() ? "Exempt" : "");
+                tvSitUpScore.setTag(empty);
                 setViewVisibility(etSitUps, tvSitUpsExemption, tvSitUpScore, currentScore.isExSitups());
             }
             // The tag is cleared, so later toggles do nothing until a field regains focus.

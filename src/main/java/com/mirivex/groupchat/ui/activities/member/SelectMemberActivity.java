@@ -115,9 +115,9 @@ public class SelectMemberActivity extends BaseFrameActivity implements IMemberSe
         params.add(new BasicNameValuePair("gid", groupMember.getGroupId()));
         params.add(new BasicNameValuePair("t", "0"));
         params.add(new BasicNameValuePair("tz", TimeZone.getDefault().getID()));
-        // ts is the last server timestamp saved for this group. The key includes the group id, and
-        // "0" is sent when none has been saved.
-        params.add(new BasicNameValuePair("ts", DataManager.getInstance().getString("key_members_server_timestamp-" + groupMember.getGroupId(), "0")));
+        // This runs only when GroupDB holds no members for the group, so the full list ("0") is
+        // asked for rather than the changes since the last saved timestamp.
+        params.add(new BasicNameValuePair("ts", "0"));
         String url = Constants.buildFeedUrl(this, R.string.group_members_feed, params);
         membersList=new MembersList();
         DownloadOrRetreiveTask task = new DownloadOrRetreiveTask(this, "group_members", null,

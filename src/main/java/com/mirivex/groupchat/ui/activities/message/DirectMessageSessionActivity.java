@@ -850,6 +850,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                     Intent intent = new Intent(this, MultipleImagePickerActivity.class);
                     intent.putExtra(Constants.KEY_UPLOAD, false);
                     intent.putExtra("key_group_members", groupMember);
+                    intent.putExtra(Constants.KEY_MULTI_SELECT, false);
                     startActivityForResult(intent, 200);
                 }
             }
@@ -1005,7 +1006,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
             } else {
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
-            if (lat != null && (lat.length() >= 2 || lng != null) && lng.length() >= 2) {
+            if (lat != null && lat.length() >= 2 && lng != null && lng.length() >= 2) {
                 LatLng ll = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
                 MarkerOptions markerOption = new MarkerOptions().position(ll);
                 markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_pin));
@@ -1092,6 +1093,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
 
         @Override
         protected String doInBackground(Messages... arg0) {
+            deleteMessage = message;
             return deleteMessageRequest();
         }
 

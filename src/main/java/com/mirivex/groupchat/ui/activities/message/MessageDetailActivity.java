@@ -1188,7 +1188,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 						}
 
 						if (!TextUtils.isEmpty(comment.getPhoto())) {
-							ImageView image = ImageUtils.getImageGrid(context,
+							View image = ImageUtils.getImageGrid(context,
 									comment.getPhoto(), false);
 							messageAttachment.addView(image);
 						}

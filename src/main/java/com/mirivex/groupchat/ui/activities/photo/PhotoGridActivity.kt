@@ -217,7 +217,7 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 						val compressDialog = ProgressDialog(context)
 						compressDialog.setMessage("Compressing file ...")
 						compressDialog.isIndeterminate = false
-						compressDialog.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+						compressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
 						compressDialog.setProgressNumberFormat(null)
 						compressDialog.setCancelable(false)
 						compressDialog.show()
@@ -327,7 +327,7 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 				dialog = ProgressDialog(context)
 				dialog.setMessage("Compressing file ...")
 				dialog.isIndeterminate = false
-				dialog.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+				dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
 				dialog.setProgressNumberFormat(null)
 				dialog.setCancelable(false)
 				dialog.show()
@@ -451,6 +451,7 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 					}
 					2 -> {
 						//Pick File
+						val intent: Intent
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
 							intent.type = "*/*"

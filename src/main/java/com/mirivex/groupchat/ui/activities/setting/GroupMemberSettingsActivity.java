@@ -331,6 +331,7 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
                 chkEmailNotification.setChecked(false);
             // The silence end is recomputed from the current time on every display. "End of Day"
             // shown at 2:30 PM reads 11:59 PM today, and "3 Days" reads 2:30 PM three days later.
+            silence = getSilenceHeader(mGroupConfig.getSilenceType());
             getSilenceUntil(mGroupConfig.getSilenceType());
             tvSilence.setVisibility(View.VISIBLE);
             if (dateUntil != null && !dateUntil.isEmpty())
@@ -673,6 +674,30 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
         else if (type.equals("Always"))
             silenceType = "6";
 
+        return silenceType;
+    }
+
+    /**
+     * Maps silence codes "0" to "6" to labels, the inverse of getSilenceType. Empty or unknown
+     * codes give "Off".
+     */
+    private String getSilenceHeader(String value) {
+        if (TextUtils.isEmpty(value))
+            return "Off";
+
+        String silenceType = "Off";
+        if (value.equals("1"))
+            silenceType = "End of Day";
+        else if (value.equals("2"))
+            silenceType = "3 Days";
+        else if (value.equals("3"))
+            silenceType = "1 Week";
+        else if (value.equals("4"))
+            silenceType = "1 Month";
+        else if (value.equals("5"))
+            silenceType = "3 Months";
+        else if (value.equals("6"))
+            silenceType = "Always";
         return silenceType;
     }
 

@@ -471,10 +471,10 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
             if(!TextUtils.isEmpty(mGroupConfig.getSilenceType()) && !mGroupConfig.getSilenceType().equalsIgnoreCase("Off")) {
                 getSilenceUntil(mGroupConfig.getSilenceType());
                 tvSilence.setVisibility(View.VISIBLE);
+                silence = getSilenceHeader(mGroupConfig.getSilenceType());
                 if(dateUntil != null && !dateUntil.isEmpty()) {
                     tvSilence.setText("until " + dateUntil);
                 } else {
-                    silence = getSilenceHeader(mGroupConfig.getSilenceType());
                     tvSilence.setText(silence);
                 }
             } else {

@@ -76,12 +76,11 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 	
 	@Override
 	protected void retreiveFeed() {
-        // Downloads only when nothing has been parsed yet. The cache key "DirectionSearch" is the
-        // same for every feedUrl.
+        // Downloads only when nothing has been parsed yet. The cache key names the feedUrl.
         if (dirParser.getDirections().size() == 0) {
             progressBar.setVisibility(View.VISIBLE);
             
-            downloadTask = new DownloadOrRetrieveTask(AthleticsDirections.this, "DirectionSearch", null, feedUrl,
+            downloadTask = new DownloadOrRetrieveTask(AthleticsDirections.this, "DirectionSearch_" + feedUrl.hashCode(), null, feedUrl,
                     dirParser, false, this);
             downloadTask.execute();
         } else {

@@ -116,8 +116,8 @@ public class SportsImageGrid  extends TopNavActivity {
 			if ((!selectedCampusID.equals("none") && !selectedCampusID.isEmpty())) {customParams.add(new BasicNameValuePair("CampusId", selectedCampusID));}
 			String feedUrl = Utils.buildFeedUrl(SportsImageGrid.this, R.string.athleticsPhotosFeed, customParams);
 
-			// The cache key "Athletics_Photos" is shared by all sports and campuses.
-			downloadTask = new DownloadOrRetrieveTask(SportsImageGrid.this, "Athletics_Photos", null,
+			// The cache key names the sport and campus, so each keeps its own photos.
+			downloadTask = new DownloadOrRetrieveTask(SportsImageGrid.this, "Athletics_Photos_" + strSportID + "_" + selectedCampusID, null,
 					feedUrl, parser, false, this);
 			downloadTask.execute();
 		} else {

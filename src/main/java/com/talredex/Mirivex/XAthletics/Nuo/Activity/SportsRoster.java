@@ -122,7 +122,7 @@ public class SportsRoster  extends TopNavStyler{
 				additionalParam.add(new BasicNameValuePair("CampusId", campusIdString));
 			}
 			String feedUrl = Utils.buildFeedUrl(this, R.string.athleticsRosterFeed, additionalParam);
-			downloadTask = new DownloadOrRetrieveTask(this, "Athletics_Roster",null, feedUrl, rosterParser, false, this);
+			downloadTask = new DownloadOrRetrieveTask(this, "Athletics_Roster_" + strSportID + "_" + campusIdString,null, feedUrl, rosterParser, false, this);
 			downloadTask.execute();
 		}		
 	}

@@ -35,7 +35,7 @@ class FilesRepository {
         // A new API client is built on every call from the given context.
         photosApi = RetrofitInstance(context).api?.create(PhotosApi::class.java)
         fileAttachObservable = photosApi?.pullFilesFeed(map)
-        compositeDisposable?.add(fileAttachObservable?.subscribeOn(Schedulers.io())
+        fileAttachObservable?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeWith(object : DisposableObserver<FileAttachment>() {
 
@@ -55,7 +55,7 @@ class FilesRepository {
                     override fun onComplete() {
                         Timber.d("File Attachment Data Completed!!")
                     }
-                }))
+                })?.let { compositeDisposable?.add(it) }
         return fileAttachLiveData
     }
 

@@ -1,0 +1,97 @@
+package com.talredex.Mirivex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import stub.StubServer;
+
+/** The host's part, as the start class and the tests need it: server, main looper, next screen, texts. */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** The stub server on the ports the app's feed URLs name, serving the given data folder. */
+    public static StubServer startServer(File data) throws Exception {
+        StubServer server = new StubServer(data);
+        server.start(8089, 8443, new File("target/stub-tls"));
+        return server;
+    }
+
+    public static void write(File data, String name, String text) throws Exception {
+        File file = new File(data, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper (downloads answer on it) until the condition holds or the time is up. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** The screen that the activity starts next, created and resumed as the system would. */
+    public static Activity next(Activity from, long millis) {
+        Intent[] intent = new Intent[1];
+        idleUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
+        if (intent[0] == null) return null;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent[0].getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the shown TextViews (buttons included) under the view, in tree order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    /** The first shown view under root whose text is the given one. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}

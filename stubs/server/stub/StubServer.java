@@ -1,0 +1,259 @@
+/*
+ * Stand-in for the app's servers, which can't be had here (JDK only). It serves every feed and call
+ * the app makes from a data folder, chosen and filtered by the parameters the app sends, and stores
+ * what the app posts. HTTP on one port, HTTPS on another, with a certificate it makes itself
+ * (keytool) and a trust store beside it (target/stub-tls) for the JVMs that talk to it.
+ *
+ *   java stubs/server/stub/StubServer.java DATA_DIR [HTTP_PORT HTTPS_PORT]      (default 8089 8443)
+ *
+ * A request for .../NAME?params is answered from DATA_DIR/NAME/KEY.(xml|json|html), where KEY is
+ * the value of the first of the parameters m, mid, moduleid, id that the request has, else from
+ * DATA_DIR/NAME.(xml|json|html). Pages: DATA_DIR/pages/FILE. Handlers for feeds that compute their
+ * answer are in HANDLERS. What is posted to NAME is kept and listed by GET /stored/NAME.
+ */
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StubServer {
+    public static final String STORE_PASSWORD = "changeit";
+
+    private final File data;
+    private final Map<String, List<Map<String, String>>> posted = new ConcurrentHashMap<>();
+    private final Map<String, BiFunction<Map<String, String>, String, String>> handlers = new LinkedHashMap<>();
+    private HttpServer http;
+    private HttpsServer https;
+
+    public StubServer(File data) {
+        this.data = data;
+        handlers.put("notificationcount_feed", this::notificationCount);
+    }
+
+    public static void main(String[] args) throws Exception {
+        StubServer server = new StubServer(new File(args[0]));
+        int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8089;
+        int httpsPort = args.length > 2 ? Integer.parseInt(args[2]) : 8443;
+        server.start(httpPort, httpsPort, new File("target/stub-tls"));
+        System.out.println("stub server: http " + httpPort + ", https " + httpsPort + ", data " + args[0]);
+    }
+
+    /** Starts both listeners; the key store and trust store are made in tlsDir when missing. */
+    public void start(int httpPort, int httpsPort, File tlsDir) throws Exception {
+        http = HttpServer.create(new InetSocketAddress("localhost", httpPort), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        https = HttpsServer.create(new InetSocketAddress("localhost", httpsPort), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(tlsDir)));
+        https.createContext("/", this::handle);
+        https.start();
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+        if (https != null) https.stop(0);
+    }
+
+    /** The trust store that a client JVM points javax.net.ssl.trustStore at. */
+    public static File trustStore(File tlsDir) {
+        return new File(tlsDir, "truststore.p12");
+    }
+
+    private static SSLContext sslContext(File tlsDir) throws Exception {
+        File keys = new File(tlsDir, "keystore.p12");
+        if (!keys.exists() || !trustStore(tlsDir).exists()) {
+            tlsDir.mkdirs();
+            keys.delete();
+            trustStore(tlsDir).delete();
+            File cert = new File(tlsDir, "server.cer");
+            String keytool = System.getProperty("java.home") + "/bin/keytool";
+            run(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
+                    "-keystore", keys.getPath(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD);
+            run(keytool, "-exportcert", "-alias", "stub", "-keystore", keys.getPath(), "-storepass", STORE_PASSWORD,
+                    "-file", cert.getPath());
+            run(keytool, "-importcert", "-noprompt", "-alias", "stub", "-file", cert.getPath(), "-storetype", "PKCS12",
+                    "-keystore", trustStore(tlsDir).getPath(), "-storepass", STORE_PASSWORD);
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            ks.load(in, STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, STORE_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0)
+            throw new IOException(String.join(" ", command) + ": " + out);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (body.length() > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded")))
+                params.putAll(parse(body));
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            if (path.startsWith("/stored/")) {
+                reply(exchange, 200, "application/json", json(posted.getOrDefault(name, new ArrayList<>())));
+                return;
+            }
+            if ("POST".equals(exchange.getRequestMethod())) {
+                Map<String, String> entry = new LinkedHashMap<>(params);
+                if (type != null && !type.startsWith("application/x-www-form-urlencoded"))
+                    entry.put("body", body);
+                posted.computeIfAbsent(name, k -> new ArrayList<>()).add(entry);
+            }
+            BiFunction<Map<String, String>, String, String> handler = handlers.get(name);
+            if (handler != null) {
+                String answer = handler.apply(params, body);
+                reply(exchange, answer == null ? 404 : 200, contentType(answer), answer == null ? "" : answer);
+                return;
+            }
+            File file = path.startsWith("/pages/") ? new File(new File(data, "pages"), name) : find(name, params);
+            if (file == null || !file.isFile()) {
+                if ("POST".equals(exchange.getRequestMethod())) {
+                    reply(exchange, 200, "application/json", "{\"status\":\"ok\"}");
+                } else {
+                    reply(exchange, 404, "text/plain", "no data for " + path);
+                }
+                return;
+            }
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            reply(exchange, 200, contentType(text), text);
+        } catch (Exception e) {
+            reply(exchange, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    /** DATA/NAME/KEY.* for the first key parameter the request has, else DATA/NAME.* */
+    File find(String name, Map<String, String> params) {
+        for (String key : new String[]{"m", "mid", "moduleid", "id"}) {
+            if (params.containsKey(key)) {
+                File f = withExtension(new File(data, name), params.get(key));
+                if (f != null) return f;
+            }
+        }
+        return withExtension(data, name);
+    }
+
+    private static File withExtension(File dir, String base) {
+        for (String ext : new String[]{".xml", ".json", ".html", ""}) {
+            File f = new File(dir, base + ext);
+            if (f.isFile()) return f;
+        }
+        return null;
+    }
+
+    /** Notifications newer than the client's timestamp "ts" (seconds), and the server's time. */
+    private String notificationCount(Map<String, String> params, String body) {
+        File file = new File(data, "notification_data_feed.json");
+        long ts = parseLong(params.get("ts"));
+        int count = 0;
+        if (file.isFile()) {
+            try {
+                Matcher m = Pattern.compile("\"createdOnTimeStamp\"\\s*:\\s*(\\d+)")
+                        .matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                while (m.find())
+                    if (Long.parseLong(m.group(1)) > ts) count++;
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return "{\"postcount\":\"" + count + "\",\"server_timestamp\":" + System.currentTimeMillis() / 1000 + "}";
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static Map<String, String> parse(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) return params;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    static String json(List<Map<String, String>> list) {
+        StringBuilder sb = new StringBuilder("[");
+        for (Map<String, String> m : list) {
+            if (sb.length() > 1) sb.append(',');
+            sb.append('{');
+            boolean first = true;
+            for (Map.Entry<String, String> e : m.entrySet()) {
+                if (!first) sb.append(',');
+                first = false;
+                sb.append(quote(e.getKey())).append(':').append(quote(e.getValue()));
+            }
+            sb.append('}');
+        }
+        return sb.append(']').toString();
+    }
+
+    static String quote(String s) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
+        return sb.append('"').toString();
+    }
+
+    private static String contentType(String text) {
+        String t = text == null ? "" : text.trim();
+        if (t.startsWith("{") || t.startsWith("[")) return "application/json";
+        if (t.startsWith("<?xml") || (t.startsWith("<") && !t.toLowerCase().startsWith("<html") && !t.toLowerCase().startsWith("<!doctype"))) return "text/xml";
+        return "text/html";
+    }
+
+    private static void reply(HttpExchange exchange, int code, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
