@@ -41,14 +41,14 @@ public class LauncherTest {
         if (server != null) server.stop();
     }
 
-    static String module(int id, String display, int enabled, int sort) {
+    public static String module(int id, String display, int enabled, int sort) {
         return "<MODULE id=\"" + id + "\" enabled=\"" + enabled + "\"><MODNAME>m" + id + "</MODNAME><DISPLAY>" + display
                 + "</DISPLAY><SECURITY></SECURITY><FLOWSORT>" + sort + "</FLOWSORT><LISTSORT>" + sort
                 + "</LISTSORT><BASEMODULEID>0</BASEMODULEID><PRIMARYICON>m" + id + "</PRIMARYICON><SECONDARYICON>m" + id
                 + "</SECONDARYICON><FEEDURL></FEEDURL></MODULE>";
     }
 
-    static String config(String extra, String modules) {
+    public static String config(String extra, String modules) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><CONFIG><APPNAME>Test</APPNAME><APPTYPE>0</APPTYPE><STRICT>1</STRICT>"
                 + "<PRIMARY>10</PRIMARY><SECONDARY>5</SECONDARY>" + extra + modules + "</CONFIG>";
     }

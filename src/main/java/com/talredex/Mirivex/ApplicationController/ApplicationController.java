@@ -533,8 +533,8 @@ public class ApplicationController extends Application
             {
                 // Uses the primaryUI field, not currentUi, and takes priority over every displayUI
                 // value in this path.
-                if (primaryUI.equalsIgnoreCase("curve") && secondaryUI
-                        .equalsIgnoreCase("slide"))
+                if ("curve".equalsIgnoreCase(primaryUI) && "slide"
+                        .equalsIgnoreCase(secondaryUI))
                 {
                     activityToLoad = (Class<? extends Activity>)cl
                             .loadClass("com.talredex.Mirivex.UI.CurveSlide.CurveSlide.CurveSlideUiMainScreen");
@@ -595,7 +595,7 @@ public class ApplicationController extends Application
                             break;
                         case "coverflowslide":
                             activityToLoad = (Class<? extends Activity>)cl
-                                    .loadClass("com.talredex.Mirivex.UI..CoverFlow.CoverflowSlide" +
+                                    .loadClass("com.talredex.Mirivex.UI.CoverFlow.CoverflowSlide" +
                                             ".CoverflowSlideMainScreen");
                             break;
                         case "curveslide":

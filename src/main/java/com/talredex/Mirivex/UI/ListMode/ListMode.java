@@ -210,7 +210,7 @@ public class ListMode extends UIActivity {
 
             // Layout List1 takes the primary icon and any other takes the secondary. A missing
             // custom drawable falls back to the id map filled in insertMenuIcon.
-            Drawable iconImage = Utils.getCustomDrawable(context, ApplicationController.primaryUI.equalsIgnoreCase("List1") ? module.getPrimaryicon() : module.getSecondaryicon());
+            Drawable iconImage = Utils.getCustomDrawable(context, "List1".equalsIgnoreCase(ApplicationController.primaryUI) ? module.getPrimaryicon() : module.getSecondaryicon());
             if (iconImage == null) {
                 iconImage = getResources().getDrawable(getMenuIconDrawable(module.getId()));
             }

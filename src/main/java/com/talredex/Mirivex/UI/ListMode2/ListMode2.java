@@ -224,8 +224,8 @@ public class ListMode2 extends UIActivity {
 
         // If either UI is "vertical_curve", the wheel header is swapped for the vertical-curve
         // header, which has its own toggle and info buttons.
-        if (ApplicationController.primaryUI.equalsIgnoreCase("vertical_curve") ||
-                ApplicationController.secondaryUI.equalsIgnoreCase("vertical_curve")) {
+        if ("vertical_curve".equalsIgnoreCase(ApplicationController.primaryUI) ||
+                "vertical_curve".equalsIgnoreCase(ApplicationController.secondaryUI)) {
             findViewById(R.id.list2_menu_top_wheel).setVisibility(View.GONE);
             findViewById(R.id.list2_menu_image1).setVisibility(View.GONE);
             findViewById(R.id.vertical_curve_topHeader).setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class ListMode2 extends UIActivity {
             Drawable themeDrawable;
             // The primary icon is used only when "List2" is the primary UI; any other case uses
             // the secondary icon.
-            if (ApplicationController.primaryUI.equalsIgnoreCase("List2")) {
+            if ("List2".equalsIgnoreCase(ApplicationController.primaryUI)) {
                 themeDrawable = Utils.getCustomDrawable(context, module.getPrimaryicon());
             } else {
                 themeDrawable = Utils.getCustomDrawable(context, module.getSecondaryicon());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mirivex.groupchat.ui.custom.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Config.Model.Module;
 import com.talredex.Mirivex.Notifications.Activity.RecyclerTouchListener;

@@ -58,7 +58,7 @@ public class GridUIActivity extends UIActivity implements ItemClickListener<Modu
 
         // Grid as either the primary or the secondary UI selects the bordered tile set. Otherwise
         // the round icons are used, and ids absent from that set get no entry here.
-        if (config.getPrimaryUI().equalsIgnoreCase("grid")
+        if ("grid".equalsIgnoreCase(config.getPrimaryUI())
                 || (!TextUtils.isEmpty(config.getSecondaryUI()) && config.getSecondaryUI().equalsIgnoreCase("grid"))) {
             showIconBorder = true;
 

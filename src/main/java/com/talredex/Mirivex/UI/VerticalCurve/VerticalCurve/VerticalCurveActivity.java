@@ -42,6 +42,7 @@ import com.talredex.Mirivex.Weather.Parser.CurrentWeatherParser;
 import com.talredex.ui.R;
 
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.List;
 
 import timber.log.Timber;
@@ -57,6 +58,7 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
     private TextView temperatureTextView;
     private Animation rightin, rightout, leftin, leftout;
     private int defaultPos = -1;
+    private boolean isArcBuilt;
     boolean showOnlyCurveUi = false;
 
     private CurrentWeatherParser currentWeatherParser = new CurrentWeatherParser();
@@ -251,15 +253,16 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
     @Override
     public void setView() {
         // Nothing is shown while the module list is null or empty.
-        sortedItems = getSortedModules();
-        if (sortedItems == null || sortedItems.isEmpty()) {
+        if (getSortedModules() == null || getSortedModules().isEmpty()) {
             return;
         }
-        // Once a default module has been found, later calls stop here without padding the list or
-        // resetting the adapter again.
-        if (defaultPos > -1) {
+        // Once the arc is built, later calls stop here without padding the list or resetting the
+        // adapter again. The padding goes on a copy, so the shared module list stays as it is.
+        if (isArcBuilt) {
             return;
         }
+        isArcBuilt = true;
+        sortedItems = new ArrayList<>(getSortedModules());
         bb.setupBottomBarResources();
         int i = 0;
         // defaultPos is counted before the padding below is added. A default module at index 2
