@@ -5,11 +5,20 @@
  * (keytool) and a trust store beside it (target/stub-tls) for the JVMs that talk to it.
  *
  *   java stubs/server/stub/StubServer.java DATA_DIR [HTTP_PORT HTTPS_PORT]      (default 8089 8443)
+ *   java stubs/server/stub/StubServer.java --tls DIR      (only makes the key and trust stores)
  *
  * A request for .../NAME?params is answered from DATA_DIR/NAME/KEY.(xml|json|html), where KEY is
  * the value of the first of the parameters m, mid, moduleid, id that the request has, else from
  * DATA_DIR/NAME.(xml|json|html). Pages: DATA_DIR/pages/FILE. Handlers for feeds that compute their
- * answer are in HANDLERS. What is posted to NAME is kept and listed by GET /stored/NAME.
+ * answer are in HANDLERS. What is posted to NAME is kept and listed by GET /stored/NAME
+ * (a multipart upload also by part name: a field's value, a file's content).
+ * resourcesFeed answers a zip of the files under DATA_DIR/resourcesFeed/ (paths kept, e.g.
+ * xhdpi/links.png) modified after the request's "ts" (milliseconds), or an empty 204 when none is.
+ * A request with "smid" (a sub-module's) is answered first from DATA_DIR/NAME/KEY_SMID.*; one with
+ * "schools" (ids of a district's chosen schools) leaves out the <item>s whose SCHOOLID is another.
+ * A .pdf file goes out as application/pdf; HEAD gets the headers only.
+ * Logins (.../login, .../group) and password requests (.../request) are checked against the users
+ * of DATA_DIR/users.json: "1" or "0" for a login, "1" or 404 for a password request.
  */
 package stub;
 
@@ -18,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -27,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -36,6 +47,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -52,9 +67,17 @@ public class StubServer {
     public StubServer(File data) {
         this.data = data;
         handlers.put("notificationcount_feed", this::notificationCount);
+        handlers.put("login", (params, body) -> login(params, false));
+        handlers.put("group", (params, body) -> login(params, true));
+        handlers.put("request", this::passwordRequest);
     }
 
     public static void main(String[] args) throws Exception {
+        if (args[0].equals("--tls")) {
+            // only the key store and trust store, made before the JVMs that trust them start
+            sslContext(new File(args[1]));
+            return;
+        }
         StubServer server = new StubServer(new File(args[0]));
         int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8089;
         int httpsPort = args.length > 2 ? Integer.parseInt(args[2]) : 8443;
@@ -134,7 +157,13 @@ public class StubServer {
                 Map<String, String> entry = new LinkedHashMap<>(params);
                 if (type != null && !type.startsWith("application/x-www-form-urlencoded"))
                     entry.put("body", body);
+                if (type != null && type.startsWith("multipart/form-data"))
+                    entry.putAll(parts(body, type));
                 posted.computeIfAbsent(name, k -> new ArrayList<>()).add(entry);
+            }
+            if (name.equals("resourcesFeed")) {
+                resources(exchange, parseLong(params.get("ts")));
+                return;
             }
             BiFunction<Map<String, String>, String, String> handler = handlers.get(name);
             if (handler != null) {
@@ -151,8 +180,8 @@ public class StubServer {
                 }
                 return;
             }
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            reply(exchange, 200, contentType(text), text);
+            String text = schools(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), params.get("schools"));
+            reply(exchange, 200, name.endsWith(".pdf") ? "application/pdf" : contentType(text), text);
         } catch (Exception e) {
             reply(exchange, 500, "text/plain", String.valueOf(e));
         }
@@ -162,11 +191,26 @@ public class StubServer {
     File find(String name, Map<String, String> params) {
         for (String key : new String[]{"m", "mid", "moduleid", "id"}) {
             if (params.containsKey(key)) {
-                File f = withExtension(new File(data, name), params.get(key));
+                File f = params.containsKey("smid") ? withExtension(new File(data, name), params.get(key) + "_" + params.get("smid")) : null;
+                if (f == null) f = withExtension(new File(data, name), params.get(key));
                 if (f != null) return f;
             }
         }
         return withExtension(data, name);
+    }
+
+    /** The feed without the <item>s of schools other than the given ones (ids, comma-separated; 0: all). */
+    static String schools(String text, String schools) {
+        if (schools == null || schools.equals("0")) return text;
+        List<String> ids = List.of(schools.split(","));
+        Matcher item = Pattern.compile("(?is)<item>.*?</item>").matcher(text);
+        StringBuilder sb = new StringBuilder();
+        while (item.find()) {
+            Matcher id = Pattern.compile("(?is)<SCHOOLID>\\s*(\\d+)\\s*</SCHOOLID>").matcher(item.group());
+            item.appendReplacement(sb, id.find() && !ids.contains(id.group(1)) ? "" : Matcher.quoteReplacement(item.group()));
+        }
+        item.appendTail(sb);
+        return sb.toString();
     }
 
     private static File withExtension(File dir, String base) {
@@ -195,6 +239,75 @@ public class StubServer {
         return "{\"postcount\":\"" + count + "\",\"server_timestamp\":" + System.currentTimeMillis() / 1000 + "}";
     }
 
+    /** The users of DATA/users.json: [{"username": .., "password": .., "email": .., "groups": [..]}, ..]. */
+    private List<Map<String, String>> users() {
+        List<Map<String, String>> users = new ArrayList<>();
+        File file = new File(data, "users.json");
+        String text;
+        try {
+            text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            return users;
+        }
+        Matcher object = Pattern.compile("\\{[^{}]*\\}").matcher(text);
+        while (object.find()) {
+            Map<String, String> user = new LinkedHashMap<>();
+            Matcher field = Pattern.compile("\"(\\w+)\"\\s*:\\s*(?:\"([^\"]*)\"|\\[([^\\]]*)\\])").matcher(object.group());
+            while (field.find())
+                user.put(field.group(1), field.group(2) != null ? field.group(2) : field.group(3).replaceAll("[\"\\s]", ""));
+            users.add(user);
+        }
+        return users;
+    }
+
+    /** Login (auth/login, auth/group): "1" when username and password match a user (for a group login, one in a group), else "0". */
+    private String login(Map<String, String> params, boolean group) {
+        for (Map<String, String> user : users())
+            if (user.get("username") != null && user.get("username").equals(params.get("username"))
+                    && user.get("password") != null && user.get("password").equals(params.get("password"))
+                    && (!group || !user.getOrDefault("groups", "").isEmpty()))
+                return "1";
+        return "0";
+    }
+
+    /** Password request (auth/request): "1" for a user's e-mail address, else null (404). */
+    private String passwordRequest(Map<String, String> params, String body) {
+        for (Map<String, String> user : users())
+            if (user.get("email") != null && user.get("email").equalsIgnoreCase(params.get("email")))
+                return "1";
+        return null;
+    }
+
+    /** A zip of the files under DATA/resourcesFeed modified after ts (ms), or 204 when there are none. */
+    private void resources(HttpExchange exchange, long ts) throws IOException {
+        File dir = new File(data, "resourcesFeed");
+        List<File> newer = new ArrayList<>();
+        if (dir.isDirectory()) {
+            try (Stream<Path> paths = Files.walk(dir.toPath())) {
+                newer = paths.map(Path::toFile).filter(f -> f.isFile() && f.lastModified() > ts)
+                        .sorted().collect(Collectors.toList());
+            }
+        }
+        if (newer.isEmpty()) {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (File f : newer) {
+                zip.putNextEntry(new ZipEntry(dir.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/')));
+                zip.write(Files.readAllBytes(f.toPath()));
+                zip.closeEntry();
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
+        }
+    }
+
     private static long parseLong(String s) {
         try {
             return s == null ? 0 : Long.parseLong(s.trim());
@@ -213,6 +326,20 @@ public class StubServer {
             params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return params;
+    }
+
+    /** The parts of a multipart/form-data body, by name: a text field's value, a file's content. */
+    static Map<String, String> parts(String body, String type) {
+        Map<String, String> parts = new LinkedHashMap<>();
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
+            if (!name.find()) continue;
+            String value = part.substring(split + 4);
+            parts.put(name.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+        }
+        return parts;
     }
 
     static String json(List<Map<String, String>> list) {
@@ -251,6 +378,11 @@ public class StubServer {
     private static void reply(HttpExchange exchange, int code, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.talredex.Mirivex.Analytics.MirivexGATracker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseActivity;
+import com.talredex.Mirivex.Common.Tasks.ResDownloaderTask;
 import com.talredex.Mirivex.Config.Model.Config;
 import com.talredex.Mirivex.Config.Parser.ConfigFeedParser;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetrieveTask;
@@ -19,12 +20,14 @@ import com.talredex.Mirivex.Utils.Utils;
 
 /**
  * The launcher. It downloads the config feed on every start (a cached config serves when offline),
- * copies the config values the app reads into ApplicationController, and opens the main menu in the
- * UI that the config names. An inactive app shows its text and link and goes no further.
+ * copies the config values the app reads into ApplicationController, downloads the theme and images
+ * when themes are enabled (the app works without them), and opens the main menu in the UI that the
+ * config names. An inactive app shows its text and link and goes no further.
  */
 public class Mirivex extends BaseActivity implements OnFeedRetreivedListener
 {
 	private DownloadOrRetrieveTask downloadTask;
+	private ResDownloaderTask resDownloaderTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -68,6 +71,17 @@ public class Mirivex extends BaseActivity implements OnFeedRetreivedListener
 			showInactiveDialog(config);
 			return;
 		}
+		if (ApplicationController.isThemesEnabled) {
+			// Whatever the outcome, the menu opens; a missing theme leaves the packaged look.
+			resDownloaderTask = new ResDownloaderTask(this, status -> openMainScreen());
+			resDownloaderTask.execute();
+		} else {
+			openMainScreen();
+		}
+	}
+
+	private void openMainScreen()
+	{
 		ApplicationController.rateDialogStatus = 1;
 		ApplicationController.rateAppCountDownTimer.start();
 		startActivity(Utils.switchMainScreen((ApplicationController) getApplication(), this,
@@ -126,5 +140,7 @@ public class Mirivex extends BaseActivity implements OnFeedRetreivedListener
 		super.onDestroy();
 		if (downloadTask != null)
 			downloadTask.cancel(true);
+		if (resDownloaderTask != null)
+			resDownloaderTask.cancel();
 	}
 }

@@ -9,7 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.mirivex.groupchat.mvp.DataManager;
+import com.mirivex.groupchat.mvp.database.GroupDB;
+import com.talredex.Mirivex.ApplicationController.ApplicationController;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -17,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
@@ -25,17 +35,42 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The stub server on the ports the app's feed URLs name, serving the given data folder. */
+    /**
+     * The stub server on the ports the app's feed URLs name, serving the given data folder; it waits
+     * while another run on this machine holds the ports.
+     */
     public static StubServer startServer(File data) throws Exception {
-        StubServer server = new StubServer(data);
-        server.start(8089, 8443, new File("target/stub-tls"));
-        return server;
+        // As in a new process: no stores made with an earlier test's application, no screens of
+        // earlier tests listening for broadcasts, no push check done.
+        ReflectionHelpers.setStaticField(GroupDB.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
+        ApplicationController.isPushCheckDone = false;
+        for (long end = System.currentTimeMillis() + 600000; ; Thread.sleep(1000)) {
+            StubServer server = new StubServer(data);
+            try {
+                server.start(8089, 8443, new File("target/stub-tls"));
+                return server;
+            } catch (java.net.BindException e) {
+                server.stop();
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
     }
 
     public static void write(File data, String name, String text) throws Exception {
         File file = new File(data, name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** What the app has posted to the stub server's feed of that name (its JSON list of posts). */
+    public static String stored(String name) {
+        try (InputStream in = new URL("http://localhost:8089/stored/" + name).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (downloads answer on it) until the condition holds or the time is up. */

@@ -11,12 +11,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
-
 /**
- * Builds a multipart/form-data POST by hand over HTTPS: one file part, then one text part per
+ * Builds a multipart/form-data POST by hand over HTTP or HTTPS: one file part, then one text part per
  * parameter.
  */
 public class MultiPart {
@@ -44,7 +43,7 @@ public class MultiPart {
 			FileInputStream fileInputStream = new FileInputStream(selectedFile);
 
 			URL url = new URL(sendUrl);
-			HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(2 * 60 * 1000); //2 minute..
 			connection.setReadTimeout(2 * 60 * 1000); //2 minute..
 			// Chunked mode streams the body instead of buffering it all to work out a
@@ -104,6 +103,8 @@ public class MultiPart {
 
     		// The closing boundary ends with "--" and must be the last thing written.
     		os.writeBytes("--" + boundary + "--\r\n");
+    		os.flush();
+    		os.close();
 
     		// This sends the request and waits for the reply. An HTTP error status makes it throw,
     		// which ends in "error".
@@ -111,8 +112,6 @@ public class MultiPart {
     		String result=convertStreamToString(is);
     		fileInputStream.close();
     		is.close();
-    		os.flush();
-    		os.close();
     		return result;
     	}
     	catch (Exception e)

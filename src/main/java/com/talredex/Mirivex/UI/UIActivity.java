@@ -467,6 +467,7 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 	
 	public void setContextMenuView(View contextView){
 		contextMenuView = contextView;
+		registerForContextMenu(contextView);
 	}
     
 	/**
@@ -775,7 +776,7 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 	/**
 	 * Order matters. The picker's security flags are set before pickActivity, a non-empty feed URL
 	 * then redirects to the web view, and secured modules are finally rerouted to login. When
-	 * security is null, the picker's flags are left as they were.
+	 * security is null, the picker's flags are cleared.
 	 */
 	protected Intent selectActivity(Module module) {
 		
@@ -787,6 +788,11 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 			ActivityPicker.setGroup(module.getSecurity().equalsIgnoreCase("group"));
 			ActivityPicker.setIsPrivateBlackBoard(module.getSecurity().equalsIgnoreCase("privateBlackBoard"));
 			
+		} else {
+			ActivityPicker.setProtected(false);
+			ActivityPicker.setPrivate(false);
+			ActivityPicker.setGroup(false);
+			ActivityPicker.setIsPrivateBlackBoard(false);
 		}
 		Intent intent = ActivityPicker.pickActivity(this, module.getId(), 9999, module.getBaseModuleId(), 
 								                    module.getFeedURL(),  module.getDisplayName(), null, module.isDistrictApp());
@@ -1197,7 +1203,7 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 		}
 		// The push prompt appears only when the user has not ticked the checkbox, push is off, and
 		// the config enables push.
-		if(!isPushSetToForget &&!isPushOn && configFeedParser.getParsedData().isPushEnabled()) {
+		if(!isPushSetToForget &&!isPushOn && configFeedParser.getParsedData() != null && configFeedParser.getParsedData().isPushEnabled()) {
 			pushAlertDialog = createPushAlertDialog();
 			pushAlertDialog.show();
 			Log.d(TAG, "push dialog shown");

@@ -193,6 +193,9 @@ public class NotificationUtils {
 
             REQUEST_CODE += 1;
             intent.putExtra("key_notification_id", ++NOTIFICATION_ID);
+            if(secIdentifier != -1 && secIdentifier != 0) {
+                intent.putExtra("guid", message.getItemguid());
+            }
 
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -236,10 +239,6 @@ public class NotificationUtils {
 
             Notification notification = notificationBuilder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
-
-            if(secIdentifier != -1 && secIdentifier != 0) {
-                intent.putExtra("guid", message.getItemguid());
-            }
 
             // Uses the same number sent as key_notification_id, so the opened screen can cancel
             // this exact notification.
@@ -341,6 +340,9 @@ public class NotificationUtils {
 
             REQUEST_CODE += 1;
             intent.putExtra("key_notification_id", ++NOTIFICATION_ID);
+            if(secIdentifier != -1 && secIdentifier != 0) {
+                intent.putExtra("guid", message.getItemguid());
+            }
 
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
 

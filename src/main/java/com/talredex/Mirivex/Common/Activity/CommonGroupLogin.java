@@ -12,7 +12,7 @@ import com.talredex.Mirivex.R;
  * Login gate for modules whose security is "group": every module opened in group mode comes
  * here (ActivityPicker). The user signs in against the config's group link; then the real module
  * (extra BaseModuleID, with dup_mid, Url, Title, Param, isDistrict, SubModuleID) is opened.
- * Stored group credentials skip the form.
+ * Stored group credentials, or a user forwarded by CommonLogin, skip the form.
  */
 public class CommonGroupLogin extends BaseLoginActivity {
 
@@ -22,7 +22,10 @@ public class CommonGroupLogin extends BaseLoginActivity {
 		String title = getIntent().getStringExtra("Title");
 		if (title != null)
 			setActivityTitle(title);
-		if (!username.equalsIgnoreCase("Null") && !password.equalsIgnoreCase("Null")) {
+		// CommonLogin forwards here with the user it has let in (checked against the group link while
+		// ActivityPicker is in group mode), so the form is not asked a second time.
+		if (getIntent().getStringExtra("username") != null
+				|| (!username.equalsIgnoreCase("Null") && !password.equalsIgnoreCase("Null"))) {
 			openModule();
 		}
 	}

@@ -121,6 +121,8 @@ public class CommonReqPassActivity extends BaseFrameActivity implements OnDataRe
 	@Override
 	public void onDataReceiveError(int requestCode, int errorCode,
 			String message) {
+		submitProgress.setVisibility(View.INVISIBLE);
+		submitButton.setVisibility(View.VISIBLE);
 		Toast.makeText(context, "Unable to RequestPassword, Please try again!", Toast.LENGTH_SHORT).show();
 	}
 

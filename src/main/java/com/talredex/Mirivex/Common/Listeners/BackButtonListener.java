@@ -13,7 +13,7 @@ import com.talredex.Mirivex.Utils.Utils;
 public class BackButtonListener {
 
 	public void finish(ApplicationController app, Activity activity, String guid) {
-		if (guid != null && guid.length() > 3) {
+		if (guid != null && guid.length() > 0) {
 			Intent intent = Utils.switchMainScreen(app, activity, ApplicationController.isInPrimaryUI());
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivity(intent);

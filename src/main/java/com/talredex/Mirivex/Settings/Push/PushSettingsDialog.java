@@ -65,14 +65,13 @@ public class PushSettingsDialog {
             }
 
             if (context.getResources().getBoolean(R.bool.useMultiPushSegments)) {
-                // Preselected entries are seeded as 1-based position strings: selectedTypes
-                // {false, true, true} gives "2" and "3". Toggles after that add and remove segment
-                // ids.
+                // Preselected entries are seeded with their segment ids, as the toggles add and
+                // remove segment ids.
                 selectedSegments.clear();
                 if (selectedTypes != null) {
                     for (int i = 0; i < selectedTypes.length; ++i) {
                         if (selectedTypes[i]) {
-                            selectedSegments.add(i + 1 + "");
+                            selectedSegments.add(settings.get(i).getId());
                         }
                     }
                 }
@@ -120,10 +119,9 @@ public class PushSettingsDialog {
     }
 
     /**
-     * selection holds 1-based positions. In multi mode "1,3" checks the first and third rows; in
-     * single mode "2" gives selectedItem 1. Text that is not a number throws
-     * NumberFormatException. In multi mode a position outside 1..size throws
-     * ArrayIndexOutOfBoundsException.
+     * selection holds segment ids, as the listener reports them. In multi mode "7,9" checks the
+     * rows of segments 7 and 9; in single mode it checks the row of that segment. An id that is
+     * not in the list checks no row.
      */
     public void setSelected(String selection) {
         if (!settings.isEmpty()) {
@@ -131,12 +129,18 @@ public class PushSettingsDialog {
                 selectedTypes = new boolean[settings.size()];
                 StringTokenizer tokens = new StringTokenizer(selection, ",");
                 while (tokens.hasMoreTokens()) {
-                    int val = Integer.parseInt(tokens.nextToken())-1;
-                    selectedTypes[val] = true;
+                    int val = positionOf(tokens.nextToken());
+                    if (val >= 0) selectedTypes[val] = true;
                 }
             } else {
-                selectedItem = Integer.parseInt(selection) - 1;
+                selectedItem = positionOf(selection);
             }
         }
+    }
+
+    private int positionOf(String id) {
+        for (int i = 0; i < settings.size(); ++i)
+            if (id.equals(settings.get(i).getId())) return i;
+        return -1;
     }
 }

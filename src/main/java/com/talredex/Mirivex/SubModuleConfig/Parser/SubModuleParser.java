@@ -157,10 +157,11 @@ public class SubModuleParser extends DefaultHandler {
                     subModuleData.insertSubModules(subModule);
                 }
             }
-            // Resets the buffer so the next element's text starts empty.
-            nodeData.setLength(0);
         } catch (Exception e) {
             Log.e(TAG, " :rasied in endElement()..." + e.toString());
+        } finally {
+            // Resets the buffer so the next element's text starts empty, also after a bad value.
+            nodeData.setLength(0);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.talredex.Mirivex.WebView.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,10 +15,12 @@ import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.Common.Listeners.BackButtonListener;
 import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.Utils.Utils;
 
 /**
  * Shows one web page in the app: a module's FEEDURL, a link from a list or a push. The URL comes in
- * the extra "Link", else "Url", else "url"; with "useBrowser" the page opens in the browser instead.
+ * the extra "Link", else "Url", else "url"; with "useBrowser" the page opens in the browser instead,
+ * and a PDF in a PDF viewer.
  */
 public class URLWebView extends BaseFrameActivity
 {
@@ -47,8 +50,10 @@ public class URLWebView extends BaseFrameActivity
 		String title = intent.getStringExtra("Title");
 		setActivityTitle(title != null ? title : "Details");
 
-		if (strLink != null && intent.getBooleanExtra("useBrowser", false)) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strLink)));
+		// A web view can't show a PDF: like a page for the browser, it goes to the app that shows it.
+		boolean isPdf = strLink != null && Utils.getFileExtension(strLink).equalsIgnoreCase("pdf");
+		if (strLink != null && (isPdf || intent.getBooleanExtra("useBrowser", false))) {
+			openOutside(strLink, isPdf ? "application/pdf" : null);
 			finish();
 			return;
 		}
@@ -89,8 +94,20 @@ public class URLWebView extends BaseFrameActivity
 				return false;
 			}
 		});
+		// Files the page links to (documents, media) go to the app that shows them.
+		webview.setDownloadListener((url, userAgent, disposition, mimeType, length) -> openOutside(url, mimeType));
 		if (strLink != null)
 			webview.loadUrl(strLink);
+	}
+
+	private void openOutside(String url, String mimeType) {
+		Intent view = new Intent(Intent.ACTION_VIEW);
+		view.setDataAndType(Uri.parse(url), mimeType);
+		try {
+			startActivity(view);
+		} catch (ActivityNotFoundException ex) {
+			Toast.makeText(context, "No application to open this file", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private void goBack() {

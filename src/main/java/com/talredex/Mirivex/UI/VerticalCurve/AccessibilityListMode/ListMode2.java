@@ -81,7 +81,7 @@ public class ListMode2 extends  UIActivity
 		/*
 		 * Notify the user once that the app is in Accessibility mode
 		 */
-		boolean isRestartRequiredForAccessibility = mPrefs.getBoolean("isAccessible", false); 
+		boolean isRestartRequiredForAccessibility = mPrefs.getBoolean("accessibilityNoticeShown", false); 
 		// The notice appears until OK is tapped. The dialog can't be cancelled, so only OK stores
 		// the flag, and until then it reappears on each resume.
 		if(isAccessible && !isRestartRequiredForAccessibility){
@@ -92,7 +92,7 @@ public class ListMode2 extends  UIActivity
 		
 						@Override
 						public void onClick(DialogInterface dialog,	int which) {
-							mPrefs.edit().putBoolean("isAccessible", true).apply();
+							mPrefs.edit().putBoolean("accessibilityNoticeShown", true).apply();
 							dialog.dismiss();
 						}
 					}).show();
