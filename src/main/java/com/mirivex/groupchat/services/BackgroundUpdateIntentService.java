@@ -91,8 +91,7 @@ public class BackgroundUpdateIntentService extends IntentService {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("i", getString(R.string.instanceName)));
         params.add(new BasicNameValuePair("uid", Constants.GroupUID));
-        String json = get(Constants.buildFeedUrl(this, R.string.group_list_user_feed, params));
-        Group group = json == null ? null : new Gson().fromJson(json, Group.class);
+        Group group = get(Constants.buildFeedUrl(this, R.string.group_list_user_feed, params), Group.class);
         if (group != null && group.getRc() == 0 && group.getPost_max_size() > 0) {
             DataManager.getInstance().setInt("key_post_max_size", group.getPost_max_size());
         }
@@ -138,8 +137,7 @@ public class BackgroundUpdateIntentService extends IntentService {
         params.add(new BasicNameValuePair("gid", gid));
         params.add(new BasicNameValuePair("tz", TimeZone.getDefault().getID()));
         params.add(new BasicNameValuePair("ts", GroupDB.getInstance().getEventTimestamp(gid)));
-        String json = get(Constants.buildFeedUrl(this, R.string.group_events_feed, params));
-        GroupEvents events = json == null ? null : new Gson().fromJson(json, GroupEvents.class);
+        GroupEvents events = get(Constants.buildFeedUrl(this, R.string.group_events_feed, params), GroupEvents.class);
         if (events == null || events.getRc() != 0)
             return false;
         GroupDB.getInstance().addEventTimestamp(gid, String.valueOf(events.getServer_timestamp()));
@@ -159,8 +157,7 @@ public class BackgroundUpdateIntentService extends IntentService {
         params.add(new BasicNameValuePair("t", "0"));
         params.add(new BasicNameValuePair("tz", TimeZone.getDefault().getID()));
         params.add(new BasicNameValuePair("ts", GroupDB.getInstance().getMemberTimestamp(gid)));
-        String json = get(Constants.buildFeedUrl(this, R.string.group_members_feed, params));
-        MembersList membersList = json == null ? null : new Gson().fromJson(json, MembersList.class);
+        MembersList membersList = get(Constants.buildFeedUrl(this, R.string.group_members_feed, params), MembersList.class);
         if (membersList == null || membersList.getRc() != 0)
             return false;
         GroupDB.getInstance().addMemberTimestamp(gid, String.valueOf(membersList.getServer_timestamp()));
@@ -184,8 +181,7 @@ public class BackgroundUpdateIntentService extends IntentService {
         params.add(new BasicNameValuePair("i", getString(R.string.instanceName)));
         params.add(new BasicNameValuePair("uid", Constants.GroupUID));
         params.add(new BasicNameValuePair("gid", groupMember.getGroupId()));
-        String json = get(Constants.buildFeedUrl(this, R.string.group_config_feed, params));
-        GroupConfig config = json == null ? null : new Gson().fromJson(json, GroupConfig.class);
+        GroupConfig config = get(Constants.buildFeedUrl(this, R.string.group_config_feed, params), GroupConfig.class);
         if (config == null || config.getRc() != 0)
             return false;
         GroupDB.getInstance().addGroupSettings(config);
@@ -215,10 +211,11 @@ public class BackgroundUpdateIntentService extends IntentService {
     }
 
     /**
-     * Plain GET; returns the body, or null on any failure or non-200 reply.
+     * Plain GET; returns the body read as type (JSON), or null on any failure or non-200 reply.
      */
-    private String get(String feedUrl) {
+    private <T> T get(String feedUrl, Class<T> type) {
         HttpURLConnection connection = null;
+        String json;
         try {
             connection = (HttpURLConnection) new URL(feedUrl).openConnection();
             connection.setConnectTimeout(30000);
@@ -234,7 +231,7 @@ public class BackgroundUpdateIntentService extends IntentService {
                 sb.append(line).append('\n');
             }
             reader.close();
-            return sb.toString();
+            json = sb.toString();
         } catch (Exception e) {
             Log.e(TAG, "Request failed: " + e.getMessage());
             return null;
@@ -242,5 +239,6 @@ public class BackgroundUpdateIntentService extends IntentService {
             if (connection != null)
                 connection.disconnect();
         }
+        return new Gson().fromJson(json, type);
     }
 }

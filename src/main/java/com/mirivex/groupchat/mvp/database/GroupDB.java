@@ -120,8 +120,7 @@ public class GroupDB extends SQLiteOpenHelper {
         values.put("gi", group.getGroupIdentifier());
         values.put("role", group.getRoleLabel());
         values.put("last_activity", group.getLastActivityOn());
-        values.put("data", gson.toJson(group));
-        getWritableDatabase().insertWithOnConflict(TABLE_GROUPS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        putJson(getWritableDatabase(), TABLE_GROUPS, values, group);
     }
 
     public boolean isGroupsAvailable(String uid) {
@@ -156,10 +155,8 @@ public class GroupDB extends SQLiteOpenHelper {
      * Removes the group gid from the groups of uid, with the group's cached data.
      */
     public void deleteGroup(String uid, String gid) {
-        SQLiteDatabase db = getWritableDatabase();
         String[] gidArg = new String[]{arg(gid)};
-        db.beginTransaction();
-        try {
+        inTransaction(db -> {
             db.delete(TABLE_GROUPS, "uid=? AND gid=?", new String[]{arg(uid), arg(gid)});
             db.delete(TABLE_EVENTS, "gid=?", gidArg);
             db.delete(TABLE_MEMBERS, "gid=?", gidArg);
@@ -167,10 +164,7 @@ public class GroupDB extends SQLiteOpenHelper {
             db.delete(TABLE_MESSAGES, "gid=?", gidArg);
             db.delete(TABLE_PHOTOS, "gid=?", gidArg);
             db.delete(TABLE_TIMESTAMPS, "gid=?", gidArg);
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     /**
@@ -178,17 +172,12 @@ public class GroupDB extends SQLiteOpenHelper {
      * messages, comments, photos and the feed timestamps), so everything is loaded afresh.
      */
     public void clearGroupCache() {
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
+        inTransaction(db -> {
             for (String table : new String[]{TABLE_GROUPS, TABLE_EVENTS, TABLE_MEMBERS, TABLE_SETTINGS, TABLE_MESSAGES,
                     TABLE_COMMENTS, TABLE_MESSAGE_COMMENTS, TABLE_PHOTOS, TABLE_TIMESTAMPS}) {
                 db.delete(table, null, null);
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     // ---------------------------------------------------------------- read counts
@@ -234,9 +223,7 @@ public class GroupDB extends SQLiteOpenHelper {
         if (events == null) {
             return;
         }
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
+        inTransaction(db -> {
             for (GroupEvents.Event event : events) {
                 if (event == null || event.getEventId() == null) {
                     continue;
@@ -247,10 +234,7 @@ public class GroupDB extends SQLiteOpenHelper {
                     putEvent(db, event);
                 }
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     /**
@@ -269,8 +253,7 @@ public class GroupDB extends SQLiteOpenHelper {
         values.put("gid", event.getGroupId());
         values.put("event_ts", event.getEventTimeStamp());
         values.put("created_on", event.getCreatedOn());
-        values.put("data", gson.toJson(event));
-        db.insertWithOnConflict(TABLE_EVENTS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        putJson(db, TABLE_EVENTS, values, event);
     }
 
     /**
@@ -322,9 +305,7 @@ public class GroupDB extends SQLiteOpenHelper {
         if (fields == null) {
             return;
         }
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
+        inTransaction(db -> {
             for (EventCustomField field : fields) {
                 if (field == null || TextUtils.isEmpty(field.getLabel())) {
                     continue;
@@ -334,10 +315,7 @@ public class GroupDB extends SQLiteOpenHelper {
                 values.put("label", field.getLabel());
                 db.insertWithOnConflict(TABLE_EVENT_FIELDS, null, values, SQLiteDatabase.CONFLICT_IGNORE);
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     /**
@@ -373,9 +351,7 @@ public class GroupDB extends SQLiteOpenHelper {
         if (members == null) {
             return;
         }
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
+        inTransaction(db -> {
             for (Members member : members) {
                 if (member == null || member.getUserId() == null) {
                     continue;
@@ -390,13 +366,9 @@ public class GroupDB extends SQLiteOpenHelper {
                 values.put("is_leader", member.getIsLeader());
                 values.put("first_name", member.getFirstName());
                 values.put("last_name", member.getLastName());
-                values.put("data", gson.toJson(member));
-                db.insertWithOnConflict(TABLE_MEMBERS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                putJson(db, TABLE_MEMBERS, values, member);
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     /**
@@ -427,8 +399,7 @@ public class GroupDB extends SQLiteOpenHelper {
         }
         ContentValues values = new ContentValues();
         values.put("gid", config.getGroupId());
-        values.put("data", gson.toJson(config));
-        getWritableDatabase().insertWithOnConflict(TABLE_SETTINGS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        putJson(getWritableDatabase(), TABLE_SETTINGS, values, config);
     }
 
     /**
@@ -445,9 +416,7 @@ public class GroupDB extends SQLiteOpenHelper {
         if (messages == null) {
             return;
         }
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
+        inTransaction(db -> {
             for (Messages message : messages) {
                 if (message == null || message.getMessageId() == null) {
                     continue;
@@ -458,10 +427,7 @@ public class GroupDB extends SQLiteOpenHelper {
                     putMessage(db, message);
                 }
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     private void putMessage(SQLiteDatabase db, Messages message) {
@@ -469,8 +435,7 @@ public class GroupDB extends SQLiteOpenHelper {
         values.put("message_id", message.getMessageId());
         values.put("gid", message.getGroupId());
         values.put("user_id", message.getUserId());
-        values.put("data", gson.toJson(message));
-        db.insertWithOnConflict(TABLE_MESSAGES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        putJson(db, TABLE_MESSAGES, values, message);
     }
 
     /**
@@ -480,14 +445,7 @@ public class GroupDB extends SQLiteOpenHelper {
         if (message == null || message.getMessageId() == null) {
             return;
         }
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
-            deleteMessage(db, message.getMessageId());
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        inTransaction(db -> deleteMessage(db, message.getMessageId()));
     }
 
     private void deleteMessage(SQLiteDatabase db, String messageId) {
@@ -508,9 +466,7 @@ public class GroupDB extends SQLiteOpenHelper {
         if (messages.isEmpty()) {
             return;
         }
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
+        inTransaction(db -> {
             for (Messages message : messages) {
                 if (firstName != null) {
                     message.setFirstName(firstName);
@@ -523,19 +479,14 @@ public class GroupDB extends SQLiteOpenHelper {
                 }
                 putMessage(db, message);
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     public void addComments(List<Comments> comments) {
         if (comments == null) {
             return;
         }
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
+        inTransaction(db -> {
             for (Comments comment : comments) {
                 if (comment == null || comment.getMessageCommentId() == null) {
                     continue;
@@ -546,13 +497,9 @@ public class GroupDB extends SQLiteOpenHelper {
                 values.put("user_id", comment.getUserId());
                 values.put("is_modified", comment.getIsModified());
                 values.put("created_ts", comment.getCreatedOnTimeStamp());
-                values.put("data", gson.toJson(comment));
-                db.insertWithOnConflict(TABLE_COMMENTS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                putJson(db, TABLE_COMMENTS, values, comment);
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     /**
@@ -578,9 +525,7 @@ public class GroupDB extends SQLiteOpenHelper {
         if (messageComments == null) {
             return;
         }
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
+        inTransaction(db -> {
             for (MessageComments comment : messageComments) {
                 if (comment == null || comment.getMessageId() == null || comment.getUserId() == null) {
                     continue;
@@ -588,13 +533,9 @@ public class GroupDB extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put("message_id", comment.getMessageId());
                 values.put("user_id", comment.getUserId());
-                values.put("data", gson.toJson(comment));
-                db.insertWithOnConflict(TABLE_MESSAGE_COMMENTS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                putJson(db, TABLE_MESSAGE_COMMENTS, values, comment);
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     // ---------------------------------------------------------------- photos
@@ -607,9 +548,7 @@ public class GroupDB extends SQLiteOpenHelper {
         if (photos == null) {
             return;
         }
-        SQLiteDatabase db = getWritableDatabase();
-        db.beginTransaction();
-        try {
+        inTransaction(db -> {
             List<String> groupsWithPhotos = new ArrayList<>();
             for (Photos photo : photos) {
                 if (photo != null && photo.getGroupId() != null && !groupsWithPhotos.contains(photo.getGroupId())
@@ -638,13 +577,9 @@ public class GroupDB extends SQLiteOpenHelper {
                 values.put("gid", photo.getGroupId());
                 values.put("modified_on", photo.getModifiedOn());
                 values.put("is_new", isNew ? 1 : 0);
-                values.put("data", gson.toJson(photo));
-                db.insertWithOnConflict(TABLE_PHOTOS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                putJson(db, TABLE_PHOTOS, values, photo);
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     /**
@@ -686,11 +621,7 @@ public class GroupDB extends SQLiteOpenHelper {
         if (response == null) {
             return;
         }
-        ContentValues values = new ContentValues();
-        values.put("_id", 1);
-        values.put("data", gson.toJson(response));
-        values.put("ts", getNotificationCountTimestamp());
-        getWritableDatabase().insertWithOnConflict(TABLE_NOTIFICATION_COUNT, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        putNotificationCount(gson.toJson(response), getNotificationCountTimestamp());
     }
 
     /**
@@ -721,16 +652,7 @@ public class GroupDB extends SQLiteOpenHelper {
      * The server time the notification count is counted from, "0" when none is stored.
      */
     public String getNotificationCountTimestamp() {
-        Cursor cursor = getReadableDatabase().query(TABLE_NOTIFICATION_COUNT, new String[]{"ts"}, "_id=1", null,
-                null, null, null);
-        try {
-            if (cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
-                return cursor.getString(0);
-            }
-            return "0";
-        } finally {
-            cursor.close();
-        }
+        return readTimestamp(TABLE_NOTIFICATION_COUNT, "_id=1", null);
     }
 
     /**
@@ -741,10 +663,14 @@ public class GroupDB extends SQLiteOpenHelper {
         NotificationCountResponse data = getNotificationCountData();
         JsonObject json = data != null ? gson.toJsonTree(data).getAsJsonObject() : new JsonObject();
         json.addProperty("postcount", "0");
+        putNotificationCount(json.toString(), String.valueOf(timestamp));
+    }
+
+    private void putNotificationCount(String data, String timestamp) {
         ContentValues values = new ContentValues();
         values.put("_id", 1);
-        values.put("data", json.toString());
-        values.put("ts", String.valueOf(timestamp));
+        values.put("data", data);
+        values.put("ts", timestamp);
         getWritableDatabase().insertWithOnConflict(TABLE_NOTIFICATION_COUNT, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -759,8 +685,15 @@ public class GroupDB extends SQLiteOpenHelper {
     }
 
     private String getTimestamp(String gid, String type) {
-        Cursor cursor = getReadableDatabase().query(TABLE_TIMESTAMPS, new String[]{"ts"}, "gid=? AND type=?",
-                new String[]{arg(gid), type}, null, null, null);
+        return readTimestamp(TABLE_TIMESTAMPS, "gid=? AND type=?", new String[]{arg(gid), type});
+    }
+
+    /**
+     * The "ts" column of the first matching row of table, "0" when there is none or it is empty.
+     */
+    private String readTimestamp(String table, String selection, String[] selectionArgs) {
+        Cursor cursor = getReadableDatabase().query(table, new String[]{"ts"}, selection, selectionArgs,
+                null, null, null);
         try {
             if (cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
                 return cursor.getString(0);
@@ -768,6 +701,32 @@ public class GroupDB extends SQLiteOpenHelper {
             return "0";
         } finally {
             cursor.close();
+        }
+    }
+
+    /**
+     * Stores record as the JSON "data" of a row of table, next to values, replacing a row with the same key.
+     */
+    private void putJson(SQLiteDatabase db, String table, ContentValues values, Object record) {
+        values.put("data", gson.toJson(record));
+        db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private interface Work {
+        void run(SQLiteDatabase db);
+    }
+
+    /**
+     * Runs work in one transaction of the writable database.
+     */
+    private void inTransaction(Work work) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            work.run(db);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 

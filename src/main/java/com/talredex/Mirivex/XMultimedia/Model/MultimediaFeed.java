@@ -270,67 +270,14 @@ public class MultimediaFeed {
 		}
 
 		/**
-		 * One news item (NEWS of a "News" feed).
+		 * One news item (NEWS of a "News" feed): the same fields and parcel as a Media item.
 		 */
-		public static class News implements Parcelable {
-			private String title = "";
-			private String link = "";
-			private String thumbUrl = "";
-			private String createdOn = "";
-
+		public static class News extends Media {
 			public News() {
 			}
 
 			public News(Parcel in) {
-				title = in.readString();
-				link = in.readString();
-				thumbUrl = in.readString();
-				createdOn = in.readString();
-			}
-
-			public String getTitle() {
-				return title;
-			}
-
-			public void setTitle(String title) {
-				this.title = title;
-			}
-
-			public String getLink() {
-				return link;
-			}
-
-			public void setLink(String link) {
-				this.link = link;
-			}
-
-			public String getThumbUrl() {
-				return thumbUrl;
-			}
-
-			public void setThumbUrl(String thumbUrl) {
-				this.thumbUrl = thumbUrl;
-			}
-
-			public String getCreatedOn() {
-				return createdOn;
-			}
-
-			public void setCreatedOn(String createdOn) {
-				this.createdOn = createdOn;
-			}
-
-			@Override
-			public void writeToParcel(Parcel dest, int flags) {
-				dest.writeString(title);
-				dest.writeString(link);
-				dest.writeString(thumbUrl);
-				dest.writeString(createdOn);
-			}
-
-			@Override
-			public int describeContents() {
-				return 0;
+				super(in);
 			}
 
 			public static final Creator<News> CREATOR = new Creator<News>() {

@@ -114,15 +114,11 @@ public class PhotoStream {
 	}
 
 	/**
-	 * One photo of the stream with its links, counts and comments. Strings start empty.
+	 * One photo of the stream: a gallery image with its feed, links, counts and comments. Strings
+	 * start empty.
 	 */
-	public static class Image {
-		private String title = "";
+	public static class Image extends MultimediaFeed.Feed.Image {
 		private String guid = "";
-		private String caption = "";
-		private String highResURL = "";
-		private String lowResURL = "";
-		private String createdOn = "";
 		private String feedId = "";
 		private String imageLink = "";
 		private String mediaId = "";
@@ -130,52 +126,12 @@ public class PhotoStream {
 		private int likeCount;
 		private List<Comment> comments = new ArrayList<Comment>();
 
-		public String getTitle() {
-			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
-		}
-
 		public String getGuid() {
 			return guid;
 		}
 
 		public void setGuid(String guid) {
 			this.guid = guid;
-		}
-
-		public String getCaption() {
-			return caption;
-		}
-
-		public void setCaption(String caption) {
-			this.caption = caption;
-		}
-
-		public String getHighResURL() {
-			return highResURL;
-		}
-
-		public void setHighResURL(String highResURL) {
-			this.highResURL = highResURL;
-		}
-
-		public String getLowResURL() {
-			return lowResURL;
-		}
-
-		public void setLowResURL(String lowResURL) {
-			this.lowResURL = lowResURL;
-		}
-
-		public String getCreatedOn() {
-			return createdOn;
-		}
-
-		public void setCreatedOn(String createdOn) {
-			this.createdOn = createdOn;
 		}
 
 		public String getFeedId() {

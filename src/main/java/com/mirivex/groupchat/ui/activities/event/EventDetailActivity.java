@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,12 +36,12 @@ import com.mirivex.groupchat.mvp.data.WeatherForecast;
 import com.mirivex.groupchat.mvp.data.YesData;
 import com.mirivex.groupchat.mvp.database.GroupDB;
 import com.mirivex.groupchat.security.FeedSecurity;
+import com.mirivex.groupchat.ui.activities.FeedPostTask;
 import com.mirivex.groupchat.ui.adapters.AttendeesAdapter;
 import com.mirivex.groupchat.utilities.CalendarUtils;
 import com.mirivex.groupchat.utilities.Constants;
 import com.mirivex.groupchat.utilities.DateTimeUtils;
 import com.mirivex.groupchat.utilities.ImageUtils;
-import com.mirivex.groupchat.utilities.NetworkUtils;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FeedDownloader.BasicNameValuePair;
@@ -452,7 +451,7 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
                 .setPositiveButton("Delete", (DialogInterface dialog, int which) -> {
                     dialog.dismiss();
                     if (Constants.isInternetAvailable())
-                        new DeleteEventTask().execute();
+                        deleteEvent();
                     else
                         Toast.makeText(this, "No internet connection.", Toast.LENGTH_SHORT).show();
                 })
@@ -463,45 +462,21 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
     /**
      * Deletes through the same feed as messages, with t=2 for an event.
      */
-    private class DeleteEventTask extends AsyncTask<Void, Void, String> {
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        protected String doInBackground(Void... voids) {
-            Map<String, String> params = new HashMap<>();
-            params.put("gid", groupId);
-            params.put("uid", Constants.GroupUID);
-            params.put("t", "2");
-            params.put("id", event.getEventId());
-            params.put("token", FeedSecurity.getToken());
-            return NetworkUtils.getNetworkResponse(Constants.buildFeedUrl(EventDetailActivity.this,
-                    R.string.group_messages_events_delete), NetworkUtils.getEntity(params));
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
-            progressBar.setVisibility(View.GONE);
-            Group group = null;
-            try {
-                group = new Gson().fromJson(result, Group.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (group != null && group.getRc() == 0) {
+    private void deleteEvent() {
+        Map<String, String> params = new HashMap<>();
+        params.put("gid", groupId);
+        params.put("uid", Constants.GroupUID);
+        params.put("t", "2");
+        params.put("id", event.getEventId());
+        params.put("token", FeedSecurity.getToken());
+        new FeedPostTask<>(this, progressBar, R.string.group_messages_events_delete, params, Group.class, group -> {
+            if (FeedPostTask.isDone(this, group, "Unable to delete the event.")) {
                 // The events tab asks for the full list again on its next load.
                 GroupDB.getInstance().addEventTimestamp(groupId, "0");
-                Toast.makeText(EventDetailActivity.this, "Event deleted.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Event deleted.", Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);
                 finish();
-            } else {
-                Toast.makeText(EventDetailActivity.this, group != null && !TextUtils.isEmpty(group.getRm())
-                        ? group.getRm() : "Unable to delete the event.", Toast.LENGTH_SHORT).show();
             }
-        }
+        }).execute();
     }
 }

@@ -1,6 +1,5 @@
 package com.mirivex.groupchat.ui.activities.member;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,12 +7,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.mirivex.groupchat.mvp.data.Group;
 import com.mirivex.groupchat.mvp.data.GroupMember;
 import com.mirivex.groupchat.security.FeedSecurity;
+import com.mirivex.groupchat.ui.activities.FeedPostTask;
 import com.mirivex.groupchat.utilities.Constants;
-import com.mirivex.groupchat.utilities.NetworkUtils;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.R;
 
@@ -84,45 +82,11 @@ public class MembersInviteActivity extends BaseFrameActivity implements View.OnC
         params.put("e", TextUtils.join(",", emails));
         params.put("ph", TextUtils.join(",", phones));
         params.put("token", FeedSecurity.getToken());
-        new InviteTask(params).execute();
-    }
-
-    private class InviteTask extends AsyncTask<Void, Void, String> {
-        private final Map<String, String> params;
-
-        InviteTask(Map<String, String> params) {
-            this.params = params;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        protected String doInBackground(Void... voids) {
-            return NetworkUtils.getNetworkResponse(Constants.buildFeedUrl(MembersInviteActivity.this,
-                    R.string.group_quick_add_members_feed), NetworkUtils.getEntity(params));
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
-            progressBar.setVisibility(View.GONE);
-            Group group = null;
-            try {
-                group = new Gson().fromJson(result, Group.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (group != null && group.getRc() == 0) {
-                Toast.makeText(MembersInviteActivity.this, "Invitations sent.", Toast.LENGTH_SHORT).show();
+        new FeedPostTask<>(this, progressBar, R.string.group_quick_add_members_feed, params, Group.class, group -> {
+            if (FeedPostTask.isDone(this, group, "Unable to send invitations.")) {
+                Toast.makeText(this, "Invitations sent.", Toast.LENGTH_SHORT).show();
                 finish();
-            } else {
-                Toast.makeText(MembersInviteActivity.this, group != null && !TextUtils.isEmpty(group.getRm())
-                        ? group.getRm() : "Unable to send invitations.", Toast.LENGTH_SHORT).show();
             }
-        }
+        }).execute();
     }
 }

@@ -1,6 +1,5 @@
 package com.mirivex.groupchat.ui.activities.message;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,15 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.mirivex.groupchat.mvp.data.Group;
 import com.mirivex.groupchat.mvp.data.GroupMember;
 import com.mirivex.groupchat.mvp.data.LeaderInfo;
 import com.mirivex.groupchat.mvp.data.Members;
 import com.mirivex.groupchat.security.FeedSecurity;
+import com.mirivex.groupchat.ui.activities.FeedPostTask;
 import com.mirivex.groupchat.utilities.Constants;
 import com.mirivex.groupchat.utilities.ImageUtils;
-import com.mirivex.groupchat.utilities.NetworkUtils;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.R;
 
@@ -106,47 +104,13 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
         params.put("to", toUserId);
         params.put("ms", Constants.getEncodedValue(text, true));
         params.put("mat", "a");
-        new SendTask(params).execute();
-    }
-
-    private class SendTask extends AsyncTask<Void, Void, String> {
-        private final Map<String, String> params;
-
-        SendTask(Map<String, String> params) {
-            this.params = params;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        protected String doInBackground(Void... voids) {
-            return NetworkUtils.getNetworkResponse(Constants.buildFeedUrl(DirectMessageActivity.this,
-                    R.string.group_send_direct_message_feed), NetworkUtils.getEntity(params));
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
-            progressBar.setVisibility(View.GONE);
-            Group group = null;
-            try {
-                group = new Gson().fromJson(result, Group.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (group != null && group.getRc() == 0) {
+        new FeedPostTask<>(this, progressBar, R.string.group_send_direct_message_feed, params, Group.class, group -> {
+            if (FeedPostTask.isDone(this, group, "Unable to send the message.")) {
                 Constants.isMessageUpdate = true;
-                Toast.makeText(DirectMessageActivity.this, "Message sent.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Message sent.", Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);
                 finish();
-            } else {
-                Toast.makeText(DirectMessageActivity.this, group != null && !TextUtils.isEmpty(group.getRm())
-                        ? group.getRm() : "Unable to send the message.", Toast.LENGTH_SHORT).show();
             }
-        }
+        }).execute();
     }
 }

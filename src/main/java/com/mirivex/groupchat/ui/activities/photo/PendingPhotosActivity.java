@@ -1,7 +1,6 @@
 package com.mirivex.groupchat.ui.activities.photo;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,14 +12,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.mirivex.groupchat.mvp.data.GroupMember;
 import com.mirivex.groupchat.mvp.data.Photos;
 import com.mirivex.groupchat.mvp.data.PhotosResponse;
+import com.mirivex.groupchat.ui.activities.FeedPostTask;
 import com.mirivex.groupchat.ui.custom.DividerItemDecoration;
 import com.mirivex.groupchat.utilities.Constants;
 import com.mirivex.groupchat.utilities.ImageUtils;
-import com.mirivex.groupchat.utilities.NetworkUtils;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.R;
 
@@ -63,53 +61,26 @@ public class PendingPhotosActivity extends BaseFrameActivity {
         recyclerView.setAdapter(adapter);
         tvNoPhotos = findViewById(R.id.tv_no_pending_photos);
         tvNoPhotos.setVisibility(View.GONE);
-        new PhotoApprovalTask(ACT_LIST).execute("0");
+        requestPhotoApproval(ACT_LIST, "0");
     }
 
-    private class PhotoApprovalTask extends AsyncTask<String, Void, String> {
-        private final int action;
-
-        PhotoApprovalTask(int action) {
-            this.action = action;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        protected String doInBackground(String... photoId) {
-            Map<String, String> params = new HashMap<>();
-            params.put("uid", Constants.GroupUID);
-            params.put("gid", groupMember.getGroupId());
-            params.put("pid", photoId[0]);
-            params.put("act", String.valueOf(action));
-            return NetworkUtils.getNetworkResponse(Constants.buildFeedUrl(PendingPhotosActivity.this,
-                    R.string.group_pending_photos_feed), NetworkUtils.getEntity(params));
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
-            progressBar.setVisibility(View.GONE);
-            PhotosResponse response = null;
-            try {
-                response = new Gson().fromJson(result, PhotosResponse.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+    private void requestPhotoApproval(int action, String photoId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", Constants.GroupUID);
+        params.put("gid", groupMember.getGroupId());
+        params.put("pid", photoId);
+        params.put("act", String.valueOf(action));
+        new FeedPostTask<>(this, progressBar, R.string.group_pending_photos_feed, params, PhotosResponse.class, response -> {
             if (response == null || response.getRc() != 0) {
-                Toast.makeText(PendingPhotosActivity.this, response != null && response.getRm() != null
+                Toast.makeText(this, response != null && response.getRm() != null
                         ? response.getRm() : "Oops! something went wrong.", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (action == ACT_APPROVE) {
                 Constants.isPhotoUpdate = true;
-                Toast.makeText(PendingPhotosActivity.this, "Photo approved.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Photo approved.", Toast.LENGTH_SHORT).show();
             } else if (action == ACT_DECLINE) {
-                Toast.makeText(PendingPhotosActivity.this, "Photo declined.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Photo declined.", Toast.LENGTH_SHORT).show();
             }
             photos.clear();
             if (response.getPhotos() != null) {
@@ -124,7 +95,7 @@ public class PendingPhotosActivity extends BaseFrameActivity {
                     finish();
                 }
             }
-        }
+        }).execute();
     }
 
     private class PendingPhotosAdapter extends RecyclerView.Adapter<PendingPhotosAdapter.ViewHolder> {
@@ -146,8 +117,8 @@ public class PendingPhotosActivity extends BaseFrameActivity {
                 intent.putExtra("imageThumb", photo.getImage());
                 startActivity(intent);
             });
-            holder.ivApprove.setOnClickListener(v -> new PhotoApprovalTask(ACT_APPROVE).execute(photo.getPhotoId()));
-            holder.ivDecline.setOnClickListener(v -> new PhotoApprovalTask(ACT_DECLINE).execute(photo.getPhotoId()));
+            holder.ivApprove.setOnClickListener(v -> requestPhotoApproval(ACT_APPROVE, photo.getPhotoId()));
+            holder.ivDecline.setOnClickListener(v -> requestPhotoApproval(ACT_DECLINE, photo.getPhotoId()));
         }
 
         @Override

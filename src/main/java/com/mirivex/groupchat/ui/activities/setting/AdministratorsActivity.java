@@ -1,6 +1,5 @@
 package com.mirivex.groupchat.ui.activities.setting;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -9,17 +8,16 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.mirivex.groupchat.listeners.OnAdminAddListener;
 import com.mirivex.groupchat.mvp.data.GroupConfig;
 import com.mirivex.groupchat.mvp.data.GroupMember;
 import com.mirivex.groupchat.mvp.data.Members;
 import com.mirivex.groupchat.mvp.data.MembersList;
 import com.mirivex.groupchat.mvp.database.GroupDB;
+import com.mirivex.groupchat.ui.activities.FeedPostTask;
 import com.mirivex.groupchat.ui.adapters.AdministratorsAdapter;
 import com.mirivex.groupchat.ui.custom.DividerItemDecoration;
 import com.mirivex.groupchat.utilities.Constants;
-import com.mirivex.groupchat.utilities.NetworkUtils;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.R;
 
@@ -73,7 +71,7 @@ public class AdministratorsActivity extends BaseFrameActivity implements OnAdmin
                 showCandidates();
             }
         });
-        new AdministratorsTask(ACT_LIST).execute("0");
+        requestAdministrators(ACT_LIST, "0");
     }
 
     private void showAdministrators() {
@@ -117,45 +115,18 @@ public class AdministratorsActivity extends BaseFrameActivity implements OnAdmin
             Toast.makeText(this, "No internet connection.", Toast.LENGTH_SHORT).show();
             return;
         }
-        new AdministratorsTask(ACT_ADD).execute(member.getUserId());
+        requestAdministrators(ACT_ADD, member.getUserId());
     }
 
-    private class AdministratorsTask extends AsyncTask<String, Void, String> {
-        private final int action;
-
-        AdministratorsTask(int action) {
-            this.action = action;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        protected String doInBackground(String... userId) {
-            Map<String, String> params = new HashMap<>();
-            params.put("uid", Constants.GroupUID);
-            params.put("gid", groupMember.getGroupId());
-            params.put("auid", userId[0]);
-            params.put("act", String.valueOf(action));
-            return NetworkUtils.getNetworkResponse(Constants.buildFeedUrl(AdministratorsActivity.this,
-                    R.string.group_administrators_feed), NetworkUtils.getEntity(params));
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
-            progressBar.setVisibility(View.GONE);
-            MembersList response = null;
-            try {
-                response = new Gson().fromJson(result, MembersList.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+    private void requestAdministrators(int action, String userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", Constants.GroupUID);
+        params.put("gid", groupMember.getGroupId());
+        params.put("auid", userId);
+        params.put("act", String.valueOf(action));
+        new FeedPostTask<>(this, progressBar, R.string.group_administrators_feed, params, MembersList.class, response -> {
             if (response == null || response.getRc() != 0) {
-                Toast.makeText(AdministratorsActivity.this, response != null && response.getRm() != null
+                Toast.makeText(this, response != null && response.getRm() != null
                         ? response.getRm() : "Unable to load administrators.", Toast.LENGTH_SHORT).show();
                 if (action == ACT_LIST)
                     showAdministrators();
@@ -165,9 +136,9 @@ public class AdministratorsActivity extends BaseFrameActivity implements OnAdmin
             if (response.getMembers() != null)
                 administrators.addAll(response.getMembers());
             if (action == ACT_ADD) {
-                Toast.makeText(AdministratorsActivity.this, "Administrator added.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Administrator added.", Toast.LENGTH_SHORT).show();
             }
             showAdministrators();
-        }
+        }).execute();
     }
 }

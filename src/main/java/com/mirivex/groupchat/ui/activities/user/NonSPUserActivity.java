@@ -1,19 +1,16 @@
 package com.mirivex.groupchat.ui.activities.user;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.mirivex.groupchat.mvp.data.Group;
 import com.mirivex.groupchat.mvp.data.GroupMember;
 import com.mirivex.groupchat.security.FeedSecurity;
+import com.mirivex.groupchat.ui.activities.FeedPostTask;
 import com.mirivex.groupchat.utilities.Constants;
-import com.mirivex.groupchat.utilities.NetworkUtils;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.R;
 
@@ -85,49 +82,15 @@ public class NonSPUserActivity extends BaseFrameActivity implements View.OnClick
         params.put("e", email);
         params.put("ph", phone);
         params.put("token", FeedSecurity.getToken());
-        new AddMemberTask(params).execute();
-    }
-
-    private class AddMemberTask extends AsyncTask<Void, Void, String> {
-        private final Map<String, String> params;
-
-        AddMemberTask(Map<String, String> params) {
-            this.params = params;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressBar.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        protected String doInBackground(Void... voids) {
-            return NetworkUtils.getNetworkResponse(Constants.buildFeedUrl(NonSPUserActivity.this,
-                    R.string.group_nonsp_members_feed), NetworkUtils.getEntity(params));
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
-            progressBar.setVisibility(View.GONE);
-            Group group = null;
-            try {
-                group = new Gson().fromJson(result, Group.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (group != null && group.getRc() == 0) {
-                Toast.makeText(NonSPUserActivity.this, "Member added.", Toast.LENGTH_SHORT).show();
+        new FeedPostTask<>(this, progressBar, R.string.group_nonsp_members_feed, params, Group.class, group -> {
+            if (FeedPostTask.isDone(this, group, "Unable to add member.")) {
+                Toast.makeText(this, "Member added.", Toast.LENGTH_SHORT).show();
                 etFirstName.setText("");
                 etLastName.setText("");
                 etEmail.setText("");
                 etPhone.setText("");
                 etFirstName.requestFocus();
-            } else {
-                Toast.makeText(NonSPUserActivity.this, group != null && !TextUtils.isEmpty(group.getRm())
-                        ? group.getRm() : "Unable to add member.", Toast.LENGTH_SHORT).show();
             }
-        }
+        }).execute();
     }
 }
