@@ -15,7 +15,8 @@
  * resourcesFeed answers a zip of the files under DATA_DIR/resourcesFeed/ (paths kept, e.g.
  * xhdpi/links.png) modified after the request's "ts" (milliseconds), or an empty 204 when none is.
  * A request with "smid" (a sub-module's) is answered first from DATA_DIR/NAME/KEY_SMID.*; one with
- * "schools" (ids of a district's chosen schools) leaves out the <item>s whose SCHOOLID is another.
+ * "schools" (ids of a district's chosen schools) leaves out the <item>s whose SCHOOLID is another
+ * (in JSON: the array elements, objects nested one level at most, whose own "schoolid" is another).
  * A .pdf file goes out as application/pdf; HEAD gets the headers only.
  * Logins (.../login, .../group) and password requests (.../request) are checked against the users
  * of DATA_DIR/users.json: "1" or "0" for a login, "1" or 404 for a password request.
@@ -203,6 +204,7 @@ public class StubServer {
     static String schools(String text, String schools) {
         if (schools == null || schools.equals("0")) return text;
         List<String> ids = List.of(schools.split(","));
+        if (text.trim().matches("(?s)[{\\[].*")) return schoolsJson(text, ids);
         Matcher item = Pattern.compile("(?is)<item>.*?</item>").matcher(text);
         StringBuilder sb = new StringBuilder();
         while (item.find()) {
@@ -211,6 +213,19 @@ public class StubServer {
         }
         item.appendTail(sb);
         return sb.toString();
+    }
+
+    /** The JSON feed without the array elements (objects) whose own "schoolid" is not one of the ids. */
+    static String schoolsJson(String text, List<String> ids) {
+        Matcher element = Pattern.compile("(?<=[\\[,]\\s{0,9})\\{(?:[^{}]|\\{[^{}]*\\})*\\}").matcher(text);
+        StringBuilder sb = new StringBuilder();
+        while (element.find()) {
+            String own = element.group().substring(1).replaceAll("\\{[^{}]*\\}", "");
+            Matcher id = Pattern.compile("\"schoolid\"\\s*:\\s*\"?(\\d+)").matcher(own);
+            element.appendReplacement(sb, id.find() && !ids.contains(id.group(1)) ? "" : Matcher.quoteReplacement(element.group()));
+        }
+        element.appendTail(sb);
+        return sb.toString().replaceAll(",(?=\\s*[,\\]])", "").replaceAll("\\[\\s*,", "[");
     }
 
     private static File withExtension(File dir, String base) {

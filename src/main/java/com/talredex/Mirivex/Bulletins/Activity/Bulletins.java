@@ -293,15 +293,19 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 			listView.setAdapter(new CustomAdapter(this, newsItems, R.layout.bulletins_bulletins_row));
 			listView.setVisibility(View.VISIBLE);
 			listView.requestFocus();
-			if (data.getItem().getCategories().size() > 1) {
-				forwardButton.setVisibility(View.VISIBLE);
-				forwardTextView.setText(getResources().getString(R.string.categories));
-				forwardTextView.setVisibility(View.VISIBLE);
-			}
+			showCategoriesButton();
 		}
 		progressBar.setVisibility(View.GONE);
 
 		setListPositon();
+	}
+
+	private void showCategoriesButton() {
+		if (data.getItem().getCategories().size() > 1) {
+			forwardButton.setVisibility(View.VISIBLE);
+			forwardTextView.setText(getResources().getString(R.string.categories));
+			forwardTextView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
@@ -432,6 +436,11 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 
 			listView.setVisibility(View.VISIBLE);
 			listView.requestFocus();
+			// The list is shown here, not by setList, so the Categories button is offered here too;
+			// a district app keeps its Schools button, which onForwardButtonPressed serves.
+			if (strFilterBy.length() == 0 && !ApplicationController.isDistrictApp) {
+				showCategoriesButton();
+			}
 			progressBar.setVisibility(View.GONE);
 
 			setListPositon();
