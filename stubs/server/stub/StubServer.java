@@ -15,7 +15,8 @@
  * resourcesFeed answers a zip of the files under DATA_DIR/resourcesFeed/ (paths kept, e.g.
  * xhdpi/links.png) modified after the request's "ts" (milliseconds), or an empty 204 when none is.
  * A request with "smid" (a sub-module's) is answered first from DATA_DIR/NAME/KEY_SMID.*; one with
- * "schools" (ids of a district's chosen schools) leaves out the <item>s whose SCHOOLID is another.
+ * "schools" (ids of a district's chosen schools) leaves out the <item>s and <CATEGORY>s whose SCHOOLID
+ * is another, one with "categoryId" (ids of ticked categories) the <item>s whose categoryid is another.
  * A .pdf file goes out as application/pdf; HEAD gets the headers only.
  * Logins (.../login, .../group) and password requests (.../request) are checked against the users
  * of DATA_DIR/users.json: "1" or "0" for a login, "1" or 404 for a password request.
@@ -180,7 +181,8 @@ public class StubServer {
                 }
                 return;
             }
-            String text = schools(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), params.get("schools"));
+            String text = only(only(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), "SCHOOLID",
+                    params.get("schools")), "categoryid", params.get("categoryId"));
             reply(exchange, 200, name.endsWith(".pdf") ? "application/pdf" : contentType(text), text);
         } catch (Exception e) {
             reply(exchange, 500, "text/plain", String.valueOf(e));
@@ -199,14 +201,17 @@ public class StubServer {
         return withExtension(data, name);
     }
 
-    /** The feed without the <item>s of schools other than the given ones (ids, comma-separated; 0: all). */
-    static String schools(String text, String schools) {
-        if (schools == null || schools.equals("0")) return text;
-        List<String> ids = List.of(schools.split(","));
-        Matcher item = Pattern.compile("(?is)<item>.*?</item>").matcher(text);
+    /**
+     * The feed without the <item>s (and <CATEGORY>s) whose TAG (SCHOOLID, categoryid) is not one of the
+     * given ids (comma-separated; none or 0: all).
+     */
+    static String only(String text, String tag, String given) {
+        if (given == null || given.equals("0")) return text;
+        List<String> ids = List.of(given.split(","));
+        Matcher item = Pattern.compile("(?is)<(item|CATEGORY)>.*?</\\1>").matcher(text);
         StringBuilder sb = new StringBuilder();
         while (item.find()) {
-            Matcher id = Pattern.compile("(?is)<SCHOOLID>\\s*(\\d+)\\s*</SCHOOLID>").matcher(item.group());
+            Matcher id = Pattern.compile("(?is)<" + tag + ">\\s*(\\d+)\\s*</" + tag + ">").matcher(item.group());
             item.appendReplacement(sb, id.find() && !ids.contains(id.group(1)) ? "" : Matcher.quoteReplacement(item.group()));
         }
         item.appendTail(sb);

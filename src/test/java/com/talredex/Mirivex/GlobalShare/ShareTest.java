@@ -67,7 +67,7 @@ public class ShareTest {
     }
 
     /** Picks the row with the given text in the list of the dialog on top; returns the intent the screen then starts. */
-    private static Intent pick(Activity screen, String row) {
+    public static Intent pick(Activity screen, String row) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
                 : ((android.app.AlertDialog) dialog).getListView();
@@ -82,7 +82,7 @@ public class ShareTest {
         throw new AssertionError("no row " + row + " in " + shown(dialog));
     }
 
-    private static Intent chosen(Intent chooser, String title) {
+    public static Intent chosen(Intent chooser, String title) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -80,6 +80,9 @@ public abstract class BaseNews extends BaseRetrieveListActivity {
 
 	@Override
 	protected void retreiveFeed() {
+		// After a change of schools or categories the news are downloaded again, not read from
+		// the module's cache.
+		boolean reload = loadAccounts;
 		if (loadAccounts) {
 			loadAccounts = false;
 			feedParser = new NewsFeedParser();
@@ -112,7 +115,7 @@ public abstract class BaseNews extends BaseRetrieveListActivity {
 			}
 		}
 		String url = Utils.buildFeedUrl(this, R.string.newsFeed, params);
-		downloadTask = new DownloadOrRetrieveTask(this, "News_" + callingFromModule, null, url, feedParser, false, this);
+		downloadTask = new DownloadOrRetrieveTask(this, "News_" + callingFromModule, null, url, feedParser, reload, this);
 		downloadTask.execute();
 	}
 
