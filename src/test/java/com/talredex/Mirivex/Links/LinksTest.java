@@ -190,16 +190,21 @@ public class LinksTest {
         assertEquals("%PDF-1.4 student guide", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
     }
 
+    /** A school the user of a district app has chosen (saved active). */
+    public static void saveSchool(int id, String name) {
+        ContentValues school = new ContentValues();
+        school.put("schoolId", id);
+        school.put("displayName", name);
+        school.put("shortName", name.substring(0, 1));
+        school.put("active", 1);
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("school_campus", null, school);
+    }
+
     @Test
     public void aDistrictAppShowsTheLinksOfTheChosenSchoolsAndOffersTheChoice() throws Exception {
         data(item("North open house", PAGES + "north.html", "<SCHOOLID>3</SCHOOLID>")
                 + item("South open house", PAGES + "south.html", "<SCHOOLID>7</SCHOOLID>"));
-        ContentValues north = new ContentValues();
-        north.put("schoolId", 3);
-        north.put("displayName", "North");
-        north.put("shortName", "N");
-        north.put("active", 1);
-        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("school_campus", null, north);
+        saveSchool(3, "North");
         ApplicationController.isDistrictApp = true;
         ApplicationController.isSchoolsSaved = true;
 

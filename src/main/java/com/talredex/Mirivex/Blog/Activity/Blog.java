@@ -41,6 +41,8 @@ public class Blog extends BaseRetrieveListActivity {
 	 */
 	private static ArrayList<String> categoryList = new ArrayList<String>();
 	private static ArrayList<BlogItem> categoryItems = new ArrayList<BlogItem>();
+	/** The module of that feed: BlogCategoryList restarts Blog with the category only. */
+	private static int categoryModuleID = DEFAULT_MODULE_ID;
 
 	private int moduleID;
 	private String param;
@@ -61,9 +63,9 @@ public class Blog extends BaseRetrieveListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		moduleID = getIntent().getIntExtra("ModuleID", DEFAULT_MODULE_ID);
-		param = getIntent().getStringExtra("Param");
 		category = getIntent().getStringExtra("category");
+		moduleID = getIntent().getIntExtra("ModuleID", category != null ? categoryModuleID : DEFAULT_MODULE_ID);
+		param = getIntent().getStringExtra("Param");
 		isDistrict = getIntent().getBooleanExtra("isDistrict", false);
 
 		String title = getIntent().getStringExtra("Title");
@@ -124,7 +126,9 @@ public class Blog extends BaseRetrieveListActivity {
 		}
 		String url = Utils.buildFeedUrl(this, R.string.blogFeed, params);
 		parser = new BlogFeedParser();
-		downloadTask = new DownloadOrRetrieveTask(this, "Blog_" + moduleID, null, url, parser, false, this);
+		// A district's feed follows the schools and categories just chosen, so it is never read from the cache.
+		downloadTask = new DownloadOrRetrieveTask(this, "Blog_" + moduleID, null, url, parser,
+				ApplicationController.isDistrictApp && isDistrict, this);
 		downloadTask.execute();
 	}
 
@@ -159,6 +163,7 @@ public class Blog extends BaseRetrieveListActivity {
 			}
 			categoryList = new ArrayList<String>(parser.getCategories());
 			categoryItems = firstItems;
+			categoryModuleID = moduleID;
 			if (!(ApplicationController.isDistrictApp && isDistrict) && categoryList.size() > 1) {
 				forwardButton.setVisibility(View.VISIBLE);
 				forwardTextView.setText(getString(R.string.categories));
