@@ -189,8 +189,9 @@ public class CampusNewsTest {
         // a PDF is downloaded, then handed to a PDF viewer
         tap(news, "Board minutes");
         Intent[] viewer = new Intent[1];
-        assertTrue(AppHost.idleUntil(() -> (viewer[0] = shadowOf(news).getNextStartedActivity()) != null, 8000));
-        assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
+        // (past the permission requests that the menu and the download start)
+        assertTrue(AppHost.idleUntil(() -> (viewer[0] = shadowOf(news).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(viewer[0].getAction()), 8000));
         assertTrue(viewer[0].getDataString(), viewer[0].getDataString().endsWith("minutes.pdf"));
     }
 
