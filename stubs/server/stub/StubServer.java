@@ -46,6 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -152,7 +153,7 @@ public class StubServer {
                 params.putAll(parse(body));
             String name = path.substring(path.lastIndexOf('/') + 1);
             if (path.startsWith("/stored/")) {
-                reply(exchange, 200, "application/json", json(posted.getOrDefault(name, new ArrayList<>())));
+                reply(exchange, 200, "application/json", json(posted.getOrDefault(name, List.of())));
                 return;
             }
             if ("POST".equals(exchange.getRequestMethod())) {
@@ -161,7 +162,7 @@ public class StubServer {
                     entry.put("body", body);
                 if (type != null && type.startsWith("multipart/form-data"))
                     entry.putAll(parts(body, type));
-                posted.computeIfAbsent(name, k -> new ArrayList<>()).add(entry);
+                posted.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>()).add(entry);
             }
             if (name.equals("resourcesFeed")) {
                 resources(exchange, parseLong(params.get("ts")));
