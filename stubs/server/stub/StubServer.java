@@ -18,6 +18,8 @@
  * "schools" (ids of a district's chosen schools) leaves out the <item>s and <CATEGORY>s whose SCHOOLID
  * is another (in JSON: the array elements, objects nested one level at most, whose own "schoolid" is
  * another), one with "categoryId" (ids of ticked categories) the <item>s whose categoryid is another.
+ * Athletics: one with "s" (a sport), "CampusId" or "guid" (a game) leaves out the <GAME>s, <item>s and
+ * <CATEGORY ...>s whose sportid or campusid attribute, or ISERVGUID, names another.
  * A .pdf file goes out as application/pdf; HEAD gets the headers only.
  * Logins (.../login, .../group) and password requests (.../request) are checked against the users
  * of DATA_DIR/users.json: "1" or "0" for a login, "1" or 404 for a password request.
@@ -185,6 +187,7 @@ public class StubServer {
             }
             String text = only(only(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), "SCHOOLID",
                     params.get("schools")), "categoryid", params.get("categoryId"));
+            text = athletics(text, params);
             reply(exchange, 200, name.endsWith(".pdf") ? "application/pdf" : contentType(text), text);
         } catch (Exception e) {
             reply(exchange, 500, "text/plain", String.valueOf(e));
@@ -219,6 +222,25 @@ public class StubServer {
         }
         item.appendTail(sb);
         return sb.toString();
+    }
+
+    /** The athletics feed without the games, news items and sports of other sports, campuses or guids. */
+    static String athletics(String text, Map<String, String> params) {
+        String[][] filters = {{"s", "sportid=\"([^\"]*)\""}, {"CampusId", "campusid=\"([^\"]*)\""},
+                {"guid", "<ISERVGUID>\\s*(.*?)\\s*</ISERVGUID>"}};
+        for (String[] filter : filters) {
+            String given = params.get(filter[0]);
+            if (given == null) continue;
+            Matcher element = Pattern.compile("(?is)<(GAME|item|CATEGORY)\\b[^>]*>.*?</\\1>").matcher(text);
+            StringBuilder sb = new StringBuilder();
+            while (element.find()) {
+                Matcher id = Pattern.compile("(?is)" + filter[1]).matcher(element.group());
+                element.appendReplacement(sb, id.find() && !id.group(1).equals(given) ? "" : Matcher.quoteReplacement(element.group()));
+            }
+            element.appendTail(sb);
+            text = sb.toString();
+        }
+        return text;
     }
 
     /** The JSON feed without the array elements (objects) whose own "schoolid" is not one of the ids. */

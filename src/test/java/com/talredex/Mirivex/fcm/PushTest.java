@@ -136,7 +136,7 @@ public class PushTest {
         assertTrue(AppHost.idleUntil(() -> "Library opens late".contentEquals(title.getText()), 10000));
     }
 
-    private static Notification push(MirivexFirebaseMessagingService service, String... keysAndValues) {
+    public static Notification push(MirivexFirebaseMessagingService service, String... keysAndValues) {
         Bundle bundle = new Bundle();
         for (int i = 0; i < keysAndValues.length; i += 2) bundle.putString(keysAndValues[i], keysAndValues[i + 1]);
         service.onMessageReceived(new RemoteMessage(bundle));
@@ -145,7 +145,7 @@ public class PushTest {
     }
 
     /** The screen the notification's tap opens: the last of the activity intents it holds. */
-    private static Intent opened(Notification notification) {
+    public static Intent opened(Notification notification) {
         assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
         Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
         return intents[intents.length - 1];

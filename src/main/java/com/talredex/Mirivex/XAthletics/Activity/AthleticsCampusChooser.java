@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class AthleticsCampusChooser extends BaseRetrieveListActivity {
     /**
-     * Passed to setResult as the result code when a campus is picked.
+     * The request code Athletics opens this screen with; a pick answers it with RESULT_OK.
      */
     private static final int REQUEST_ATHLETICS_CHOOSER = 1001;
 	/** Array List to hold the Campuses.*/
@@ -103,8 +103,8 @@ public class AthleticsCampusChooser extends BaseRetrieveListActivity {
      */
     @Override
     protected void onListItemClick(ListView listView, View v, int position, long id) {
-        // Mode 0 is private to the app. The pick is stored under athleticsCampusID, the same name
-        // Athletics reads from its intent extras.
+        // Mode 0 is private to the app. The pick is stored under athleticsCampusID, the name
+        // Athletics reads again on RESULT_OK, as the sport screens do.
         final SharedPreferences preferences = getApplicationContext().getSharedPreferences("u360prefs", 0);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("athleticsCampusID", campuses.get(position).getCampusID());
