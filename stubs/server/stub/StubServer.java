@@ -14,7 +14,9 @@
  * (a multipart upload also by part name: a field's value, a file's content).
  * resourcesFeed answers a zip of the files under DATA_DIR/resourcesFeed/ (paths kept, e.g.
  * xhdpi/links.png) modified after the request's "ts" (milliseconds), or an empty 204 when none is.
- * A request with "smid" (a sub-module's) is answered first from DATA_DIR/NAME/KEY_SMID.*; one with
+ * Athletics feeds name the sport by "s", the last key looked at.
+ * A request with "smid" (a sub-module's) is answered first from DATA_DIR/NAME/KEY_SMID.*, else one
+ * with "CampusId" (an athletics campus) from DATA_DIR/NAME/KEY_CAMPUSID.*; one with
  * "schools" (ids of a district's chosen schools) leaves out the <item>s and <CATEGORY>s whose SCHOOLID
  * is another (in JSON: the array elements, objects nested one level at most, whose own "schoolid" is
  * another), one with "categoryId" (ids of ticked categories) the <item>s whose categoryid is another.
@@ -193,9 +195,10 @@ public class StubServer {
 
     /** DATA/NAME/KEY.* for the first key parameter the request has, else DATA/NAME.* */
     File find(String name, Map<String, String> params) {
-        for (String key : new String[]{"m", "mid", "moduleid", "id"}) {
+        for (String key : new String[]{"m", "mid", "moduleid", "id", "s"}) {
             if (params.containsKey(key)) {
-                File f = params.containsKey("smid") ? withExtension(new File(data, name), params.get(key) + "_" + params.get("smid")) : null;
+                String sub = params.containsKey("smid") ? params.get("smid") : params.get("CampusId");
+                File f = sub != null ? withExtension(new File(data, name), params.get(key) + "_" + sub) : null;
                 if (f == null) f = withExtension(new File(data, name), params.get(key));
                 if (f != null) return f;
             }

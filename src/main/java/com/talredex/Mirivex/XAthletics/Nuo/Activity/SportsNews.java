@@ -144,8 +144,8 @@ public class SportsNews  extends TopNavStyler {
 				additionalParam.add(new BasicNameValuePair("CampusId", campusIdString));
 			}
 			String feedUrl = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed, additionalParam);
-			// The cache key holds the sport ID, so each sport's news is stored apart.
-			downloadTask = new DownloadOrRetrieveTask(this, "Athletics_News_" + strSportID,
+			// The cache key holds the sport and campus IDs, so each sport's and campus's news is stored apart.
+			downloadTask = new DownloadOrRetrieveTask(this, "Athletics_News_" + strSportID + "_" + campusIdString,
 											null, feedUrl, newsFeedParser, false, this);
 			downloadTask.execute();
 		}

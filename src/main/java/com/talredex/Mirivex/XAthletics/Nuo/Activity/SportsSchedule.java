@@ -122,8 +122,8 @@ public class SportsSchedule extends TopNavStyler
 			}
 
 			String feedUrl = Utils.buildFeedUrl(this, R.string.athleticsScheduleFeed, l_oArgs);
-			// The cache key is per sport, so different sports never share a stored feed.
-			downloadTask = new DownloadOrRetrieveTask(this, "Athletics_Schedule_" + strSportID, null, feedUrl, scheduleParser, false, this);
+			// The cache key is per sport and campus, so different sports or campuses never share a stored feed.
+			downloadTask = new DownloadOrRetrieveTask(this, "Athletics_Schedule_" + strSportID + "_" + campusID, null, feedUrl, scheduleParser, false, this);
 			downloadTask.execute();
 		}
 	}
