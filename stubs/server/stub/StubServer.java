@@ -23,6 +23,10 @@
  * Athletics: one with "s" (a sport), "CampusId" or "guid" (a game) leaves out the <GAME>s, <item>s and
  * <CATEGORY ...>s whose sportid or campusid attribute, or ISERVGUID, names another.
  * A .pdf file goes out as application/pdf; HEAD gets the headers only.
+ * Calendar events (calendarFeed) come from DATA_DIR/calendarFeed/MID.xml: the <EVENT>s dated (EVENTDATE's
+ * day) from dateStart to dateEnd, of a categoryId, or with the search words in title, description or
+ * place, in date order, one page (pageNumber, pageSize) of them, RECORDCOUNT the number found; the
+ * month feed (calendarmonthfeed) counts the same events by day.
  * Logins (.../login, .../group) and password requests (.../request) are checked against the users
  * of DATA_DIR/users.json: "1" or "0" for a login, "1" or 404 for a password request.
  */
@@ -77,6 +81,8 @@ public class StubServer {
         handlers.put("login", (params, body) -> login(params, false));
         handlers.put("group", (params, body) -> login(params, true));
         handlers.put("request", this::passwordRequest);
+        handlers.put("calendarFeed", this::calendarEvents);
+        handlers.put("calendarmonthfeed", this::calendarMonth);
     }
 
     public static void main(String[] args) throws Exception {
@@ -322,6 +328,64 @@ public class StubServer {
             if (user.get("email") != null && user.get("email").equalsIgnoreCase(params.get("email")))
                 return "1";
         return null;
+    }
+
+    /** The calendar's events that the request asks for (dates, category, search), in date order, all pages. */
+    private List<String> calendarMatches(Map<String, String> params, String[] feed) {
+        File file = find("calendarFeed", params);
+        if (file == null) return null;
+        try {
+            feed[0] = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+        String start = params.get("dateStart"), end = params.get("dateEnd"), words = params.get("search");
+        String categories = params.get("categoryId");
+        List<String> found = new ArrayList<>();
+        Matcher event = Pattern.compile("(?is)<EVENT>.*?</EVENT>").matcher(feed[0]);
+        while (event.find()) {
+            String day = calendarField(event.group(), "EVENTDATE");
+            day = day.length() >= 10 ? day.substring(0, 10) : day;
+            String text = (calendarField(event.group(), "TITLE") + " " + calendarField(event.group(), "DESCRIPTION") + " "
+                    + calendarField(event.group(), "EVENTLOCATION")).toLowerCase();
+            if ((start == null || day.compareTo(start) >= 0) && (end == null || day.compareTo(end) <= 0)
+                    && (words == null || text.contains(words.trim().toLowerCase()))
+                    && (categories == null || List.of(categories.split(",")).contains(calendarField(event.group(), "CATEGORYID"))))
+                found.add(event.group());
+        }
+        found.sort((a, b) -> calendarField(a, "EVENTDATE").compareTo(calendarField(b, "EVENTDATE")));
+        return found;
+    }
+
+    private static String calendarField(String event, String tag) {
+        Matcher m = Pattern.compile("(?is)<" + tag + ">\\s*(.*?)\\s*</" + tag + ">").matcher(event);
+        return m.find() ? m.group(1) : "";
+    }
+
+    /** The feed with one page of the events asked for, and their number as RECORDCOUNT. */
+    private String calendarEvents(Map<String, String> params, String body) {
+        String[] feed = new String[1];
+        List<String> found = calendarMatches(params, feed);
+        if (found == null) return null;
+        int size = (int) parseLong(params.get("pageSize")), page = (int) Math.max(1, parseLong(params.get("pageNumber")));
+        List<String> shown = size <= 0 ? found : found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size));
+        String text = feed[0].replaceAll("(?is)<EVENT>.*?</EVENT>\\s*", "")
+                .replaceAll("(?is)(<RECORDCOUNT>)\\s*\\d*\\s*(</RECORDCOUNT>)", "$1" + found.size() + "$2");
+        int close = text.toUpperCase().lastIndexOf("</EVENTS>");
+        return close < 0 ? null : text.substring(0, close) + String.join("", shown) + text.substring(close);
+    }
+
+    /** The month feed: the days (from dateStart to dateEnd) that have events, with their number. */
+    private String calendarMonth(Map<String, String> params, String body) {
+        List<String> found = calendarMatches(params, new String[1]);
+        if (found == null) return null;
+        Map<String, Integer> days = new LinkedHashMap<>();
+        for (String event : found)
+            days.merge(calendarField(event, "EVENTDATE").substring(0, 10), 1, Integer::sum);
+        StringBuilder sb = new StringBuilder("<DAYS>");
+        days.forEach((day, count) -> sb.append("<DAY><DATE>").append(day).append("T00:00:00</DATE><EVENTCOUNT>")
+                .append(count).append("</EVENTCOUNT></DAY>"));
+        return sb.append("</DAYS>").toString();
     }
 
     /** A zip of the files under DATA/resourcesFeed modified after ts (ms), or 204 when there are none. */

@@ -135,7 +135,7 @@ public class ClassicAthleticsTest {
     }
 
     /** What the screen starts next for that class, past other starts (the menu's permission request). */
-    static Intent started(Activity from, Class<?> screen) {
+    public static Intent started(Activity from, Class<?> screen) {
         Intent[] intent = new Intent[1];
         AppHost.idleUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null && intent[0].getComponent() != null
                 && screen.getName().equals(intent[0].getComponent().getClassName()), 10000);
@@ -145,7 +145,7 @@ public class ClassicAthleticsTest {
     }
 
     /** Taps the text; the screen of that class it opens. */
-    static Activity opens(Activity screen, String text, Class<? extends Activity> next) {
+    public static Activity opens(Activity screen, String text, Class<? extends Activity> next) {
         tap(screen, text);
         return Robolectric.buildActivity(next, started(screen, next)).setup().get();
     }
@@ -160,7 +160,7 @@ public class ClassicAthleticsTest {
 
     /** The device's calendar as a calendar app keeps it: events added, and found by calendar, title, place and start. */
     public static class Calendar extends ContentProvider {
-        final List<ContentValues> events = new ArrayList<>();
+        public final List<ContentValues> events = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -199,7 +199,7 @@ public class ClassicAthleticsTest {
         }
 
         /** The events as "title | start (ms) | place | description". */
-        List<String> shown() {
+        public List<String> shown() {
             List<String> shown = new ArrayList<>();
             for (ContentValues e : events)
                 shown.add(e.get(Events.TITLE) + " | " + e.get(Events.DTSTART) + " | " + e.get(Events.EVENT_LOCATION) + " | " + e.get(Events.DESCRIPTION));

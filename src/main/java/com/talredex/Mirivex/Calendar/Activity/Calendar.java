@@ -199,6 +199,17 @@ public class Calendar extends BaseFrameActivity {
 		}
 	}
 
+	/**
+	 * Retry of the no-data dialog: the shown fragment reads its feed again (what the list
+	 * fragment's own onNoDataDialogOKClicked does).
+	 */
+	@Override
+	protected void onNoDataDialogOKClicked() {
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.calendar_content_layout);
+		if (shown != null)
+			shown.onResume();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

@@ -1,14 +1,21 @@
 package com.talredex.Mirivex.Calendar.Activity;
 
-import android.content.ActivityNotFoundException;
+import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Calendar.Model.CalendarEvent;
@@ -16,23 +23,30 @@ import com.talredex.Mirivex.Calendar.Parser.CalendarFeedParser;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetrieveTask;
 import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
+import com.talredex.Mirivex.GlobalShare.Model.ShareData;
+import com.talredex.Mirivex.GlobalShare.ShareDataProvider;
+import com.talredex.Mirivex.GlobalShare.ShareDialog;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Details of one event: title, day and date, time (or "All Day" or the override text), end, location,
- * the HTML description and the event's link, with "Add to calendar".
+ * the HTML description and the event's link, with "Add to calendar" (into the phone's calendar 1, once) and
+ * share.
  *
  * Started from the event lists with the event's extras (Des, Title, EventDate "MMM dd yyyy",
  * EventDay, EventTime, EventUTCTime, EventAllDay, EventTimeOverride, EventEndDate, EventEndDay,
  * EventEndTime, EventLocation, Link, uniqueId), or from a push with "feedURL" and "guid": then
  * the calendar feed is read and the event with that guid is shown.
  */
-public class CalendarDetails extends BaseFrameActivity implements OnFeedRetreivedListener {
+public class CalendarDetails extends BaseFrameActivity implements OnFeedRetreivedListener, ShareDataProvider {
+
+	private static final int CALENDAR_PERMISSION = 7;
 
 	private String description;
 	private String eventTitle;
@@ -63,6 +77,9 @@ public class CalendarDetails extends BaseFrameActivity implements OnFeedRetreive
 
 		findViewById(R.id.calendar_details_link).setOnClickListener(v -> openLink());
 		findViewById(R.id.calendar_details_addtocalendar).setOnClickListener(v -> addToCalendar());
+		ShareDialog shareDialog = new ShareDialog(this, this);
+		shareButton.setVisibility(View.VISIBLE);
+		shareButton.setOnClickListener(v -> shareDialog.showDialog(this));
 
 		String feedURL = intent.getStringExtra("feedURL");
 		if (feedURL != null && intent.getStringExtra("EventDate") == null) {
@@ -186,25 +203,102 @@ public class CalendarDetails extends BaseFrameActivity implements OnFeedRetreive
 	}
 
 	/**
-	 * Opens the phone's calendar with the event filled in.
+	 * Writes the event into the phone's calendar 1 (after asking for the calendar permissions),
+	 * unless an event of the same title, place and start is there already.
 	 */
 	private void addToCalendar() {
-		Intent insert = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI);
-		insert.putExtra(CalendarContract.Events.TITLE, eventTitle);
-		insert.putExtra(CalendarContract.Events.EVENT_LOCATION, eventLocation);
-		try {
-			Date start = Utils.getDeviceTimeZoneDate(eventUTCTime);
-			insert.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, start.getTime());
-		} catch (RuntimeException e) {
-			// no usable start time: the calendar app asks for it
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CALENDAR,
+					Manifest.permission.READ_CALENDAR}, CALENDAR_PERMISSION);
+			return;
 		}
-		insert.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, "1".equals(eventAllDay));
+		boolean allDay = "1".equals(eventAllDay);
+		long start = Utils.getDeviceTimeZoneDate(eventUTCTime).getTime();
+		// the feed's end time is "8:00 PM" or "20:00:00"; none known: the event ends as it starts
+		long end = start;
+		for (String pattern : new String[]{"MMM dd yyyy h:mm a", "MMM dd yyyy HH:mm:ss"}) {
+			try {
+				end = new SimpleDateFormat(pattern, Locale.US).parse(eventEndDate + " " + eventEndTime).getTime();
+				break;
+			} catch (Exception e) {
+				// the other form
+			}
+		}
+		String place = eventLocation == null ? "" : eventLocation;
+		ContentValues event = new ContentValues();
+		event.put(CalendarContract.Events.CALENDAR_ID, 1);
+		event.put(CalendarContract.Events.TITLE, eventTitle);
+		event.put(CalendarContract.Events.DESCRIPTION, description == null ? "" : Html.fromHtml(description,
+				Html.FROM_HTML_MODE_LEGACY).toString().trim());
+		event.put(CalendarContract.Events.EVENT_LOCATION, place);
+		event.put(CalendarContract.Events.DTSTART, start);
+		event.put(CalendarContract.Events.DTEND, Math.max(start, end));
+		event.put(CalendarContract.Events.ALL_DAY, allDay ? 1 : 0);
+		event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+
+		boolean found = false;
+		try (Cursor cursor = getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+				"((" + CalendarContract.Events.CALENDAR_ID + " = ?) AND (" + CalendarContract.Events.TITLE + " = ?) AND ("
+						+ CalendarContract.Events.EVENT_LOCATION + " = ?) AND (" + CalendarContract.Events.DTSTART + " = ?))",
+				new String[]{"1", eventTitle, place, String.valueOf(start)}, null)) {
+			found = cursor != null && cursor.getCount() > 0;
+		} catch (Exception e) {
+			// no calendar to ask: the event is added
+		}
 		try {
-			startActivity(insert);
+			if (!found)
+				getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+			Toast.makeText(this, found ? R.string.calendarAlreadyAdded : R.string.calendarAdded, Toast.LENGTH_SHORT).show();
 			ApplicationController.sendTrackerEvent("Events", "Add To Calendar", eventTitle, 0);
-		} catch (ActivityNotFoundException e) {
+		} catch (RuntimeException e) {
 			Toast.makeText(this, R.string.calendarNoApp, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == CALENDAR_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			addToCalendar();
+	}
+
+	@Override
+	public ShareData getData() {
+		ShareData shareData = new ShareData();
+		shareData.setName(eventTitle);
+		String time = getTimeText();
+		String message = eventTitle + "\n\n" + (TextUtils.isEmpty(eventLocation) ? "" : eventLocation + "\n\n")
+				+ join(eventDay, eventDate) + (TextUtils.isEmpty(time) ? "" : ", " + time)
+				+ (TextUtils.isEmpty(link) ? "" : "\n\n" + link);
+		shareData.setTwitterMessage(message);
+		shareData.setEmailBody(message);
+		shareData.setEmailSubject(eventTitle);
+		return shareData;
+	}
+
+	@Override
+	public String getDialogTitle() {
+		return getString(R.string.shareArticleTitle);
+	}
+
+	@Override
+	public boolean isFacebookEnabled() {
+		return "true".equals(getString(R.string.shareFacebookEnabled));
+	}
+
+	@Override
+	public boolean isEmailEnabled() {
+		return "true".equals(getString(R.string.shareEmailEnabled));
+	}
+
+	@Override
+	public boolean isSMSEnabled() {
+		return "true".equals(getString(R.string.shareSMSEnabled));
+	}
+
+	@Override
+	public boolean isTwitterEnabled() {
+		return "true".equals(getString(R.string.shareTwitterEnabled));
 	}
 
 	@Override

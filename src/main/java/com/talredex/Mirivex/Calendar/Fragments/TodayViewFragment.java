@@ -106,7 +106,37 @@ public class TodayViewFragment extends Fragment implements CalendarFeedRetreived
 		if (progressBar != null)
 			progressBar.setVisibility(View.VISIBLE);
 		eventRetreiveTask = new RetrieveEvent(context, Integer.toString(moduleID), categoryId);
-		eventRetreiveTask.retreiveEventsAsync(day, this, 0);
+		eventRetreiveTask.retreiveEventsAsync(day, new DayAnswer(day), 0);
+	}
+
+	/**
+	 * Passes the answer for the day asked on, unless another day is shown by then (the arrows
+	 * tapped again before it came).
+	 */
+	private class DayAnswer implements CalendarFeedRetreivedListener {
+		private final Date asked;
+
+		DayAnswer(Date asked) {
+			this.asked = asked;
+		}
+
+		@Override
+		public void onDataRetreived(EventMetadata metadata, List<CalendarEvent> events, ArrayList<Category> categories) {
+			if (asked == day)
+				TodayViewFragment.this.onDataRetreived(metadata, events, categories);
+		}
+
+		@Override
+		public void onError(String errorMsg) {
+			if (asked == day)
+				TodayViewFragment.this.onError(errorMsg);
+		}
+
+		@Override
+		public void onFeedEmpty() {
+			if (asked == day)
+				TodayViewFragment.this.onFeedEmpty();
+		}
 	}
 
 	@Override
