@@ -19,7 +19,10 @@
  * with "CampusId" (an athletics campus) from DATA_DIR/NAME/KEY_CAMPUSID.*; one with
  * "schools" (ids of a district's chosen schools) leaves out the <item>s and <CATEGORY>s whose SCHOOLID
  * is another (in JSON: the array elements, objects nested one level at most, whose own "schoolid" is
- * another), one with "categoryId" (ids of ticked categories) the <item>s whose categoryid is another.
+ * another), one with "categoryId" (ids of ticked categories) the <item>s whose categoryid is another
+ * (both also the calendar's <EVENT>s); one with "pageNumber" and "pageSize" keeps that page of the <EVENT>s.
+ * icscategoryevents answers an iCalendar of the calendar's events (DATA/calendarFeed/*.xml, DATA/calendarFeed.xml)
+ * whose CATEGORYID is one of the request's "cid".
  * Athletics: one with "s" (a sport), "CampusId" or "guid" (a game) leaves out the <GAME>s, <item>s and
  * <CATEGORY ...>s whose sportid or campusid attribute, or ISERVGUID, names another.
  * A .pdf file goes out as application/pdf; HEAD gets the headers only.
@@ -45,6 +48,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,6 +81,7 @@ public class StubServer {
     public StubServer(File data) {
         this.data = data;
         handlers.put("notificationcount_feed", this::notificationCount);
+        handlers.put("icscategoryevents", this::icsCategoryEvents);
         handlers.put("login", (params, body) -> login(params, false));
         handlers.put("group", (params, body) -> login(params, true));
         handlers.put("request", this::passwordRequest);
@@ -189,7 +197,7 @@ public class StubServer {
             }
             String text = only(only(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), "SCHOOLID",
                     params.get("schools")), "categoryid", params.get("categoryId"));
-            text = athletics(text, params);
+            text = page(athletics(text, params), params);
             reply(exchange, 200, name.endsWith(".pdf") ? "application/pdf" : contentType(text), text);
         } catch (Exception e) {
             reply(exchange, 500, "text/plain", String.valueOf(e));
@@ -217,7 +225,7 @@ public class StubServer {
         if (given == null || given.equals("0")) return text;
         List<String> ids = List.of(given.split(","));
         if (tag.equals("SCHOOLID") && text.trim().matches("(?s)[{\\[].*")) return schoolsJson(text, ids);
-        Matcher item = Pattern.compile("(?is)<(item|CATEGORY)>.*?</\\1>").matcher(text);
+        Matcher item = Pattern.compile("(?is)<(item|CATEGORY|EVENT)>.*?</\\1>").matcher(text);
         StringBuilder sb = new StringBuilder();
         while (item.find()) {
             Matcher id = Pattern.compile("(?is)<" + tag + ">\\s*(\\d+)\\s*</" + tag + ">").matcher(item.group());
@@ -225,6 +233,15 @@ public class StubServer {
         }
         item.appendTail(sb);
         return sb.toString();
+    }
+
+    /** The feed with only the <EVENT>s of the page asked for (pageNumber from 1, pageSize), if one is. */
+    static String page(String text, Map<String, String> params) {
+        int size = (int) parseLong(params.get("pageSize")), page = (int) parseLong(params.get("pageNumber"));
+        if (size <= 0 || page <= 0) return text;
+        int[] n = {0};
+        return Pattern.compile("(?is)<EVENT>.*?</EVENT>").matcher(text)
+                .replaceAll(event -> n[0]++ / size == page - 1 ? Matcher.quoteReplacement(event.group()) : "");
     }
 
     /** The athletics feed without the games, news items and sports of other sports, campuses or guids. */
@@ -283,6 +300,47 @@ public class StubServer {
             }
         }
         return "{\"postcount\":\"" + count + "\",\"server_timestamp\":" + System.currentTimeMillis() / 1000 + "}";
+    }
+
+    /** The calendar's events of the categories "cid" (comma-separated) as VEVENTs, times in UTC. */
+    private String icsCategoryEvents(Map<String, String> params, String body) {
+        List<String> ids = List.of(params.getOrDefault("cid", "").split(","));
+        List<File> feeds = new ArrayList<>();
+        File[] modules = new File(data, "calendarFeed").listFiles();
+        if (modules != null) feeds.addAll(List.of(modules));
+        feeds.add(new File(data, "calendarFeed.xml"));
+        StringBuilder ics = new StringBuilder("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//stub//events//EN\r\n");
+        for (File feed : feeds) {
+            if (!feed.isFile()) continue;
+            try {
+                Matcher event = Pattern.compile("(?is)<EVENT>(.*?)</EVENT>").matcher(Files.readString(feed.toPath()));
+                while (event.find()) {
+                    Map<String, String> e = new LinkedHashMap<>();
+                    Matcher field = Pattern.compile("(?is)<(\\w+)>(.*?)</\\1>").matcher(event.group(1));
+                    while (field.find())
+                        e.put(field.group(1).toUpperCase(), field.group(2).trim().replace("&lt;", "<").replace("&gt;", ">")
+                                .replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&"));
+                    if (!ids.contains(e.getOrDefault("CATEGORYID", ""))) continue;
+                    OffsetDateTime start = OffsetDateTime.parse(e.get("EVENTDATE"), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx"));
+                    OffsetDateTime end = e.containsKey("EVENTENDDATE")
+                            ? LocalDateTime.parse(e.get("EVENTENDDATE")).atOffset(start.getOffset()) : start;
+                    DateTimeFormatter utc = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'");
+                    ics.append("BEGIN:VEVENT\r\nUID:").append(e.getOrDefault("ISERVGUID", ""))
+                            .append("\r\nDTSTART:").append(start.atZoneSameInstant(ZoneOffset.UTC).format(utc))
+                            .append("\r\nDTEND:").append(end.atZoneSameInstant(ZoneOffset.UTC).format(utc))
+                            .append("\r\nSUMMARY:").append(icsText(e.get("TITLE")))
+                            .append("\r\nLOCATION:").append(icsText(e.get("EVENTLOCATION")))
+                            .append("\r\nDESCRIPTION:").append(icsText(e.get("DESCRIPTION"))).append("\r\nEND:VEVENT\r\n");
+                }
+            } catch (IOException | RuntimeException ex) {
+                return null;
+            }
+        }
+        return ics.append("END:VCALENDAR\r\n").toString();
+    }
+
+    private static String icsText(String text) {
+        return text == null ? "" : text.replace("\\", "\\\\").replace(";", "\\;").replace(",", "\\,").replace("\n", "\\n");
     }
 
     /** The users of DATA/users.json: [{"username": .., "password": .., "email": .., "groups": [..]}, ..]. */
@@ -416,6 +474,7 @@ public class StubServer {
 
     private static String contentType(String text) {
         String t = text == null ? "" : text.trim();
+        if (t.startsWith("BEGIN:VCALENDAR")) return "text/calendar";
         if (t.startsWith("{") || t.startsWith("[")) return "application/json";
         if (t.startsWith("<?xml") || (t.startsWith("<") && !t.toLowerCase().startsWith("<html") && !t.toLowerCase().startsWith("<!doctype"))) return "text/xml";
         return "text/html";

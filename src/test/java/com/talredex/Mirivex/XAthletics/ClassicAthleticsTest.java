@@ -135,7 +135,7 @@ public class ClassicAthleticsTest {
     }
 
     /** What the screen starts next for that class, past other starts (the menu's permission request). */
-    static Intent started(Activity from, Class<?> screen) {
+    public static Intent started(Activity from, Class<?> screen) {
         Intent[] intent = new Intent[1];
         AppHost.idleUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null && intent[0].getComponent() != null
                 && screen.getName().equals(intent[0].getComponent().getClassName()), 10000);
@@ -199,7 +199,7 @@ public class ClassicAthleticsTest {
         }
 
         /** The events as "title | start (ms) | place | description". */
-        List<String> shown() {
+        public List<String> shown() {
             List<String> shown = new ArrayList<>();
             for (ContentValues e : events)
                 shown.add(e.get(Events.TITLE) + " | " + e.get(Events.DTSTART) + " | " + e.get(Events.EVENT_LOCATION) + " | " + e.get(Events.DESCRIPTION));

@@ -315,7 +315,7 @@ public class CampusNewsTest {
     }
 
     /** The category names shown with their tick state, e.g. "Arts" ticked and "Sports" not. */
-    private static List<String> ticked(Activity ticks) {
+    public static List<String> ticked(Activity ticks) {
         ListView list = ticks.findViewById(R.id.common_baseretreivelistactivity_list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -69,6 +69,8 @@ public class Calendar extends BaseFrameActivity {
 		if (intent.getBooleanExtra("noCategory", false))
 			categoryId = null;
 		isDistrict = intent.getBooleanExtra("isDistrict", false);
+		// RetrieveEvent reads a district calendar's schools and categories under this flag.
+		ApplicationController.isEventDistrict = isDistrict;
 		redirectDetail = intent.getBooleanExtra("redirect_detail", false);
 		isTodayView = intent.getBooleanExtra("isTodayView", false);
 		noPopUp = intent.getBooleanExtra("noPopUp", false);

@@ -132,9 +132,10 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
             findViewById(R.id.category_list_header).setVisibility(View.VISIBLE);
             tvDone.setOnClickListener(view -> sendResult());
             // Without a saved selection, every category id is preselected. Ids are joined with a
-            // trailing comma, for example "3,7,".
+            // trailing comma, for example "3,7,". An empty list is downloaded first and preselected
+            // when it arrives.
             if (savedCategories == null) {
-                if (categories != null) {
+                if (categories != null && !categories.isEmpty()) {
                     savedCategories = "";
                     for (Category category : categories) {
                         savedCategories = savedCategories + category.getId() + ",";
