@@ -19,8 +19,7 @@
  * with "CampusId" (an athletics campus) from DATA_DIR/NAME/KEY_CAMPUSID.*; one with
  * "schools" (ids of a district's chosen schools) leaves out the <item>s and <CATEGORY>s whose SCHOOLID
  * is another (in JSON: the array elements, objects nested one level at most, whose own "schoolid" is
- * another), one with "categoryId" (ids of ticked categories) the <item>s whose categoryid is another
- * (both also the calendar's <EVENT>s); one with "pageNumber" and "pageSize" keeps that page of the <EVENT>s.
+ * another), one with "categoryId" (ids of ticked categories) the <item>s whose categoryid is another.
  * icscategoryevents answers an iCalendar of the calendar's events (DATA/calendarFeed/*.xml, DATA/calendarFeed.xml)
  * whose CATEGORYID is one of the request's "cid".
  * Athletics: one with "s" (a sport), "CampusId" or "guid" (a game) leaves out the <GAME>s, <item>s and
@@ -203,7 +202,7 @@ public class StubServer {
             }
             String text = only(only(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), "SCHOOLID",
                     params.get("schools")), "categoryid", params.get("categoryId"));
-            text = page(athletics(text, params), params);
+            text = athletics(text, params);
             reply(exchange, 200, name.endsWith(".pdf") ? "application/pdf" : contentType(text), text);
         } catch (Exception e) {
             reply(exchange, 500, "text/plain", String.valueOf(e));
@@ -231,7 +230,7 @@ public class StubServer {
         if (given == null || given.equals("0")) return text;
         List<String> ids = List.of(given.split(","));
         if (tag.equals("SCHOOLID") && text.trim().matches("(?s)[{\\[].*")) return schoolsJson(text, ids);
-        Matcher item = Pattern.compile("(?is)<(item|CATEGORY|EVENT)>.*?</\\1>").matcher(text);
+        Matcher item = Pattern.compile("(?is)<(item|CATEGORY)>.*?</\\1>").matcher(text);
         StringBuilder sb = new StringBuilder();
         while (item.find()) {
             Matcher id = Pattern.compile("(?is)<" + tag + ">\\s*(\\d+)\\s*</" + tag + ">").matcher(item.group());
@@ -239,15 +238,6 @@ public class StubServer {
         }
         item.appendTail(sb);
         return sb.toString();
-    }
-
-    /** The feed with only the <EVENT>s of the page asked for (pageNumber from 1, pageSize), if one is. */
-    static String page(String text, Map<String, String> params) {
-        int size = (int) parseLong(params.get("pageSize")), page = (int) parseLong(params.get("pageNumber"));
-        if (size <= 0 || page <= 0) return text;
-        int[] n = {0};
-        return Pattern.compile("(?is)<EVENT>.*?</EVENT>").matcher(text)
-                .replaceAll(event -> n[0]++ / size == page - 1 ? Matcher.quoteReplacement(event.group()) : "");
     }
 
     /** The athletics feed without the games, news items and sports of other sports, campuses or guids. */
