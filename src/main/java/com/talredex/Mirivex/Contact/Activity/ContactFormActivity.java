@@ -144,7 +144,7 @@ public class ContactFormActivity extends BaseFrameActivity implements OnFeedRetr
 				groupView.setTextSize(17);
 				container.addView(groupView);
 			}
-			String prefix = field.getRequired() == 1 && contactLayout.getReqPrefix() != null ? contactLayout.getReqPrefix() + " " : "";
+			String prefix = field.getRequired() == 1 && !TextUtils.isEmpty(contactLayout.getReqPrefix()) ? contactLayout.getReqPrefix() + " " : "";
 			container.addView(newText(prefix + field.getTitle(), padding));
 
 			TextView input;
