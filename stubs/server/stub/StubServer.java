@@ -29,6 +29,10 @@
  * day) from dateStart to dateEnd, of a categoryId, or with the search words in title, description or
  * place, in date order, one page (pageNumber, pageSize) of them, RECORDCOUNT the number found; the
  * month feed (calendarmonthfeed) counts the same events by day.
+ * The directory (directoryFeed, DATA_DIR/directoryFeed/MID.xml) leaves out the <CONTACT>s of another
+ * CATEGORY than "tagname" and those whose names lack a word of "search"; one whose DIRECTORY is
+ * searchonly="true" lists no one to a request without "search". A request keyed by nothing else is
+ * answered by "username" (a user's directory categories: DATA_DIR/directoryCategoryFeed/USER.xml).
  * Logins (.../login, .../group) and password requests (.../request) are checked against the users
  * of DATA_DIR/users.json: "1" or "0" for a login, "1" or 404 for a password request.
  */
@@ -90,6 +94,7 @@ public class StubServer {
         handlers.put("request", this::passwordRequest);
         handlers.put("calendarFeed", this::calendarEvents);
         handlers.put("calendarmonthfeed", this::calendarMonth);
+        handlers.put("directoryFeed", this::directory);
     }
 
     public static void main(String[] args) throws Exception {
@@ -211,7 +216,7 @@ public class StubServer {
 
     /** DATA/NAME/KEY.* for the first key parameter the request has, else DATA/NAME.* */
     File find(String name, Map<String, String> params) {
-        for (String key : new String[]{"m", "mid", "moduleid", "id", "s"}) {
+        for (String key : new String[]{"m", "mid", "moduleid", "id", "s", "username"}) {
             if (params.containsKey(key)) {
                 String sub = params.containsKey("smid") ? params.get("smid") : params.get("CampusId");
                 File f = sub != null ? withExtension(new File(data, name), params.get(key) + "_" + sub) : null;
@@ -434,6 +439,31 @@ public class StubServer {
         days.forEach((day, count) -> sb.append("<DAY><DATE>").append(day).append("T00:00:00</DATE><EVENTCOUNT>")
                 .append(count).append("</EVENTCOUNT></DAY>"));
         return sb.append("</DAYS>").toString();
+    }
+
+    /** The directory's contacts of the category "tagname" and, when asked, with every "search" word in their names. */
+    private String directory(Map<String, String> params, String body) {
+        File file = find("directoryFeed", params);
+        String feed;
+        try {
+            feed = file == null ? null : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+        if (feed == null) return null;
+        String tag = params.get("tagname"), words = params.get("search");
+        boolean searchOnly = Pattern.compile("(?is)<DIRECTORY[^>]*searchonly=\"true\"").matcher(feed).find();
+        Matcher contact = Pattern.compile("(?is)<CONTACT>.*?</CONTACT>").matcher(feed);
+        StringBuilder sb = new StringBuilder();
+        while (contact.find()) {
+            String c = contact.group(), name = (calendarField(c, "FIRSTNAME") + " " + calendarField(c, "MIDDLENAME") + " "
+                    + calendarField(c, "LASTNAME") + " " + calendarField(c, "NICKNAME")).toLowerCase();
+            boolean keep = (tag == null || tag.equalsIgnoreCase(calendarField(c, "CATEGORY")))
+                    && (words == null ? !searchOnly : Stream.of(words.trim().toLowerCase().split("\\s+")).allMatch(name::contains));
+            contact.appendReplacement(sb, keep ? Matcher.quoteReplacement(c) : "");
+        }
+        contact.appendTail(sb);
+        return sb.toString();
     }
 
     /** A zip of the files under DATA/resourcesFeed modified after ts (ms), or 204 when there are none. */

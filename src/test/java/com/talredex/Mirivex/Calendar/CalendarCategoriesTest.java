@@ -144,7 +144,7 @@ public class CalendarCategoriesTest {
     }
 
     /** The system's answer to the screen's request for the permission (and those asked with it): granted. */
-    static void grant(Activity screen, String permission) {
+    public static void grant(Activity screen, String permission) {
         String names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
         Intent[] request = new Intent[1];
         assertTrue(permission + " not asked", AppHost.idleUntil(() -> (request[0] = shadowOf(screen).getNextStartedActivity()) != null
@@ -156,7 +156,7 @@ public class CalendarCategoriesTest {
     }
 
     /** What the screen starts next with that action, past other starts. */
-    static Intent asked(Activity screen, String action) {
+    public static Intent asked(Activity screen, String action) {
         Intent[] intent = new Intent[1];
         assertTrue(action + " not started", AppHost.idleUntil(() -> (intent[0] = shadowOf(screen).getNextStartedActivity()) != null
                 && action.equals(intent[0].getAction()), 5000));

@@ -48,14 +48,14 @@ public class LoginTest {
     private StubServer server;
     private Activity menu;
 
-    static final String SECURITY = "<SECURITY>"
+    public static final String SECURITY = "<SECURITY>"
             + "<PROTECTEDREQUEST parameters=\"email,i\">https://localhost:8443/auth/request</PROTECTEDREQUEST>"
             + "<PROTECTEDSUBMIT parameters=\"username,password,i\">https://localhost:8443/auth/login</PROTECTEDSUBMIT>"
             + "<PRIVATESUBMIT parameters=\"username,password\">https://localhost:8443/auth/login</PRIVATESUBMIT>"
             + "<GROUPSUBMIT parameters=\"username,password,i\">https://localhost:8443/auth/group</GROUPSUBMIT>"
             + "<PROTECTEDREQUESTSTR>Enter your e-mail</PROTECTEDREQUESTSTR>"
             + "<PROTECTEDRESPONSESTR>Password sent</PROTECTEDRESPONSESTR></SECURITY>";
-    static final String USERS = "[{\"username\": \"ada\", \"password\": \"secret\", \"email\": \"ada@demo.edu\", \"groups\": []},"
+    public static final String USERS = "[{\"username\": \"ada\", \"password\": \"secret\", \"email\": \"ada@demo.edu\", \"groups\": []},"
             + " {\"username\": \"tom\", \"password\": \"chalk\", \"email\": \"tom@demo.edu\", \"groups\": [\"faculty\"]}]";
 
     @After
@@ -63,7 +63,7 @@ public class LoginTest {
         if (server != null) server.stop();
     }
 
-    static String secured(int id, String display, int sort, String security) {
+    public static String secured(int id, String display, int sort, String security) {
         return LauncherTest.module(id, display, 1, sort).replace("<SECURITY></SECURITY>", "<SECURITY>" + security + "</SECURITY>");
     }
 
@@ -83,7 +83,7 @@ public class LoginTest {
         return open(menu);
     }
 
-    private static void submit(Activity login, String user, String password) {
+    public static void submit(Activity login, String user, String password) {
         ((EditText) login.findViewById(R.id.common_baselogin_username)).setText(user);
         ((EditText) login.findViewById(R.id.common_baselogin_password)).setText(password);
         login.findViewById(R.id.common_baselogin_submit).performClick();

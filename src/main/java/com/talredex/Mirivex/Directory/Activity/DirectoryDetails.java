@@ -25,7 +25,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
 
 /**
- * One person of the directory: photo, name, job title and department, then a line for each
+ * One person of the directory: photo, name, job title and department, grade and class, then a line for each
  * phone (tap to dial, unless marked do-not-dial), email (tap to write), address (tap for the
  * map), web site and child; "Add to contacts" stores the person in the phone's address book.
  * Extras: contact (Contact), Title.
@@ -63,6 +63,8 @@ public class DirectoryDetails extends BaseFrameActivity {
 		}
 
 		actions = (LinearLayout) findViewById(R.id.directory_details_actions);
+		addAction(getString(R.string.directoryGradeLabel), contact.getGrade(), null);
+		addAction(getString(R.string.directoryClassLabel), contact.getClasses(), null);
 		for (final Contact.Phone phone : contact.getPhones()) {
 			String shown = phone.getDisplayNumber().length() > 0 ? phone.getDisplayNumber() : phone.getNumber();
 			if (phone.getExt().length() > 0)
@@ -91,6 +93,8 @@ public class DirectoryDetails extends BaseFrameActivity {
 			String text = child.getChildname();
 			if (child.getChildGrade().length() > 0)
 				text = text + ", " + getString(R.string.directoryGrade) + " " + child.getChildGrade();
+			if (child.getChildclass().length() > 0)
+				text = text + ", " + getString(R.string.directoryClass) + " " + child.getChildclass();
 			addAction(getString(R.string.directoryChild), text, null);
 		}
 		if (contact.getNote().length() > 0)

@@ -32,7 +32,7 @@ public class ContactAPISdk3 extends ContactAPI {
       		Phone currPhone = iterator.next();
       		ContentValues phoneValue = new ContentValues();
           if(currPhone.getType().equalsIgnoreCase("work") || currPhone.getType().equalsIgnoreCase("work_fax") || currPhone.getType().equalsIgnoreCase("campus")){
-          	phoneValue.put(People.Phones.TYPE, 2);
+          	phoneValue.put(People.Phones.TYPE, People.Phones.TYPE_WORK);
           }else if(currPhone.getType().equalsIgnoreCase("home") || currPhone.getType().equalsIgnoreCase("home_fax") ){
           	phoneValue.put(People.Phones.TYPE, 1);
           }
