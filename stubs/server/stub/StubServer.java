@@ -31,6 +31,11 @@
  * month feed (calendarmonthfeed) counts the same events by day.
  * Logins (.../login, .../group) and password requests (.../request) are checked against the users
  * of DATA_DIR/users.json: "1" or "0" for a login, "1" or 404 for a password request.
+ * A web portal's sign-in form (.../signin) sends a user on to the page named by its field "success",
+ * or "failure" for a wrong username or password (302). OAuth 2 (SKY sign-in): .../authorize answers
+ * a sign-in page for the client's redirect_uri and sends a user back to it with a new code;
+ * .../token trades an unused code, issued to the same client_id and redirect_uri, for an access
+ * token that lasts expires_in seconds (DATA_DIR/oauth2.json, else 3600), else 404.
  */
 package stub;
 
@@ -59,6 +64,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiFunction;
@@ -78,6 +84,10 @@ public class StubServer {
     private final File data;
     private final Map<String, List<Map<String, String>>> posted = new ConcurrentHashMap<>();
     private final Map<String, BiFunction<Map<String, String>, String, String>> handlers = new LinkedHashMap<>();
+    /** Feeds that may send the client on (302 to the URL they answer; null: answered as any other). */
+    private final Map<String, BiFunction<Map<String, String>, String, String>> redirects = new LinkedHashMap<>();
+    /** OAuth 2 codes issued and not yet used, with the client_id and redirect_uri they were issued to. */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
     private HttpServer http;
     private HttpsServer https;
 
@@ -90,6 +100,10 @@ public class StubServer {
         handlers.put("request", this::passwordRequest);
         handlers.put("calendarFeed", this::calendarEvents);
         handlers.put("calendarmonthfeed", this::calendarMonth);
+        redirects.put("signin", this::portalSignIn);
+        redirects.put("authorize", this::authorizeCode);
+        handlers.put("authorize", this::authorizePage);
+        handlers.put("token", this::token);
     }
 
     public static void main(String[] args) throws Exception {
@@ -183,6 +197,12 @@ public class StubServer {
             }
             if (name.equals("resourcesFeed")) {
                 resources(exchange, parseLong(params.get("ts")));
+                return;
+            }
+            String location = redirects.containsKey(name) ? redirects.get(name).apply(params, body) : null;
+            if (location != null) {
+                exchange.getResponseHeaders().set("Location", location);
+                reply(exchange, 302, "text/plain", "");
                 return;
             }
             BiFunction<Map<String, String>, String, String> handler = handlers.get(name);
@@ -376,6 +396,50 @@ public class StubServer {
             if (user.get("email") != null && user.get("email").equalsIgnoreCase(params.get("email")))
                 return "1";
         return null;
+    }
+
+    /** A web portal's sign-in (custom login): on to the form's "success" page for a user's username and password, else its "failure" page. */
+    private String portalSignIn(Map<String, String> params, String body) {
+        return "1".equals(login(params, false)) ? params.get("success") : params.get("failure");
+    }
+
+    /** OAuth 2 authorization: a user's username and password send the client back to its redirect_uri with a new code. */
+    private String authorizeCode(Map<String, String> params, String body) {
+        String redirect = params.get("redirect_uri");
+        if (redirect == null || !"1".equals(login(params, false))) return null;
+        String code = UUID.randomUUID().toString();
+        codes.put(code, params.getOrDefault("client_id", "") + " " + redirect);
+        return redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code;
+    }
+
+    /** The authorization's sign-in page for the client (response_type code), saying so after a wrong username or password. */
+    private String authorizePage(Map<String, String> params, String body) {
+        String redirect = params.get("redirect_uri");
+        if (redirect == null || !"code".equals(params.get("response_type"))) return null;
+        return "<!DOCTYPE html><html><body>" + (params.containsKey("password") ? "<p>Wrong username or password</p>" : "")
+                + "<form method=\"post\" action=\"authorize\">" + hidden("response_type", "code")
+                + hidden("client_id", params.getOrDefault("client_id", "")) + hidden("redirect_uri", redirect)
+                + "<input name=\"username\"><input type=\"password\" name=\"password\"><button type=\"submit\">Sign in</button>"
+                + "</form></body></html>";
+    }
+
+    private static String hidden(String name, String value) {
+        return "<input type=\"hidden\" name=\"" + name + "\" value=\"" + value.replace("&", "&amp;").replace("\"", "&quot;") + "\">";
+    }
+
+    /** OAuth 2 token: an access token for a code issued to the same client_id and redirect_uri, once. */
+    private String token(Map<String, String> params, String body) {
+        String issued = "authorization_code".equals(params.get("grant_type")) ? codes.remove(params.getOrDefault("code", "")) : null;
+        if (issued == null || !issued.equals(params.get("client_id") + " " + params.get("redirect_uri"))) return null;
+        long lifetime = 3600;
+        try {
+            Matcher m = Pattern.compile("\"expires_in\"\\s*:\\s*(-?\\d+)").matcher(Files.readString(new File(data, "oauth2.json").toPath()));
+            if (m.find()) lifetime = Long.parseLong(m.group(1));
+        } catch (IOException e) {
+            // no settings: an hour
+        }
+        return "{\"access_token\":\"" + UUID.randomUUID() + "\",\"token_type\":\"bearer\",\"expires_in\":" + lifetime
+                + ",\"refresh_token\":\"" + UUID.randomUUID() + "\"}";
     }
 
     /** The calendar's events that the request asks for (dates, category, search), in date order, all pages. */

@@ -172,8 +172,8 @@ public class LoginSkyApi extends BaseFrameActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // Only the redirect URI is intercepted; the authorization code comes from its "code"
-            // query parameter. The activity restarts itself without waiting for the exchange task,
-            // and the new instance re-reads preferences in onCreate.
+            // query parameter. The activity restarts itself once the exchange task is done, and
+            // the new instance re-reads preferences in onCreate.
             if(request.getUrl().toString().startsWith(redirectUri)) {
                 // Extract the OAuth 2 authorization code
                 String authorizationCode = request.getUrl().getQueryParameter("code");
@@ -182,13 +182,16 @@ public class LoginSkyApi extends BaseFrameActivity {
 
                 ExchangeCode code = new ExchangeCode(LoginSkyApi.this,authorizationCode,null,"authorization_code",redirectUri);
 
-                AsyncExchangeCodeForToken exchangeTokenAsync = new AsyncExchangeCodeForToken();
+                AsyncExchangeCodeForToken exchangeTokenAsync = new AsyncExchangeCodeForToken() {
+                    @Override
+                    protected void onPostExecute(String token) {
+                        Intent intent = new Intent(LoginSkyApi.this,LoginSkyApi.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                        finish();
+                    }
+                };
                 exchangeTokenAsync.execute(code);
-
-                Intent intent = new Intent(LoginSkyApi.this,LoginSkyApi.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-                finish();
             } else {
                 // Every other URL loads in this same WebView. Returning true keeps it out of an
                 // external browser.
