@@ -31,6 +31,8 @@
  * month feed (calendarmonthfeed) counts the same events by day.
  * Logins (.../login, .../group) and password requests (.../request) are checked against the users
  * of DATA_DIR/users.json: "1" or "0" for a login, "1" or 404 for a password request.
+ * The library catalogue search (librarySearchSubmit) answers DATA_DIR/librarySearchSubmit.xml with only the
+ * <record>s whose text (title, author, publisher, details) holds every word of "q"; no words, none.
  */
 package stub;
 
@@ -90,6 +92,7 @@ public class StubServer {
         handlers.put("request", this::passwordRequest);
         handlers.put("calendarFeed", this::calendarEvents);
         handlers.put("calendarmonthfeed", this::calendarMonth);
+        handlers.put("librarySearchSubmit", this::librarySearch);
     }
 
     public static void main(String[] args) throws Exception {
@@ -434,6 +437,29 @@ public class StubServer {
         days.forEach((day, count) -> sb.append("<DAY><DATE>").append(day).append("T00:00:00</DATE><EVENTCOUNT>")
                 .append(count).append("</EVENTCOUNT></DAY>"));
         return sb.append("</DAYS>").toString();
+    }
+
+    /** The catalogue with only the records that hold every word of "q" (any case); no words, no records. */
+    private String librarySearch(Map<String, String> params, String body) {
+        File file = find("librarySearchSubmit", params);
+        String feed;
+        try {
+            feed = file == null ? null : Files.readString(file.toPath());
+        } catch (IOException e) {
+            feed = null;
+        }
+        if (feed == null) return null;
+        String q = params.getOrDefault("q", "").trim().toLowerCase();
+        Matcher record = Pattern.compile("(?is)<record>.*?</record>").matcher(feed);
+        StringBuilder sb = new StringBuilder();
+        while (record.find()) {
+            String text = record.group().replaceAll("(?is)<(image|bookid)>.*?</\\1>", " ").replaceAll("<[^>]*>", " ").toLowerCase();
+            boolean all = !q.isEmpty();
+            for (String word : q.split("\\s+"))
+                all &= text.contains(word);
+            record.appendReplacement(sb, all ? Matcher.quoteReplacement(record.group()) : "");
+        }
+        return record.appendTail(sb).toString();
     }
 
     /** A zip of the files under DATA/resourcesFeed modified after ts (ms), or 204 when there are none. */

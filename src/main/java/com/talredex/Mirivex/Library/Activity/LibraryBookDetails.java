@@ -51,7 +51,7 @@ public class LibraryBookDetails extends BaseFrameActivity implements OnFeedRetre
 		if (getIntent().getBooleanExtra("isLookUpEnabled", false) && record.getBookid().length() > 0) {
 			progressBar.setVisibility(View.VISIBLE);
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("bookid", record.getBookid()));
+			params.add(new BasicNameValuePair("id", record.getBookid()));
 			String url = Utils.buildFeedUrl(this, R.string.libraryLookUpFeed, params);
 			downloadTask = new DownloadOrRetrieveTask(this, "Library_LookUp_" + record.getBookid(), null, url,
 					lookUpParser, false, this);

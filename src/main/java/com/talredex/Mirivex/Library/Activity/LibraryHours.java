@@ -1,7 +1,6 @@
 package com.talredex.Mirivex.Library.Activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,86 +8,52 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
-import com.talredex.Mirivex.FeedDownloader.BasicNameValuePair;
-import com.talredex.Mirivex.FeedDownloader.DownloadOrRetrieveTask;
-import com.talredex.Mirivex.FeedDownloader.NameValuePair;
-import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
 import com.talredex.Mirivex.Library.Model.Hour;
 import com.talredex.Mirivex.Library.Parser.HoursFeedParser;
 import com.talredex.Mirivex.R;
-import com.talredex.Mirivex.Utils.Utils;
 
-import java.util.ArrayList;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Library opening hours: one block per &lt;hours&gt; element of the hours feed, with a table of
  * days and times that the block's arrow folds and unfolds. The feed is the "Url" extra (the
  * submodule's feed URL) or, without one, the library hours feed of the module.
  */
-public class LibraryHours extends BaseFrameActivity implements OnFeedRetreivedListener {
+public class LibraryHours extends LibraryFeedActivity {
 
 	private HoursFeedParser parser = new HoursFeedParser();
-	private DownloadOrRetrieveTask downloadTask;
 	private LinearLayout listLayout;
-	private int moduleID;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentPane(R.layout.library_hours_main);
-
-		String title = getIntent().getStringExtra("Title");
-		if (title != null)
-			setActivityTitle(title);
-		else
-			setActivityTitle(R.string.libraryheading);
-
-		moduleID = getIntent().getIntExtra("ModuleID", 23);
 		listLayout = (LinearLayout) findViewById(R.id.library_hours_main_listlayout);
-
 		retreiveFeed();
 	}
 
-	private void retreiveFeed() {
-		progressBar.setVisibility(View.VISIBLE);
-		String url = getIntent().getStringExtra("Url");
-		if (TextUtils.isEmpty(url)) {
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("mid", String.valueOf(moduleID)));
-			url = Utils.buildFeedUrl(this, R.string.libraryHoursFeed, params);
-		}
-		parser = new HoursFeedParser();
-		downloadTask = new DownloadOrRetrieveTask(this, "Library_Hours_" + moduleID, null, url, parser, false, this);
-		downloadTask.execute();
+	@Override
+	protected int getFeed() {
+		return R.string.libraryHoursFeed;
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (downloadTask != null)
-			downloadTask.cancel(true);
+	protected String getCacheName() {
+		return "Library_Hours_";
 	}
 
 	@Override
-	public void onFeedRetrevied(int statusCode) {
-		progressBar.setVisibility(View.GONE);
-		if (statusCode == 200) {
-			if (parser.getData().isEmpty())
-				showDialog(0);
-			else
-				setList();
-		} else {
-			showDialog(1);
-		}
+	protected DefaultHandler newParser() {
+		return parser = new HoursFeedParser();
 	}
 
 	@Override
-	protected void onNoDataDialogOKClicked() {
-		retreiveFeed();
+	protected boolean isEmpty() {
+		return parser.getData().isEmpty();
 	}
 
-	private void setList() {
+	@Override
+	protected void setList() {
 		LayoutInflater inflater = getLayoutInflater();
 		listLayout.removeAllViews();
 		for (Hour hour : parser.getData()) {

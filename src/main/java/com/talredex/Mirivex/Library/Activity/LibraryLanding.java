@@ -21,7 +21,7 @@ import com.talredex.Mirivex.SubModuleConfig.Model.SubModuleData;
 /**
  * Landing screen of the library module: a catalogue search box that opens LibrarySearchResults,
  * and below it the library's submodules from the submodule config feed (hours open LibraryHours,
- * the others open as their feed type says).
+ * contact LibraryContact, the others open as their feed type says).
  */
 public class LibraryLanding extends AbstractFramedSubModule {
 
@@ -106,9 +106,11 @@ public class LibraryLanding extends AbstractFramedSubModule {
 				subModule.getTitle(), 0);
 		Intent intent;
 		String code = subModule.getCodeIdentifier();
-		if (code != null && code.equalsIgnoreCase("library_hours")) {
+		if (code != null && (code.equalsIgnoreCase("library_hours") || code.equalsIgnoreCase("library_contact"))) {
 			ApplicationController app = (ApplicationController) getApplication();
-			intent = new Intent(this, app.getCustomClasses("library_hours", LibraryHours.class));
+			boolean hours = code.equalsIgnoreCase("library_hours");
+			intent = new Intent(this, hours ? app.getCustomClasses("library_hours", LibraryHours.class)
+					: app.getCustomClasses("library_contact", LibraryContact.class));
 			intent.putExtra("Title", subModule.getTitle());
 			intent.putExtra("param", subModule.getParam());
 			intent.putExtra("Url", subModule.getFeedURL());
