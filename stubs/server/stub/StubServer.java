@@ -40,6 +40,8 @@
  * a sign-in page for the client's redirect_uri and sends a user back to it with a new code;
  * .../token trades an unused code, issued to the same client_id and redirect_uri, for an access
  * token that lasts expires_in seconds (DATA_DIR/oauth2.json, else 3600), else 404.
+ * The library catalogue search (librarySearchSubmit) answers DATA_DIR/librarySearchSubmit.xml with only the
+ * <record>s whose text (title, author, publisher, details) holds every word of "q"; no words, none.
  */
 package stub;
 
@@ -109,6 +111,7 @@ public class StubServer {
         redirects.put("authorize", this::authorizeCode);
         handlers.put("authorize", this::authorizePage);
         handlers.put("token", this::token);
+        handlers.put("librarySearchSubmit", this::librarySearch);
     }
 
     public static void main(String[] args) throws Exception {
@@ -528,6 +531,29 @@ public class StubServer {
         }
         contact.appendTail(sb);
         return sb.toString();
+    }
+
+    /** The catalogue with only the records that hold every word of "q" (any case); no words, no records. */
+    private String librarySearch(Map<String, String> params, String body) {
+        File file = find("librarySearchSubmit", params);
+        String feed;
+        try {
+            feed = file == null ? null : Files.readString(file.toPath());
+        } catch (IOException e) {
+            feed = null;
+        }
+        if (feed == null) return null;
+        String q = params.getOrDefault("q", "").trim().toLowerCase();
+        Matcher record = Pattern.compile("(?is)<record>.*?</record>").matcher(feed);
+        StringBuilder sb = new StringBuilder();
+        while (record.find()) {
+            String text = record.group().replaceAll("(?is)<(image|bookid)>.*?</\\1>", " ").replaceAll("<[^>]*>", " ").toLowerCase();
+            boolean all = !q.isEmpty();
+            for (String word : q.split("\\s+"))
+                all &= text.contains(word);
+            record.appendReplacement(sb, all ? Matcher.quoteReplacement(record.group()) : "");
+        }
+        return record.appendTail(sb).toString();
     }
 
     /** A zip of the files under DATA/resourcesFeed modified after ts (ms), or 204 when there are none. */
