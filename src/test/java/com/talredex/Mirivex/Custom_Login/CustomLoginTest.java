@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -186,10 +185,10 @@ public class CustomLoginTest {
     @Test
     public void settingsWithoutASignInPageSayThereIsNoData() throws Exception {
         Activity portal = openPortal("{\"titlename\": \"Staff Portal\"}");
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(portal.getString(R.string.noDataMessage),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // the portal's dialog (the menu below may have one of its own)
+        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
+                dialog.findViewById(android.R.id.message) != null && portal.getString(R.string.noDataMessage)
+                        .equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())), 8000));
         assertNull(loaded(portal));
     }
 }
