@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,10 +25,10 @@ import com.talredex.Mirivex.Bulletins.Activity.CustomBulletinsCategory;
 import com.talredex.Mirivex.District.Activity.SchoolCategoryListActivity;
 import com.talredex.Mirivex.GlobalShare.ShareTest;
 import com.talredex.Mirivex.LauncherTest;
+import com.talredex.Mirivex.Links.LinksTest;
 import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.NewsFeedParser.Model.NewsItem;
 import com.talredex.Mirivex.R;
-import com.talredex.Mirivex.Utils.DatabaseHelper;
 import com.talredex.Mirivex.WebView.Activity.URLWebViewAPI;
 
 import java.io.File;
@@ -42,7 +41,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -208,15 +206,6 @@ public class BulletinsTest {
         assertEquals("Athletics", ((TextView) athletics.findViewById(R.id.common_topbar_title)).getText().toString());
     }
 
-    private static void school(int id, String name) {
-        ContentValues school = new ContentValues();
-        school.put("schoolId", id);
-        school.put("displayName", name);
-        school.put("shortName", name.substring(0, 1));
-        school.put("active", 1);
-        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("school_campus", null, school);
-    }
-
     @Test
     public void aDistrictAppShowsTheBulletinsOfTheSchoolsPicked() throws Exception {
         feed("12", bulletin("North assembly", "<p>Gym, 9 am.</p>", "", "News", "n-1", "").replace("{", "{\"schoolid\":\"3\","),
@@ -224,7 +213,7 @@ public class BulletinsTest {
         AppHost.write(data, "districtSchoolFeed.xml", "<SCHOOLS><SCHOOL><SCHOOLID>3</SCHOOLID><DISPLAYNAME>North</DISPLAYNAME>"
                 + "<SHORTNAME>N</SHORTNAME></SCHOOL><SCHOOL><SCHOOLID>7</SCHOOLID><DISPLAYNAME>South</DISPLAYNAME>"
                 + "<SHORTNAME>S</SHORTNAME></SCHOOL></SCHOOLS>");
-        school(3, "North");
+        LinksTest.saveSchool(3, "North");
         Activity bulletins = fromMenu("<APPTYPE>1</APPTYPE>", "<ISDISTRICT>1</ISDISTRICT>");
         shows(bulletins, "North assembly");
         assertEquals(List.of("North assembly", "Mon, 05 Jan 2015 "), list(bulletins));
