@@ -91,7 +91,9 @@ public final class AppHost {
     /** The screen that the activity starts next, created and resumed as the system would. */
     public static Activity next(Activity from, long millis) {
         Intent[] intent = new Intent[1];
-        idleUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null, millis);
+        // (past intents that name no screen, such as the permission requests)
+        idleUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null && intent[0].getComponent() != null, millis);
+        if (intent[0] != null && intent[0].getComponent() == null) intent[0] = null;
         if (intent[0] == null) return null;
         try {
             @SuppressWarnings("unchecked")

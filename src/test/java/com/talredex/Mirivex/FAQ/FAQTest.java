@@ -139,8 +139,8 @@ public class FAQTest {
     @Test
     public void anEmptyFeedSaysThereIsNoData() throws Exception {
         Activity faq = faq("{\"Questions\":[],\"Category\":[]}");
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000));
-        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(faq.getString(R.string.noDataMessage)));
+        // the screen's own dialog (the menu below may have one of its own)
+        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && AppHost.texts(dialog.getWindow().getDecorView()).contains(faq.getString(R.string.noDataMessage))), 8000));
     }
 }
