@@ -14,11 +14,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talredex.Mirivex.AppHost;
+import com.talredex.Mirivex.Checklist.Activity.CheckListActivity;
 import com.talredex.Mirivex.Checklist.Activity.CheckListDetails;
+import com.talredex.Mirivex.Checklist.Activity.ChecklistCategories;
 import com.talredex.Mirivex.LauncherTest;
 import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 
@@ -34,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
-/** The Checklist module (6): its lists, items ticked off and kept, complete lists, an item's link. */
+/** The Checklist module (6): its lists and categories, items ticked off and kept, complete lists and categories, an item's link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ChecklistTest {
@@ -52,20 +56,70 @@ public class ChecklistTest {
                 + link + "</LINK></ITEM>";
     }
 
-    /** The main menu of an app whose config names module 6, its checklist feed written as given. */
-    private Activity menu(String checklists) throws Exception {
-        File data = folder.newFolder();
-        AppHost.write(data, "checklistFeed/6.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><CHECKLISTS>" + checklists + "</CHECKLISTS>");
-        AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(6, "Checklist", 1, 1)));
+    private static final String LISTS = "<CHECKLIST><ISERVGUID>L1</ISERVGUID><NAME>Before you arrive</NAME><DESCRIPTION>Do these first</DESCRIPTION><ITEMS>"
+            + item("I1", "Send transcript", "") + item("I2", "Read the guide", "https://localhost:8443/pages/guide.html")
+            + "</ITEMS></CHECKLIST>"
+            + "<CHECKLIST><ISERVGUID>L2</ISERVGUID><NAME>Welcome</NAME><DESCRIPTION>Nothing to do</DESCRIPTION></CHECKLIST>";
+
+    private static String checklists(String checklists) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><CHECKLISTS>" + checklists + "</CHECKLISTS>";
+    }
+
+    /** The main menu of an app whose config names module 6 (with the module's own tags given) on the data. */
+    private Activity menu(File data, String tags) throws Exception {
+        AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(6, "Checklist", 1, 1).replace("<FEEDURL>", tags + "<FEEDURL>")));
         server = AppHost.startServer(data);
         return AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
     }
 
+    /** The main menu of an app whose config names module 6, its checklist feed written as given. */
+    private Activity menu(String checklists) throws Exception {
+        File data = folder.newFolder();
+        AppHost.write(data, "checklistFeed/6.xml", checklists(checklists));
+        return menu(data, "");
+    }
+
     private Activity menu() throws Exception {
-        return menu("<CHECKLIST><ISERVGUID>L1</ISERVGUID><NAME>Before you arrive</NAME><DESCRIPTION>Do these first</DESCRIPTION><ITEMS>"
-                + item("I1", "Send transcript", "") + item("I2", "Read the guide", "https://localhost:8443/pages/guide.html")
-                + "</ITEMS></CHECKLIST>"
-                + "<CHECKLIST><ISERVGUID>L2</ISERVGUID><NAME>Welcome</NAME><DESCRIPTION>Nothing to do</DESCRIPTION></CHECKLIST>");
+        return menu(LISTS);
+    }
+
+    /**
+     * The screen of categories of a module 6 that shows them first: Freshmen (12) of two lists (those of
+     * menu()), Transfer (13) of one.
+     */
+    private Activity categories() throws Exception {
+        File data = folder.newFolder();
+        AppHost.write(data, "checklist_categories/6.json", "[{\"MODULEID\":6,\"NAME\":\"Freshmen\",\"CATEGORYID\":\"12\",\"ISERVGUID\":\"cat-12\",\"COUNTITEM\":2},"
+                + "{\"MODULEID\":6,\"NAME\":\"Transfer\",\"CATEGORYID\":\"13\",\"ISERVGUID\":\"cat-13\",\"COUNTITEM\":1}]");
+        AppHost.write(data, "checklistFeed/6_12.xml", checklists(LISTS));
+        AppHost.write(data, "checklistFeed/6_13.xml", checklists("<CHECKLIST><ISERVGUID>L3</ISERVGUID><NAME>Credits</NAME><DESCRIPTION></DESCRIPTION><ITEMS>"
+                + item("I5", "Send your credits", "") + "</ITEMS></CHECKLIST>"));
+        return handedOn(menu(data, "<ISINITIALCATEGORY>1</ISINITIALCATEGORY>"), ChecklistCategories.class, "Transfer");
+    }
+
+    /** The screen the module's own screen, opened from the menu, hands on to at once and closes. */
+    private static Activity handedOn(Activity menu, Class<? extends Activity> type, String text) {
+        tap(menu, "Checklist");
+        Activity checklist = AppHost.next(menu, 5000);
+        Activity next = AppHost.next(checklist, 8000);
+        assertTrue(type.isInstance(next));
+        assertTrue(checklist.isFinishing());
+        shows(next, text);
+        return next;
+    }
+
+    /** The count of lists left to do on the category's row ("" when it shows as complete). */
+    private static TextView left(Activity categories, String category) {
+        View row = (View) AppHost.find(categories.getWindow().getDecorView(), category).getParent();
+        return row.findViewById(R.id.tvCatCount);
+    }
+
+    /** The next view (ACTION_VIEW) the screen asked another app for. */
+    private static Intent viewed(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        while (intent != null && !Intent.ACTION_VIEW.equals(intent.getAction())) intent = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
     }
 
     /** The module's screen of checklists, opened from the main menu. */
@@ -147,6 +201,61 @@ public class ChecklistTest {
         assertNotNull(page);
         assertEquals(URLWebView.class.getName(), page.getComponent().getClassName());
         assertEquals("https://localhost:8443/pages/guide.html", page.getStringExtra("Link"));
+    }
+
+    @Test
+    public void aCategoryListsItsOwnChecklists() throws Exception {
+        Activity categories = categories();
+        assertEquals("2", left(categories, "Freshmen").getText().toString());
+        assertEquals("1", left(categories, "Transfer").getText().toString());
+
+        tap(categories, "Freshmen");
+        Activity lists = AppHost.next(categories, 5000);
+        assertTrue(lists instanceof CheckListActivity);
+        shows(lists, "Before you arrive");
+        shows(lists, "Welcome");
+        assertTrue(AppHost.find(lists.getWindow().getDecorView(), "Credits") == null);
+    }
+
+    @Test
+    public void aCategoryShowsCompleteWhenAllItsListsAre() throws Exception {
+        Activity categories = categories();
+        tap(categories, "Freshmen");
+        Activity lists = AppHost.next(categories, 5000);
+        Activity details = details(lists, "Before you arrive");
+        box(details, "Send transcript").performClick();
+        box(details, "Read the guide").performClick();
+        details.finish();
+        shadowOf(lists).receiveResult(new Intent(lists, CheckListDetails.class), Activity.RESULT_CANCELED, null);
+        assertTrue(AppHost.idleUntil(() -> complete(box(lists, "Before you arrive")), 2000));
+
+        // back to the categories: the lists screen pauses, the categories screen resumes
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(lists);
+        lists.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(categories);
+        TextView freshmen = left(categories, "Freshmen");
+        assertTrue(AppHost.idleUntil(() -> freshmen.getText().length() == 0, 2000));
+        assertEquals(R.drawable.checkmark_blue, shadowOf(freshmen.getCompoundDrawables()[0]).getCreatedFromResId());
+        assertEquals("1", left(categories, "Transfer").getText().toString());
+    }
+
+    @Test
+    public void aSingleListOpensItsItemsAndAPdfOrASoundGoesToItsViewer() throws Exception {
+        Activity menu = menu("<CHECKLIST><ISERVGUID>L4</ISERVGUID><NAME>Orientation</NAME><DESCRIPTION></DESCRIPTION><ITEMS>"
+                + item("I6", "Read the rules", "https://localhost:8443/pages/rules.pdf")
+                + item("I7", "Hear the welcome", "https://localhost:8443/pages/welcome.mp3") + "</ITEMS></CHECKLIST>");
+        Activity details = handedOn(menu, CheckListDetails.class, "Orientation");
+
+        // a PDF goes through the app's web view, which hands it to a PDF viewer
+        tap(details, "Read the rules");
+        Activity page = AppHost.next(details, 5000);
+        assertTrue(page instanceof URLWebView);
+        Intent pdf = viewed(page);
+        assertEquals("https://localhost:8443/pages/rules.pdf", pdf.getDataString());
+        assertEquals("application/pdf", pdf.getType());
+
+        tap(details, "Hear the welcome");
+        assertEquals("https://localhost:8443/pages/welcome.mp3", viewed(details).getDataString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.FAQ.Activity.FAQActivity;
 import com.talredex.Mirivex.FAQ.Activity.FAQCategory;
+import com.talredex.Mirivex.SubModuleConfig.SubModuleTest;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
-/** The FAQ module (44): its categories, a question expanded to its answer, a link inside an answer. */
+/** The FAQ module (44): its categories, a question expanded to its answer, a link inside an answer; also opened from an Admissions row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class FAQTest {
@@ -57,13 +58,18 @@ public class FAQTest {
                 + "\",\"CategoryId\":\"" + id + "\"}";
     }
 
+    /** The main menu of an app whose config names the module, on the data. */
+    private Activity menu(File data, String module) throws Exception {
+        AppHost.write(data, "configFeed.xml", LauncherTest.config("", module));
+        server = AppHost.startServer(data);
+        return AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
+    }
+
     /** The main menu's FAQ row tapped on the feed written for module 44. */
     private Activity faq(String feed) throws Exception {
         File data = folder.newFolder();
         AppHost.write(data, "faqFeed/44.json", feed);
-        AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(44, "FAQ", 1, 1)));
-        server = AppHost.startServer(data);
-        Activity menu = AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
+        Activity menu = menu(data, LauncherTest.module(44, "FAQ", 1, 1));
         tap(menu, "FAQ");
         Activity faq = AppHost.next(menu, 5000);
         assertEquals(FAQCategory.class, faq.getClass());
@@ -134,6 +140,27 @@ public class FAQTest {
         assertEquals(FAQActivity.class, questions.getClass());
         shows(questions, "Where can I eat?");
         assertTrue(faq.isFinishing());
+    }
+
+    /** Admissions' FAQ row (admissions_faq; Orientation's orientation_faq starts FAQCategory the same way). */
+    @Test
+    public void anAdmissionsRowOpensTheFAQOfItsSubModule() throws Exception {
+        File data = folder.newFolder();
+        AppHost.write(data, "subModuleConfigFeed/22.xml", SubModuleTest.submodules(22,
+                SubModuleTest.row(7, "Questions", "admissions_faq", "InCode", 44, "", "")
+                        + SubModuleTest.row(8, "Visit", "admissions_visit", "URL", 1001, SubModuleTest.PAGE, "")));
+        AppHost.write(data, "faqFeed/22_7.json", "{\"Questions\":[" + question("How do I apply?", "Online.", "Applying", "3")
+                + "],\"Category\":[{\"Category\":\"Applying\",\"CategoryId\":\"3\"}]}");
+        Activity menu = menu(data, LauncherTest.module(22, "Admissions", 1, 1));
+        tap(menu, "Admissions");
+        Activity admissions = AppHost.next(menu, 5000);
+        tap(admissions, "Questions");
+        Activity faq = AppHost.next(admissions, 5000);
+        assertEquals(FAQCategory.class, faq.getClass());
+        Activity questions = AppHost.next(faq, 5000);
+        assertEquals(FAQActivity.class, questions.getClass());
+        toggle(questions, "How do I apply?");
+        shows(questions, "Online.");
     }
 
     @Test

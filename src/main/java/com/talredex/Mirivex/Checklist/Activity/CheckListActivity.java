@@ -63,6 +63,13 @@ public class CheckListActivity extends BaseFrameActivity implements OnFeedRetrei
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			// A module whose categories come first (isInitialCategory, as in Bulletins) hands off to
+			// its categories; a category picked there comes back here with its CategoryId.
+			if (getIntent().getBooleanExtra("isInitialCategory", false)) {
+				startActivity(new Intent(getIntent()).setClass(this, ChecklistCategories.class));
+				finish();
+				return;
+			}
             setContentPane(R.layout.checklist_checklist_main);
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.checklist_recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
