@@ -16,6 +16,7 @@
  * xhdpi/links.png) modified after the request's "ts" (milliseconds), or an empty 204 when none is.
  * Athletics feeds name the sport by "s", the last key looked at.
  * A request with "smid" (a sub-module's) is answered first from DATA_DIR/NAME/KEY_SMID.*, else one
+ * with "iservguid" (a course folder's) from DATA_DIR/NAME/KEY_ISERVGUID.*, else one
  * with "CampusId" (an athletics campus) from DATA_DIR/NAME/KEY_CAMPUSID.*; one with
  * "schools" (ids of a district's chosen schools) leaves out the <item>s and <CATEGORY>s whose SCHOOLID
  * is another (in JSON: the array elements, objects nested one level at most, whose own "schoolid" is
@@ -241,7 +242,8 @@ public class StubServer {
     File find(String name, Map<String, String> params) {
         for (String key : new String[]{"m", "mid", "moduleid", "id", "s", "username"}) {
             if (params.containsKey(key)) {
-                String sub = params.containsKey("smid") ? params.get("smid") : params.get("CampusId");
+                String sub = params.containsKey("smid") ? params.get("smid")
+                        : params.containsKey("iservguid") ? params.get("iservguid") : params.get("CampusId");
                 File f = sub != null ? withExtension(new File(data, name), params.get(key) + "_" + sub) : null;
                 if (f == null) f = withExtension(new File(data, name), params.get(key));
                 if (f != null) return f;

@@ -521,6 +521,9 @@ public class CourseList extends BaseRetrieveListActivity {
             Intent i = new Intent(this, getClass());
             i.putExtra("ModuleID", moduleID);
             i.putExtra("Title", f.getName());
+            // the module's own feed, which a partial folder's contents come from
+            i.putExtra("feed", feedResource);
+            i.putExtra("header", headerResource);
             // A partial parent folder sends the child's guid so the child downloads its own
             // contents. A full parent passes the child folder, so it is shown without a download.
             if (folder != null && folder.isPartial()) {
