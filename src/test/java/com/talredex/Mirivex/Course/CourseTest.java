@@ -96,9 +96,9 @@ public class CourseTest {
     }
 
     private Activity courses() throws Exception {
+        // (the PDF is served: a long press asks the server for its Content-Type)
         Activity list = opens(menu(LauncherTest.module(11, "Courses", 1, 1), "coursesFeed/11.xml", CATALOGUE,
-                        "pages/syllabus.pdf", "%PDF-1.4\n%%EOF\n"),
-                "Courses", CourseList.class);
+                "pages/syllabus.pdf", "%PDF-1.4\n%%EOF\n"), "Courses", CourseList.class);
         shows(list, "Sciences");
         return list;
     }
