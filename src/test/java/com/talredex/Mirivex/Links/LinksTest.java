@@ -95,7 +95,7 @@ public class LinksTest {
     }
 
     /** Chooses the entry of the dialog on top, as the user taps it. */
-    private static void choose(String entry) {
+    public static void choose(String entry) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView()
                 : ((androidx.appcompat.app.AlertDialog) dialog).getListView();
