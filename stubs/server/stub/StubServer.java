@@ -42,6 +42,9 @@
  * token that lasts expires_in seconds (DATA_DIR/oauth2.json, else 3600), else 404.
  * The library catalogue search (librarySearchSubmit) answers DATA_DIR/librarySearchSubmit.xml with only the
  * <record>s whose text (title, author, publisher, details) holds every word of "q"; no words, none.
+ * Polls: a vote (pollSubmit: iservguid, option = 1-based, clientguid) for a POLL of DATA_DIR/pollsFeed/*.xml
+ * is kept (GET /stored/pollSubmit) and answered "1"; one for no such poll or option, or a device's
+ * second vote on a poll, "0". pollResultFeed answers that POLL's POLLRESULTS counted from the votes kept.
  */
 package stub;
 
@@ -112,6 +115,8 @@ public class StubServer {
         handlers.put("authorize", this::authorizePage);
         handlers.put("token", this::token);
         handlers.put("librarySearchSubmit", this::librarySearch);
+        handlers.put("pollSubmit", this::pollVote);
+        handlers.put("pollResultFeed", this::pollResults);
     }
 
     public static void main(String[] args) throws Exception {
@@ -554,6 +559,65 @@ public class StubServer {
             record.appendReplacement(sb, all ? Matcher.quoteReplacement(record.group()) : "");
         }
         return record.appendTail(sb).toString();
+    }
+
+    /** The POLL of DATA/pollsFeed/*.xml (or DATA/pollsFeed.xml) whose ISERVGUID is the given one, else null. */
+    private String poll(String guid) {
+        List<File> feeds = new ArrayList<>();
+        File[] dir = new File(data, "pollsFeed").listFiles();
+        if (dir != null) feeds.addAll(List.of(dir));
+        feeds.add(new File(data, "pollsFeed.xml"));
+        for (File feed : feeds) {
+            try {
+                if (!feed.isFile()) continue;
+                Matcher poll = Pattern.compile("(?is)<POLL>.*?</POLL>").matcher(Files.readString(feed.toPath()));
+                while (poll.find())
+                    if (guid != null && guid.trim().equals(calendarField(poll.group(), "ISERVGUID"))) return poll.group();
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** The ids of the poll's OPTIONs, in order. */
+    private static List<String> pollOptions(String poll) {
+        List<String> ids = new ArrayList<>();
+        Matcher option = Pattern.compile("(?is)<OPTION\\s+id=\"([^\"]*)\"").matcher(poll);
+        while (option.find()) ids.add(option.group(1).trim());
+        return ids;
+    }
+
+    /** A vote kept, "1"; for no such poll or option, or a device that has voted on the poll, "0". */
+    private String pollVote(Map<String, String> params, String body) {
+        String poll = poll(params.get("iservguid"));
+        int option = (int) parseLong(params.get("option"));
+        if (poll == null || option < 1 || option > pollOptions(poll).size()) return "0";
+        List<Map<String, String>> votes = posted.computeIfAbsent("pollSubmit", k -> new CopyOnWriteArrayList<>());
+        for (Map<String, String> vote : votes)
+            if (vote.get("iservguid").trim().equals(params.get("iservguid").trim())
+                    && String.valueOf(vote.get("clientguid")).equals(params.get("clientguid"))) return "0";
+        votes.add(new LinkedHashMap<>(params));
+        return "1";
+    }
+
+    /** The poll's question and options with the number of votes kept for each option. */
+    private String pollResults(Map<String, String> params, String body) {
+        String poll = poll(params.get("iservguid"));
+        if (poll == null) return null;
+        List<String> ids = pollOptions(poll);
+        StringBuilder results = new StringBuilder("<RESULTS>");
+        for (int i = 0; i < ids.size(); i++) {
+            int count = 0;
+            for (Map<String, String> vote : posted.getOrDefault("pollSubmit", List.of()))
+                if (vote.get("iservguid").trim().equals(params.get("iservguid").trim())
+                        && parseLong(vote.get("option")) == i + 1) count++;
+            results.append("<RESULT id=\"").append(ids.get(i)).append("\">").append(count).append("</RESULT>");
+        }
+        Matcher options = Pattern.compile("(?is)<OPTIONS>.*?</OPTIONS>").matcher(poll);
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><POLLRESULTS><TEXT>" + calendarField(poll, "TEXT")
+                + "</TEXT><ISERVGUID>" + params.get("iservguid").trim() + "</ISERVGUID>" + (options.find() ? options.group() : "")
+                + results + "</RESULTS></POLLRESULTS>";
     }
 
     /** A zip of the files under DATA/resourcesFeed modified after ts (ms), or 204 when there are none. */
