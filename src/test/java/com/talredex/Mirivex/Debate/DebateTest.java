@@ -24,6 +24,7 @@ import com.talredex.Mirivex.SubModuleConfig.SubModuleTest;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
 
 import java.io.File;
+import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -85,11 +86,15 @@ public class DebateTest {
 
     @Test
     public void theTimeLeftIsCountedFromTheServedDate() throws Exception {
-        Activity debate = debate(OffsetDateTime.now().plusDays(2).plusHours(3).plusMinutes(10).plusSeconds(40));
+        OffsetDateTime at = OffsetDateTime.now().plusDays(2).plusHours(3).plusMinutes(30);
+        Activity debate = debate(at);
         shows(debate, "Until the debate");
         assertEquals("2", set(debate, R.id.days));
         assertEquals("3", set(debate, R.id.hours));
-        assertEquals("10", set(debate, R.id.mins));
+        // the minutes counted when the screen got the date, some time after it was written
+        long minutes = Long.parseLong(set(debate, R.id.mins)) + 3 * 60 + 2 * 24 * 60;
+        long left = Duration.between(OffsetDateTime.now(), at).toMinutes();
+        assertTrue(minutes + " minutes shown, " + left + " left", left <= minutes && minutes <= 2 * 24 * 60 + 3 * 60 + 30);
         shows(debate, "Days");
     }
 

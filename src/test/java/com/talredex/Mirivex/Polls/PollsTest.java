@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -106,7 +107,7 @@ public class PollsTest {
         shows(questions, "QUESTION #2 of 2");
         shows(questions, "C. ");
         shows(questions, "Weekends only");
-        assertEquals(2, ((android.view.ViewGroup) questions.findViewById(R.id.polls_question_main_DotsLayout)).getChildCount());
+        assertEquals(2, ((ViewGroup) questions.findViewById(R.id.polls_question_main_DotsLayout)).getChildCount());
     }
 
     @Test
