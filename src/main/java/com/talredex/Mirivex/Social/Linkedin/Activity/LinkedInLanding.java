@@ -12,6 +12,7 @@ import com.talredex.Mirivex.FeedDownloader.DownloadOrRetrieveTask;
 import com.talredex.Mirivex.FeedDownloader.NameValuePair;
 import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
 import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.Social.Linkedin.Fragments.CompanyFragment;
 import com.talredex.Mirivex.Social.Linkedin.Fragments.UIFragment;
 import com.talredex.Mirivex.Social.Linkedin.Fragments.WebViewFragment;
 import com.talredex.Mirivex.Social.Linkedin.SocialRequests;
@@ -24,7 +25,8 @@ import java.util.ArrayList;
 /**
  * LinkedIn module (58). Downloads the social feed, keeps its LinkedIn block in
  * SocialRequests.linkedindata and shows the JOIN / JOBS / CLASSMATES tabs (UIFragment) above the
- * content_frament container, where the fragments open the chosen LinkedIn page. Back walks the
+ * content_frament container, where the fragments open the chosen LinkedIn page. The top bar's
+ * forward text, the company's name, opens the company page (CompanyFragment) there. Back walks the
  * page's history first.
  */
 public class LinkedInLanding extends BaseFrameActivity implements OnFeedRetreivedListener {
@@ -70,12 +72,21 @@ public class LinkedInLanding extends BaseFrameActivity implements OnFeedRetreive
 				showDialog(0);
 			} else if (!isFinishing()) {
 				SocialRequests.linkedindata = linkedinItem;
+				if (linkedinItem.getCompanyLink() != null && !linkedinItem.getCompanyLink().isEmpty()) {
+					forwardTextView.setText(linkedinItem.getLinkedInCmpName());
+					forwardTextView.setVisibility(View.VISIBLE);
+				}
 				getSupportFragmentManager().beginTransaction()
 						.replace(R.id.linkedin_landing_tabs, new UIFragment()).commitAllowingStateLoss();
 			}
 		} else {
 			showDialog(1);
 		}
+	}
+
+	@Override
+	protected void onForwardButtonPressed(View v) {
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frament, new CompanyFragment()).commit();
 	}
 
 	@Override
