@@ -3,10 +3,14 @@ package com.talredex.Mirivex.Social.Linkedin;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.LauncherTest;
@@ -23,6 +27,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
@@ -80,5 +86,42 @@ public class LinkedInTest {
         assertEquals(PAGES + "jobs.html", loaded(landing, join));
         tap(landing, "CLASSMATES");
         assertEquals(PAGES + "classmates.html", loaded(landing, PAGES + "jobs.html"));
+    }
+
+    @Test
+    public void theCompanyNameOpensTheCompanyPageAndBackLeavesTheModule() throws Exception {
+        Activity landing = fromMenu(linkedIn("<COMPANYID>77</COMPANYID>"));
+        String join = loaded(landing, null);
+        tap(landing, "Demo Campus");
+        assertEquals(PAGES + "company.html", loaded(landing, join));
+
+        // The page has no history before it, so Back closes the module.
+        landing.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(landing.isFinishing());
+    }
+
+    @Test
+    public void withoutACompanyIdThereIsNoJobsTab() throws Exception {
+        Activity landing = fromMenu(linkedIn(""));
+        shows(landing, "CLASSMATES");
+        shows(landing, "JOIN");
+        assertNull(AppHost.find(landing.getWindow().getDecorView(), "JOBS"));
+    }
+
+    @Test
+    public void aTabWithoutALinkSaysSo() throws Exception {
+        Activity landing = fromMenu(linkedIn("").replace(PAGES + "join.html", ""));
+        shows(landing, "JOIN");
+        assertTrue(AppHost.idleUntil(() -> "Group details not found".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertNull(landing.findViewById(R.id.linkedin_webview));
+    }
+
+    @Test
+    public void aFeedWithoutLinkedInShowsTheNoDataDialog() throws Exception {
+        Activity landing = fromMenu("<?xml version=\"1.0\" encoding=\"UTF-8\"?><SOCIAL></SOCIAL>");
+        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000));
+        assertEquals(landing.getString(R.string.noDataMessage),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(AppHost.find(landing.getWindow().getDecorView(), "JOIN"));
     }
 }
