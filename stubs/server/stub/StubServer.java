@@ -19,7 +19,7 @@
  * with "iservguid" (a course folder's) from DATA_DIR/NAME/KEY_ISERVGUID.*, else one with "CampusId" (an
  * athletics campus) from DATA_DIR/NAME/KEY_CAMPUSID.*, else one with "categoryid" (a checklist
  * category's) from DATA_DIR/NAME/KEY_CATEGORYID.*; one with
- * "schools" (ids of a district's chosen schools) leaves out the <item>s and <CATEGORY>s whose SCHOOLID
+ * "schools" (ids of a district's chosen schools) leaves out the <item>s, <CATEGORY>s and <TWITTER>s whose SCHOOLID
  * is another (in JSON: the array elements, objects nested one level at most, whose own "schoolid" is
  * another), one with "categoryId" (ids of ticked categories) the <item>s whose categoryid is another.
  * icscategoryevents answers an iCalendar of the calendar's events (DATA/calendarFeed/*.xml, DATA/calendarFeed.xml)
@@ -260,14 +260,14 @@ public class StubServer {
     }
 
     /**
-     * The feed without the <item>s (and <CATEGORY>s) whose TAG (SCHOOLID, categoryid) is not one of the
+     * The feed without the <item>s (and <CATEGORY>s, <TWITTER> accounts) whose TAG (SCHOOLID, categoryid) is not one of the
      * given ids (comma-separated; none or 0: all).
      */
     static String only(String text, String tag, String given) {
         if (given == null || given.equals("0")) return text;
         List<String> ids = List.of(given.split(","));
         if (tag.equals("SCHOOLID") && text.trim().matches("(?s)[{\\[].*")) return schoolsJson(text, ids);
-        Matcher item = Pattern.compile("(?is)<(item|CATEGORY)>.*?</\\1>").matcher(text);
+        Matcher item = Pattern.compile("(?is)<(item|CATEGORY|TWITTER)>.*?</\\1>").matcher(text);
         StringBuilder sb = new StringBuilder();
         while (item.find()) {
             Matcher id = Pattern.compile("(?is)<" + tag + ">\\s*(\\d+)\\s*</" + tag + ">").matcher(item.group());

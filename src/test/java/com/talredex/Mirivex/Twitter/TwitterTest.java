@@ -14,13 +14,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talredex.Mirivex.AppHost;
+import com.talredex.Mirivex.ApplicationController.ApplicationController;
+import com.talredex.Mirivex.District.Activity.SchoolDataReader;
+import com.talredex.Mirivex.District.Parser.SchoolFeedParser;
 import com.talredex.Mirivex.LauncherTest;
 import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Twitter.Activity.TwitterCategoryList;
+import com.talredex.Mirivex.Twitter.Activity.TwitterCategoryListActivity;
 import com.talredex.Mirivex.Twitter.Activity.TwitterFeedList;
 import com.talredex.Mirivex.Twitter.Activity.TwitterMain;
+import com.talredex.Mirivex.Twitter.Activity.TwitterSchoolListActivity;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
+import com.talredex.Mirivex.XCampusNews.CampusNewsTest;
 
 import java.io.File;
 import java.util.List;
@@ -50,6 +56,10 @@ public class TwitterTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        ApplicationController.isDistrictApp = false;
+        ApplicationController.isSchoolsSaved = false;
+        new SchoolFeedParser().getSchools().clear();
+        SchoolFeedParser.getSchoolMap().clear();
     }
 
     static String status(long id, String text, String name, String screenName) {
@@ -88,6 +98,12 @@ public class TwitterTest {
         shows(tweets, "Spring concert on Friday");
         ((EditText) tweets.findViewById(R.id.twitter_main_searchText)).setText(text);
         AppHost.idleUntil(() -> false, 200);
+    }
+
+    /** Taps the text on the screen; the screen the tap opens. */
+    private static Activity opens(Activity screen, String text) {
+        tap(screen, text);
+        return AppHost.next(screen, 5000);
     }
 
     private static List<String> rows(Activity screen) {
@@ -178,5 +194,36 @@ public class TwitterTest {
         Activity accounts = open(new Intent(tweets, TwitterCategoryList.class).putExtra("ModuleID", 8));
         assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000));
         assertNull(AppHost.find(accounts.getWindow().getDecorView(), "@NorthHigh"));
+    }
+
+    @Test
+    public void aDistrictAppKeepsTheTickedAccountsOfASchoolAfterBack() throws Exception {
+        File data = data();
+        AppHost.write(data, "twitterFeed/8.xml", "<TWITTERS>" + account("@NorthHigh", 3, "north.xml")
+                + account("@NorthAthletics", 3, "north.xml") + account("@SouthHigh", 7, "south.xml") + "</TWITTERS>");
+        AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(8, "School Tweets", 1, 1)
+                .replace("</MODULE>", "<ISDISTRICT>1</ISDISTRICT></MODULE>")).replace("<APPTYPE>0<", "<APPTYPE>1<"));
+        AppHost.write(data, "districtSchoolFeed.xml", "<SCHOOLS><SCHOOL><SCHOOLID>3</SCHOOLID><DISPLAYNAME>North High</DISPLAYNAME>"
+                + "<SHORTNAME>NH</SHORTNAME></SCHOOL><SCHOOL><SCHOOLID>7</SCHOOLID><DISPLAYNAME>South High</DISPLAYNAME>"
+                + "<SHORTNAME>SH</SHORTNAME></SCHOOL></SCHOOLS>");
+        Activity menu = AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
+        tap(menu, "School Tweets");
+        Activity tweets = AppHost.next(menu, 5000);
+        shows(tweets, "Spring concert on Friday");
+
+        // Schools: North High added to My Schools brings its accounts, followed
+        tap(tweets, "Schools");
+        Activity schools = AppHost.next(tweets, 5000);
+        assertEquals(TwitterSchoolListActivity.class, schools.getClass());
+        tap(schools, "North High");
+        assertTrue(AppHost.idleUntil(() -> SchoolDataReader.getAllCategorisId(schools, "8") != null, 8000));
+        Activity ticks = opens(schools, "North High");
+        assertEquals(TwitterCategoryListActivity.class, ticks.getClass());
+        assertEquals(List.of("@NorthHigh (ticked)", "@NorthAthletics (ticked)"), CampusNewsTest.ticked(ticks));
+
+        // @NorthAthletics unticked, then Back: kept for the next visit
+        tap(ticks, "@NorthAthletics");
+        ticks.onBackPressed();
+        assertEquals(List.of("@NorthHigh (ticked)", "@NorthAthletics"), CampusNewsTest.ticked(open(ticks.getIntent())));
     }
 }

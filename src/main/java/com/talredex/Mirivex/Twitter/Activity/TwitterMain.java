@@ -21,6 +21,7 @@ import java.util.ArrayList;
 public class TwitterMain extends TwitterFeedList {
 
 	private int moduleID;
+	private boolean district;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,8 @@ public class TwitterMain extends TwitterFeedList {
 
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mid", String.valueOf(moduleID)));
-		if (ApplicationController.isDistrictApp && getIntent().getBooleanExtra("isDistrict", false)) {
+		district = ApplicationController.isDistrictApp && getIntent().getBooleanExtra("isDistrict", false);
+		if (district) {
 			BasicNameValuePair schools = SchoolDataReader.getSchoolFeedParms(this, String.valueOf(moduleID));
 			if (schools != null)
 				params.add(schools);
@@ -40,14 +42,15 @@ public class TwitterMain extends TwitterFeedList {
 
 		super.onCreate(savedInstanceState);
 
-		forwardTextView.setText(R.string.twitteraccountheading);
+		// A district app's schools lead to their accounts to follow.
+		forwardTextView.setText(district ? R.string.schools : R.string.twitteraccountheading);
 		forwardTextView.setVisibility(View.VISIBLE);
 		forwardButton.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	protected void onForwardButtonPressed(View v) {
-		Intent intent = new Intent(this, TwitterCategoryList.class);
+		Intent intent = new Intent(this, district ? TwitterSchoolListActivity.class : TwitterCategoryList.class);
 		intent.putExtra("ModuleID", moduleID);
 		startActivity(intent);
 	}
