@@ -93,13 +93,6 @@ public class TwitterTest {
                 status(1160000000000000002L, "Spring concert on Friday", "South High", "SouthHigh")));
     }
 
-    /** Types the text into the search field once the tweets show. */
-    private static void search(Activity tweets, String text) {
-        shows(tweets, "Spring concert on Friday");
-        ((EditText) tweets.findViewById(R.id.twitter_main_searchText)).setText(text);
-        AppHost.idleUntil(() -> false, 200);
-    }
-
     /** Taps the text on the screen; the screen the tap opens. */
     private static Activity opens(Activity screen, String text) {
         tap(screen, text);
@@ -169,7 +162,10 @@ public class TwitterTest {
     public void aTweetOpensOnTwitterInTheAppAndTheBirdOpensTwitter() throws Exception {
         data();
         Activity tweets = open(8, "School Tweets");
-        search(tweets, "concert");
+        // (filtered first: the tapped row's position counts the search header and the shown tweets only)
+        shows(tweets, "Spring concert on Friday");
+        ((EditText) tweets.findViewById(R.id.twitter_main_searchText)).setText("concert");
+        assertTrue(AppHost.idleUntil(() -> AppHost.find(tweets.getWindow().getDecorView(), "Go Eagles! & more") == null, 5000));
         tap(tweets, "Spring concert on Friday");
         Intent status = started(tweets);
         assertEquals(URLWebView.class.getName(), status.getComponent().getClassName());
