@@ -47,6 +47,15 @@
  * Polls: a vote (pollSubmit: iservguid, option = 1-based, clientguid) for a POLL of DATA_DIR/pollsFeed/*.xml
  * is kept (GET /stored/pollSubmit) and answered "1"; one for no such poll or option, or a device's
  * second vote on a poll, "0". pollResultFeed answers that POLL's POLLRESULTS counted from the votes kept.
+ * The social server (forums and private groups, form POSTs with "email" and "password") checks them
+ * against the e-mail and password of a user of DATA_DIR/users.json: u360PrivateLogin answers "1" or "0",
+ * the feeds 404 for a wrong one. u360Discussions is DATA_DIR/u360Discussions.xml; u360Groups the
+ * <GROUP>s of DATA_DIR/u360Groups.xml that have a <MEMBER email="..."> of the user. A topic's posts
+ * (u360DiscussionPosts, "id") and a group's (u360GroupDiscussions, "id", for its members) are
+ * DATA_DIR/NAME/ID.xml followed by the replies taken since: u360DiscussionReply (forumId, topicId of
+ * that forum, replyText) and u360GroupReply (groupId, discussionId of a group of the user,
+ * txtMessage) keep a non-blank text as an <item> with the time and the user's name (or username)
+ * and answer "1", else "0".
  */
 package stub;
 
@@ -119,6 +128,13 @@ public class StubServer {
         handlers.put("librarySearchSubmit", this::librarySearch);
         handlers.put("pollSubmit", this::pollVote);
         handlers.put("pollResultFeed", this::pollResults);
+        handlers.put("u360PrivateLogin", (params, body) -> u360User(params) != null ? "1" : "0");
+        handlers.put("u360Discussions", (params, body) -> u360User(params) == null ? null : read(find("u360Discussions", params)));
+        handlers.put("u360DiscussionPosts", (params, body) -> u360Posts("u360DiscussionPosts", params));
+        handlers.put("u360DiscussionReply", this::u360DiscussionReply);
+        handlers.put("u360Groups", this::u360Groups);
+        handlers.put("u360GroupDiscussions", (params, body) -> u360Posts("u360GroupDiscussions", params));
+        handlers.put("u360GroupReply", this::u360GroupReply);
     }
 
     public static void main(String[] args) throws Exception {
@@ -622,6 +638,99 @@ public class StubServer {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><POLLRESULTS><TEXT>" + calendarField(poll, "TEXT")
                 + "</TEXT><ISERVGUID>" + params.get("iservguid").trim() + "</ISERVGUID>" + (options.find() ? options.group() : "")
                 + results + "</RESULTS></POLLRESULTS>";
+    }
+
+    private static String read(File file) {
+        try {
+            return file == null ? null : Files.readString(file.toPath());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The user of DATA/users.json whose e-mail (any case) and password the social server's request gives, else null. */
+    private Map<String, String> u360User(Map<String, String> params) {
+        for (Map<String, String> user : users())
+            if (user.get("email") != null && user.get("email").equalsIgnoreCase(params.get("email"))
+                    && user.get("password") != null && user.get("password").equals(params.get("password")))
+                return user;
+        return null;
+    }
+
+    /** A user's <GROUP>s of DATA/u360Groups.xml: those with a <MEMBER email="..."> of the user's e-mail (any case). */
+    private List<String> u360MyGroups(Map<String, String> user) {
+        List<String> mine = new ArrayList<>();
+        String feed = user == null ? null : read(find("u360Groups", Map.of()));
+        Matcher group = Pattern.compile("(?is)<GROUP\\b[^>]*>.*?</GROUP>").matcher(feed == null ? "" : feed);
+        while (group.find())
+            if (Pattern.compile("(?is)<MEMBER\\b[^>]*email=\"" + Pattern.quote(user.get("email")) + "\"").matcher(group.group()).find())
+                mine.add(group.group());
+        return mine;
+    }
+
+    private static String u360GroupId(String group) {
+        Matcher id = Pattern.compile("(?is)^<GROUP\\b[^>]*groupId=\"([^\"]*)\"").matcher(group);
+        return id.find() ? id.group(1) : "";
+    }
+
+    /** The groups feed with only the user's groups; null (404) for a wrong e-mail or password. */
+    private String u360Groups(Map<String, String> params, String body) {
+        String feed = read(find("u360Groups", params));
+        Map<String, String> user = u360User(params);
+        if (feed == null || user == null) return null;
+        String groups = String.join("", u360MyGroups(user));
+        return feed.replaceAll("(?is)<GROUP\\b[^>]*>.*?</GROUP>\\s*", "").replaceFirst("(?i)</GROUPS>", Matcher.quoteReplacement(groups) + "</GROUPS>");
+    }
+
+    /** Replies taken by the social server, as posts-feed <item>s, by posts feed and topic or group id. */
+    private final Map<String, List<String>> u360Replies = new ConcurrentHashMap<>();
+
+    /** A topic's (or group's) posts: DATA/FEED/ID.xml (none: an empty feed) and the replies taken since; null for a wrong login. */
+    private String u360Posts(String feed, Map<String, String> params) {
+        if (u360User(params) == null) return null;
+        if (feed.equals("u360GroupDiscussions") && u360MyGroups(u360User(params)).stream().noneMatch(g -> u360GroupId(g).equals(params.get("id"))))
+            return null;
+        File file = find(feed, params);
+        String text = file != null && file.getParentFile().getName().equals(feed) ? read(file) : "<rss><channel></channel></rss>";
+        String replies = String.join("", u360Replies.getOrDefault(feed + "/" + params.get("id"), List.of()));
+        return text.replaceFirst("(?i)</channel>", Matcher.quoteReplacement(replies) + "</channel>");
+    }
+
+    /** Takes a reply for the posts feed's topic or group: an <item> of the text, now and the user's name, "1". */
+    private String u360Reply(String feed, String id, String text, Map<String, String> user) {
+        String date = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.ENGLISH)
+                .format(OffsetDateTime.now(ZoneOffset.UTC));
+        u360Replies.computeIfAbsent(feed + "/" + id, k -> new CopyOnWriteArrayList<>()).add("<item><description>"
+                + xml(text) + "</description><pubDate>" + date + "</pubDate><author>" + xml(user.getOrDefault("name", user.get("username")))
+                + "</author><iservid>" + UUID.randomUUID() + "</iservid></item>");
+        return "1";
+    }
+
+    private static String xml(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** A forum reply: "1" (kept) for a user, a topic of the forum (DATA/u360Discussions.xml) and some text, else "0". */
+    private String u360DiscussionReply(Map<String, String> params, String body) {
+        Map<String, String> user = u360User(params);
+        String forums = read(find("u360Discussions", Map.of()));
+        Matcher forum = Pattern.compile("(?is)<DISCUSSION>.*?</DISCUSSION>").matcher(forums == null ? "" : forums);
+        while (user != null && !params.getOrDefault("replyText", "").isBlank() && forum.find())
+            if (calendarField(forum.group(), "ID").equals(params.get("forumId"))
+                    && forum.group().contains("<TOPIC id=\"" + params.get("topicId") + "\""))
+                return u360Reply("u360DiscussionPosts", params.get("topicId"), params.get("replyText"), user);
+        return "0";
+    }
+
+    /** A group reply: "1" (kept) for a member of the group (and its discussionId) with some text, else "0". */
+    private String u360GroupReply(Map<String, String> params, String body) {
+        Map<String, String> user = u360User(params);
+        if (user == null || params.getOrDefault("txtMessage", "").isBlank()) return "0";
+        for (String group : u360MyGroups(user))
+            if (u360GroupId(group).equals(params.get("groupId"))
+                    && group.matches("(?is)^<GROUP\\b[^>]*discussionId=\"" + Pattern.quote(params.getOrDefault("discussionId", "")) + "\".*"))
+                return u360Reply("u360GroupDiscussions", params.get("groupId"), params.get("txtMessage"), user);
+        return "0";
     }
 
     /** A zip of the files under DATA/resourcesFeed modified after ts (ms), or 204 when there are none. */

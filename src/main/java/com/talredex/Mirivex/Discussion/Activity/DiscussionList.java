@@ -194,8 +194,7 @@ public class DiscussionList extends BaseRetrieveListActivity implements OnDataRe
 							});
 					discussionListImage.setVisibility(View.VISIBLE);
 				} else {
-					if (!((String) discussionListImage.getTag())
-							.equals(discussionList.getUrlToImage())) {
+					if (!discussionList.getUrlToImage().equals(discussionListImage.getTag())) {
 						discussionListImage.setTag(discussionList
 								.getUrlToImage());
 						Utils.displayImage(discussionList.getUrlToImage(),

@@ -203,8 +203,7 @@ public class DiscussionPosts extends BaseRetrieveListActivity{
 							});
 					discussionPostImage.setVisibility(View.VISIBLE);
 				} else {
-					if (!((String) discussionPostImage.getTag())
-							.equals(discussionPost.getUrlToAuthorImage())) {
+					if (!discussionPost.getUrlToAuthorImage().equals(discussionPostImage.getTag())) {
 
 						discussionPostImage.setTag(discussionPost
 								.getUrlToAuthorImage());
