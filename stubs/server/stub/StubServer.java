@@ -108,6 +108,8 @@ public class StubServer {
     private final Map<String, BiFunction<Map<String, String>, String, String>> redirects = new LinkedHashMap<>();
     /** OAuth 2 codes issued and not yet used, with the client_id and redirect_uri they were issued to. */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Replies taken by the social server, as posts-feed <item>s, by posts feed and topic or group id. */
+    private final Map<String, List<String>> u360Replies = new ConcurrentHashMap<>();
     private HttpServer http;
     private HttpsServer https;
 
@@ -681,9 +683,6 @@ public class StubServer {
         String groups = String.join("", u360MyGroups(user));
         return feed.replaceAll("(?is)<GROUP\\b[^>]*>.*?</GROUP>\\s*", "").replaceFirst("(?i)</GROUPS>", Matcher.quoteReplacement(groups) + "</GROUPS>");
     }
-
-    /** Replies taken by the social server, as posts-feed <item>s, by posts feed and topic or group id. */
-    private final Map<String, List<String>> u360Replies = new ConcurrentHashMap<>();
 
     /** A topic's (or group's) posts: DATA/FEED/ID.xml (none: an empty feed) and the replies taken since; null for a wrong login. */
     private String u360Posts(String feed, Map<String, String> params) {

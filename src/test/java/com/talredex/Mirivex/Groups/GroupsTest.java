@@ -20,6 +20,7 @@ import com.talredex.Mirivex.Groups.Activity.GroupMember;
 import com.talredex.Mirivex.Groups.Activity.GroupReply;
 import com.talredex.Mirivex.Groups.Activity.Groups;
 import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.SubModuleConfig.SubModuleTest;
 
 import java.io.File;
 import java.util.List;
@@ -87,6 +88,10 @@ public class GroupsTest {
         Activity groups = groups(login(""), "pw1");
         shows(groups, "Chess Club");
         assertEquals(List.of("Chess Club"), list(groups, R.id.common_baseretreivelistactivity_list));
+
+        // the next visit goes past the form with the e-mail and password kept
+        Activity again = SubModuleTest.open(5, "Groups");
+        assertEquals("ann@demo.edu", started(again, Groups.class).getStringExtra("username"));
     }
 
     @Test
