@@ -83,6 +83,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -686,8 +687,8 @@ public class StubServer {
 
     /** A topic's (or group's) posts: DATA/FEED/ID.xml (none: an empty feed) and the replies taken since; null for a wrong login. */
     private String u360Posts(String feed, Map<String, String> params) {
-        if (u360User(params) == null) return null;
-        if (feed.equals("u360GroupDiscussions") && u360MyGroups(u360User(params)).stream().noneMatch(g -> u360GroupId(g).equals(params.get("id"))))
+        Map<String, String> user = u360User(params);
+        if (user == null || feed.equals("u360GroupDiscussions") && u360MyGroups(user).stream().noneMatch(g -> u360GroupId(g).equals(params.get("id"))))
             return null;
         File file = find(feed, params);
         String text = file != null && file.getParentFile().getName().equals(feed) ? read(file) : "<rss><channel></channel></rss>";
@@ -697,7 +698,7 @@ public class StubServer {
 
     /** Takes a reply for the posts feed's topic or group: an <item> of the text, now and the user's name, "1". */
     private String u360Reply(String feed, String id, String text, Map<String, String> user) {
-        String date = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.ENGLISH)
+        String date = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.ENGLISH)
                 .format(OffsetDateTime.now(ZoneOffset.UTC));
         u360Replies.computeIfAbsent(feed + "/" + id, k -> new CopyOnWriteArrayList<>()).add("<item><description>"
                 + xml(text) + "</description><pubDate>" + date + "</pubDate><author>" + xml(user.getOrDefault("name", user.get("username")))
