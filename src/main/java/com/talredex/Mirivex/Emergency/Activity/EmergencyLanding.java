@@ -176,6 +176,7 @@ public class EmergencyLanding extends AbstractFramedSubModule implements OnFeedR
     Intent itemIntent;
     if (subModule.getCodeIdentifier().contains("directcall")) {
       itemIntent = new Intent(context, ActivityDirectCall.class);
+      itemIntent.putExtra("ModuleID", moduleID);
     }
     else if (subModule.getCodeIdentifier().contains("emergency_directory")) {
       itemIntent = new Intent(context, EmergencyDirectory.class);
