@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talredex.Mirivex.AppHost;
@@ -119,7 +120,7 @@ public class WeatherTest {
     }
 
     @Test
-    public void stationsWithoutForecastSayNoData() throws Exception {
+    public void stationsWithoutForecastSayNoDataUntilARetryFindsIt() throws Exception {
         File data = data();
         weather(data, 14, station("Springfield", "72"));
         Activity weather = open(14, "Weather");
@@ -128,7 +129,14 @@ public class WeatherTest {
         assertNotNull("no dialog", dialog);
         assertEquals(weather.getString(R.string.noDataMessage),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(0, ((ViewPager) weather.findViewById(R.id.weather_main_pager)).getChildCount());
+        ViewPager pager = weather.findViewById(R.id.weather_main_pager);
+        assertEquals(0, pager.getChildCount());
+
+        // Retry once the forecast is there: the station shows, once.
+        weather(data, 14, station("Springfield", "72"), day(1, "20250315", "Saturday", "75", "55", "24", "13", "20"));
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shows(weather, "Saturday");
+        assertEquals(1, pager.getAdapter().getCount());
     }
 
     /** The texts of the page the pager shows now. */

@@ -34,6 +34,15 @@ public class CurrentWeatherParser extends DefaultHandler {
 		return stations;
 	}
 
+	/**
+	 * A parse starts a new list: the screen parses again when it retries, and the stations must
+	 * not be listed twice.
+	 */
+	@Override
+	public void startDocument() {
+		stations = null;
+	}
+
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
 		try {
