@@ -1,0 +1,177 @@
+package com.talredex.Mirivex.CampusTour;
+
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.open;
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.started;
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.talredex.Mirivex.AppHost;
+import com.talredex.Mirivex.CampusTour.Activity.PlaceDescription;
+import com.talredex.Mirivex.CampusTour.Activity.TourList;
+import com.talredex.Mirivex.CampusTour.Activity.TourMap;
+import com.talredex.Mirivex.CampusTour.Model.TourFeed;
+import com.talredex.Mirivex.LauncherTest;
+import com.talredex.Mirivex.Mirivex;
+import com.talredex.Mirivex.R;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.StubServer;
+
+/** The campus tour (19): the welcome and the tours, a tour's places, a place's details, the tour on the map. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class CampusTourTest {
+    static final String PAGES = "https://localhost:8443/pages/";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StubServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+        // the feed is kept for the process, as the map and lists share it
+        ReflectionHelpers.setStaticField(TourFeed.class, "instance", null);
+    }
+
+    static String place(String name, String text, double lat, double lon, String media, String phone, String street) {
+        return "<PLACE><NAME>" + name + "</NAME><DESCRIPTION>" + text + "</DESCRIPTION><LATITUDE>" + lat + "</LATITUDE><LONGITUDE>"
+                + lon + "</LONGITUDE><ISERVGUID>p-" + name + "</ISERVGUID>" + media + "<PHONE>" + phone + "</PHONE>"
+                + (street.isEmpty() ? "" : "<ADDRESS><ADDRESS1>" + street + "</ADDRESS1><ADDRESS2></ADDRESS2><CITY>Urbana</CITY>"
+                + "<STATE>IL</STATE><ZIPCODE>61801</ZIPCODE></ADDRESS>") + "</PLACE>";
+    }
+
+    static String tour(String title, String subtitle, String places) {
+        return "<TOUR><TITLE>" + title + "</TITLE><SUBTITLE>" + subtitle + "</SUBTITLE><LATITUDE>40.1020</LATITUDE>"
+                + "<LONGITUDE>-88.2272</LONGITUDE><ISERVGUID>t-" + title + "</ISERVGUID><ZOOMLEVEL>16</ZOOMLEVEL>"
+                + "<MAPTYPE>map</MAPTYPE><PLACES>" + places + "</PLACES>"
+                + "<WAYPOINTS><WAYPOINT><LATITUDE>40.1015</LATITUDE><LONGITUDE>-88.2275</LONGITUDE></WAYPOINT></WAYPOINTS></TOUR>";
+    }
+
+    static final String MAIN = tour("Main Campus", "45 min",
+            place("Library", "Six floors of books", 40.1010, -88.2280,
+                    "<VIDEOLINK></VIDEOLINK><AUDIOLINK>" + PAGES + "library.mp3</AUDIOLINK><IMAGELINK>" + PAGES + "lib.png</IMAGELINK>",
+                    "555-0100", "1 Main St")
+            + place("Quad", "The green heart", 40.1020, -88.2270, "<VIDEOLINK>" + PAGES + "quad.mp4</VIDEOLINK><AUDIOLINK></AUDIOLINK>",
+                    "", "")
+            + place("Stadium", "Home of the team", 40.1030, -88.2260, "", "555-0300", "3 Field Rd"));
+
+    private File data(String tours) throws Exception {
+        File data = folder.newFolder();
+        AppHost.write(data, "tourFeed/19.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><CAMPUSTOUR>"
+                + "<WELCOME><TITLE>Welcome to campus</TITLE><SUBTITLE>Self-guided</SUBTITLE><TEXT>Start at the gate.</TEXT>"
+                + "<IMAGELINK></IMAGELINK><IMAGENAME></IMAGENAME></WELCOME><TOURS>" + tours + "</TOURS></CAMPUSTOUR>");
+        server = AppHost.startServer(data);
+        return data;
+    }
+
+    private Activity tours() throws Exception {
+        data(MAIN + tour("Arts Walk", "20 min", place("Museum", "Old masters", 40.1100, -88.2200, "", "", "9 Art Ave")));
+        Activity tours = open(19, "Campus Tour");
+        shows(tours, "Arts Walk");
+        return tours;
+    }
+
+    /** A screen of the tour opened with the extras another of its screens gives. */
+    private static Activity screen(Class<? extends Activity> type, int tourIndex, int placeIndex, String from) {
+        Intent intent = new Intent().setClassName("com.talredex.Mirivex", type.getName()).putExtra("tourIndex", tourIndex)
+                .putExtra("placeIndex", placeIndex).putExtra("From", from).putExtra("Title", "Campus Tour");
+        return open(intent);
+    }
+
+    @Test
+    public void theModuleWelcomesAndListsTheToursAndATourOpensOnTheMap() throws Exception {
+        File data = data(MAIN + tour("Arts Walk", "20 min", ""));
+        AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(19, "Campus Tour", 1, 1)));
+        Activity menu = AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
+        tap(menu, "Campus Tour");
+        Activity tours = AppHost.next(menu, 5000);
+        shows(tours, "Arts Walk");
+        assertEquals(List.of("Welcome to campus", "Self-guided", "Start at the gate.", "Main Campus", "45 min", "Arts Walk", "20 min"),
+                AppHost.texts(tours.findViewById(R.id.common_baseretreivelistactivity_list)));
+
+        tap(tours, "Arts Walk");
+        Intent map = started(tours);
+        assertEquals(TourMap.class.getName(), map.getComponent().getClassName());
+        assertEquals(1, map.getIntExtra("tourIndex", -1));
+        assertEquals(19, map.getIntExtra("ModuleID", 0));
+    }
+
+    @Test
+    public void aTourListsItsPlacesAndAPlaceShowsItsDetails() throws Exception {
+        tours();
+        Activity places = screen(TourList.class, 0, 0, null);
+        shows(places, "#3 Stadium");
+        assertEquals(List.of("#1 Library", "1 Main St", "#2 Quad", "#3 Stadium", "3 Field Rd"),
+                AppHost.texts(places.findViewById(R.id.common_baseretreivelistactivity_list)));
+
+        tap(places, "#1 Library");
+        Intent intent = started(places);
+        assertEquals(PlaceDescription.class.getName(), intent.getComponent().getClassName());
+        Activity library = open(intent);
+        List<String> texts = AppHost.texts(library.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Library", "1 Main St\nUrbana, IL 61801", "555-0100",
+                "Six floors of books", library.getString(R.string.tourAudio), library.getString(R.string.tourShowOnMap))));
+        assertFalse(texts.contains(library.getString(R.string.tourVideo)));
+        assertEquals(View.VISIBLE, library.findViewById(R.id.campustour_place_image).getVisibility());
+
+        tap(library, "555-0100");
+        Intent dial = started(library);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:555-0100", dial.getDataString());
+        tap(library, library.getString(R.string.tourAudio));
+        Intent audio = started(library);
+        assertEquals(Intent.ACTION_VIEW, audio.getAction());
+        assertEquals("audio/*", audio.getType());
+        assertEquals(PAGES + "library.mp3", audio.getDataString());
+        tap(library, "1 Main St\nUrbana, IL 61801");
+        assertTrue(started(library).getDataString().startsWith("geo:40.101,-88.228?q="));
+    }
+
+    @Test
+    public void aPlaceWithoutPhoneOrAddressShowsItsVideoAndFromTheMapNoWayBackToIt() throws Exception {
+        tours();
+        Activity quad = screen(PlaceDescription.class, 0, 1, "map");
+        assertEquals(List.of("Quad", "The green heart", quad.getString(R.string.tourVideo)),
+                AppHost.texts((View) quad.findViewById(R.id.campustour_place_name).getParent()));
+        assertEquals(View.GONE, quad.findViewById(R.id.campustour_place_image).getVisibility());
+        tap(quad, quad.getString(R.string.tourVideo));
+        Intent video = started(quad);
+        assertEquals("video/*", video.getType());
+        assertEquals(PAGES + "quad.mp4", video.getDataString());
+    }
+
+    @Test
+    public void anEmptyFeedSaysSoAndCancelClosesTheTour() throws Exception {
+        data("");
+        Activity tours = open(19, "Campus Tour");
+        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(tours.getString(R.string.noDataMessage), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppHost.idleUntil(tours::isFinishing, 3000));
+    }
+}
