@@ -80,7 +80,7 @@ public class CourseTest {
     }
 
     /** The screen the row opens, of the given class. */
-    private static <T extends Activity> T opens(Activity screen, String row, Class<T> type) {
+    public static <T extends Activity> T opens(Activity screen, String row, Class<T> type) {
         tap(screen, row);
         Activity next = AppHost.next(screen, 5000);
         assertEquals(type, next.getClass());

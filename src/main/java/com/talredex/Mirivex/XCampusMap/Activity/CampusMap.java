@@ -97,12 +97,17 @@ public class CampusMap extends BaseFrameActivity implements OnMapReadyCallback, 
 		progressBar.setVisibility(View.VISIBLE);
 		String url = getIntent().getStringExtra("Url");
 		int moduleID = getIntent().getIntExtra("ModuleID", 7);
+		// A given feed (a course's or orientation row's link) is cached under its own address, so
+		// two links of one module do not show each other's place.
+		String cacheName = "campusmap_" + moduleID;
 		if (TextUtils.isEmpty(url)) {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("mid", String.valueOf(moduleID)));
 			url = Utils.buildFeedUrl(this, R.string.campusMapFeed, params);
+		} else {
+			cacheName += "_" + Integer.toHexString(url.hashCode());
 		}
-		downloadTask = new DownloadOrRetrieveTask(this, "CampusMap_" + moduleID, null, "campusmap_" + moduleID, url,
+		downloadTask = new DownloadOrRetrieveTask(this, "CampusMap_" + moduleID, null, cacheName, url,
 				new MapFeed(), MapFeed.class, false, this);
 		downloadTask.execute();
 	}
