@@ -5,6 +5,7 @@ import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.started;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,10 +15,18 @@ import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.LauncherTest;
 import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.R;
-import com.talredex.Mirivex.SubModuleConfig.SubModuleTest;
 import com.talredex.Mirivex.XCampusNews.Activity.Campusnews;
+import com.talredex.Mirivex.Course.Activity.CourseList;
+import com.talredex.Mirivex.Links.Activity.Links;
+import com.talredex.Mirivex.SubModuleConfig.Activity.SubModuleGeneric;
+import com.talredex.Mirivex.Twitter.Activity.TwitterMain;
+import com.talredex.Mirivex.WebView.Activity.URLWebView;
+import com.talredex.Mirivex.XMultimedia.Activity.ImageGrid;
 import com.talredex.Mirivex.XMultimedia.Activity.ItemDisplayer;
 import com.talredex.Mirivex.XMultimedia.Activity.Multimedia;
+import com.talredex.Mirivex.XMultimedia.Activity.Photostream;
+import com.talredex.Mirivex.XMultimedia.Activity.VideoList;
+import com.talredex.Mirivex.XMultimedia.Activity.VimeoList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -93,5 +102,104 @@ public class MultimediaMenuTest {
         Activity news = AppHost.next(multimedia, 5000);
         assertEquals(Campusnews.class, news.getClass());
         shows(news, "Gym opens");
+    }
+
+    /** The next screen or view the tap asked for, past what earlier screens left in the queue. */
+    private static Intent opened(Activity screen, String row) {
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        tap(screen, row);
+        return started(screen);
+    }
+
+    private static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void eachTypeOpensItsScreenWithTheExtrasItReads() throws Exception {
+        Activity multimedia = open(data(), feed("Gallery", "Images", 3, "", "")
+                + feed("Flickr photos", "flickr", 4, PAGES + "flickr.xml", "")
+                + feed("Videos", "YouTube", 5, PAGES + "users.php?u=school", "")
+                + feed("Vimeo films", "Vimeo", 6, PAGES + "videos.xml", "")
+                + feed("Instagram", "Instagram", 7, "", "")
+                + feed("SmugMug", "SmugMug", 8, "", "")
+                + feed("Facebook", "Facebook", 9, PAGES + "fb.html", "")
+                + feed("Tweets", "Twitter", 10, "", "")
+                + feed("Handbooks", "References", 12, "", "")
+                + feed("Resources", "Module", 13, "", "<PARAM>36</PARAM>")
+                + feed("Guide", "Link", 14, PAGES + "guide.pdf", "")
+                + feed("Radio show", "Link", 15, PAGES + "show.mp3", "")
+                + feed("Useful links", "Link", 16, "", "")
+                + feed("Home page", "Link", 17, PAGES + "home.html", ""));
+
+        Intent gallery = opened(multimedia, "Gallery");
+        assertOpens(ImageGrid.class, gallery);
+        assertEquals(0, gallery.getIntExtra("pos", -1));
+        assertEquals(10, gallery.getIntExtra("ModuleID", 0));
+        assertEquals("Gallery", gallery.getStringExtra("Title"));
+        Intent flickr = opened(multimedia, "Flickr photos");
+        assertOpens(ImageGrid.class, flickr);
+        assertEquals(1, flickr.getIntExtra("pos", -1));
+        assertEquals("flickr", flickr.getStringExtra("fetchFrom"));
+
+        Intent videos = opened(multimedia, "Videos");
+        assertOpens(VideoList.class, videos);
+        assertEquals(PAGES + "users.php?u=school", videos.getStringExtra("url"));
+        Intent vimeo = opened(multimedia, "Vimeo films");
+        assertOpens(VimeoList.class, vimeo);
+        assertEquals(PAGES + "videos.xml", vimeo.getStringExtra("url"));
+
+        Intent instagram = opened(multimedia, "Instagram");
+        assertOpens(Photostream.class, instagram);
+        assertEquals("7", instagram.getStringExtra("categoryId"));
+        assertEquals("Instagram", instagram.getStringExtra("categoryType"));
+        assertEquals(10, instagram.getIntExtra("ModuleID", 0));
+        assertEquals("SmugMug", opened(multimedia, "SmugMug").getStringExtra("categoryType"));
+
+        Intent facebook = opened(multimedia, "Facebook");
+        assertOpens(URLWebView.class, facebook);
+        assertEquals(PAGES + "fb.html", facebook.getStringExtra("url"));
+        assertOpens(TwitterMain.class, opened(multimedia, "Tweets"));
+
+        // The chosen sub-feed goes as a number, which its screen reads (slip #13).
+        Intent references = opened(multimedia, "Handbooks");
+        assertOpens(CourseList.class, references);
+        assertEquals(R.string.referenceFeed, references.getIntExtra("feed", 0));
+        assertEquals(12, references.getIntExtra("SubModuleID", 0));
+        Intent module = opened(multimedia, "Resources");
+        assertOpens(SubModuleGeneric.class, module);
+        assertEquals(36, module.getIntExtra("ModuleID", 0));
+        assertEquals(13, module.getIntExtra("SubModuleID", 0));
+
+        Intent guide = opened(multimedia, "Guide");
+        assertOpens(URLWebView.class, guide);
+        assertEquals(PAGES + "guide.pdf", guide.getStringExtra("Link"));
+        Intent show = opened(multimedia, "Radio show");
+        assertEquals(Intent.ACTION_VIEW, show.getAction());
+        assertEquals("audio/*", show.getType());
+        assertEquals(PAGES + "show.mp3", show.getDataString());
+        Intent links = opened(multimedia, "Useful links");
+        assertOpens(Links.class, links);
+        assertEquals(16, links.getIntExtra("SubModuleID", 0));
+        Intent home = opened(multimedia, "Home page");
+        assertOpens(URLWebView.class, home);
+        assertEquals(PAGES + "home.html", home.getStringExtra("Link"));
+    }
+
+    @Test
+    @Config(qualifiers = "+mcc999")
+    public void withShowSingleCoursesASingleSubFeedOpensDirectly() throws Exception {
+        Activity multimedia = open(data(), feed("Podcasts", "Media", 4, "", item("ITEM", "Episode 1", PAGES + "ep1.mp3", "")));
+        Activity podcasts = AppHost.next(multimedia, 8000);
+        assertEquals(ItemDisplayer.class, podcasts.getClass());
+        shows(podcasts, "Episode 1");
+        assertTrue(multimedia.isFinishing());
+    }
+
+    @Test
+    public void anEmptyFeedSaysNoDataFound() throws Exception {
+        Activity multimedia = open(data(), "");
+        assertTrue(AppHost.idleUntil(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertEquals(View.GONE, multimedia.findViewById(R.id.common_baseretreivelistactivity_list).getVisibility());
     }
 }
