@@ -6,6 +6,7 @@ import static com.talredex.Mirivex.XMultimedia.MultimediaMenuTest.PAGES;
 import static com.talredex.Mirivex.XMultimedia.MultimediaMenuTest.feed;
 import static com.talredex.Mirivex.XMultimedia.MultimediaMenuTest.item;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +65,12 @@ public class PodcastTest {
         Activity multimedia = MultimediaMenuTest.open(data, feed("Podcasts", "Media", 4, "",
                 item("ITEM", "Episode 1", EPISODE, "2025-03-01 10:00:00")
                 + item("ITEM", "Show notes", PAGES + "notes.pdf", "")
-                + item("ITEM", "Open day", PAGES + "open.html", "2025-03-07 14:05:00")));
+                + item("ITEM", "Open day", PAGES + "open.html", "2025-03-07 14:05:00")
+                + item("ITEM", "Episode 2", PAGES + "ep2.m4a", "")));
         tap(multimedia, "Podcasts");
         Activity podcasts = AppHost.next(multimedia, 5000);
         assertEquals(ItemDisplayer.class, podcasts.getClass());
-        shows(podcasts, "Open day");
+        shows(podcasts, "Episode 2");
         return podcasts;
     }
 
@@ -93,6 +95,8 @@ public class PodcastTest {
         Activity podcasts = podcasts();
         shows(podcasts, "Sat, Mar 01 2025");
         assertEquals(R.drawable.playbutton, shownButton(row(podcasts, 0)));
+        assertEquals(R.drawable.playbutton, shownButton(row(podcasts, 3)));
+        assertNull(row(podcasts, 2).findViewById(R.id.common_podcast_play));
 
         // While the stream prepares (100 ms) the row shows the loader, then the pause button.
         row(podcasts, 0).findViewById(R.id.common_podcast_play).performClick();
