@@ -18,6 +18,7 @@ import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.XMultimedia.Activity.DetailVideo;
 import com.talredex.Mirivex.XMultimedia.Activity.DetailVimeo;
+import com.talredex.Mirivex.XMultimedia.Activity.Multimedia;
 import com.talredex.Mirivex.XMultimedia.Activity.VideoList;
 import com.talredex.Mirivex.XMultimedia.Activity.VimeoList;
 
@@ -46,6 +47,10 @@ public class VideosTest {
             + "pages/open.mp4\",\"videoThumbnails\":\"" + HOST + "pages/open.jpg\",\"videoViewCount\":\"120\",\"likeCount\":\"5\","
             + "\"dislikeCount\":\"1\",\"rating\":{\"average\":\"3.9\"}}";
     static final String GAME = "{\"title\":\"Game day\",\"content\":\"Highlights\",\"link\":\"" + HOST + "pages/game.mp4\"}";
+    static final String FINAL = "{\"id\":123,\"title\":\"The final\",\"description\":\"Both halves<br />in full\",\"url\":\"https://vimeo.com/123\","
+            + "\"thumbnail_medium\":\"" + HOST + "pages/f.jpg\",\"thumbnail_large\":\"" + HOST + "pages/fl.jpg\","
+            + "\"stats_number_of_plays\":100,\"stats_number_of_likes\":5,\"duration\":3725}";
+    static final String CONCERT = "{\"id\":124,\"title\":\"Concert\",\"description\":\"\",\"url\":\"https://vimeo.com/124\",\"thumbnail_large\":\"\"}";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -153,5 +158,64 @@ public class VideosTest {
         Activity list = fromMenu("Videos");
         assertTrue(AppHost.idleUntil(list::isFinishing, 8000));
         assertEquals("No Videos Available", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The Vimeo list, opened from the multimedia menu (module 10). */
+    private Activity vimeo(String videos) throws Exception {
+        data(10, "Multimedia", YOUTUBE + VIMEO, "[" + OPEN_HOUSE + "]", videos);
+        Activity menu = fromMenu("Multimedia");
+        assertEquals(Multimedia.class, menu.getClass());
+        return opens(menu, "Vimeo");
+    }
+
+    @Test
+    public void theMultimediaMenuOpensTheYouTubeFeedAsJson() throws Exception {
+        data(10, "Multimedia", YOUTUBE + VIMEO, "[" + OPEN_HOUSE + "," + GAME + "]", "[]");
+        Activity list = opens(fromMenu("Multimedia"), "Campus videos");
+        assertEquals(VideoList.class, list.getClass());
+        shows(list, "Game day");
+        shows(list, "120 Views");
+    }
+
+    @Test
+    public void vimeoListsTheVideosWithViewsAndDuration() throws Exception {
+        Activity list = vimeo("[" + FINAL + "," + CONCERT + "]");
+        assertEquals(VimeoList.class, list.getClass());
+        shows(list, "Concert");
+        // a video without plays or duration: neither shows
+        assertEquals(List.of("The final", "100 Views", "1:2:05", "Concert"),
+                AppHost.texts(list.findViewById(R.id.common_baseretreivelistactivity_list)));
+    }
+
+    @Test
+    public void aVimeoVideoShowsItsDetailsPlaysInThePlayerAndIsShared() throws Exception {
+        Activity details = opens(vimeo("[" + FINAL + "," + CONCERT + "]"), "The final");
+        assertEquals(DetailVimeo.class, details.getClass());
+        List<String> texts = AppHost.texts(details.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("The final", "100 Views", "5 Likes", "Both halvesin full")));
+
+        details.findViewById(R.id.xmultimedia_detailvimeo_playButton).performClick();
+        Intent play = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("http://player.vimeo.com/video/123?autoplay=1", play.getDataString());
+
+        details.findViewById(R.id.common_topbar_sharebutton).performClick();
+        Intent mail = ShareTest.chosen(ShareTest.pick(details, "Email"), "Send mail...");
+        assertEquals("Watch this, ", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Watch this,  The final Both halvesin full https://vimeo.com/123", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aVimeoVideoWithoutLikesHidesThem() throws Exception {
+        Activity details = opens(vimeo("[" + FINAL + "," + CONCERT + "]"), "Concert");
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.xmultimedia_detailvimeo_likes).getVisibility());
+        assertTrue(AppHost.texts(details.getWindow().getDecorView()).contains("0 Views"));
+    }
+
+    @Test
+    public void anEmptyVimeoFeedSaysThereIsNoData() throws Exception {
+        Activity list = vimeo("[]");
+        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000));
+        assertEquals(List.of(list.getString(R.string.noDataMessage), "Cancel", "Retry"), ShareTest.shown(ShadowDialog.getLatestDialog()));
     }
 }

@@ -157,16 +157,17 @@ public class VideoList extends BaseRetrieveListActivity implements OnGsonListRet
         urlToParse = getIntent().getStringExtra("url");
         if (urlToParse == null) {
             for (int i = 0; i < multimediaData.size(); i++) {
-                // The loop does not break, so the last default YouTube-type entry wins. Its
-                // users.php path is switched to users_json.php so the response is JSON.
+                // The loop does not break, so the last default YouTube-type entry wins.
                 if (multimediaData.get(i).getDefaultID().equalsIgnoreCase("1") && multimediaData.get(i).getType().equalsIgnoreCase(getResources().getString(R.string.utube))) {
                     urlToParse = multimediaData.get(i).getURL();
-                    urlToParse = urlToParse.replace("/users.php", "/users_json.php");
                 }
             }
         }
 
         if (urlToParse != null) {
+            // The feed's users.php path is switched to users_json.php so the response is JSON, also
+            // for the feed URL that the multimedia menu passes as "url".
+            urlToParse = urlToParse.replace("/users.php", "/users_json.php");
             progressBar.setVisibility(View.VISIBLE);
             retrieveVideosData();
         } else {
