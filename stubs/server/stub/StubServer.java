@@ -26,7 +26,7 @@
  * whose CATEGORYID is one of the request's "cid".
  * Athletics: one with "s" (a sport), "CampusId" or "guid" (a game) leaves out the <GAME>s, <item>s and
  * <CATEGORY ...>s whose sportid or campusid attribute, or ISERVGUID, names another.
- * A .pdf file goes out as application/pdf; HEAD gets the headers only.
+ * A .pdf file goes out as application/pdf; an .mp3, .m4a or .aac file byte for byte as audio; HEAD gets the headers only.
  * Calendar events (calendarFeed) come from DATA_DIR/calendarFeed/MID.xml: the <EVENT>s dated (EVENTDATE's
  * day) from dateStart to dateEnd, of a categoryId, or with the search words in title, description or
  * place, in date order, one page (pageNumber, pageSize) of them, RECORDCOUNT the number found; the
@@ -252,6 +252,12 @@ public class StubServer {
                 } else {
                     reply(exchange, 404, "text/plain", "no data for " + path);
                 }
+                return;
+            }
+            if (name.matches(".*\\.(mp3|m4a|aac)")) {
+                // An audio file goes out byte for byte (a stream the radio or a podcast plays).
+                exchange.getResponseHeaders().set("Content-Type", name.endsWith(".mp3") ? "audio/mpeg" : "audio/mp4");
+                send(exchange, 200, Files.readAllBytes(file.toPath()));
                 return;
             }
             String text = only(only(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), "SCHOOLID",
@@ -832,8 +838,11 @@ public class StubServer {
     }
 
     private static void reply(HttpExchange exchange, int code, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(exchange, code, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
         if ("HEAD".equals(exchange.getRequestMethod())) {
             exchange.sendResponseHeaders(code, -1);
             exchange.close();

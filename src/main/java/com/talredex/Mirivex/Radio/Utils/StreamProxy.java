@@ -54,16 +54,17 @@ public class StreamProxy implements Runnable {
 		isRunning = false;
 		if (thread == null)
 			return;
+		// Closed first, so that a waiting accept() ends now rather than at its timeout.
+		try {
+			socket.close();
+		} catch (IOException e) {
+			Log.e(TAG, "Error closing server", e);
+		}
 		thread.interrupt();
 		try {
 			thread.join(5000);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-		}
-		try {
-			socket.close();
-		} catch (IOException e) {
-			Log.e(TAG, "Error closing server", e);
 		}
 	}
 
