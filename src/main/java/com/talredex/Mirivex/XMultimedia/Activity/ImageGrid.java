@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FeedDownloader.BasicNameValuePair;
@@ -56,7 +57,9 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 
 		moduleID = getIntent().getIntExtra("ModuleID", 10);
 		position = getIntent().getIntExtra("pos", -1);
-		isFlickr = "flickr".equalsIgnoreCase(getIntent().getStringExtra("fetchFrom"));
+		// Module 1005 (Flickr) reads its module's Flickr sub-feed, as "fetchFrom" does from Multimedia.
+		isFlickr = "flickr".equalsIgnoreCase(getIntent().getStringExtra("fetchFrom"))
+				|| getIntent().getIntExtra("BaseModuleID", 0) == ActivityPicker.FLICKR;
 		title = getIntent().getStringExtra("Title");
 		if (title == null)
 			title = getResources().getString(R.string.images);
@@ -216,6 +219,7 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 			}
 			MultimediaFeed.Feed.Image image = images.get(position);
 			String url = TextUtils.isEmpty(image.getLowResURL()) ? image.getHighResURL() : image.getLowResURL();
+			imageView.setContentDescription(image.getCaption());
 			Glide.with(activity).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 			return imageView;
 		}
