@@ -26,7 +26,7 @@
  * whose CATEGORYID is one of the request's "cid".
  * Athletics: one with "s" (a sport), "CampusId" or "guid" (a game) leaves out the <GAME>s, <item>s and
  * <CATEGORY ...>s whose sportid or campusid attribute, or ISERVGUID, names another.
- * A .pdf file goes out as application/pdf; HEAD gets the headers only.
+ * A .pdf file goes out as application/pdf, an image (.png, .jpg, .gif) as its bytes; HEAD gets the headers only.
  * Calendar events (calendarFeed) come from DATA_DIR/calendarFeed/MID.xml: the <EVENT>s dated (EVENTDATE's
  * day) from dateStart to dateEnd, of a categoryId, or with the search words in title, description or
  * place, in date order, one page (pageNumber, pageSize) of them, RECORDCOUNT the number found; the
@@ -251,6 +251,16 @@ public class StubServer {
                     reply(exchange, 200, "application/json", "{\"status\":\"ok\"}");
                 } else {
                     reply(exchange, 404, "text/plain", "no data for " + path);
+                }
+                return;
+            }
+            if (name.matches("(?i).*\\.(png|jpe?g|gif)")) {
+                // An image goes out as its bytes.
+                byte[] bytes = Files.readAllBytes(file.toPath());
+                exchange.getResponseHeaders().set("Content-Type", "image/" + name.replaceAll(".*\\.", "").toLowerCase());
+                exchange.sendResponseHeaders(200, "HEAD".equals(exchange.getRequestMethod()) ? -1 : bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    if (!"HEAD".equals(exchange.getRequestMethod())) out.write(bytes);
                 }
                 return;
             }
