@@ -33,8 +33,8 @@ import java.util.List;
 /**
  * Photo gallery: a three-column grid of the low-res images; a tap opens the slide screen with the
  * high-res images. The gallery is the multimedia feed's sub-feed at "pos" (or its default image
- * feed); a Flickr sub-feed ("fetchFrom"=flickr) or a "Url" given by the module is read as a Flickr
- * RSS feed.
+ * feed); a Flickr sub-feed ("fetchFrom"=flickr, or module 1005's) or a "Url" given by the module is
+ * read as a Flickr RSS feed. Each photo of the grid is told (content description) by its caption.
  */
 public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListener {
 
