@@ -26,7 +26,8 @@
  * whose CATEGORYID is one of the request's "cid".
  * Athletics: one with "s" (a sport), "CampusId" or "guid" (a game) leaves out the <GAME>s, <item>s and
  * <CATEGORY ...>s whose sportid or campusid attribute, or ISERVGUID, names another.
- * A .pdf file goes out as application/pdf; an .mp3, .m4a or .aac file byte for byte as audio; HEAD gets the headers only.
+ * A .pdf file goes out as application/pdf; an image (.png, .jpg, .gif) and an .mp3, .m4a or .aac file byte for byte;
+ * HEAD gets the headers only.
  * Calendar events (calendarFeed) come from DATA_DIR/calendarFeed/MID.xml: the <EVENT>s dated (EVENTDATE's
  * day) from dateStart to dateEnd, of a categoryId, or with the search words in title, description or
  * place, in date order, one page (pageNumber, pageSize) of them, RECORDCOUNT the number found; the
@@ -254,9 +255,12 @@ public class StubServer {
                 }
                 return;
             }
-            if (name.matches(".*\\.(mp3|m4a|aac)")) {
-                // An audio file goes out byte for byte (a stream the radio or a podcast plays).
-                exchange.getResponseHeaders().set("Content-Type", name.endsWith(".mp3") ? "audio/mpeg" : "audio/mp4");
+            String ext = name.replaceAll(".*\\.", "").toLowerCase();
+            String media = ext.matches("png|jpe?g|gif") ? "image/" + ext.replace("jpg", "jpeg")
+                    : ext.equals("mp3") ? "audio/mpeg" : ext.matches("m4a|aac") ? "audio/mp4" : null;
+            if (media != null) {
+                // An image, or an audio file (a stream the radio or a podcast plays), goes out byte for byte.
+                exchange.getResponseHeaders().set("Content-Type", media);
                 send(exchange, 200, Files.readAllBytes(file.toPath()));
                 return;
             }

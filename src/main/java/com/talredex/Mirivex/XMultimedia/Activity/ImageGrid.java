@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FeedDownloader.BasicNameValuePair;
@@ -32,8 +33,8 @@ import java.util.List;
 /**
  * Photo gallery: a three-column grid of the low-res images; a tap opens the slide screen with the
  * high-res images. The gallery is the multimedia feed's sub-feed at "pos" (or its default image
- * feed); a Flickr sub-feed ("fetchFrom"=flickr) or a "Url" given by the module is read as a Flickr
- * RSS feed.
+ * feed); a Flickr sub-feed ("fetchFrom"=flickr, or module 1005's) or a "Url" given by the module is
+ * read as a Flickr RSS feed. Each photo of the grid is told (content description) by its caption.
  */
 public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListener {
 
@@ -56,7 +57,9 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 
 		moduleID = getIntent().getIntExtra("ModuleID", 10);
 		position = getIntent().getIntExtra("pos", -1);
-		isFlickr = "flickr".equalsIgnoreCase(getIntent().getStringExtra("fetchFrom"));
+		// Module 1005 (Flickr) reads its module's Flickr sub-feed, as "fetchFrom" does from Multimedia.
+		isFlickr = "flickr".equalsIgnoreCase(getIntent().getStringExtra("fetchFrom"))
+				|| getIntent().getIntExtra("BaseModuleID", 0) == ActivityPicker.FLICKR;
 		title = getIntent().getStringExtra("Title");
 		if (title == null)
 			title = getResources().getString(R.string.images);
@@ -216,6 +219,7 @@ public class ImageGrid extends BaseFrameActivity implements OnFeedRetreivedListe
 			}
 			MultimediaFeed.Feed.Image image = images.get(position);
 			String url = TextUtils.isEmpty(image.getLowResURL()) ? image.getHighResURL() : image.getLowResURL();
+			imageView.setContentDescription(image.getCaption());
 			Glide.with(activity).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 			return imageView;
 		}
