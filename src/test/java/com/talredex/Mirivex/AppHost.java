@@ -3,6 +3,7 @@ package com.talredex.Mirivex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
@@ -71,6 +73,14 @@ public final class AppHost {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The showing dialog with that text, waited for (the menu below a screen may show one of its own), or null. */
+    public static Dialog dialog(String text, long millis) {
+        Dialog[] found = new Dialog[1];
+        idleUntil(() -> (found[0] = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
+                && texts(dialog.getWindow().getDecorView()).contains(text)).findFirst().orElse(null)) != null, millis);
+        return found[0];
     }
 
     /** Runs the main looper (downloads answer on it) until the condition holds or the time is up. */

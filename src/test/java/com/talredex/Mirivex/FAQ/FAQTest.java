@@ -5,6 +5,7 @@ import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -166,8 +166,6 @@ public class FAQTest {
     @Test
     public void anEmptyFeedSaysThereIsNoData() throws Exception {
         Activity faq = faq("{\"Questions\":[],\"Category\":[]}");
-        // the screen's own dialog (the menu below may have one of its own)
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-                && AppHost.texts(dialog.getWindow().getDecorView()).contains(faq.getString(R.string.noDataMessage))), 8000));
+        assertNotNull(AppHost.dialog(faq.getString(R.string.noDataMessage), 8000));
     }
 }

@@ -342,12 +342,8 @@ public class ClassicAthleticsTest {
         File data = data("", "", "");
         new File(data, "athleticsCategoryFeed/2.xml").delete();
         Activity failed = athletics().get();
-        // the screen's own dialog (the menu below may have one of its own)
-        android.app.Dialog[] message = new android.app.Dialog[1];
-        assertTrue(AppHost.idleUntil(() -> (message[0] = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
-                && AppHost.texts(dialog.getWindow().getDecorView()).contains(failed.getString(R.string.noNetworkErrorMessage)))
-                .findFirst().orElse(null)) != null, 8000));
-        ((androidx.appcompat.app.AlertDialog) message[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.Dialog message = AppHost.dialog(failed.getString(R.string.noNetworkErrorMessage), 8000);
+        ((androidx.appcompat.app.AlertDialog) message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.idleUntil(failed::isFinishing, 2000));
 
         sports(data, "", "");

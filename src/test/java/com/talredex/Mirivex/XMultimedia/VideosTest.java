@@ -215,7 +215,7 @@ public class VideosTest {
     @Test
     public void anEmptyVimeoFeedSaysThereIsNoData() throws Exception {
         Activity list = vimeo("[]");
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000));
-        assertEquals(List.of(list.getString(R.string.noDataMessage), "Cancel", "Retry"), ShareTest.shown(ShadowDialog.getLatestDialog()));
+        assertEquals(List.of(list.getString(R.string.noDataMessage), "Cancel", "Retry"),
+                ShareTest.shown(AppHost.dialog(list.getString(R.string.noDataMessage), 8000)));
     }
 }

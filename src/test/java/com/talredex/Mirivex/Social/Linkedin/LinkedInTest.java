@@ -4,13 +4,13 @@ import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.LauncherTest;
@@ -27,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -119,9 +118,7 @@ public class LinkedInTest {
     @Test
     public void aFeedWithoutLinkedInShowsTheNoDataDialog() throws Exception {
         Activity landing = fromMenu("<?xml version=\"1.0\" encoding=\"UTF-8\"?><SOCIAL></SOCIAL>");
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000));
-        assertEquals(landing.getString(R.string.noDataMessage),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNotNull(AppHost.dialog(landing.getString(R.string.noDataMessage), 8000));
         assertNull(AppHost.find(landing.getWindow().getDecorView(), "JOIN"));
     }
 }
