@@ -63,7 +63,7 @@ public class LinksTest {
         ApplicationController.isSchoolsSaved = false;
     }
 
-    static String item(String title, String link, String more) {
+    public static String item(String title, String link, String more) {
         return "<item><title>" + title + "</title><link>" + link + "</link><pubDate></pubDate><external>0</external>"
                 + "<pkardsecurity>0</pkardsecurity><AUTOSCROLL>0</AUTOSCROLL>" + more + "</item>";
     }
