@@ -12,10 +12,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.ViewFlipper;
 
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.Bulletins.Activity.Bulletins;
@@ -115,6 +118,12 @@ public class FaithServiceTest {
         List<String> texts = AppHost.texts(faith.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Love is patient Paul "));
         assertTrue(texts.toString(), !texts.contains("Love is patient <i>Paul</i>") && texts.contains("Prayers"));
+        // a swipe to the left shows the next quote
+        ViewFlipper quotes = faith.findViewById(R.id.faithservice_quote_quoteflipper);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 3; i++)
+            quotes.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, i == 0 ? 0 : i == 1 ? 2 : 1, 400 - 150 * i, 20, 0));
+        assertEquals(1, quotes.getDisplayedChild());
         Activity prayers = open(faith, "Prayers", com.talredex.Mirivex.FaithService.Activity.FaithPrayer.class);
         Activity prayer = open(prayers, "Grace", PrayerDetails.class);
         shows(prayer, "Grace");
@@ -146,7 +155,8 @@ public class FaithServiceTest {
         Activity faith = faith("faithreadings.json", "{\"reading\":[{\"ReadingId\":1,\"iServGuid\":\"r1\",\"Title\":\"First Reading\","
                 + "\"PrayerText\":\"<p>For as the rain</p>\",\"PrayerShortText\":\"Is 55:10\",\"Image\":\"\",\"Audio\":\"\"}]}",
                 "faithpodcasts.json", "{\"reading\":[{\"ReadingId\":7,\"iServGuid\":\"pc7\",\"Title\":\"Homily\",\"PrayerText\":\"\","
-                + "\"Image\":\"\",\"Audio\":\"" + audio + "\",\"PubDate\":\"2026-05-01 08:00:00\"}]}",
+                + "\"Image\":\"\",\"Audio\":\"" + audio + "\",\"PubDate\":\"2026-05-01 08:00:00\"},{\"ReadingId\":8,\"iServGuid\":\"pc8\","
+                + "\"Title\":\"Parish news\",\"Audio\":\"" + PAGES + "news.html\",\"PubDate\":\"2026-05-02 08:00:00\"}]}",
                 "pages/homily.mp3", "ID3 homily");
         Activity readings = open(faith, "Daily Readings", DailyReadings.class);
         Activity reading = open(readings, "First Reading", DailyReadingsDetails.class);
@@ -163,6 +173,9 @@ public class FaithServiceTest {
         readings.findViewById(R.id.faithservice_podcast_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
+        // a link that is no audio opens in the web view
+        ((ListView) readings.findViewById(R.id.common_listview_listView)).getChildAt(1).findViewById(R.id.faithservice_podcast_play).performClick();
+        assertEquals(PAGES + "news.html", shadowOf(readings).getNextStartedActivity().getStringExtra("Url"));
     }
 
     @Test
@@ -216,6 +229,8 @@ public class FaithServiceTest {
         Activity contacts = open(faith, "Campus Ministry", com.talredex.Mirivex.FaithService.Activity.FaithContactList.class);
         Activity ann = open(contacts, "Sr. Ann", FaithScheduleDetails.class);
         shows(ann, "ann@example.org");
+        tap(ann, "555-0103");
+        assertEquals("tel:5550103", DirectCallTest.dialled(ann, 3000));
         Activity books = open(faith, "Books", com.talredex.Mirivex.FaithService.Activity.ReligiousBooksActivity.class);
         tap(books, "Catechism");
         Intent book = shadowOf(books).getNextStartedActivity();
