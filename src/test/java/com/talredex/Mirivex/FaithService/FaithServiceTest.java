@@ -4,6 +4,7 @@ import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.row;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -243,6 +244,16 @@ public class FaithServiceTest {
         Intent bulletins = open(faith, "Bulletins", Bulletins.class).getIntent();
         assertEquals(35, bulletins.getIntExtra("ModuleID", 0));
         assertEquals(11, open(faith, "Write to us", ContactFormActivity.class).getIntent().getIntExtra("SubModuleID", 0));
+    }
+
+    /** Without readings there is no Readings tab and the podcasts show on their own (slip #15). */
+    @Test
+    public void noReadingsShowsThePodcastsAlone() throws Exception {
+        Activity faith = faith("faithreadings.json", "{\"reading\":[]}", "faithpodcasts.json", "{\"reading\":[{\"ReadingId\":7,"
+                + "\"iServGuid\":\"pc7\",\"Title\":\"Homily\",\"Audio\":\"x.mp3\",\"PubDate\":\"2026-05-01 08:00:00\"}]}");
+        Activity readings = open(faith, "Daily Readings", DailyReadings.class);
+        shows(readings, "Homily");
+        assertFalse(AppHost.texts(readings.getWindow().getDecorView()).contains(readings.getString(R.string.readings)));
     }
 
     @Test

@@ -140,7 +140,7 @@ public class DailyReadings extends BaseTabActivity implements
 	    case 200:
 		final Podcasts podCastFeed = (Podcasts) modelData;
 		podcasts = podCastFeed;
-		if (readings != null && podcasts != null) {
+		if (readings != null && !readings.getReadings().isEmpty() && podcasts != null) {
 		    if (!podcasts.getReadings().isEmpty()) {
 			addTabToLayout(
 				getResources().getString(R.string.podcasts),
