@@ -116,15 +116,16 @@ public class FaithServiceTest {
         Activity faith = faith("faithprayer.json", "{\"prayers\":[{\"PrayerId\":1,\"iServGuid\":\"pr1\",\"Title\":\"Morning Offering\","
                 + "\"PrayerText\":\"<p>O Jesus, through Mary</p>\",\"Image\":\"\",\"Sort\":1},{\"PrayerId\":2,\"iServGuid\":\"pr2\","
                 + "\"Title\":\"Grace\",\"PrayerText\":\"<p>Bless us</p>\",\"Image\":\"\",\"Sort\":2}]}");
-        List<String> texts = AppHost.texts(faith.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Love is patient Paul "));
-        assertTrue(texts.toString(), !texts.contains("Love is patient <i>Paul</i>") && texts.contains("Prayers"));
-        // a swipe to the left shows the next quote
+        assertEquals(List.of("Prayers", "Saint of the Day", "Daily Readings", "The Bible", "Mass Schedule", "Campus Ministry", "Books",
+                "Bulletins", "Write to us"), AppHost.texts(faith.findViewById(R.id.faithservice_landing_listlayout)));
         ViewFlipper quotes = faith.findViewById(R.id.faithservice_quote_quoteflipper);
+        assertEquals(List.of("Love is patient Paul "), AppHost.texts(quotes));
+        // a swipe to the left shows the next quote
         long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 3; i++)
-            quotes.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, i == 0 ? 0 : i == 1 ? 2 : 1, 400 - 150 * i, 20, 0));
-        assertEquals(1, quotes.getDisplayedChild());
+            quotes.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, actions[i], 400 - 150 * i, 20, 0));
+        assertEquals(List.of("Be still Psalm 46 "), AppHost.texts(quotes));
         Activity prayers = open(faith, "Prayers", com.talredex.Mirivex.FaithService.Activity.FaithPrayer.class);
         Activity prayer = open(prayers, "Grace", PrayerDetails.class);
         shows(prayer, "Grace");
