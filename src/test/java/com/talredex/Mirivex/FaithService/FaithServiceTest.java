@@ -212,6 +212,7 @@ public class FaithServiceTest {
         shows(place, "SUNDAY MASS");
         shows(place, "Sunday, Vigil Sat 5 PM");
         shows(place, ", 9:00 AM");
+        shows(place, "604 E Armory, Champaign IL 61820");
         tap(place, "(555) 010-0100");
         assertEquals("tel:5550100100", DirectCallTest.dialled(place, 3000));
         tap(place, "sj@example.org");

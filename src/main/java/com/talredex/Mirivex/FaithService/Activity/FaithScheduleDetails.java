@@ -149,7 +149,7 @@ public class FaithScheduleDetails extends BaseFrameActivity {
 			else
 				addText += ", " + place.getStreet2();
 
-			addText += tempCity;
+			addText += (addText.isEmpty() || tempCity.isEmpty() ? "" : ", ") + tempCity;
 			setTextView(R.id.faithservice_schedule_street1,addText , hasLatLong);
 
 			// The whole address row is hidden only when all five parts are empty. An empty line on
