@@ -139,6 +139,8 @@ public class StubServer {
         handlers.put("u360Groups", this::u360Groups);
         handlers.put("u360GroupDiscussions", (params, body) -> u360Posts("u360GroupDiscussions", params));
         handlers.put("u360GroupReply", this::u360GroupReply);
+        handlers.put("dining_login", (params, body) -> "1".equals(login(params, false)) ? read(find("dining_login", params)) : null);
+        handlers.put("tipline_contact_post_feed", this::tiplineReport);
     }
 
     public static void main(String[] args) throws Exception {
@@ -741,6 +743,26 @@ public class StubServer {
                     && group.matches("(?is)^<GROUP\\b[^>]*discussionId=\"" + Pattern.quote(params.getOrDefault("discussionId", "")) + "\".*"))
                 return u360Reply("u360GroupDiscussions", params.get("groupId"), params.get("txtMessage"), user);
         return "0";
+    }
+
+    /**
+     * A tip line report (form-encoded, or multipart with its photo or video): "success" for a category of the category
+     * feed with some comments and, for a category that IsRequired "1", the reporter's name, phone and e-mail; else "failure".
+     * (The dining login answers a user's balances, DATA/dining_login/USERNAME.xml, and 404 for a wrong password.)
+     */
+    private String tiplineReport(Map<String, String> params, String body) {
+        Map<String, String> report = new LinkedHashMap<>(params);
+        if (body.startsWith("--")) report.putAll(parts(body, "boundary=" + body.substring(2, body.indexOf("\r\n"))));
+        String feed = read(find("tipline_safe_category_feed", Map.of()));
+        Matcher category = Pattern.compile("\\{[^{}]*\\}").matcher(feed == null ? "" : feed);
+        while (category.find()) {
+            Matcher id = Pattern.compile("\"categoryId\"\\s*:\\s*\"?(\\d+)").matcher(category.group());
+            if (!id.find() || !id.group(1).equals(report.get("issuecategory"))) continue;
+            boolean required = category.group().matches("(?s).*\"IsRequired\"\\s*:\\s*\"1\".*");
+            boolean complete = Stream.of("firstname", "lastname", "phone", "email").noneMatch(f -> report.getOrDefault(f, "").isBlank());
+            return !report.getOrDefault("comments", "").isBlank() && (!required || complete) ? "success" : "failure";
+        }
+        return "failure";
     }
 
     /** A zip of the files under DATA/resourcesFeed modified after ts (ms), or 204 when there are none. */
