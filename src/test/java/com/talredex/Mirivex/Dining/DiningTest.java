@@ -55,10 +55,14 @@ public class DiningTest {
         if (server != null) server.stop();
     }
 
-    /** The dining screen opened from the main menu's row, on the menu feed and a user with balances. */
+    /** The dining screen opened from the main menu's row of module 31 (or 24), on the menu feed and a user with balances. */
     private Activity dining(String menu) throws Exception {
+        return dining(menu, 31);
+    }
+
+    private Activity dining(String menu, int module) throws Exception {
         File data = folder.newFolder();
-        AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(31, "Dining", 1, 1)));
+        AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(module, "Dining", 1, 1)));
         AppHost.write(data, "diningfeed.xml", menu);
         AppHost.write(data, "users.json", "[{\"username\":\"sam\",\"password\":\"pass1\"}]");
         AppHost.write(data, "dining_login/sam.xml", "<BALANCE><SODEXOBUCKS>12.50</SODEXOBUCKS><EAGLEBUCKS>40.00</EAGLEBUCKS>"
@@ -129,8 +133,8 @@ public class DiningTest {
     }
 
     @Test
-    public void anEmptyMenuFeedShowsTheNoDataDialog() throws Exception {
-        dining("<DINING></DINING>");
+    public void anEmptyMenuFeedShowsTheNoDataDialogAlsoFromModule24() throws Exception {
+        dining("<DINING></DINING>", 24);
         assertNotNull(AppHost.dialog(RuntimeEnvironment.getApplication().getString(R.string.noDataMessage), 8000));
     }
 }

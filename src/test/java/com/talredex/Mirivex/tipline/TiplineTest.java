@@ -9,10 +9,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -125,11 +129,18 @@ public class TiplineTest {
                 + "\"phone\":\"(555) 123-4567\",\"email\":\"ann@example.edu\""));
     }
 
+    /** The picker (camera, library) the report started for its result, past the report's own start and permission requests. */
+    private static Intent picker(Activity report) {
+        Intent intent;
+        do intent = shadowOf(report).getNextStartedActivityForResult().intent; while (intent.getComponent() != null || intent.getPackage() != null);
+        return intent;
+    }
+
     /** Picks a file in the library dialog of the photo or video row. */
     private static void attach(Activity report, int row, File file) {
         report.findViewById(row).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_library).performClick();
-        Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
+        Intent pick = picker(report);
         shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
@@ -153,6 +164,29 @@ public class TiplineTest {
         String stored = AppHost.stored("tipline_contact_post_feed");
         assertTrue(stored, stored.contains("\"photo\":\"JPEG-BYTES\""));
         assertTrue(stored, stored.contains("\"comments\":\"Graffiti on the wall\""));
+    }
+
+    @Test
+    public void aCameraPhotoGoesWithTheReport() throws Exception {
+        Activity report = report("Bullying");
+        shadowOf(report.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
+        shadowOf(report.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(report.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        report.findViewById(R.id.tv_tipline_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_camera).performClick();
+        Intent shoot = picker(report);
+        assertNotNull(shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        File[] shots = report.getExternalCacheDir().listFiles((dir, name) -> name.endsWith("__tipLine.jpg"));
+        Files.write(shots[0].toPath(), "CAMERA-BYTES".getBytes(StandardCharsets.UTF_8));
+        shadowOf(report).receiveResult(shoot, Activity.RESULT_OK, null);
+
+        type(report, R.id.et_tipline_description, "Car blocking the exit");
+        submit(report);
+        assertNotNull(AppHost.dialog(THANKS, 8000));
+        assertTrue(AppHost.stored("tipline_contact_post_feed").contains("\"photo\":\"CAMERA-BYTES\""));
     }
 
     @Test
