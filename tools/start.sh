@@ -4,7 +4,7 @@
 # Run after a build (bash tools/build.sh).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-java stubs/server/stub/StubServer.java stubs/data &
+java -cp target/test-classes stub.StubServer stubs/data &
 server=$!
 trap 'kill $server' EXIT
 for i in $(seq 1 60); do [ -f target/stub-tls/truststore.p12 ] && break; sleep 0.5; done

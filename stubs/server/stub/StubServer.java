@@ -4,8 +4,9 @@
  * what the app posts. HTTP on one port, HTTPS on another, with a certificate it makes itself
  * (keytool) and a trust store beside it (target/stub-tls) for the JVMs that talk to it.
  *
- *   java stubs/server/stub/StubServer.java DATA_DIR [HTTP_PORT HTTPS_PORT]      (default 8089 8443)
- *   java stubs/server/stub/StubServer.java --tls DIR      (only makes the key and trust stores)
+ *   java -cp target/test-classes stub.StubServer DATA_DIR [HTTP_PORT HTTPS_PORT]      (default 8089 8443)
+ *   java -cp target/test-classes stub.StubServer --tls DIR      (only makes the key and trust stores)
+ * The group chat's feeds are answered by GroupChat (its own file).
  *
  * A request for .../NAME?params is answered from DATA_DIR/NAME/KEY.(xml|json|html), where KEY is
  * the value of the first of the parameters m, mid, moduleid, id that the request has, else from
@@ -139,6 +140,8 @@ public class StubServer {
         handlers.put("u360Groups", this::u360Groups);
         handlers.put("u360GroupDiscussions", (params, body) -> u360Posts("u360GroupDiscussions", params));
         handlers.put("u360GroupReply", this::u360GroupReply);
+        // the group chat's server (users, groups, members, ...): GroupChat.java
+        new GroupChat(data).register(handlers);
     }
 
     public static void main(String[] args) throws Exception {
