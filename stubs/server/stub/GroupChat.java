@@ -63,6 +63,8 @@ public class GroupChat {
         handlers.put("group_search_feed", (p, b) -> answer(this::search, p));
         handlers.put("create_group_feed", (p, b) -> answer(this::createGroup, p));
         handlers.put("group_list_user_feed", (p, b) -> answer(this::userGroups, p));
+        // messages
+        handlers.put("group_messages_list_feed", (p, b) -> answer(this::messages, p));
     }
 
     private synchronized String answer(java.util.function.Function<Map<String, String>, Map<String, Object>> feed,
@@ -273,10 +275,7 @@ public class GroupChat {
                 row.put("LeaderInfo", info);
                 break;
             }
-        row.put("MembersCount", count("members", gid));
-        row.put("MessagesCount", count("messages", gid));
-        row.put("EventsCount", count("events", gid));
-        row.put("PhotosCount", count("photos", gid));
+        counts(row, gid);
         return row;
     }
 
@@ -384,6 +383,51 @@ public class GroupChat {
         reply.put("Leader", leader);
         reply.put("Member", member);
         reply.put("server_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        return reply;
+    }
+
+    // ---- messages ----------------------------------------------------------------------------------
+
+    static final String[][] MESSAGE_DEFAULTS = {{"Message", ""}, {"Title", ""}, {"IsDirectMessage", "0"},
+            {"IsMarkedImportant", "0"}, {"attachmentTypeLabel", ""}, {"Inactive", "0"}, {"IsModified", "0"}};
+
+    /** A member's group (uid, gid): refused to one who is not an active member. */
+    Map<String, Object> memberOf(String gid, String uid) {
+        Map<String, Object> m = membership(gid, uid);
+        if (m == null || "1".equals(str(m, "Inactive")))
+            throw new Refused("You are not a member of this group.");
+        return m;
+    }
+
+    /** The tab counts of the group, as the tab feeds' replies carry them. */
+    void counts(Map<String, Object> reply, String gid) {
+        reply.put("MessagesCount", count("messages", gid));
+        reply.put("EventsCount", count("events", gid));
+        reply.put("PhotosCount", count("photos", gid));
+        reply.put("MembersCount", count("members", gid));
+    }
+
+    /** The group's messages (uid, gid), newest first, with the tab counts; listing them reads them (UnreadCount 0). */
+    Map<String, Object> messages(Map<String, String> params) {
+        String gid = param(params, "gid");
+        Map<String, Object> m = memberOf(gid, param(params, "uid"));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> message : all("messages"))
+            if (str(message, "GroupId").equals(gid) && !"1".equals(str(message, "Inactive"))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String[] d : MESSAGE_DEFAULTS) row.put(d[0], d[1]);
+                row.putAll(message);
+                list.add(0, row);
+            }
+        m.put("UnreadCount", 0);
+        int pending = 0;
+        for (Map<String, Object> other : all("members"))
+            if (str(other, "GroupId").equals(gid) && num(other, "EasyMemberStatus") == 1 && "1".equals(str(other, "Inactive"))) pending++;
+        Map<String, Object> reply = ok("");
+        reply.put("messages", list);
+        reply.put("UnApproveMemberCount", "Leader".equals(str(m, "RoleLabel")) ? String.valueOf(pending) : "0");
+        reply.put("UnApprovePhotoCount", "0");
+        counts(reply, gid);
         return reply;
     }
 

@@ -1176,6 +1176,7 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 				return;
 			ApplicationController.bottomBarButtons = configFeedParser.getParsedData().getButtons();
 			ApplicationController.strictLevel = configFeedParser.getParsedData().getStrictLevel();
+			ApplicationController.isGroupFlagOn = configFeedParser.getParsedData().isGroupFlagOn();
 			boolean hasD2Link = configFeedParser.getParsedData().isHasD2L();
 			if(hasD2Link)
 			{
