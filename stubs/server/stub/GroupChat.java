@@ -1,11 +1,12 @@
 /*
  * The group chat's server (com.mirivex.groupchat), part of the stub server (JDK only). It keeps the
- * group chat's users, groups and memberships in memory, seeded from DATA_DIR/groupchat.json when the
+ * group chat's users, groups, memberships and messages in memory, seeded from DATA_DIR/groupchat.json when the
  * data folder has one:
  *
  *   {"users":   [{"UserId":"1","FirstName":..,"LastName":..,"Email":..,"Password":..,"LoginType":"0", ...}],
  *    "groups":  [{"GroupId":"1","GroupIdentifier":"CODE","Name":..,"GroupType":"0", ...}],
- *    "members": [{"GroupId":"1","UserId":"1","RoleLabel":"Leader"|"Member","UnreadCount":2, ...}]}
+ *    "members": [{"GroupId":"1","UserId":"1","RoleLabel":"Leader"|"Member","UnreadCount":2, ...}],
+ *    "messages": [{"MessageId":"1","GroupId":"1","UserId":"1","Message":.., ...}]}
  *
  * Keys are those the app's Gson models read (UserData, GroupMember, Members; see groupchat.md 4.2);
  * what an entity leaves out gets the defaults below. Each feed (the R.string value, the last path

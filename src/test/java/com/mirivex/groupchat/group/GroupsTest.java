@@ -163,7 +163,8 @@ public class GroupsTest {
         type(welcome, R.id.et_group_id, "GO");
         tap(welcome, "Join Group");
         Intent[] signup = new Intent[1];
-        assertTrue(AppHost.idleUntil(() -> (signup[0] = shadowOf(welcome).getNextStartedActivity()) != null, 8000));
+        assertTrue(AppHost.idleUntil(() -> (signup[0] = shadowOf(welcome).getNextStartedActivity()) != null
+                && signup[0].getComponent() != null, 8000));
         assertEquals(GroupSignupActivity.class.getName(), signup[0].getComponent().getClassName());
         assertTrue(signup[0].getBooleanExtra("isJoinGroup", false));
         assertEquals("Go Club", ((Members) signup[0].getParcelableExtra("group")).getName());
