@@ -172,7 +172,7 @@ public class SplashActivity extends BaseActivity implements OnGsonRetreivedListe
 
     private void retrieveFeed() {
         mMaintenaces = new Maintenaces();
-        DownloadOrRetreiveTask downloadOrRetreiveTaskMaintenance = new DownloadOrRetreiveTask(context, "Maintenances", null,  "Maintenances", "https://appserv.feedhost.example/maint/offline_maint.json?", mMaintenaces, Maintenaces.class, true, this);
+        DownloadOrRetreiveTask downloadOrRetreiveTaskMaintenance = new DownloadOrRetreiveTask(context, "Maintenances", null,  "Maintenances", getString(R.string.maintenanceFeed), mMaintenaces, Maintenaces.class, true, this);
         downloadOrRetreiveTaskMaintenance.execute();
     }
 
