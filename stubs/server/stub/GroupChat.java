@@ -63,6 +63,8 @@ public class GroupChat {
         handlers.put("group_search_feed", (p, b) -> answer(this::search, p));
         handlers.put("create_group_feed", (p, b) -> answer(this::createGroup, p));
         handlers.put("group_list_user_feed", (p, b) -> answer(this::userGroups, p));
+        // members
+        handlers.put("group_members_feed", (p, b) -> answer(this::groupMembers, p));
     }
 
     private synchronized String answer(java.util.function.Function<Map<String, String>, Map<String, Object>> feed,
@@ -384,6 +386,34 @@ public class GroupChat {
         reply.put("Leader", leader);
         reply.put("Member", member);
         reply.put("server_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        return reply;
+    }
+
+    // ---- members (the members tab) -----------------------------------------------------------------
+
+    /** The members of the group gid (uid one of them) as Members rows, leaders first, with the tab counts (MembersList). */
+    Map<String, Object> groupMembers(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid");
+        user(uid);
+        if (membership(gid, uid) == null) throw new Refused("You are not a member of this group.");
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> m : all("members")) {
+            Map<String, Object> u = str(m, "GroupId").equals(gid) ? find("users", "UserId", str(m, "UserId")) : null;
+            if (u == null) continue;
+            Map<String, Object> row = new LinkedHashMap<>(m);
+            for (String key : new String[]{"FirstName", "LastName", "Email", "Phone", "mPhoto"}) row.put(key, str(u, key));
+            row.put("Inactive", str(m, "Inactive").isEmpty() ? "0" : str(m, "Inactive"));
+            row.put("IsLeader", "Leader".equals(str(m, "RoleLabel")) ? 1 : 0);
+            row.put("RoleLable", str(m, "RoleLabel"));
+            rows.add(row);
+        }
+        Map<String, Object> reply = ok("");
+        reply.put("members", rows);
+        reply.put("MembersCount", count("members", gid));
+        reply.put("MessagesCount", count("messages", gid));
+        reply.put("EventsCount", count("events", gid));
+        reply.put("PhotosCount", count("photos", gid));
+        reply.put("server_timestamp", System.currentTimeMillis() / 1000);
         return reply;
     }
 

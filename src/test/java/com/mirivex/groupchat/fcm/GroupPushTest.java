@@ -1,0 +1,124 @@
+package com.mirivex.groupchat.fcm;
+
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.open;
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
+import static com.talredex.Mirivex.fcm.PushTest.opened;
+import static com.talredex.Mirivex.fcm.PushTest.push;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Intent;
+
+import com.mirivex.groupchat.mvp.DataManager;
+import com.mirivex.groupchat.mvp.data.GroupMember;
+import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
+import com.talredex.Mirivex.AppHost;
+import com.talredex.Mirivex.LauncherTest;
+import com.talredex.Mirivex.fcm.MirivexFirebaseMessagingService;
+import com.talredex.Mirivex.fcm.NotificationUtils;
+import com.talredex.Mirivex.fcm.PushTest;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stub.StubServer;
+
+/** A group push through the app's messaging service: the place its notification opens; the open group's screen refreshed in place. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class GroupPushTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StubServer server;
+    private MirivexFirebaseMessagingService service;
+
+    /** Ann (7) is a member of Chess Club (with its leader Bob) and leads Robotics, where she is alone; signed in, her groups listed. */
+    @Before
+    public void signedInWithGroups() throws Exception {
+        File data = folder.newFolder();
+        AppHost.write(data, "groupchat.json", "{\"users\":[" + user(7, "Ann", "Lee") + "," + user(8, "Bob", "Brown") + ","
+                + user(9, "Cy", "Dee") + "],\"groups\":[{\"GroupId\":\"1\",\"GroupIdentifier\":\"CHESS\",\"Name\":\"Chess Club\"},"
+                + "{\"GroupId\":\"2\",\"GroupIdentifier\":\"ROBOTS\",\"Name\":\"Robotics\"}],\"members\":["
+                + "{\"GroupId\":\"1\",\"UserId\":\"7\",\"RoleLabel\":\"Member\"},{\"GroupId\":\"1\",\"UserId\":\"8\",\"RoleLabel\":\"Leader\"},"
+                + "{\"GroupId\":\"2\",\"UserId\":\"7\",\"RoleLabel\":\"Leader\"}]}");
+        server = AppHost.startServer(data);
+        DataManager.getInstance().setString("key_uid", "7");
+        DataManager.getInstance().setString("key_email", "ann@example.edu");
+        Activity menu = PushTest.menu(data, "", LauncherTest.module(82, "Groups", 1, 2));
+        tap(menu, "Groups");
+        shows(AppHost.next(menu, 10000), "Chess Club");
+        service = Robolectric.buildService(MirivexFirebaseMessagingService.class).create().get();
+    }
+
+    private static String user(int id, String first, String last) {
+        return "{\"UserId\":\"" + id + "\",\"FirstName\":\"" + first + "\",\"LastName\":\"" + last + "\",\"Email\":\""
+                + first.toLowerCase() + "@example.edu\",\"Password\":\"pw\"}";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewMemberPushOpensTheMembersTabWhichThenRefreshesInPlaceOnTheNextOne() throws Exception {
+        Intent tap = opened(push(service, "gi", "CHESS", "type", "1", "ruid", "9", "subtitle", "A new member joined Chess Club"));
+        assertEquals(TabActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(3, tap.getIntExtra("key_fragment", -1));
+        Activity tab = open(tap);
+        shows(tab, "Bob Brown");
+
+        // Cy joins on his phone; the push for it comes while Ann looks at the members: no notification, the list grows.
+        try (InputStream in = new URL("http://localhost:8089/groups/v1/group_join_feed?action=join&gi=CHESS&uid=9").openStream()) {
+            in.readAllBytes();
+        }
+        int shown = NotificationUtils.NOTIFICATION_ID;
+        push(service, "gi", "CHESS", "type", "1", "ruid", "9", "subtitle", "Cy Dee joined Chess Club");
+        assertEquals(shown, NotificationUtils.NOTIFICATION_ID);
+        shows(tab, "Cy Dee");
+    }
+
+    // ---- rules
+
+    @Test
+    public void eachKindOfGroupPushOpensItsPlace() throws Exception {
+        assertTab(0, push(service, "gi", "CHESS", "type", "2", "subtitle", "Bob: practice at 5"));
+        Intent comment = opened(push(service, "gi", "chess", "type", "3", "mid", "55", "subtitle", "Bob commented"));
+        assertEquals(0, comment.getIntExtra("key_fragment", -1));
+        assertEquals("55", comment.getStringExtra("key_message_id"));
+        assertTab(1, push(service, "gi", "CHESS", "type", "4", "subtitle", "New event: Tournament"));
+        assertTab(1, push(service, "gi", "CHESS", "type", "5", "subtitle", "Event changed: Tournament"));
+        // A group led alone, never opened since it was made: its invite screen, whatever the push.
+        assertTab(4, push(service, "gi", "ROBOTS", "type", "2", "subtitle", "Robotics"));
+        // A group the user is not in, or an unknown type: the group list under the push's title.
+        Intent list = opened(push(service, "gi", "OTHER", "type", "2", "title", "Groups news", "subtitle", "Hello"));
+        assertEquals(GroupListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("Groups news", list.getStringExtra("TitleBarName"));
+        assertEquals(GroupListActivity.class.getName(), opened(push(service, "gi", "CHESS", "type", "9", "subtitle", "?")).getComponent().getClassName());
+        // No text: nothing is shown.
+        int shown = NotificationUtils.NOTIFICATION_ID;
+        push(service, "gi", "CHESS", "type", "2", "subtitle", "");
+        assertEquals(shown, NotificationUtils.NOTIFICATION_ID);
+    }
+
+    private static void assertTab(int tab, Notification notification) {
+        Intent intent = opened(notification);
+        assertEquals(TabActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(tab, intent.getIntExtra("key_fragment", -1));
+        assertEquals(tab == 4 ? "Robotics" : "Chess Club", ((GroupMember) intent.getParcelableExtra("key_group_members")).getName());
+    }
+}
