@@ -65,6 +65,7 @@ public class GroupChat {
         handlers.put("group_list_user_feed", (p, b) -> answer(this::userGroups, p));
         // members
         handlers.put("group_members_feed", (p, b) -> answer(this::groupMembers, p));
+        handlers.put("group_config_feed", (p, b) -> answer(this::groupConfig, p));
     }
 
     private synchronized String answer(java.util.function.Function<Map<String, String>, Map<String, Object>> feed,
@@ -389,7 +390,7 @@ public class GroupChat {
         return reply;
     }
 
-    // ---- members (the members tab) -----------------------------------------------------------------
+    // ---- members and settings (the members tab; the settings that a join request push is routed by) ---
 
     /** The members of the group gid (uid one of them) as Members rows, leaders first, with the tab counts (MembersList). */
     Map<String, Object> groupMembers(Map<String, String> params) {
@@ -414,6 +415,31 @@ public class GroupChat {
         reply.put("EventsCount", count("events", gid));
         reply.put("PhotosCount", count("photos", gid));
         reply.put("server_timestamp", System.currentTimeMillis() / 1000);
+        return reply;
+    }
+
+    /** GroupConfig's keys that the settings screens compare without a null check: "" unless named in CONFIG_DEFAULTS. */
+    static final String CONFIG_KEYS = "InstanceId CampusId ModuleId DeviceId CreatedOn ModifiedOn GuestAssociation Children "
+            + "StartTime EndTime ApproveKey LastActivityOn LastEmailSentOn";
+    static final String[][] CONFIG_DEFAULTS = {{"RoleId", "1"}, {"AliasRoleNames", ""}, {"IsNotificationsOn", "1"},
+            {"IsGroupUserEmailNotificationsOn", "1"}, {"IsEmailNotificationOn", "1"}, {"IsPhotoAutoApprovalOn", "1"},
+            {"IsCommentsOn", "1"}, {"SilenceType", "0"}, {"SilenceUntilTimeStamp", "0"}, {"IsEnabled", "1"},
+            {"IsMemberAgeLimitOn", "0"}, {"IsAvailableHoursOn", "0"}, {"IsLeaderOnlyNOn", "0"}, {"IsMemberOnlyNOn", "0"},
+            {"IsMNOn", "1"}, {"IsENOn", "1"}, {"IsCNOn", "1"}, {"IsPNOn", "1"}, {"IsLNOn", "1"}, {"IsLeaderOnlyEmailNOn", "0"},
+            {"IsMEmailNOn", "1"}, {"IsEEmailNOn", "1"}, {"IsCEmailNOn", "1"}, {"IsPEmailNOn", "1"}};
+
+    /** The settings of the group gid as its member uid sees them (GroupConfig): the group, the user and the role. */
+    Map<String, Object> groupConfig(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid");
+        Map<String, Object> user = user(uid), m = membership(gid, uid), group = find("groups", "GroupId", gid);
+        if (m == null || group == null) throw new Refused("You are not a member of this group.");
+        Map<String, Object> reply = userData(user, "");
+        for (String key : CONFIG_KEYS.split(" ")) reply.put(key, "");
+        for (String[] d : GROUP_DEFAULTS) reply.put(d[0], d[1]);
+        for (String[] d : CONFIG_DEFAULTS) reply.put(d[0], d[1]);
+        reply.putAll(group);
+        reply.put("RoleLable", str(m, "RoleLabel"));
+        reply.put("IsDirectMessagingOn", num(reply, "IsDirectMessagingOn"));
         return reply;
     }
 

@@ -10,11 +10,14 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.view.View;
 
 import com.mirivex.groupchat.mvp.DataManager;
 import com.mirivex.groupchat.mvp.data.GroupMember;
+import com.mirivex.groupchat.mvp.database.GroupDB;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
+import com.mirivex.groupchat.ui.activities.member.PendingMembersActivity;
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.LauncherTest;
 import com.talredex.Mirivex.fcm.MirivexFirebaseMessagingService;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
@@ -45,22 +49,29 @@ public class GroupPushTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private StubServer server;
     private MirivexFirebaseMessagingService service;
+    private Activity list;
 
-    /** Ann (7) is a member of Chess Club (with its leader Bob) and leads Robotics, where she is alone; signed in, her groups listed. */
+    /**
+     * Ann (7) is a member of Chess Club (led by Bob), leads Robotics, where she is alone, and Debate Team, whose members she
+     * approves; signed in, her groups listed.
+     */
     @Before
     public void signedInWithGroups() throws Exception {
         File data = folder.newFolder();
         AppHost.write(data, "groupchat.json", "{\"users\":[" + user(7, "Ann", "Lee") + "," + user(8, "Bob", "Brown") + ","
                 + user(9, "Cy", "Dee") + "],\"groups\":[{\"GroupId\":\"1\",\"GroupIdentifier\":\"CHESS\",\"Name\":\"Chess Club\"},"
-                + "{\"GroupId\":\"2\",\"GroupIdentifier\":\"ROBOTS\",\"Name\":\"Robotics\"}],\"members\":["
+                + "{\"GroupId\":\"2\",\"GroupIdentifier\":\"ROBOTS\",\"Name\":\"Robotics\"},"
+                + "{\"GroupId\":\"3\",\"GroupIdentifier\":\"DEBATE\",\"Name\":\"Debate Team\",\"GroupType\":\"2\",\"Icon\":\"https://localhost:8443/pages/icon.png\"}],\"members\":["
                 + "{\"GroupId\":\"1\",\"UserId\":\"7\",\"RoleLabel\":\"Member\"},{\"GroupId\":\"1\",\"UserId\":\"8\",\"RoleLabel\":\"Leader\"},"
-                + "{\"GroupId\":\"2\",\"UserId\":\"7\",\"RoleLabel\":\"Leader\"}]}");
+                + "{\"GroupId\":\"2\",\"UserId\":\"7\",\"RoleLabel\":\"Leader\"},{\"GroupId\":\"3\",\"UserId\":\"7\",\"RoleLabel\":\"Leader\"},"
+                + "{\"GroupId\":\"3\",\"UserId\":\"8\",\"RoleLabel\":\"Member\"}]}");
         server = AppHost.startServer(data);
         DataManager.getInstance().setString("key_uid", "7");
         DataManager.getInstance().setString("key_email", "ann@example.edu");
         Activity menu = PushTest.menu(data, "", LauncherTest.module(82, "Groups", 1, 2));
         tap(menu, "Groups");
-        shows(AppHost.next(menu, 10000), "Chess Club");
+        list = AppHost.next(menu, 10000);
+        shows(list, "Chess Club");
         service = Robolectric.buildService(MirivexFirebaseMessagingService.class).create().get();
     }
 
@@ -90,6 +101,9 @@ public class GroupPushTest {
         push(service, "gi", "CHESS", "type", "1", "ruid", "9", "subtitle", "Cy Dee joined Chess Club");
         assertEquals(shown, NotificationUtils.NOTIFICATION_ID);
         shows(tab, "Cy Dee");
+        // A message is no members' news: its notification shows.
+        push(service, "gi", "CHESS", "type", "2", "subtitle", "Bob: practice at 5");
+        assertEquals(shown + 1, NotificationUtils.NOTIFICATION_ID);
     }
 
     // ---- rules
@@ -113,6 +127,22 @@ public class GroupPushTest {
         int shown = NotificationUtils.NOTIFICATION_ID;
         push(service, "gi", "CHESS", "type", "2", "subtitle", "");
         assertEquals(shown, NotificationUtils.NOTIFICATION_ID);
+    }
+
+    @Test
+    public void aJoinRequestToAGroupWhoseLeaderApprovesMembersOpensThePendingMembers() throws Exception {
+        // Ann has looked at Debate Team's settings once.
+        tap(list, "Debate Team");
+        Activity tab = AppHost.next(list, 10000);
+        ((View) ReflectionHelpers.getField(tab, "forwardButton")).performClick();
+        AppHost.next(tab, 10000);
+        AppHost.idleUntil(() -> GroupDB.getInstance().getGroupSettings("3") != null, 10000);
+
+        Notification shown = push(service, "gi", "DEBATE", "type", "1", "ruid", "9", "subtitle", "Cy Dee asks to join Debate Team");
+        Intent pending = opened(shown);
+        assertEquals(PendingMembersActivity.class.getName(), pending.getComponent().getClassName());
+        assertEquals("9", pending.getStringExtra("key_member_id"));
+        assertEquals(2, shown.actions.length);
     }
 
     private static void assertTab(int tab, Notification notification) {
