@@ -1,12 +1,18 @@
 package com.mirivex.groupchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -87,16 +93,16 @@ public class SplashTest {
     @Test
     public void withoutAMaintenanceFeedTheStartStaysAndWithoutANetworkItGoesOnAtOnce() throws Exception {
         Activity splash = splash();
-        assertEquals(null, next(splash));
-        assertTrue(!splash.isFinishing());
+        assertNull(next(splash));
+        assertFalse(splash.isFinishing());
 
-        shadowOf(((android.net.ConnectivityManager) splash.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-                .getActiveNetworkInfo()).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        shadowOf(((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo())
+                .setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         assertEquals(GroupWelcome.class.getName(), next(splash()));
     }
 
     private static String next(Activity splash) {
-        android.content.Intent[] intent = new android.content.Intent[1];
+        Intent[] intent = new Intent[1];
         AppHost.idleUntil(() -> (intent[0] = shadowOf(splash).getNextStartedActivity()) != null, 3000);
         return intent[0] == null ? null : intent[0].getComponent().getClassName();
     }
