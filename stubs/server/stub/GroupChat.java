@@ -66,6 +66,9 @@ public class GroupChat {
         handlers.put("group_list_user_feed", (p, b) -> answer(this::userGroups, p));
         // messages
         handlers.put("group_messages_list_feed", (p, b) -> answer(this::messages, p));
+        // members
+        handlers.put("group_members_feed", (p, b) -> answer(this::groupMembers, p));
+        handlers.put("group_config_feed", (p, b) -> answer(this::groupConfig, p));
     }
 
     private synchronized String answer(java.util.function.Function<Map<String, String>, Map<String, Object>> feed,
@@ -429,6 +432,59 @@ public class GroupChat {
         reply.put("UnApproveMemberCount", "Leader".equals(str(m, "RoleLabel")) ? String.valueOf(pending) : "0");
         reply.put("UnApprovePhotoCount", "0");
         counts(reply, gid);
+        return reply;
+    }
+
+    // ---- members and settings (the members tab; the settings that a join request push is routed by) ---
+
+    /** The members of the group gid (uid one of them) as Members rows, leaders first, with the tab counts (MembersList). */
+    Map<String, Object> groupMembers(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid");
+        user(uid);
+        if (membership(gid, uid) == null) throw new Refused("You are not a member of this group.");
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> m : all("members")) {
+            Map<String, Object> u = str(m, "GroupId").equals(gid) ? find("users", "UserId", str(m, "UserId")) : null;
+            if (u == null) continue;
+            Map<String, Object> row = new LinkedHashMap<>(m);
+            for (String key : new String[]{"FirstName", "LastName", "Email", "Phone", "mPhoto"}) row.put(key, str(u, key));
+            row.put("Inactive", str(m, "Inactive").isEmpty() ? "0" : str(m, "Inactive"));
+            row.put("IsLeader", "Leader".equals(str(m, "RoleLabel")) ? 1 : 0);
+            row.put("RoleLable", str(m, "RoleLabel"));
+            rows.add(row);
+        }
+        Map<String, Object> reply = ok("");
+        reply.put("members", rows);
+        reply.put("MembersCount", count("members", gid));
+        reply.put("MessagesCount", count("messages", gid));
+        reply.put("EventsCount", count("events", gid));
+        reply.put("PhotosCount", count("photos", gid));
+        reply.put("server_timestamp", System.currentTimeMillis() / 1000);
+        return reply;
+    }
+
+    /** GroupConfig's keys that the settings screens compare without a null check: "" unless named in CONFIG_DEFAULTS. */
+    static final String CONFIG_KEYS = "InstanceId CampusId ModuleId DeviceId CreatedOn ModifiedOn GuestAssociation Children "
+            + "StartTime EndTime ApproveKey LastActivityOn LastEmailSentOn";
+    static final String[][] CONFIG_DEFAULTS = {{"RoleId", "1"}, {"AliasRoleNames", ""}, {"IsNotificationsOn", "1"},
+            {"IsGroupUserEmailNotificationsOn", "1"}, {"IsEmailNotificationOn", "1"}, {"IsPhotoAutoApprovalOn", "1"},
+            {"IsCommentsOn", "1"}, {"SilenceType", "0"}, {"SilenceUntilTimeStamp", "0"}, {"IsEnabled", "1"},
+            {"IsMemberAgeLimitOn", "0"}, {"IsAvailableHoursOn", "0"}, {"IsLeaderOnlyNOn", "0"}, {"IsMemberOnlyNOn", "0"},
+            {"IsMNOn", "1"}, {"IsENOn", "1"}, {"IsCNOn", "1"}, {"IsPNOn", "1"}, {"IsLNOn", "1"}, {"IsLeaderOnlyEmailNOn", "0"},
+            {"IsMEmailNOn", "1"}, {"IsEEmailNOn", "1"}, {"IsCEmailNOn", "1"}, {"IsPEmailNOn", "1"}};
+
+    /** The settings of the group gid as its member uid sees them (GroupConfig): the group, the user and the role. */
+    Map<String, Object> groupConfig(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid");
+        Map<String, Object> user = user(uid), m = membership(gid, uid), group = find("groups", "GroupId", gid);
+        if (m == null || group == null) throw new Refused("You are not a member of this group.");
+        Map<String, Object> reply = userData(user, "");
+        for (String key : CONFIG_KEYS.split(" ")) reply.put(key, "");
+        for (String[] d : GROUP_DEFAULTS) reply.put(d[0], d[1]);
+        for (String[] d : CONFIG_DEFAULTS) reply.put(d[0], d[1]);
+        reply.putAll(group);
+        reply.put("RoleLable", str(m, "RoleLabel"));
+        reply.put("IsDirectMessagingOn", num(reply, "IsDirectMessagingOn"));
         return reply;
     }
 
