@@ -66,6 +66,7 @@ public class GroupChat {
         handlers.put("group_list_user_feed", (p, b) -> answer(this::userGroups, p));
         // messages
         handlers.put("group_messages_list_feed", (p, b) -> answer(this::messages, p));
+        handlers.put("group_message_byid", (p, b) -> answer(this::messageById, p));
         // members
         handlers.put("group_members_feed", (p, b) -> answer(this::groupMembers, p));
         handlers.put("group_config_feed", (p, b) -> answer(this::groupConfig, p));
@@ -411,18 +412,36 @@ public class GroupChat {
         reply.put("MembersCount", count("members", gid));
     }
 
+    /** A message as the lists show it to the user uid: the defaults, the stored message, what is counted from the state. */
+    Map<String, Object> messageRow(Map<String, Object> message, String uid) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (String[] d : MESSAGE_DEFAULTS) row.put(d[0], d[1]);
+        row.putAll(message);
+        return row;
+    }
+
+    /** One message of the group (uid, gid, msid), as a MessagesList of one. */
+    Map<String, Object> messageById(Map<String, String> params) {
+        String gid = param(params, "gid"), msid = param(params, "msid");
+        Map<String, Object> m = memberOf(gid, param(params, "uid"));
+        for (Map<String, Object> message : all("messages"))
+            if (str(message, "GroupId").equals(gid) && str(message, "MessageId").equals(msid) && !"1".equals(str(message, "Inactive"))) {
+                Map<String, Object> reply = ok("");
+                reply.put("messages", new ArrayList<Object>(List.of(messageRow(message, str(m, "UserId")))));
+                counts(reply, gid);
+                return reply;
+            }
+        throw new Refused("This message is no longer available.");
+    }
+
     /** The group's messages (uid, gid), newest first, with the tab counts; listing them reads them (UnreadCount 0). */
     Map<String, Object> messages(Map<String, String> params) {
         String gid = param(params, "gid");
         Map<String, Object> m = memberOf(gid, param(params, "uid"));
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> message : all("messages"))
-            if (str(message, "GroupId").equals(gid) && !"1".equals(str(message, "Inactive"))) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                for (String[] d : MESSAGE_DEFAULTS) row.put(d[0], d[1]);
-                row.putAll(message);
-                list.add(0, row);
-            }
+            if (str(message, "GroupId").equals(gid) && !"1".equals(str(message, "Inactive")))
+                list.add(0, messageRow(message, str(m, "UserId")));
         m.put("UnreadCount", 0);
         int pending = 0;
         for (Map<String, Object> other : all("members"))
