@@ -5,9 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A Graph API request for the signed-in user; it is answered on the main looper with no data. */
+/**
+ * A Graph API request for the signed-in user, answered on the main looper with the account a run
+ * sets in the system properties facebook.id, facebook.email, facebook.firstName and
+ * facebook.lastName (as id, email, first_name, last_name and name), or with no data while no
+ * facebook.id is set.
+ */
 public class GraphRequest {
 
     public interface GraphJSONObjectCallback {
@@ -39,8 +45,22 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(null, new GraphResponse());
+                callback.onCompleted(me(), new GraphResponse());
             }
         });
+    }
+
+    private static JSONObject me() {
+        String id = System.getProperty("facebook.id");
+        if (id == null || id.isEmpty()) {
+            return null;
+        }
+        String first = System.getProperty("facebook.firstName", ""), last = System.getProperty("facebook.lastName", "");
+        try {
+            return new JSONObject().put("id", id).put("email", System.getProperty("facebook.email", ""))
+                    .put("first_name", first).put("last_name", last).put("name", (first + " " + last).trim());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

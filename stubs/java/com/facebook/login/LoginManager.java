@@ -10,7 +10,11 @@ import com.facebook.FacebookCallback;
 
 import java.util.Collection;
 
-/** Facebook log-in is not rebuilt: every log-in is answered on the main looper with onCancel(). */
+/**
+ * Facebook's log-in page is an outside service: a log-in is answered on the main looper with the
+ * account whose id a run sets in the system property facebook.id (its access token is that id;
+ * GraphRequest gives its details), or with onCancel() while none is set.
+ */
 public class LoginManager {
 
     private static LoginManager instance;
@@ -39,12 +43,17 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                answer.onCancel();
+                String id = System.getProperty("facebook.id");
+                if (id == null || id.isEmpty()) {
+                    answer.onCancel();
+                } else {
+                    answer.onSuccess(new LoginResult(id));
+                }
             }
         });
     }
 
-    /** No one is ever logged in, so there is nothing to forget. */
+    /** No log-in is kept, so there is nothing to forget. */
     public void logOut() {
     }
 }
