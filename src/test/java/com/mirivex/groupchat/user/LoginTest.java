@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +31,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in to the group chat and setting a password (job 5), and changing the linked log-in (job 6). */
@@ -91,8 +91,9 @@ public class LoginTest {
     /** Login Settings from the group list's menu: the chooser in reconnect mode. */
     private static Intent loginSettings(Activity list) {
         list.findViewById(R.id.common_topbar_rightarrow).performClick();
-        ListView options = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        options.performItemClick(options.getChildAt(3), 3, 3);
+        View row = AppHost.find(AppHost.dialog("Login Settings", 5000).getWindow().getDecorView(), "Login Settings");
+        ListView options = (ListView) row.getParent();
+        options.performItemClick(row, 3, 3);
         return started(list, GroupSignupActivity.class);
     }
 
