@@ -5,6 +5,7 @@ import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static com.talredex.Mirivex.XAthletics.ClassicAthleticsTest.opens;
 import static com.talredex.Mirivex.XAthletics.ClassicAthleticsTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,7 +132,7 @@ public class SignUpTest {
         fill(register, "", "Lee", "ann@demo.edu", "secret1");
         register.findViewById(R.id.tv_register).performClick();
         assertEquals("Please enter your first name.", ((TextView) register.findViewById(R.id.et_first_name)).getError().toString());
-        assertTrue(!register.isFinishing());
+        assertFalse(register.isFinishing());
 
         fill(register, "Ann", "Lee", "ann@demo.edu", "secret1");
         role(register, "Student");
