@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mirivex.groupchat.mvp.DataManager;
 import com.mirivex.groupchat.mvp.database.GroupDB;
+import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 
 import java.io.File;
@@ -48,6 +49,9 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
         ApplicationController.isPushCheckDone = false;
+        Constants.GroupUID = null;
+        ApplicationController.messageListGroupId = ApplicationController.commentsGroupId = null;
+        ApplicationController.eventsGroupId = ApplicationController.membersGroupId = null;
         for (long end = System.currentTimeMillis() + 600000; ; Thread.sleep(1000)) {
             StubServer server = new StubServer(data);
             try {

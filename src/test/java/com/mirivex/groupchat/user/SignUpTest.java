@@ -22,7 +22,6 @@ import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
 import com.mirivex.groupchat.ui.activities.member.SelectRolesActivity;
 import com.mirivex.groupchat.ui.activities.user.GroupSignupActivity;
 import com.mirivex.groupchat.ui.activities.user.RegisterUserActivity;
-import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.Discussion.DiscussionTest;
 import com.talredex.Mirivex.R;
@@ -69,7 +68,6 @@ public class SignUpTest {
     public static Activity groups(File data, String users, Class<? extends Activity> first) throws Exception {
         AppHost.write(data, "groupchat.json", "{\"users\":[" + users + "]}");
         server = AppHost.startServer(data);
-        Constants.GroupUID = null;
         return opens(DiscussionTest.menu(data, 82, "Groups"), "Groups", first);
     }
 
