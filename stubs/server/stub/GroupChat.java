@@ -70,6 +70,9 @@ public class GroupChat {
         // members
         handlers.put("group_members_feed", (p, b) -> answer(this::groupMembers, p));
         handlers.put("group_config_feed", (p, b) -> answer(this::groupConfig, p));
+        // events
+        handlers.put("group_events_feed", (p, b) -> answer(this::groupEvents, p));
+        handlers.put("group_events_create_feed", (p, b) -> answer(this::createEvent, p));
     }
 
     private synchronized String answer(java.util.function.Function<Map<String, String>, Map<String, Object>> feed,
@@ -505,6 +508,102 @@ public class GroupChat {
         reply.put("RoleLable", str(m, "RoleLabel"));
         reply.put("IsDirectMessagingOn", num(reply, "IsDirectMessagingOn"));
         return reply;
+    }
+
+    // ---- events (the state list "events", seeded from groupchat.json's "events": Event keys, and "stored", the
+    //      server time in seconds when the server stored the event, not sent) -----------------------------------
+
+    /** Event's keys that the events list reads without a null check. */
+    static final String[][] EVENT_DEFAULTS = {{"Title", ""}, {"DisplayEventTime", ""}, {"IsAllDay", "0"}, {"EventStatus", "0"},
+            {"EventResult", "0"}, {"Inactive", "0"}};
+    /** The create feed's parameters and the Event keys they are stored under. */
+    static final String[][] EVENT_PARAMS = {{"t", "Title"}, {"et", "EventTime"}, {"eet", "EventEndTime"}, {"ut", "UntilDateTime"},
+            {"l", "Location"}, {"osl", "OnSiteLocation"}, {"a", "Address"}, {"mapt", "MapType"}, {"ed", "EventDetails"},
+            {"ifo", "IsForecastOn"}, {"lat", "Latitude"}, {"long", "Longitude"}, {"irs", "IsReminderSet"}, {"rt", "ReminderTime"},
+            {"ias", "IsAttendanceSet"}, {"tz", "TimeZone"}, {"rc", "Reoccurring"}, {"iad", "IsAllDay"}, {"cfd", "CustomFieldData"},
+            {"status", "EventStatus"}, {"result", "EventResult"}, {"pl", "Place"}, {"sus", "ScoreUs"}, {"sop", "ScoreOpponent"}};
+    static final java.time.format.DateTimeFormatter DISPLAY = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    static java.time.ZoneId zone(String tz) {
+        try {
+            return java.time.ZoneId.of(tz);
+        } catch (RuntimeException e) {
+            return java.time.ZoneOffset.UTC;
+        }
+    }
+
+    static long number(String value) {
+        try {
+            return (long) Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * An event as the list shows it in the zone tz: the defaults, the stored event, and from its EventTime/EventEndTime
+     * ("yyyy-MM-dd HH:mm" in its TimeZone, or a bare date when all-day) EventTimeStamp and DisplayEventTime/DisplayEventEndTime.
+     */
+    Map<String, Object> eventRow(Map<String, Object> event, String tz) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (String[] d : EVENT_DEFAULTS) row.put(d[0], d[1]);
+        row.putAll(event);
+        row.remove("stored");
+        boolean allDay = "1".equals(str(event, "IsAllDay"));
+        for (String key : new String[]{"EventTime", "EventEndTime"})
+            try {
+                String time = str(event, key);
+                java.time.ZonedDateTime at = time.length() <= 10 ? java.time.LocalDate.parse(time).atStartOfDay(zone(str(event, "TimeZone")))
+                        : java.time.LocalDateTime.parse(time.substring(0, 16).replace(' ', 'T')).atZone(zone(str(event, "TimeZone")));
+                if (key.equals("EventTime")) row.put("EventTimeStamp", at.toEpochSecond());
+                row.put("Display" + key, (allDay ? at : at.withZoneSameInstant(zone(tz))).format(DISPLAY));
+            } catch (RuntimeException unreadable) {
+            }
+        return row;
+    }
+
+    /**
+     * The events of the group (uid a member, gid, tz) stored or changed since ts ("0": all), or, with rmets, the events
+     * before that EventTimeStamp; with the tab counts and the server time of the reply (GroupEvents).
+     */
+    Map<String, Object> groupEvents(Map<String, String> params) {
+        String gid = param(params, "gid"), tz = param(params, "tz");
+        memberOf(gid, param(params, "uid"));
+        long ts = number(param(params, "ts")), before = number(param(params, "rmets"));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> event : all("events")) {
+            Map<String, Object> row = str(event, "GroupId").equals(gid) ? eventRow(event, tz) : null;
+            if (row != null && (params.containsKey("rmets") ? !"1".equals(str(row, "Inactive")) && number(str(row, "EventTimeStamp")) < before
+                    : number(str(event, "stored")) >= ts)) list.add(row);
+        }
+        Map<String, Object> reply = ok("");
+        reply.put("events", list);
+        counts(reply, gid);
+        reply.put("server_timestamp", System.currentTimeMillis() / 1000);
+        return reply;
+    }
+
+    /** A new event (uid a leader of each group in gid, comma-joined; t, et, eet, ... as in EVENT_PARAMS) in each group (Group). */
+    Map<String, Object> createEvent(Map<String, String> params) {
+        String uid = param(params, "uid");
+        String[] gids = param(params, "gid").split(",");
+        for (String gid : gids) {
+            Map<String, Object> m = membership(gid.trim(), uid);
+            if (m == null || "1".equals(str(m, "Inactive")) || !"Leader".equals(str(m, "RoleLabel")))
+                throw new Refused("Only a leader of the group can add events.");
+        }
+        for (String gid : gids) {
+            Map<String, Object> event = new LinkedHashMap<>();
+            event.put("EventId", nextId("events", "EventId"));
+            event.put("GroupId", gid.trim());
+            event.put("UserId", uid);
+            for (String[] p : EVENT_PARAMS)
+                if (params.containsKey(p[0])) event.put(p[1], param(params, p[0]));
+            event.put("CreatedOn", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(DISPLAY));
+            event.put("stored", System.currentTimeMillis() / 1000);
+            all("events").add(event);
+        }
+        return ok("Event created.");
     }
 
     // ---- JSON --------------------------------------------------------------------------------------

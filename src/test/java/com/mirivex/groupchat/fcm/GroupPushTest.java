@@ -6,6 +6,8 @@ import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static com.talredex.Mirivex.fcm.PushTest.opened;
 import static com.talredex.Mirivex.fcm.PushTest.push;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -64,7 +66,8 @@ public class GroupPushTest {
                 + "{\"GroupId\":\"3\",\"GroupIdentifier\":\"DEBATE\",\"Name\":\"Debate Team\",\"GroupType\":\"2\",\"Icon\":\"https://localhost:8443/pages/icon.png\"}],\"members\":["
                 + "{\"GroupId\":\"1\",\"UserId\":\"7\",\"RoleLabel\":\"Member\"},{\"GroupId\":\"1\",\"UserId\":\"8\",\"RoleLabel\":\"Leader\"},"
                 + "{\"GroupId\":\"2\",\"UserId\":\"7\",\"RoleLabel\":\"Leader\"},{\"GroupId\":\"3\",\"UserId\":\"7\",\"RoleLabel\":\"Leader\"},"
-                + "{\"GroupId\":\"3\",\"UserId\":\"8\",\"RoleLabel\":\"Member\"}]}");
+                + "{\"GroupId\":\"3\",\"UserId\":\"8\",\"RoleLabel\":\"Member\"}],\"events\":[{\"EventId\":\"1\",\"GroupId\":\"1\","
+                + "\"UserId\":\"8\",\"Title\":\"Spring Open\",\"EventTime\":\"2030-04-12 10:00\",\"TimeZone\":\"UTC\"}]}");
         server = AppHost.startServer(data);
         DataManager.getInstance().setString("key_uid", "7");
         DataManager.getInstance().setString("key_email", "ann@example.edu");
@@ -104,6 +107,27 @@ public class GroupPushTest {
         // A message is no members' news: its notification shows.
         push(service, "gi", "CHESS", "type", "2", "subtitle", "Bob: practice at 5");
         assertEquals(shown + 1, NotificationUtils.NOTIFICATION_ID);
+    }
+
+    @Test
+    public void aNewEventPushWhileTheEventsAreOpenShowsTheNewEventInPlace() throws Exception {
+        Activity tab = open(opened(push(service, "gi", "CHESS", "type", "4", "subtitle", "New event: Spring Open")));
+        shows(tab, "Spring Open");
+
+        // Only a leader adds events: Ann is refused; Bob adds one on his phone, and its push comes while Ann looks at the events.
+        assertTrue(get("uid=7&gid=1&t=Picnic&et=2030-06-01+12:00&tz=UTC&iad=0").contains("\"rc\":1"));
+        get("uid=8&gid=1&t=Summer+Camp&et=2030-07-01+09:00&eet=2030-07-01+17:00&l=Town+Hall&ed=Bring+boards&tz=UTC&iad=0");
+        int shown = NotificationUtils.NOTIFICATION_ID;
+        push(service, "gi", "CHESS", "type", "4", "subtitle", "New event: Summer Camp");
+        assertEquals(shown, NotificationUtils.NOTIFICATION_ID);
+        shows(tab, "Summer Camp");
+        assertNull(AppHost.find(tab.getWindow().getDecorView(), "Picnic"));
+    }
+
+    private static String get(String createEvent) throws Exception {
+        try (InputStream in = new URL("http://localhost:8089/groups/v1/group_events_create_feed?action=create&" + createEvent).openStream()) {
+            return new String(in.readAllBytes());
+        }
     }
 
     // ---- rules
