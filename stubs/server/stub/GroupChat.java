@@ -67,6 +67,10 @@ public class GroupChat {
         // messages
         handlers.put("group_messages_list_feed", (p, b) -> answer(this::messages, p));
         handlers.put("group_message_byid", (p, b) -> answer(this::messageById, p));
+        handlers.put("group_messages_create_feed", (p, b) -> answer(this::createMessage, form(p, b)));
+        handlers.put("group_message_photos_create_feed", (p, b) -> answer(this::addPhoto, form(p, b)));
+        handlers.put("group_swnmessage_photos_create_feed", (p, b) -> answer(this::addPhoto, form(p, b)));
+        handlers.put("group_messages_update_feed", (p, b) -> answer(this::editMessage, p));
         // members
         handlers.put("group_members_feed", (p, b) -> answer(this::groupMembers, p));
         handlers.put("group_config_feed", (p, b) -> answer(this::groupConfig, p));
@@ -417,6 +421,7 @@ public class GroupChat {
         Map<String, Object> row = new LinkedHashMap<>();
         for (String[] d : MESSAGE_DEFAULTS) row.put(d[0], d[1]);
         row.putAll(message);
+        unread(row, uid);
         return row;
     }
 
@@ -426,6 +431,7 @@ public class GroupChat {
         Map<String, Object> m = memberOf(gid, param(params, "uid"));
         for (Map<String, Object> message : all("messages"))
             if (str(message, "GroupId").equals(gid) && str(message, "MessageId").equals(msid) && !"1".equals(str(message, "Inactive"))) {
+                read(message, str(m, "UserId"));
                 Map<String, Object> reply = ok("");
                 reply.put("messages", new ArrayList<Object>(List.of(messageRow(message, str(m, "UserId")))));
                 counts(reply, gid);
@@ -440,7 +446,7 @@ public class GroupChat {
         Map<String, Object> m = memberOf(gid, param(params, "uid"));
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> message : all("messages"))
-            if (str(message, "GroupId").equals(gid) && !"1".equals(str(message, "Inactive")))
+            if (str(message, "GroupId").equals(gid) && !"1".equals(str(message, "Inactive")) && shown(message, str(m, "UserId")))
                 list.add(0, messageRow(message, str(m, "UserId")));
         m.put("UnreadCount", 0);
         int pending = 0;
@@ -451,6 +457,146 @@ public class GroupChat {
         reply.put("UnApproveMemberCount", "Leader".equals(str(m, "RoleLabel")) ? String.valueOf(pending) : "0");
         reply.put("UnApprovePhotoCount", "0");
         counts(reply, gid);
+        return reply;
+    }
+
+    /** UnRead 1 while the user has not opened a message of another's (its ReadBy list of user ids). */
+    static void unread(Map<String, Object> row, String uid) {
+        Object readBy = row.remove("ReadBy");
+        row.put("UnRead", str(row, "UserId").equals(uid) || readBy instanceof List && ((List<?>) readBy).contains(uid) ? 0 : 1);
+        row.putIfAbsent("PhotoList", new ArrayList<>());
+    }
+
+    /** The user uid has opened the message. */
+    @SuppressWarnings("unchecked")
+    static void read(Map<String, Object> message, String uid) {
+        List<Object> readBy = (List<Object>) message.computeIfAbsent("ReadBy", k -> new ArrayList<>());
+        if (!readBy.contains(uid)) readBy.add(uid);
+    }
+
+    /** Listed to uid: a message whose photos have all come (Uploading off), and a scheduled one from its time (to its author before). */
+    static boolean shown(Map<String, Object> message, String uid) {
+        if ("1".equals(str(message, "Uploading"))) return false;
+        if (!"1".equals(str(message, "IsScheduleOn")) || str(message, "UserId").equals(uid)) return true;
+        try {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            format.setTimeZone(java.util.TimeZone.getTimeZone(str(message, "TimeZone")));
+            return format.parse(str(message, "ScheduleTime")).getTime() <= System.currentTimeMillis();
+        } catch (java.text.ParseException e) {
+            return true;
+        }
+    }
+
+    /** The params of a form post, or of a multipart upload (its text parts; a file part's name as FILE_<part>). */
+    static Map<String, String> form(Map<String, String> params, String body) {
+        Map<String, String> all = new LinkedHashMap<>(params);
+        if (!body.startsWith("--")) return all;
+        all.putAll(StubServer.parts(body, "boundary=" + body.substring(2, body.indexOf("\r\n"))));
+        java.util.regex.Matcher file = java.util.regex.Pattern.compile("name=\"([^\"]*)\"; filename=\"([^\"]*)\"").matcher(body);
+        while (file.find()) all.put("FILE_" + file.group(1), file.group(2));
+        return all;
+    }
+
+    static String decoded(String text) {
+        try {
+            return java.net.URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /**
+     * A new message of uid in gid (NewMessageActivity, the photo and file tabs): ms (percent-encoded) and mat a (text),
+     * photo (the first of phcount photos; the rest join by msid), mcq (qs, op1..op4), q (qs), location (loca, addr, lat,
+     * long, mapt) or file (the att part); imp important, st a time to send it from. Nothing to send is refused.
+     */
+    Map<String, Object> createMessage(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid"), mat = param(params, "mat"), text = decoded(param(params, "ms"));
+        memberOf(gid, uid);
+        boolean poll = mat.equals("mcq") || mat.equals("q");
+        if (poll && (param(params, "qs").isEmpty() || mat.equals("mcq") && (param(params, "op1").isEmpty() || param(params, "op2").isEmpty())))
+            throw new Refused("Please enter a question" + (mat.equals("q") ? "." : " and at least two options."));
+        if (text.trim().isEmpty() && !poll && !mat.equals("photo") && !mat.equals("file")
+                && (!mat.equals("location") || param(params, "loca").isEmpty() && param(params, "addr").isEmpty()))
+            throw new Refused("Please enter a message.");
+        Map<String, Object> user = user(uid), message = new LinkedHashMap<>();
+        String msid = nextId("messages", "MessageId");
+        long now = System.currentTimeMillis() / 1000;
+        message.put("MessageId", msid);
+        message.put("GroupId", gid);
+        message.put("UserId", uid);
+        for (String key : new String[]{"FirstName", "LastName", "mPhoto", "mPhoto2x"}) message.put(key, str(user, key));
+        message.put("Message", text);
+        message.put("IsMarkedImportant", "1".equals(param(params, "imp")) ? "1" : "0");
+        message.put("attachmentTypeLabel", mat.equals("file") ? "attachment" : mat.equals("a") ? "" : mat);
+        message.put("Question", param(params, "qs"));
+        for (int i = 1; i <= 4; i++) message.put("Option" + i, param(params, "op" + i));
+        message.put("Location", param(params, "loca"));
+        message.put("Address", param(params, "addr"));
+        message.put("Latitude", param(params, "lat"));
+        message.put("Longitude", param(params, "long"));
+        message.put("MapType", param(params, "mapt"));
+        if (mat.equals("file"))
+            message.put("Attachment", "https://localhost:8443/files/" + msid + "_____" + params.getOrDefault("FILE_att", "file"));
+        message.put("IsScheduleOn", param(params, "st").isEmpty() ? "0" : "1");
+        message.put("ScheduleTime", param(params, "st"));
+        message.put("TimeZone", param(params, "tz"));
+        message.put("CreatedOnTimeStamp", now);
+        message.put("MsgSortingTimeStamp", now);
+        message.put("ReadBy", new ArrayList<>(List.of(uid)));
+        all("messages").add(message);
+        if (mat.equals("photo")) photo(message, params);
+        Map<String, Object> reply = ok(param(params, "st").isEmpty() ? "Message sent." : "Message scheduled.");
+        reply.put("msid", msid);
+        return reply;
+    }
+
+    /** A photo (the Photo part) of the message msid of uid; until the last (islph 1) the message is not listed. */
+    @SuppressWarnings("unchecked")
+    void photo(Map<String, Object> message, Map<String, String> params) {
+        List<Object> photos = (List<Object>) message.computeIfAbsent("PhotoList", k -> new ArrayList<>());
+        Map<String, Object> photo = new LinkedHashMap<>();
+        String id = str(message, "MessageId") + "_" + (photos.size() + 1);
+        photo.put("PhotoId", id);
+        photo.put("Image", "https://localhost:8443/photos/" + id + "_" + params.getOrDefault("FILE_Photo", "photo.jpg"));
+        photo.put("Image2x", photo.get("Image"));
+        photo.put("MessageId", str(message, "MessageId"));
+        photo.put("UserId", str(message, "UserId"));
+        photo.put("GroupId", str(message, "GroupId"));
+        photo.put("Width", "300");
+        photo.put("Height", "200");
+        photos.add(photo);
+        message.put("PhotoCount", photos.size());
+        message.put("Uploading", "1".equals(param(params, "islph")) ? "0" : "1");
+    }
+
+    /** The next photo of a message (msid) that its first photo created. */
+    Map<String, Object> addPhoto(Map<String, String> params) {
+        Map<String, Object> message = find("messages", "MessageId", param(params, "msid"));
+        if (message == null || !str(message, "UserId").equals(param(params, "uid")))
+            throw new Refused("Unable to upload photo, please try later.");
+        photo(message, params);
+        Map<String, Object> reply = ok("");
+        reply.put("msid", str(message, "MessageId"));
+        return reply;
+    }
+
+    /** A new text (ms) and importance (imp) of the message msid, by its author: marked edited (IsModified 1). */
+    Map<String, Object> editMessage(Map<String, String> params) {
+        String uid = param(params, "uid"), text = decoded(param(params, "ms"));
+        memberOf(param(params, "gid"), uid);
+        Map<String, Object> message = find("messages", "MessageId", param(params, "msid"));
+        if (message == null || !str(message, "GroupId").equals(param(params, "gid")))
+            throw new Refused("This message is no longer available.");
+        if (!str(message, "UserId").equals(uid))
+            throw new Refused("Only its author can edit this message.");
+        if (text.trim().isEmpty() && str(message, "attachmentTypeLabel").isEmpty())
+            throw new Refused("Please enter a message.");
+        message.put("Message", text);
+        message.put("IsMarkedImportant", "1".equals(param(params, "imp")) ? "1" : "0");
+        message.put("IsModified", "1");
+        Map<String, Object> reply = ok("Message updated.");
+        reply.put("msid", str(message, "MessageId"));
         return reply;
     }
 

@@ -162,6 +162,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             StringBuilder name = new StringBuilder();
             name.append(message_obj.getFirstName()).append(" ").append(message_obj.getLastName());
             viewHolder.tvUserName.setText(name.toString());
+            // a message not yet opened shows its author in bold
+            viewHolder.tvUserName.setTypeface(null, message_obj.getUnRead() == 1 ? Typeface.BOLD : Typeface.NORMAL);
 
             // A null flag counts as not scheduled. Scheduled messages use italic accent-coloured
             // time text. After the schedule time they show the plain time; before it they show
@@ -325,6 +327,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                 // Starts a screen only while the host activity is alive. Otherwise a toast is
                 // shown.
                 if (mActivity != null && !mActivity.isFinishing()) {
+                    msg.setUnRead(0);
 
                     if (msg.getIsDirectMessage().equalsIgnoreCase("1")) {
                         Intent intent = new Intent(v.getContext(), DirectMessageSessionActivity.class);

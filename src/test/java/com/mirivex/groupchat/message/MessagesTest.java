@@ -1,0 +1,204 @@
+package com.mirivex.groupchat.message;
+
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mirivex.groupchat.mvp.DataManager;
+import com.mirivex.groupchat.mvp.data.Messages;
+import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.message.MessageDetailActivity;
+import com.mirivex.groupchat.ui.activities.message.NewMessageActivity;
+import com.mirivex.groupchat.utilities.Constants;
+import com.talredex.Mirivex.AppHost;
+import com.talredex.Mirivex.LauncherTest;
+import com.talredex.Mirivex.Mirivex;
+import com.talredex.Mirivex.R;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+/** The messages tab of a group (launcher → Groups → Chess Club) and the composer (NewMessageActivity). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MessagesTest {
+    /** Ann (1) leads Chess Club (7), Bo (2) is a member; Ann's messages, the newest (6) not yet read by Bo. */
+    static final String DATA = "{\"users\":[{\"UserId\":\"1\",\"FirstName\":\"Ann\",\"LastName\":\"Lee\"},"
+            + "{\"UserId\":\"2\",\"FirstName\":\"Bo\",\"LastName\":\"Lee\"}],"
+            + "\"groups\":[{\"GroupId\":\"7\",\"GroupIdentifier\":\"CHESS\",\"Name\":\"Chess Club\"}],"
+            + "\"members\":[{\"GroupId\":\"7\",\"UserId\":\"1\",\"RoleLabel\":\"Leader\"},{\"GroupId\":\"7\",\"UserId\":\"2\",\"RoleLabel\":\"Member\"}],"
+            + "\"messages\":[" + message(1, "Welcome to the club", "") + ","
+            + message(2, "Vote please", ",\"attachmentTypeLabel\":\"mcq\",\"Question\":\"Best opening?\",\"Option1\":\"e4\",\"Option2\":\"d4\","
+            + "\"mcqreplies\":{\"Option1Count\":2,\"Option2Count\":1},\"EmojiId\":\"1,2\",\"TotalLikes\":\"3\"") + ","
+            + message(3, "Meet here", ",\"attachmentTypeLabel\":\"location\",\"Location\":\"Library\",\"Address\":\"1 Main St\"") + ","
+            + message(4, "The rules", ",\"attachmentTypeLabel\":\"attachment\",\"Attachment\":\"https://localhost/files/4_____Rules.pdf\"") + ","
+            + message(5, "Our board", ",\"attachmentTypeLabel\":\"photo\",\"PhotoList\":[{\"PhotoId\":\"9\",\"Image\":\"https://localhost/b.jpg\"}],"
+            + "\"grpmsgcomments\":[{\"MessageCommentId\":\"1\",\"MessageId\":\"5\",\"UserId\":\"2\",\"FirstName\":\"Bo\",\"LastName\":\"Lee\","
+            + "\"Comment\":\"Nice board\"}],\"grpmsgcommentstotal\":1") + ","
+            + "{\"MessageId\":\"6\",\"GroupId\":\"7\",\"UserId\":\"1\",\"FirstName\":\"Ann\",\"LastName\":\"Lee\","
+            + "\"Message\":\"Tournament on Saturday\",\"IsMarkedImportant\":\"1\",\"ReadBy\":[]}]}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private static StubServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
+    static String message(int id, String text, String more) {
+        return "{\"MessageId\":\"" + id + "\",\"GroupId\":\"7\",\"UserId\":\"1\",\"FirstName\":\"Ann\",\"LastName\":\"Lee\","
+                + "\"Message\":\"" + text + "\",\"ReadBy\":[\"2\"]" + more + "}";
+    }
+
+    /** From the launcher, Groups (82) → the group NAME's tabs, signed in as uid, on the group chat's data (groupchat.json). */
+    public static ActivityController<TabActivity> openGroup(File data, String json, String uid, String name) throws Exception {
+        AppHost.write(data, "groupchat.json", json);
+        AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(82, "Groups", 1, 1)));
+        server = AppHost.startServer(data);
+        DataManager.getInstance().setString("key_uid", uid);
+        Constants.GroupUID = uid;
+        Activity menu = AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
+        tap(menu, "Groups");
+        Activity list = AppHost.next(menu, 5000);
+        tap(list, name);
+        Intent[] opened = new Intent[1];
+        assertTrue(AppHost.idleUntil(() -> (opened[0] = shadowOf(list).getNextStartedActivity()) != null, 5000));
+        assertEquals(TabActivity.class.getName(), opened[0].getComponent().getClassName());
+        return Robolectric.buildActivity(TabActivity.class, opened[0]).setup();
+    }
+
+    private static List<String> rows(Activity tabs) {
+        return AppHost.texts(tabs.findViewById(R.id.rv_messages));
+    }
+
+    /** Job 1: the messages with their attachments, newest first; the unread one in bold until it is opened. */
+    @Test
+    public void theMessagesTabShowsTheMessagesNewestFirst() throws Exception {
+        ActivityController<TabActivity> tab = openGroup(folder.newFolder(), DATA, "2", "Chess Club");
+        Activity tabs = tab.get();
+        shows(tabs, "Tournament on Saturday");
+        List<String> rows = rows(tabs);
+        assertTrue(rows.toString(), rows.indexOf("Tournament on Saturday") < rows.indexOf("Our board"));
+        assertTrue(rows.toString(), rows.containsAll(List.of("Nice board", "Rules.pdf", "Best opening?", "e4", "d4",
+                "Meet here\n\nLocation: Library\nAddress: 1 Main St", "Welcome to the club")));
+        assertTrue(rows.indexOf("The rules") < rows.indexOf("Welcome to the club"));
+        assertTrue(bold(tabs, 0));
+        assertFalse(bold(tabs, 1));
+
+        tap(tabs, "Tournament on Saturday");
+        Intent detail = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("6", ((Messages) detail.getParcelableExtra("key_message")).getMessageId());
+        tab.pause();
+        Robolectric.buildActivity(MessageDetailActivity.class, detail).setup();
+        tab.resume();
+        assertTrue(AppHost.idleUntil(() -> !bold(tabs, 0), 3000));
+    }
+
+    private static boolean bold(Activity tabs, int row) {
+        androidx.recyclerview.widget.RecyclerView list = tabs.findViewById(R.id.rv_messages);
+        TextView author = list.getChildAt(row).findViewById(R.id.tv_member_name);
+        return author.getTypeface() != null && (author.getTypeface().getStyle() & Typeface.BOLD) != 0;
+    }
+
+    private static Activity composer(ActivityController<TabActivity> tabs) {
+        tap(tabs.get(), "New Message");
+        Activity composer = AppHost.next(tabs.get(), 5000);
+        tabs.pause();
+        assertEquals(NewMessageActivity.class, composer.getClass());
+        return composer;
+    }
+
+    private static void send(Activity composer) {
+        composer.findViewById(R.id.common_topbar_righttext).performClick();
+    }
+
+    /** The composer finished with RESULT_OK: back on the tab, the list is loaded again. */
+    private static void back(ActivityController<TabActivity> tabs, Activity composer) {
+        assertTrue(AppHost.idleUntil(composer::isFinishing, 10000));
+        shadowOf(tabs.get()).receiveResult(composer.getIntent(), Activity.RESULT_OK, null);
+        tabs.resume();
+    }
+
+    /** Job 2: a text message marked important, two photos (the second joins the first's message), and a poll. */
+    @Test
+    public void postMessagesWithPhotosAndAPoll() throws Exception {
+        File data = folder.newFolder();
+        ActivityController<TabActivity> tab = openGroup(data, DATA, "1", "Chess Club");
+        Activity tabs = tab.get();
+        shows(tabs, "Tournament on Saturday");
+
+        Activity composer = composer(tab);
+        send(composer);
+        assertEquals("Please enter a message.", ShadowToast.getTextOfLatestToast());
+        ((EditText) composer.findViewById(R.id.et_message)).setText("Bring your boards & clocks");
+        composer.findViewById(R.id.chk_important).performClick();
+        send(composer);
+        back(tab, composer);
+        shows(tabs, "Bring your boards & clocks");
+        assertEquals("Bring your boards & clocks", rows(tabs).get(rows(tabs).indexOf("Ann Lee") + 2));
+
+        composer = composer(tab);
+        tap(composer, "Photos");
+        Intent picker = shadowOf(composer).getNextStartedActivity();
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File photo = new File(data, name);
+            AppHost.write(data, name, "jpeg");
+            photos.add(photo.getPath());
+        }
+        shadowOf(composer).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images_list", photos));
+        shows(composer, "2 photos selected");
+        ((EditText) composer.findViewById(R.id.et_message)).setText("Finals");
+        send(composer);
+        assertNotNull(AppHost.dialog("Uploading in progress...", 5000));
+        assertTrue(AppHost.idleUntil(() -> AppHost.stored("group_message_photos_create_feed").contains("\"islph\":\"1\""), 10000));
+        assertTrue(AppHost.stored("group_messages_create_feed").contains("\"islph\":\"0\""));
+        assertTrue(AppHost.stored("group_message_photos_create_feed").contains("\"msid\":\"8\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        back(tab, composer);
+        shows(tabs, "Finals");
+
+        composer = composer(tab);
+        tap(composer, "Poll");
+        ((EditText) composer.findViewById(R.id.et_poll_question)).setText("Which day?");
+        ((EditText) composer.findViewById(R.id.et_poll_option_one)).setText("Sat");
+        send(composer);
+        assertEquals("Please enter a question and at least two options.", ShadowToast.getTextOfLatestToast());
+        ((EditText) composer.findViewById(R.id.et_poll_option_two)).setText("Sun");
+        send(composer);
+        back(tab, composer);
+        shows(tabs, "Which day?");
+        assertTrue(rows(tabs).containsAll(List.of("Sat", "Sun")));
+    }
+}
