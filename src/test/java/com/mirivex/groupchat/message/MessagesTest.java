@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -30,6 +33,7 @@ import com.talredex.Mirivex.R;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -63,7 +68,7 @@ public class MessagesTest {
             + "\"grpmsgcomments\":[{\"MessageCommentId\":\"1\",\"MessageId\":\"5\",\"UserId\":\"2\",\"FirstName\":\"Bo\",\"LastName\":\"Lee\","
             + "\"Comment\":\"Nice board\"}],\"grpmsgcommentstotal\":1") + ","
             + "{\"MessageId\":\"6\",\"GroupId\":\"7\",\"UserId\":\"1\",\"FirstName\":\"Ann\",\"LastName\":\"Lee\","
-            + "\"Message\":\"Tournament on Saturday\",\"IsMarkedImportant\":\"1\",\"ReadBy\":[]}]}";
+            + "\"Message\":\"Tournament on Saturday\",\"IsMarkedImportant\":\"1\",\"IsModified\":\"1\",\"ReadBy\":[]}]}";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -120,7 +125,9 @@ public class MessagesTest {
         assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6", ((Messages) detail.getParcelableExtra("key_message")).getMessageId());
         tab.pause();
-        Robolectric.buildActivity(MessageDetailActivity.class, detail).setup();
+        Activity opened = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+        // edited by Ann: its mark
+        assertEquals(View.VISIBLE, opened.findViewById(R.id.iv_edit).getVisibility());
         tab.resume();
         assertTrue(AppHost.idleUntil(() -> !bold(tabs, 0), 3000));
     }
@@ -200,5 +207,64 @@ public class MessagesTest {
         back(tab, composer);
         shows(tabs, "Which day?");
         assertTrue(rows(tabs).containsAll(List.of("Sat", "Sun")));
+    }
+
+    /** Job 2: the author edits a message from its detail; the new text shows there and in the list. */
+    @Test
+    public void editAMessage() throws Exception {
+        ActivityController<TabActivity> tab = openGroup(folder.newFolder(), DATA, "1", "Chess Club");
+        tap(tab.get(), "Welcome to the club");
+        Activity detail = AppHost.next(tab.get(), 5000);
+        tab.pause();
+        shows(detail, "Welcome to the club");
+        detail.findViewById(R.id.iv_edit).performClick();
+        View menu = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+        AppHost.find(menu, "Edit").performClick();
+        Activity composer = AppHost.next(detail, 5000);
+        assertEquals("Welcome to the club", ((EditText) composer.findViewById(R.id.et_message)).getText().toString());
+        ((EditText) composer.findViewById(R.id.et_message)).setText("Welcome to the chess club");
+        send(composer);
+        assertTrue(AppHost.idleUntil(composer::isFinishing, 10000));
+        shadowOf(detail).receiveResult(composer.getIntent(), Activity.RESULT_OK, null);
+        shows(detail, "Welcome to the chess club");
+        assertTrue(AppHost.stored("group_messages_update_feed").contains("\"msid\":\"1\""));
+        tab.resume();
+        shows(tab.get(), "Welcome to the chess club");
+    }
+
+    /** Job 2: a location scheduled for later: its author sees it with its time, the others only from then. */
+    @Test
+    public void aLocationScheduledForLater() throws Exception {
+        ActivityController<TabActivity> tab = openGroup(folder.newFolder(), DATA, "1", "Chess Club");
+        Activity composer = composer(tab);
+        tap(composer, "Location");
+        Intent picked = new Intent().putExtra("loc", "Town Hall").putExtra("address", "2 High St");
+        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        shows(composer, "Town Hall");
+        tap(composer, "Schedule");
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shows(composer, "Sending on: " + (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-01-15 09:30:00");
+        send(composer);
+        back(tab, composer);
+        assertEquals("Message scheduled.", ShadowToast.getTextOfLatestToast());
+        shows(tab.get(), "Location: Town Hall\nAddress: 2 High St");
+        List<String> rows = rows(tab.get());
+        assertTrue(rows.toString(), rows.get(1).startsWith("Sending on: "));
+        // Bo does not see it yet; one who is no member is refused
+        assertFalse(call("group_messages_list_feed?uid=2&gid=7").contains("Town Hall"));
+        assertTrue(call("group_messages_list_feed?uid=3&gid=7").contains("\"rc\":1"));
+    }
+
+    private static String call(String feed) throws Exception {
+        try (java.io.InputStream in = new java.net.URL("http://localhost:8089/groups/v1/" + feed).openStream()) {
+            return new String(in.readAllBytes());
+        }
     }
 }
