@@ -262,6 +262,27 @@ public class MessagesTest {
         assertTrue(call("group_messages_list_feed?uid=3&gid=7").contains("\"rc\":1"));
     }
 
+    /** Job 2: a file, sent from the Photos tab's file button (the app's file message), is a message with its name. */
+    @Test
+    public void aFileMessage() throws Exception {
+        ActivityController<TabActivity> tab = openGroup(folder.newFolder(), DATA, "1", "Chess Club");
+        tap(tab.get(), "Photos");
+        assertTrue(AppHost.idleUntil(() -> tab.get().findViewById(R.id.iv_add_files) != null, 5000));
+        tab.get().findViewById(R.id.iv_add_files).performClick();
+        androidx.appcompat.app.AlertDialog options = (androidx.appcompat.app.AlertDialog) AppHost.dialog("Upload a File", 5000);
+        options.getListView().performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(tab.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        // a document as a provider gives it (its name and type)
+        AppHost.write(tab.get().getFilesDir(), "Schedule.pdf", "%PDF");
+        android.net.Uri document = androidx.core.content.FileProvider.getUriForFile(tab.get(), "com.talredex.Mirivex.fileprovider",
+                new File(tab.get().getFilesDir(), "Schedule.pdf"));
+        shadowOf(tab.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
+        assertTrue(AppHost.idleUntil(() -> AppHost.stored("group_messages_create_feed").contains("\"mat\":\"file\""), 10000));
+        assertTrue(call("group_messages_list_feed?uid=2&gid=7").contains("_____Schedule.pdf"));
+    }
+
     private static String call(String feed) throws Exception {
         try (java.io.InputStream in = new java.net.URL("http://localhost:8089/groups/v1/" + feed).openStream()) {
             return new String(in.readAllBytes());
