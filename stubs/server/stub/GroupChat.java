@@ -6,7 +6,8 @@
  *   {"users":   [{"UserId":"1","FirstName":..,"LastName":..,"Email":..,"Password":..,"LoginType":"0", ...}],
  *    "groups":  [{"GroupId":"1","GroupIdentifier":"CODE","Name":..,"GroupType":"0", ...}],
  *    "members": [{"GroupId":"1","UserId":"1","RoleLabel":"Leader"|"Member","UnreadCount":2, ...}],
- *    "messages": [{"MessageId":"1","GroupId":"1","UserId":"1","Message":.., ...}]}
+ *    "messages": [{"MessageId":"1","GroupId":"1","UserId":"1","Message":.., "ReadBy":["2"], ...}]}
+ * (a message's ReadBy: the users who have opened it; the others see it UnRead).
  *
  * Keys are those the app's Gson models read (UserData, GroupMember, Members; see groupchat.md 4.2);
  * what an entity leaves out gets the defaults below. Each feed (the R.string value, the last path
