@@ -67,6 +67,11 @@ public class GroupChat {
         // messages
         handlers.put("group_messages_list_feed", (p, b) -> answer(this::messages, p));
         handlers.put("group_message_byid", (p, b) -> answer(this::messageById, p));
+        // reactions, votes and answers
+        handlers.put("group_message_likes_post", (p, b) -> answer(this::react, p));
+        handlers.put("group_message_likes_list_feed", (p, b) -> answer(this::reactions, p));
+        handlers.put("group_message_attachment_reply_feed", (p, b) -> answer(this::reply, p));
+        handlers.put("group_poll_voters_feed", (p, b) -> answer(this::voters, p));
         // members
         handlers.put("group_members_feed", (p, b) -> answer(this::groupMembers, p));
         handlers.put("group_config_feed", (p, b) -> answer(this::groupConfig, p));
@@ -417,6 +422,7 @@ public class GroupChat {
         Map<String, Object> row = new LinkedHashMap<>();
         for (String[] d : MESSAGE_DEFAULTS) row.put(d[0], d[1]);
         row.putAll(message);
+        reactionsAndVotes(row, uid);
         return row;
     }
 
@@ -452,6 +458,120 @@ public class GroupChat {
         reply.put("UnApprovePhotoCount", "0");
         counts(reply, gid);
         return reply;
+    }
+
+    // ---- reactions, votes and answers --------------------------------------------------------------
+
+    /** A member's message (uid, gid, msid), or refused. */
+    Map<String, Object> memberMessage(Map<String, String> params) {
+        String gid = param(params, "gid"), msid = param(params, "msid");
+        memberOf(gid, param(params, "uid"));
+        for (Map<String, Object> message : all("messages"))
+            if (str(message, "GroupId").equals(gid) && str(message, "MessageId").equals(msid) && !"1".equals(str(message, "Inactive")))
+                return message;
+        throw new Refused("This message is no longer available.");
+    }
+
+    /** The entities of an area (likes, answers) that belong to the message msid. */
+    List<Map<String, Object>> ofMessage(String area, String msid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> e : all(area))
+            if (str(e, "MessageId").equals(msid)) list.add(e);
+        return list;
+    }
+
+    /** The user's reaction (uid, msid, emoji 1-6): a new one is kept, the same one again takes it back, another replaces it. */
+    Map<String, Object> react(Map<String, String> params) {
+        String msid = str(memberMessage(params), "MessageId"), uid = param(params, "uid"), emoji = param(params, "emoji");
+        if (!emoji.matches("[1-6]")) throw new Refused("Please choose a reaction.");
+        for (Map<String, Object> like : ofMessage("likes", msid))
+            if (str(like, "UserId").equals(uid)) {
+                all("likes").remove(like);
+                if (str(like, "EmojiIconId").equals(emoji)) return ok("Your reaction has been removed.");
+            }
+        Map<String, Object> like = new LinkedHashMap<>();
+        like.put("MessageLikeId", nextId("likes", "MessageLikeId"));
+        like.put("MessageId", msid);
+        like.put("UserId", uid);
+        like.put("EmojiIconId", emoji);
+        all("likes").add(like);
+        return ok("Your reaction has been saved.");
+    }
+
+    /** Who reacted to the message with what (MessageLikes), with the count of each emoji. */
+    Map<String, Object> reactions(Map<String, String> params) {
+        List<Object> info = new ArrayList<>();
+        int[] counts = new int[7];
+        for (Map<String, Object> like : ofMessage("likes", str(memberMessage(params), "MessageId"))) {
+            Map<String, Object> row = new LinkedHashMap<>(like), u = find("users", "UserId", str(like, "UserId"));
+            row.put("FirstName", u == null ? "" : str(u, "FirstName"));
+            row.put("LastName", u == null ? "" : str(u, "LastName"));
+            info.add(row);
+            counts[num(like, "EmojiIconId")]++;
+        }
+        Map<String, Object> reply = ok("");
+        reply.put("MessageLikesInfo", info);
+        reply.put("EmojiAllCount", info.size());
+        for (int i = 1; i <= 6; i++) reply.put("Emoji" + i + "Count", counts[i]);
+        return reply;
+    }
+
+    /** The user's vote in a poll (mat=mcq, optno one of its options) or answer to a question (mat=q, cmt); a new one replaces the old. */
+    Map<String, Object> reply(Map<String, String> params) {
+        Map<String, Object> message = memberMessage(params);
+        String uid = param(params, "uid"), mat = param(params, "mat"), option = param(params, "optno");
+        if (!mat.matches("mcq|q") || !mat.equals(str(message, "attachmentTypeLabel"))) throw new Refused("This message takes no answer.");
+        if ("mcq".equals(mat) && (!option.matches("[1-4]") || str(message, "Option" + option).isEmpty()))
+            throw new Refused("Please select an option.");
+        if ("q".equals(mat) && param(params, "cmt").isEmpty())
+            throw new Refused("Please enter comment.");
+        all("answers").removeIf(a -> str(a, "MessageId").equals(str(message, "MessageId")) && str(a, "UserId").equals(uid));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("UserId", uid);
+        answer.put("GroupId", str(message, "GroupId"));
+        answer.put("MessageId", str(message, "MessageId"));
+        answer.put("OptionNumber", option);
+        answer.put("Answer", param(params, "cmt"));
+        all("answers").add(answer);
+        return ok("mcq".equals(mat) ? "Your vote has been saved." : "Your answer has been saved.");
+    }
+
+    /** The members who voted for one option (optno) of a poll, with what they wrote (Options rows). */
+    Map<String, Object> voters(Map<String, String> params) {
+        List<Object> options = new ArrayList<>();
+        for (Map<String, Object> answer : ofMessage("answers", str(memberMessage(params), "MessageId")))
+            if (str(answer, "OptionNumber").equals(param(params, "optno"))) {
+                Map<String, Object> row = new LinkedHashMap<>(answer), u = find("users", "UserId", str(answer, "UserId"));
+                for (String key : new String[]{"FirstName", "LastName", "mPhoto"}) row.put(key, u == null ? "" : str(u, key));
+                options.add(row);
+            }
+        Map<String, Object> reply = ok("");
+        reply.put("options", options);
+        return reply;
+    }
+
+    /** Into a message row: its reactions (TotalLikes, EmojiId: the emojis used, in order), answers (comments) and poll counts (mcqreplies). */
+    void reactionsAndVotes(Map<String, Object> row, String uid) {
+        String msid = str(row, "MessageId");
+        List<Map<String, Object>> likes = ofMessage("likes", msid);
+        StringBuilder emojis = new StringBuilder();
+        for (Map<String, Object> like : likes)
+            if (!("," + emojis + ",").contains("," + str(like, "EmojiIconId") + ","))
+                emojis.append(emojis.length() > 0 ? "," : "").append(str(like, "EmojiIconId"));
+        row.put("EmojiId", emojis.toString());
+        row.put("TotalLikes", String.valueOf(likes.size()));
+        List<Map<String, Object>> answers = ofMessage("answers", msid);
+        row.put("comments", answers);
+        Map<String, Object> counts = new LinkedHashMap<>();
+        counts.put("MessageId", msid);
+        counts.put("GroupId", str(row, "GroupId"));
+        counts.put("UserId", uid);
+        for (int i = 1; i <= 5; i++) {
+            int n = 0;
+            for (Map<String, Object> a : answers) if (str(a, "OptionNumber").equals(String.valueOf(i))) n++;
+            counts.put("Option" + i + "Count", n);
+        }
+        row.put("mcqreplies", counts);
     }
 
     // ---- members and settings (the members tab; the settings that a join request push is routed by) ---
