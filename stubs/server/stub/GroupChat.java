@@ -461,6 +461,8 @@ public class GroupChat {
     }
 
     // ---- reactions, votes and answers --------------------------------------------------------------
+    // Reactions are in "likes" ({MessageLikeId, MessageId, UserId, EmojiIconId "1"-"6"}), one a user and message; poll votes
+    // and question answers in "answers" ({UserId, GroupId, MessageId, OptionNumber, Answer}), one a user and message.
 
     /** A member's message (uid, gid, msid), or refused. */
     Map<String, Object> memberMessage(Map<String, String> params) {
