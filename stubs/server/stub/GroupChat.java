@@ -67,6 +67,12 @@ public class GroupChat {
         // messages
         handlers.put("group_messages_list_feed", (p, b) -> answer(this::messages, p));
         handlers.put("group_message_byid", (p, b) -> answer(this::messageById, p));
+        // comments
+        handlers.put("group_message_comments", (p, b) -> answer(this::comments, p));
+        handlers.put("group_comment_post", (p, b) -> answer(this::comment, form(p, b)));
+        handlers.put("group_comment_update", (p, b) -> answer(this::comment, form(p, b)));
+        handlers.put("group_comments_delete", (p, b) -> answer(this::deleteComment, p));
+        handlers.put("group_messages_events_delete", (p, b) -> answer(this::delete, p));
         // members
         handlers.put("group_members_feed", (p, b) -> answer(this::groupMembers, p));
         handlers.put("group_config_feed", (p, b) -> answer(this::groupConfig, p));
@@ -417,6 +423,7 @@ public class GroupChat {
         Map<String, Object> row = new LinkedHashMap<>();
         for (String[] d : MESSAGE_DEFAULTS) row.put(d[0], d[1]);
         row.putAll(message);
+        comments(row, uid);
         return row;
     }
 
@@ -452,6 +459,118 @@ public class GroupChat {
         reply.put("UnApprovePhotoCount", "0");
         counts(reply, gid);
         return reply;
+    }
+
+    // ---- comments ----------------------------------------------------------------------------------
+
+    /** The parameters of a form post, or of a multipart upload (its text parts; a file part's content under its name). */
+    static Map<String, String> form(Map<String, String> params, String body) {
+        Map<String, String> all = new LinkedHashMap<>(params);
+        if (body.startsWith("--")) all.putAll(StubServer.parts(body, "boundary=" + body.substring(2, body.indexOf("\r\n"))));
+        return all;
+    }
+
+    /** The group's message msid that the user uid (a member) sees. */
+    Map<String, Object> message(String gid, String msid, String uid) {
+        memberOf(gid, uid);
+        for (Map<String, Object> message : all("messages"))
+            if (str(message, "GroupId").equals(gid) && str(message, "MessageId").equals(msid) && !"1".equals(str(message, "Inactive")))
+                return message;
+        throw new Refused("This message is no longer available.");
+    }
+
+    /** The message's comments, the oldest first, with their authors' names (a removed one, IsModified "2", too). */
+    List<Object> commentRows(String msid) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> c : all("comments"))
+            if (str(c, "MessageId").equals(msid)) {
+                Map<String, Object> row = new LinkedHashMap<>(c);
+                Map<String, Object> u = find("users", "UserId", str(c, "UserId"));
+                for (String key : new String[]{"FirstName", "LastName", "mPhoto"}) row.put(key, u == null ? "" : str(u, key));
+                rows.add(row);
+            }
+        return rows;
+    }
+
+    /** The row's comments as the list shows them: the last three that stand, and how many stand. */
+    void comments(Map<String, Object> row, String uid) {
+        List<Object> standing = new ArrayList<>();
+        for (Object c : commentRows(str(row, "MessageId")))
+            if (!"2".equals(str(castMap(c), "IsModified"))) standing.add(c);
+        row.put("grpmsgcomments", new ArrayList<>(standing.subList(Math.max(0, standing.size() - 3), standing.size())));
+        row.put("grpmsgcommentstotal", standing.size());
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> castMap(Object o) {
+        return (Map<String, Object>) o;
+    }
+
+    /** The comments of the message (uid, gid, msid) as a CommentsList, with the message's reactions. */
+    Map<String, Object> comments(Map<String, String> params) {
+        String uid = param(params, "uid");
+        Map<String, Object> row = messageRow(message(param(params, "gid"), param(params, "msid"), uid), uid);
+        Map<String, Object> reply = ok("");
+        reply.put("comments", commentRows(str(row, "MessageId")));
+        reply.put("EmojiIconId", str(row, "EmojiId"));
+        reply.put("TotalLikes", str(row, "TotalLikes"));
+        return reply;
+    }
+
+    /**
+     * A comment on the message msid (cmt, percent-encoded; mat photo: the uploaded Photo), or with cmtid its author's
+     * edit (uph 1: a new photo); refused where the group takes no comments or the text is empty.
+     */
+    Map<String, Object> comment(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid"), msid = param(params, "msid");
+        Map<String, Object> message = message(gid, msid, uid), group = find("groups", "GroupId", gid);
+        if (group != null && "0".equals(str(group, "IsDirectRepliesOn")))
+            throw new Refused("Comments are turned off in this group.");
+        String text = java.net.URLDecoder.decode(params.getOrDefault("cmt", ""), StandardCharsets.UTF_8).trim();
+        boolean photo = "photo".equals(params.get("mat"));
+        if (text.isEmpty() && !photo) throw new Refused("Please enter a comment.");
+        Map<String, Object> c = find("comments", "MessageCommentId", param(params, "cmtid"));
+        if (c == null) {
+            c = new LinkedHashMap<>();
+            c.put("MessageCommentId", nextId("comments", "MessageCommentId"));
+            c.put("MessageId", str(message, "MessageId"));
+            c.put("GroupId", gid);
+            c.put("UserId", uid);
+            c.put("CreatedOnTimeStamp", System.currentTimeMillis() / 1000);
+            c.put("IsModified", "0");
+            all("comments").add(c);
+        } else if (!str(c, "UserId").equals(uid)) {
+            throw new Refused("Only its author can edit a comment.");
+        } else {
+            c.put("IsModified", "1");
+        }
+        c.put("Comment", text);
+        if (photo) c.put("Photo", "https://localhost:8443/groups/photos/comment_" + str(c, "MessageCommentId") + ".jpg");
+        return ok(photo ? "Your photo has been posted." : "Your comment has been posted.");
+    }
+
+    /** A leader or its author removes the comment cid: it stays as removed (IsModified "2"), for leaders to view. */
+    Map<String, Object> deleteComment(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid");
+        Map<String, Object> m = memberOf(gid, uid), c = find("comments", "MessageCommentId", param(params, "cid"));
+        if (c == null || !str(c, "GroupId").equals(gid) || "2".equals(str(c, "IsModified")))
+            throw new Refused("This comment is no longer available.");
+        if (!str(c, "UserId").equals(uid) && !"Leader".equals(str(m, "RoleLabel")))
+            throw new Refused("Only a leader or its author can delete a comment.");
+        c.put("IsModified", "2");
+        c.put("AliasComment", "This comment was removed.");
+        return ok("The comment has been deleted.");
+    }
+
+    /** A leader or its author deletes the message id (t 1). */
+    Map<String, Object> delete(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid");
+        if (!"1".equals(param(params, "t"))) throw new Refused("Nothing to delete.");
+        Map<String, Object> m = memberOf(gid, uid), message = message(gid, param(params, "id"), uid);
+        if (!str(message, "UserId").equals(uid) && !"Leader".equals(str(m, "RoleLabel")))
+            throw new Refused("Only a leader or its author can delete a message.");
+        message.put("Inactive", "1");
+        return ok("The message has been deleted.");
     }
 
     // ---- members and settings (the members tab; the settings that a join request push is routed by) ---

@@ -393,7 +393,6 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 			ivEdit.setVisibility(View.GONE);
 			view.findViewById(R.id.iv_smiley).setVisibility(View.GONE);
 		} else {
-			messageBottomBar.setVisibility(View.VISIBLE);
 			if (groupMember.getRoleLabel().equalsIgnoreCase("Leader")
 					|| message.getUserId().equalsIgnoreCase(Constants.GroupUID)) {
 				ivEdit.setVisibility(View.VISIBLE);
