@@ -14,7 +14,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +31,7 @@ import com.mirivex.groupchat.ui.activities.photo.ImagePreviewActivity;
 import com.mirivex.groupchat.ui.activities.photo.MultipleImagePickerActivity;
 import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.AppHost;
+import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.LauncherTest;
 import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.R;
@@ -48,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
@@ -75,6 +80,8 @@ public class MessageDetailTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        // set by a thread on screen, cleared when it pauses (which a test's screen never does)
+        ApplicationController.commentsGroupId = null;
     }
 
     static String user(int id, String name) {
@@ -94,7 +101,7 @@ public class MessageDetailTest {
                 + "\"LastName\":\"Lee\",\"Message\":\"" + text + "\",\"CreatedOnTimeStamp\":1700000000}";
     }
 
-    /** Launcher → Groups → the group, signed in as uid: its messages tab. */
+    /** Launcher → Groups → the group, signed in as uid: its messages tab (name null: the group list). */
     private Activity group(String uid, String name) throws Exception {
         if (server == null) {
             data = folder.newFolder();
@@ -106,6 +113,7 @@ public class MessageDetailTest {
         Activity menu = PushTest.menu(data, "", LauncherTest.module(82, "Groups", 1, 1));
         tap(menu, "Groups");
         Activity list = AppHost.next(menu, 10000);
+        if (name == null) return list;
         tap(list, name);
         return AppHost.next(list, 10000);
     }
@@ -127,6 +135,7 @@ public class MessageDetailTest {
 
     /** The edit/remove menu of the comment row that shows the text (null: the message's own), and its item tapped. */
     private static void menuItem(Activity detail, String text, int item) {
+        if (text != null) shows(detail, text);
         View row = text == null ? null : AppHost.find(detail.getWindow().getDecorView(), text);
         View edit = text == null ? detail.findViewById(R.id.iv_edit) : null;
         while (edit == null) {
@@ -177,7 +186,7 @@ public class MessageDetailTest {
     /** A push opens a message by its id; a leader removes a member's comment and views it; what the server refuses. */
     @Test
     public void aPushOpensAMessageWhereALeaderRemovesACommentAndViewsIt() throws Exception {
-        group("1", "Chess Club");
+        shows(group("1", null), "Chess Club");
         MirivexFirebaseMessagingService service = Robolectric.buildService(MirivexFirebaseMessagingService.class).create().get();
         Activity tabs = open(PushTest.opened(PushTest.push(service, "gi", "G7", "type", "3", "mid", "1", "subtitle", "Bo commented")));
         Activity detail = AppHost.next(tabs, 8000);
@@ -199,7 +208,7 @@ public class MessageDetailTest {
     }
 
     @Test
-    public void commentWithAPhotoFromTheLibrary() throws Exception {
+    public void commentWithAPhotoFromTheLibraryOrTheCamera() throws Exception {
         Activity detail = thread("3", "Chess Club", "Practice at 5");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         detail.findViewById(R.id.tv_message_reply).performClick();
@@ -212,18 +221,36 @@ public class MessageDetailTest {
         java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("images", photo.getPath()).putExtra("images_path", Uri.fromFile(photo).toString()));
-        click("Upload", DialogInterface.BUTTON_POSITIVE);
-        // the upload's answer is handled two seconds later
-        assertTrue(AppHost.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return AppHost.find(detail.getWindow().getDecorView(), "2 Comments") != null;
-        }, 10000));
+        upload(detail, "2 Comments");
         assertTrue(AppHost.stored("group_comment_post").contains("board.jpg"));
         View image = detail.findViewById(R.id.comments_layout).findViewById(R.id.layout_two_images);
         ((android.view.ViewGroup) image).getChildAt(0).performClick();
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("https://localhost:8443/groups/photos/comment_2.jpg", preview.getStringExtra("image"));
+
+        // the camera, which writes the photo where it is told
+        ComponentName app = new ComponentName("com.camera", "com.camera.Camera");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, capture);
+        detail.findViewById(R.id.tv_message_reply).performClick();
+        ((AlertDialog) AppHost.dialog("Take Photo", 8000)).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        java.nio.file.Files.write(new File((String) ReflectionHelpers.getField(detail, "mCurrentPhotoPath")).toPath(), new byte[]{4});
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+        upload(detail, "3 Comments");
+    }
+
+    /** The confirm dialog's Upload, until the thread shows the count (the upload's answer is handled two seconds later). */
+    private static void upload(Activity detail, String count) {
+        click("Upload", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppHost.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return AppHost.find(detail.getWindow().getDecorView(), count) != null;
+        }, 10000));
     }
 
     /** "1": a reply goes to the author as a direct message; "0": no replies, no comment count. */
