@@ -70,6 +70,8 @@ public class GroupsTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        // set by a messages tab on screen, cleared when it pauses (which a test's screen never does)
+        ApplicationController.messageListGroupId = null;
     }
 
     static String user(int id, String name) {
