@@ -542,6 +542,7 @@ public class GroupChat {
         message.put("MessageId", msid);
         message.put("GroupId", gid);
         message.put("UserId", uid);
+        message.put("msgAdmin", uid);
         for (String key : new String[]{"FirstName", "LastName", "mPhoto", "mPhoto2x"}) message.put(key, str(user, key));
         message.put("Message", text);
         message.put("IsMarkedImportant", "1".equals(param(params, "imp")) ? "1" : "0");
