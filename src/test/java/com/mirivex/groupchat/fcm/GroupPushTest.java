@@ -115,8 +115,8 @@ public class GroupPushTest {
         shows(tab, "Spring Open");
 
         // Only a leader adds events: Ann is refused; Bob adds one on his phone, and its push comes while Ann looks at the events.
-        assertTrue(get("uid=7&gid=1&t=Picnic&et=2030-06-01+12:00&tz=UTC&iad=0").contains("\"rc\":1"));
-        get("uid=8&gid=1&t=Summer+Camp&et=2030-07-01+09:00&eet=2030-07-01+17:00&l=Town+Hall&ed=Bring+boards&tz=UTC&iad=0");
+        assertTrue(get("group_events_create_feed", "action=create&uid=7&gid=1&t=Picnic&et=2030-06-01+12:00&tz=UTC&iad=0").contains("\"rc\":1"));
+        get("group_events_create_feed", "action=create&uid=8&gid=1&t=Summer+Camp&et=2030-07-01+09:00&eet=2030-07-01+17:00&l=Town+Hall&ed=Bring+boards&tz=UTC&iad=0");
         int shown = NotificationUtils.NOTIFICATION_ID;
         push(service, "gi", "CHESS", "type", "4", "subtitle", "New event: Summer Camp");
         assertEquals(shown, NotificationUtils.NOTIFICATION_ID);
@@ -124,8 +124,25 @@ public class GroupPushTest {
         assertNull(AppHost.find(tab.getWindow().getDecorView(), "Picnic"));
     }
 
-    private static String get(String createEvent) throws Exception {
-        try (InputStream in = new URL("http://localhost:8089/groups/v1/group_events_create_feed?action=create&" + createEvent).openStream()) {
+    @Test
+    public void aMessageOrCommentPushWhileItsScreenIsOpenShowsItInPlace() throws Exception {
+        Activity tab = open(opened(push(service, "gi", "CHESS", "type", "2", "subtitle", "Bob: hello")));
+        // Bob posts on his phone while Ann looks at the messages, then comments while she reads it.
+        get("group_messages_create_feed", "uid=8&gid=1&mat=a&tz=UTC&ms=Practice");
+        int shown = NotificationUtils.NOTIFICATION_ID;
+        push(service, "gi", "CHESS", "type", "2", "subtitle", "Bob: Practice");
+        assertEquals(shown, NotificationUtils.NOTIFICATION_ID);
+        tap(tab, "Practice");
+        Activity thread = AppHost.next(tab, 10000);
+        shows(thread, "Practice");
+        get("group_comment_post", "uid=8&gid=1&msid=1&mat=a&iso=0&tz=UTC&cmt=Boards");
+        push(service, "gi", "CHESS", "type", "3", "mid", "1", "subtitle", "Bob commented");
+        assertEquals(shown, NotificationUtils.NOTIFICATION_ID);
+        shows(thread, "Boards");
+    }
+
+    private static String get(String feed, String params) throws Exception {
+        try (InputStream in = new URL("http://localhost:8089/groups/v1/" + feed + "?" + params).openStream()) {
             return new String(in.readAllBytes());
         }
     }
