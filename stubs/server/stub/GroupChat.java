@@ -70,6 +70,12 @@ public class GroupChat {
         // members
         handlers.put("group_members_feed", (p, b) -> answer(this::groupMembers, p));
         handlers.put("group_config_feed", (p, b) -> answer(this::groupConfig, p));
+        // direct messages
+        handlers.put("group_send_direct_message_feed", (p, b) -> answer(this::sendDirectMessage, p));
+        handlers.put("group_direct_messages", (p, b) -> answer(this::directMessages, p));
+        handlers.put("group_messages_reply_feed", (p, b) -> answer(this::replyDirectMessage, form(p, b)));
+        handlers.put("group_direct_message_members_feed", (p, b) -> answer(this::directMessageMembers, p));
+        handlers.putIfAbsent("group_messages_events_delete", (p, b) -> answer(this::deleteMessage, p));
     }
 
     private synchronized String answer(java.util.function.Function<Map<String, String>, Map<String, Object>> feed,
@@ -417,6 +423,7 @@ public class GroupChat {
         Map<String, Object> row = new LinkedHashMap<>();
         for (String[] d : MESSAGE_DEFAULTS) row.put(d[0], d[1]);
         row.putAll(message);
+        directMessageCount(row);
         return row;
     }
 
@@ -440,7 +447,7 @@ public class GroupChat {
         Map<String, Object> m = memberOf(gid, param(params, "uid"));
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> message : all("messages"))
-            if (str(message, "GroupId").equals(gid) && !"1".equals(str(message, "Inactive")))
+            if (str(message, "GroupId").equals(gid) && !"1".equals(str(message, "Inactive")) && sees(message, str(m, "UserId")))
                 list.add(0, messageRow(message, str(m, "UserId")));
         m.put("UnreadCount", 0);
         int pending = 0;
@@ -452,6 +459,149 @@ public class GroupChat {
         reply.put("UnApprovePhotoCount", "0");
         counts(reply, gid);
         return reply;
+    }
+
+    // ---- direct messages (a thread: its first message in "messages", the replies in "directmessages") ---
+
+    /** The query, and the fields of a multipart body (a photo reply), as one map. */
+    static Map<String, String> form(Map<String, String> params, String body) {
+        Map<String, String> all = new LinkedHashMap<>(params);
+        if (body.startsWith("--")) all.putAll(StubServer.parts(body, "boundary=" + body.substring(2, body.indexOf("\r\n"))));
+        return all;
+    }
+
+    /** A typed text as the app sends it (percent-encoded once more by Constants.getEncodedValue). */
+    static String text(Map<String, String> params, String key) {
+        return java.net.URLDecoder.decode(params.getOrDefault(key, ""), StandardCharsets.UTF_8).trim();
+    }
+
+    /** Whether the user uid sees the message: any message of the group, a direct one only by its two people. */
+    boolean sees(Map<String, Object> message, String uid) {
+        return !"1".equals(str(message, "IsDirectMessage")) || str(message, "UserId").equals(uid) || str(message, "To").equals(uid);
+    }
+
+    /** The thread's first message (prid, of the group gid), refused to one who is not one of its people. */
+    Map<String, Object> thread(String gid, String prid, String uid) {
+        memberOf(gid, uid);
+        Map<String, Object> first = find("messages", "MessageId", prid);
+        if (first == null || !str(first, "GroupId").equals(gid) || "1".equals(str(first, "Inactive"))
+                || !"1".equals(str(first, "IsDirectMessage")) || !sees(first, uid))
+            throw new Refused("This message is no longer available.");
+        return first;
+    }
+
+    /** The thread's messages, the first one and its replies, oldest first. */
+    List<Map<String, Object>> threadMessages(Map<String, Object> first) {
+        List<Map<String, Object>> list = new ArrayList<>(List.of(first));
+        for (Map<String, Object> reply : all("directmessages"))
+            if (str(reply, "ParentMessageId").equals(str(first, "MessageId")) && !"1".equals(str(reply, "Inactive"))) list.add(reply);
+        return list;
+    }
+
+    /** directMessageCount of a direct message's row: the messages of its thread. */
+    void directMessageCount(Map<String, Object> row) {
+        if ("1".equals(str(row, "IsDirectMessage"))) row.put("directMessageCount", threadMessages(row).size());
+    }
+
+    /** A new direct message (gid, uid, to, ms; rmid: the group message it answers); a member writes to leaders only. */
+    Map<String, Object> sendDirectMessage(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid"), to = param(params, "to"), ms = text(params, "ms");
+        Map<String, Object> m = memberOf(gid, uid), group = find("groups", "GroupId", gid), other = membership(gid, to);
+        if ("0".equals(str(group, "IsDirectMessagingOn")))
+            throw new Refused("Direct messages are turned off in this group.");
+        if (other == null || "1".equals(str(other, "Inactive")) || to.equals(uid))
+            throw new Refused("This person is not a member of the group.");
+        if (!"Leader".equals(str(m, "RoleLabel")) && !"Leader".equals(str(other, "RoleLabel")))
+            throw new Refused("You can send a direct message to a leader only.");
+        if (ms.isEmpty()) throw new Refused("Please enter a message.");
+        Map<String, Object> message = newDirectMessage(gid, uid, ms, "", "");
+        message.put("ParentMessageId", message.get("MessageId"));
+        message.put("RootMessageId", param(params, "rmid"));
+        message.put("IsDirectMessage", "1");
+        message.put("To", to);
+        all("messages").add(message);
+        Map<String, Object> reply = ok("Message sent.");
+        reply.put("MessageId", message.get("MessageId"));
+        return reply;
+    }
+
+    Map<String, Object> newDirectMessage(String gid, String uid, String ms, String label, String photo) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        long now = System.currentTimeMillis();
+        message.put("MessageId", String.valueOf(Math.max(Long.parseLong(nextId("messages", "MessageId")),
+                Long.parseLong(nextId("directmessages", "MessageId")))));
+        message.put("GroupId", gid);
+        message.put("UserId", uid);
+        message.put("Message", ms);
+        message.put("attachmentTypeLabel", label);
+        message.put("Photo", photo);
+        message.put("ModifiedOn", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date(now)));
+        message.put("CreatedOnTimeStamp", now / 1000);
+        return message;
+    }
+
+    /** A reply in the thread pmi: text ms (mat a) or a photo (mat photo, the multipart part Photo). */
+    Map<String, Object> replyDirectMessage(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid"), ms = text(params, "ms");
+        Map<String, Object> first = thread(gid, param(params, "pmi"), uid);
+        boolean photo = "photo".equals(param(params, "mat"));
+        if (photo ? params.getOrDefault("Photo", "").isEmpty() : ms.isEmpty())
+            throw new Refused(photo ? "The photo did not arrive." : "Please enter a message.");
+        Map<String, Object> reply = newDirectMessage(gid, uid, ms, photo ? "photo" : "", "");
+        if (photo) reply.put("Photo", "https://localhost:8443/stored/dm_photo_" + reply.get("MessageId") + ".jpg");
+        reply.put("ParentMessageId", first.get("MessageId"));
+        all("directmessages").add(reply);
+        Map<String, Object> answer = ok("");
+        answer.put("MessageId", reply.get("MessageId"));
+        return answer;
+    }
+
+    /** The thread (uid, gid, prid) as DirectMessages: its messages under a header a day, and how many take part. */
+    Map<String, Object> directMessages(Map<String, String> params) {
+        Map<String, Object> first = thread(param(params, "gid"), param(params, "prid"), param(params, "uid"));
+        List<Object> days = new ArrayList<>();
+        Map<String, Object> day = null;
+        for (Map<String, Object> message : threadMessages(first)) {
+            String date = str(message, "ModifiedOn").substring(0, 10);
+            if (day == null || !str(day, "header").startsWith(date)) {
+                day = new LinkedHashMap<>();
+                day.put("header", date + " 00:00");
+                day.put("messages", new ArrayList<Object>());
+                days.add(day);
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (String[] d : MESSAGE_DEFAULTS) row.put(d[0], d[1]);
+            row.putAll(message);
+            Map<String, Object> u = find("users", "UserId", str(message, "UserId"));
+            for (String key : new String[]{"FirstName", "LastName", "mPhoto"}) row.put(key, u == null ? "" : str(u, key));
+            ((List<Object>) day.get("messages")).add(row);
+        }
+        Map<String, Object> reply = ok("");
+        reply.put("MemberCountText", "2 members");
+        reply.put("directmessages", days);
+        return reply;
+    }
+
+    /** The people of the thread (uid, gid, prid) as MembersList rows. */
+    Map<String, Object> directMessageMembers(Map<String, String> params) {
+        Map<String, Object> first = thread(param(params, "gid"), param(params, "prid"), param(params, "uid"));
+        Map<String, Object> reply = groupMembers(params);
+        ((List<Object>) reply.get("members")).removeIf(row -> !sees(first, str((Map<String, Object>) row, "UserId")));
+        return reply;
+    }
+
+    /** Deletes a message (t=1, id) of the group gid, by its author or a leader; a direct message's whole thread goes. */
+    Map<String, Object> deleteMessage(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid"), id = param(params, "id");
+        Map<String, Object> m = memberOf(gid, uid), message = find("directmessages", "MessageId", id);
+        if (message != null) message = find("messages", "MessageId", str(message, "ParentMessageId"));
+        else message = find("messages", "MessageId", id);
+        if (message == null || !str(message, "GroupId").equals(gid) || "1".equals(str(message, "Inactive")))
+            throw new Refused("This message is no longer available.");
+        if (!"Leader".equals(str(m, "RoleLabel")) && !str(message, "UserId").equals(uid))
+            throw new Refused("Only a leader or its author can delete this message.");
+        message.put("Inactive", "1");
+        return ok("The message has been deleted.");
     }
 
     // ---- members and settings (the members tab; the settings that a join request push is routed by) ---

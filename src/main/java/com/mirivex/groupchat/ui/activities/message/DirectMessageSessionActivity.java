@@ -687,6 +687,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                         return;
                     }
                     mCurrentPhotoPath = null;
+                    GroupDB.incrementUnreadCount(message.getParentMessageId(), 0, true);
                     tvReply.setEnabled(true);
                     etReply.setText("");
                 } catch (Exception e) {
