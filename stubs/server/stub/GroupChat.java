@@ -461,7 +461,9 @@ public class GroupChat {
         return reply;
     }
 
-    // ---- direct messages (a thread: its first message in "messages", the replies in "directmessages") ---
+    // ---- direct messages ---------------------------------------------------------------------------
+    // A thread's first message is in "messages" (IsDirectMessage "1", To: the other person, ParentMessageId: its own
+    // MessageId); its replies are in "directmessages" (ParentMessageId: the thread, MessageId "<thread>-<n>").
 
     /** The query, and the fields of a multipart body (a photo reply), as one map. */
     static Map<String, String> form(Map<String, String> params, String body) {
@@ -514,7 +516,7 @@ public class GroupChat {
         if (!"Leader".equals(str(m, "RoleLabel")) && !"Leader".equals(str(other, "RoleLabel")))
             throw new Refused("You can send a direct message to a leader only.");
         if (ms.isEmpty()) throw new Refused("Please enter a message.");
-        Map<String, Object> message = newDirectMessage(gid, uid, ms, "", "");
+        Map<String, Object> message = newDirectMessage(nextId("messages", "MessageId"), gid, uid, ms, "", "");
         message.put("ParentMessageId", message.get("MessageId"));
         message.put("RootMessageId", param(params, "rmid"));
         message.put("IsDirectMessage", "1");
@@ -525,11 +527,11 @@ public class GroupChat {
         return reply;
     }
 
-    Map<String, Object> newDirectMessage(String gid, String uid, String ms, String label, String photo) {
+    /** A message of a thread; id: the thread's first message's (a number), or that id, "-" and the reply's number. */
+    Map<String, Object> newDirectMessage(String id, String gid, String uid, String ms, String label, String photo) {
         Map<String, Object> message = new LinkedHashMap<>();
+        message.put("MessageId", id);
         long now = System.currentTimeMillis();
-        message.put("MessageId", String.valueOf(Math.max(Long.parseLong(nextId("messages", "MessageId")),
-                Long.parseLong(nextId("directmessages", "MessageId")))));
         message.put("GroupId", gid);
         message.put("UserId", uid);
         message.put("Message", ms);
@@ -547,7 +549,8 @@ public class GroupChat {
         boolean photo = "photo".equals(param(params, "mat"));
         if (photo ? params.getOrDefault("Photo", "").isEmpty() : ms.isEmpty())
             throw new Refused(photo ? "The photo did not arrive." : "Please enter a message.");
-        Map<String, Object> reply = newDirectMessage(gid, uid, ms, photo ? "photo" : "", "");
+        Map<String, Object> reply = newDirectMessage(first.get("MessageId") + "-" + (all("directmessages").stream()
+                .filter(r -> str(r, "ParentMessageId").equals(str(first, "MessageId"))).count() + 1), gid, uid, ms, photo ? "photo" : "", "");
         if (photo) reply.put("Photo", "https://localhost:8443/stored/dm_photo_" + reply.get("MessageId") + ".jpg");
         reply.put("ParentMessageId", first.get("MessageId"));
         all("directmessages").add(reply);

@@ -65,7 +65,7 @@ public class DirectMessagesTest {
             + "{\"GroupId\":\"7\",\"UserId\":\"2\",\"RoleLabel\":\"Member\"},{\"GroupId\":\"7\",\"UserId\":\"3\",\"RoleLabel\":\"Member\"}],"
             + "\"messages\":[{\"MessageId\":\"5\",\"GroupId\":\"7\",\"UserId\":\"1\",\"To\":\"2\",\"IsDirectMessage\":\"1\","
             + "\"ParentMessageId\":\"5\",\"Message\":\"Practice moved\",\"ModifiedOn\":\"" + at(NOW - 86400000L) + "\"}],"
-            + "\"directmessages\":[{\"MessageId\":\"6\",\"GroupId\":\"7\",\"UserId\":\"2\",\"ParentMessageId\":\"5\","
+            + "\"directmessages\":[{\"MessageId\":\"5-1\",\"GroupId\":\"7\",\"UserId\":\"2\",\"ParentMessageId\":\"5\","
             + "\"Message\":\"Thanks\",\"ModifiedOn\":\"" + at(NOW - 60000L) + "\"}]}";
 
     @Rule
