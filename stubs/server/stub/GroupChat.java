@@ -71,7 +71,7 @@ public class GroupChat {
         handlers.put("group_members_feed", (p, b) -> answer(this::groupMembers, p));
         handlers.put("group_config_feed", (p, b) -> answer(this::groupConfig, p));
         // direct messages
-        handlers.put("group_send_direct_message_feed", (p, b) -> answer(this::sendDirectMessage, p));
+        handlers.put("group_send_direct_message_feed", (p, b) -> answer(this::sendDirectMessage, form(p, b)));
         handlers.put("group_direct_messages", (p, b) -> answer(this::directMessages, p));
         handlers.put("group_messages_reply_feed", (p, b) -> answer(this::replyDirectMessage, form(p, b)));
         handlers.put("group_direct_message_members_feed", (p, b) -> answer(this::directMessageMembers, p));
@@ -505,18 +505,16 @@ public class GroupChat {
         if ("1".equals(str(row, "IsDirectMessage"))) row.put("directMessageCount", threadMessages(row).size());
     }
 
-    /** A new direct message (gid, uid, to, ms; rmid: the group message it answers); a member writes to leaders only. */
+    /** A new direct message (gid, uid, to, ms or a photo; rmid: the group message it answers) to another member of the group. */
     Map<String, Object> sendDirectMessage(Map<String, String> params) {
-        String gid = param(params, "gid"), uid = param(params, "uid"), to = param(params, "to"), ms = text(params, "ms");
-        Map<String, Object> m = memberOf(gid, uid), group = find("groups", "GroupId", gid), other = membership(gid, to);
+        String gid = param(params, "gid"), uid = param(params, "uid"), to = param(params, "to");
+        memberOf(gid, uid);
+        Map<String, Object> group = find("groups", "GroupId", gid), other = membership(gid, to);
         if ("0".equals(str(group, "IsDirectMessagingOn")))
             throw new Refused("Direct messages are turned off in this group.");
         if (other == null || "1".equals(str(other, "Inactive")) || to.equals(uid))
             throw new Refused("This person is not a member of the group.");
-        if (!"Leader".equals(str(m, "RoleLabel")) && !"Leader".equals(str(other, "RoleLabel")))
-            throw new Refused("You can send a direct message to a leader only.");
-        if (ms.isEmpty()) throw new Refused("Please enter a message.");
-        Map<String, Object> message = newDirectMessage(nextId("messages", "MessageId"), gid, uid, ms, "", "");
+        Map<String, Object> message = newDirectMessage(nextId("messages", "MessageId"), gid, uid, params);
         message.put("ParentMessageId", message.get("MessageId"));
         message.put("RootMessageId", param(params, "rmid"));
         message.put("IsDirectMessage", "1");
@@ -527,16 +525,21 @@ public class GroupChat {
         return reply;
     }
 
-    /** A message of a thread; id: the thread's first message's (a number), or that id, "-" and the reply's number. */
-    Map<String, Object> newDirectMessage(String id, String gid, String uid, String ms, String label, String photo) {
+    /** A message of a thread: text ms (mat a) or a photo (mat photo, the multipart part Photo); id: the thread's first
+     *  message's (a number), or that id, "-" and the reply's number. */
+    Map<String, Object> newDirectMessage(String id, String gid, String uid, Map<String, String> params) {
+        String ms = text(params, "ms");
+        boolean photo = "photo".equals(param(params, "mat"));
+        if (photo ? params.getOrDefault("Photo", "").isEmpty() : ms.isEmpty())
+            throw new Refused(photo ? "The photo did not arrive." : "Please enter a message.");
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("MessageId", id);
         long now = System.currentTimeMillis();
         message.put("GroupId", gid);
         message.put("UserId", uid);
         message.put("Message", ms);
-        message.put("attachmentTypeLabel", label);
-        message.put("Photo", photo);
+        message.put("attachmentTypeLabel", photo ? "photo" : "");
+        message.put("Photo", photo ? "https://localhost:8443/stored/dm_photo_" + id + ".jpg" : "");
         message.put("ModifiedOn", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date(now)));
         message.put("CreatedOnTimeStamp", now / 1000);
         return message;
@@ -544,14 +547,10 @@ public class GroupChat {
 
     /** A reply in the thread pmi: text ms (mat a) or a photo (mat photo, the multipart part Photo). */
     Map<String, Object> replyDirectMessage(Map<String, String> params) {
-        String gid = param(params, "gid"), uid = param(params, "uid"), ms = text(params, "ms");
+        String gid = param(params, "gid"), uid = param(params, "uid");
         Map<String, Object> first = thread(gid, param(params, "pmi"), uid);
-        boolean photo = "photo".equals(param(params, "mat"));
-        if (photo ? params.getOrDefault("Photo", "").isEmpty() : ms.isEmpty())
-            throw new Refused(photo ? "The photo did not arrive." : "Please enter a message.");
         Map<String, Object> reply = newDirectMessage(first.get("MessageId") + "-" + (all("directmessages").stream()
-                .filter(r -> str(r, "ParentMessageId").equals(str(first, "MessageId"))).count() + 1), gid, uid, ms, photo ? "photo" : "", "");
-        if (photo) reply.put("Photo", "https://localhost:8443/stored/dm_photo_" + reply.get("MessageId") + ".jpg");
+                .filter(r -> str(r, "ParentMessageId").equals(str(first, "MessageId"))).count() + 1), gid, uid, params);
         reply.put("ParentMessageId", first.get("MessageId"));
         all("directmessages").add(reply);
         Map<String, Object> answer = ok("");
