@@ -43,11 +43,13 @@ public final class AppHost {
      */
     public static StubServer startServer(File data) throws Exception {
         // As in a new process: no stores made with an earlier test's application, no screens of
-        // earlier tests listening for broadcasts, no push check done.
+        // earlier tests listening for broadcasts or named as the open group screen, no push check done.
         ReflectionHelpers.setStaticField(GroupDB.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
         ApplicationController.isPushCheckDone = false;
+        ApplicationController.messageListGroupId = ApplicationController.commentsGroupId = null;
+        ApplicationController.eventsGroupId = ApplicationController.membersGroupId = null;
         for (long end = System.currentTimeMillis() + 600000; ; Thread.sleep(1000)) {
             StubServer server = new StubServer(data);
             try {
