@@ -935,6 +935,7 @@ public class GroupChat {
             Map<String, Object> row = new LinkedHashMap<>();
             for (String[] d : MESSAGE_DEFAULTS) row.put(d[0], d[1]);
             row.putAll(message);
+            row.put("comments", ofMessage("answers", str(message, "MessageId")));
             Map<String, Object> u = find("users", "UserId", str(message, "UserId"));
             for (String key : new String[]{"FirstName", "LastName", "mPhoto"}) row.put(key, u == null ? "" : str(u, key));
             ((List<Object>) day.get("messages")).add(row);
