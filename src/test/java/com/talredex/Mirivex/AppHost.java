@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mirivex.groupchat.mvp.DataManager;
@@ -44,10 +45,12 @@ public final class AppHost {
      */
     public static StubServer startServer(File data) throws Exception {
         // As in a new process: no stores made with an earlier test's application, no screens of
-        // earlier tests listening for broadcasts or named as the open group screen, no push check done.
+        // earlier tests listening for broadcasts or named as the open group screen, no push check done,
+        // no file-sharing folders of an earlier test's data directory.
         ReflectionHelpers.setStaticField(GroupDB.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ApplicationController.isPushCheckDone = false;
         Constants.GroupUID = null;
         ApplicationController.messageListGroupId = ApplicationController.commentsGroupId = null;

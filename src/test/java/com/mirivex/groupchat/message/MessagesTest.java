@@ -60,15 +60,13 @@ public class MessagesTest {
             + "\"groups\":[{\"GroupId\":\"7\",\"GroupIdentifier\":\"CHESS\",\"Name\":\"Chess Club\"}],"
             + "\"members\":[{\"GroupId\":\"7\",\"UserId\":\"1\",\"RoleLabel\":\"Leader\"},{\"GroupId\":\"7\",\"UserId\":\"2\",\"RoleLabel\":\"Member\"}],"
             + "\"messages\":[" + message(1, "Welcome to the club", "") + ","
-            + message(2, "Vote please", ",\"attachmentTypeLabel\":\"mcq\",\"Question\":\"Best opening?\",\"Option1\":\"e4\",\"Option2\":\"d4\","
-            + "\"mcqreplies\":{\"Option1Count\":2,\"Option2Count\":1},\"EmojiId\":\"1,2\",\"TotalLikes\":\"3\"") + ","
+            + message(2, "Vote please", ",\"attachmentTypeLabel\":\"mcq\",\"Question\":\"Best opening?\",\"Option1\":\"e4\",\"Option2\":\"d4\"") + ","
             + message(3, "Meet here", ",\"attachmentTypeLabel\":\"location\",\"Location\":\"Library\",\"Address\":\"1 Main St\"") + ","
             + message(4, "The rules", ",\"attachmentTypeLabel\":\"attachment\",\"Attachment\":\"https://localhost/files/4_____Rules.pdf\"") + ","
-            + message(5, "Our board", ",\"attachmentTypeLabel\":\"photo\",\"PhotoList\":[{\"PhotoId\":\"9\",\"Image\":\"https://localhost/b.jpg\"}],"
-            + "\"grpmsgcomments\":[{\"MessageCommentId\":\"1\",\"MessageId\":\"5\",\"UserId\":\"2\",\"FirstName\":\"Bo\",\"LastName\":\"Lee\","
-            + "\"Comment\":\"Nice board\"}],\"grpmsgcommentstotal\":1") + ","
+            + message(5, "Our board", ",\"attachmentTypeLabel\":\"photo\",\"PhotoList\":[{\"PhotoId\":\"9\",\"Image\":\"https://localhost/b.jpg\"}]") + ","
             + "{\"MessageId\":\"6\",\"GroupId\":\"7\",\"UserId\":\"1\",\"FirstName\":\"Ann\",\"LastName\":\"Lee\","
-            + "\"Message\":\"Tournament on Saturday\",\"IsMarkedImportant\":\"1\",\"IsModified\":\"1\",\"ReadBy\":[]}]}";
+            + "\"Message\":\"Tournament on Saturday\",\"IsMarkedImportant\":\"1\",\"IsModified\":\"1\",\"ReadBy\":[]}],"
+            + "\"comments\":[{\"MessageCommentId\":\"1\",\"MessageId\":\"5\",\"UserId\":\"2\",\"Comment\":\"Nice board\"}]}";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
