@@ -451,17 +451,13 @@ public class GroupChat {
 
     /** One message of the group (uid, gid, msid), as a MessagesList of one. */
     Map<String, Object> messageById(Map<String, String> params) {
-        String gid = param(params, "gid"), msid = param(params, "msid");
-        Map<String, Object> m = memberOf(gid, param(params, "uid"));
-        for (Map<String, Object> message : all("messages"))
-            if (str(message, "GroupId").equals(gid) && str(message, "MessageId").equals(msid) && !"1".equals(str(message, "Inactive"))) {
-                read(message, str(m, "UserId"));
-                Map<String, Object> reply = ok("");
-                reply.put("messages", new ArrayList<Object>(List.of(messageRow(message, str(m, "UserId")))));
-                counts(reply, gid);
-                return reply;
-            }
-        throw new Refused("This message is no longer available.");
+        String gid = param(params, "gid"), uid = param(params, "uid");
+        Map<String, Object> message = message(gid, param(params, "msid"), uid);
+        read(message, uid);
+        Map<String, Object> reply = ok("");
+        reply.put("messages", new ArrayList<Object>(List.of(messageRow(message, uid))));
+        counts(reply, gid);
+        return reply;
     }
 
     /** The group's messages (uid, gid), newest first, with the tab counts; listing them reads them (UnreadCount 0). */
@@ -794,7 +790,7 @@ public class GroupChat {
         Map<String, Object> message = message(gid, msid, uid), group = find("groups", "GroupId", gid);
         if (group != null && "0".equals(str(group, "IsDirectRepliesOn")))
             throw new Refused("Comments are turned off in this group.");
-        String text = java.net.URLDecoder.decode(params.getOrDefault("cmt", ""), StandardCharsets.UTF_8).trim();
+        String text = text(params, "cmt");
         boolean photo = "photo".equals(params.get("mat"));
         if (text.isEmpty() && !photo) throw new Refused("Please enter a comment.");
         Map<String, Object> c = find("comments", "MessageCommentId", param(params, "cmtid"));
@@ -836,7 +832,7 @@ public class GroupChat {
 
     /** A typed text as the app sends it (percent-encoded once more by Constants.getEncodedValue). */
     static String text(Map<String, String> params, String key) {
-        return java.net.URLDecoder.decode(params.getOrDefault(key, ""), StandardCharsets.UTF_8).trim();
+        return decoded(params.getOrDefault(key, "")).trim();
     }
 
     /** Whether the user uid sees the message: any message of the group, a direct one only by its two people. */

@@ -74,6 +74,11 @@ public class MessagesTest {
 
     @After
     public void stopServer() {
+        stop();
+    }
+
+    /** Stops the server that openGroup started. */
+    static void stop() {
         if (server != null) server.stop();
         server = null;
     }

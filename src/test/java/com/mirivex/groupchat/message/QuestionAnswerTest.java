@@ -9,26 +9,17 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.mirivex.groupchat.mvp.DataManager;
-import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.AppHost;
-import com.talredex.Mirivex.LauncherTest;
-import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.R;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import stub.StubServer;
 
 /** A question a leader sends a member directly, answered in the thread (SubmitCommentTask, mat=q). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,26 +35,14 @@ public class QuestionAnswerTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-
     @After
     public void stopServer() {
-        if (server != null) server.stop();
+        MessagesTest.stop();
     }
 
     @Test
     public void answerAQuestionAndTheAnswerShows() throws Exception {
-        File data = folder.newFolder();
-        AppHost.write(data, "groupchat.json", DATA);
-        AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(82, "Groups", 1, 1)));
-        server = AppHost.startServer(data);
-        DataManager.getInstance().setString("key_uid", "2");
-        Constants.GroupUID = "2";
-        Activity menu = AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
-        tap(menu, "Groups");
-        Activity list = AppHost.next(menu, 5000);
-        tap(list, "Chess Club");
-        Activity tabs = AppHost.next(list, 5000);
+        Activity tabs = MessagesTest.openGroup(folder.newFolder(), DATA, "2", "Chess Club").get();
         tap(tabs, "Carpool");
         Activity thread = AppHost.next(tabs, 5000);
         shows(thread, "Can you drive?");

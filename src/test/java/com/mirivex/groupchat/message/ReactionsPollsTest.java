@@ -3,7 +3,6 @@ package com.mirivex.groupchat.message;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.open;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.started;
-import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,16 +13,11 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mirivex.groupchat.mvp.DataManager;
 import com.mirivex.groupchat.ui.activities.message.MessageLikeActivity;
 import com.mirivex.groupchat.ui.activities.message.SelectedOptionActivity;
-import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.AppHost;
-import com.talredex.Mirivex.LauncherTest;
-import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.R;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -31,12 +25,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stub.StubServer;
 
 /** Reactions to a message and votes in a poll, on a group's messages tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,26 +46,14 @@ public class ReactionsPollsTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-
     @After
     public void stopServer() {
-        if (server != null) server.stop();
+        MessagesTest.stop();
     }
 
     /** Launcher → Groups → Chess Club as Bo: the group's messages tab. */
     private Activity messages() throws Exception {
-        File data = folder.newFolder();
-        AppHost.write(data, "groupchat.json", DATA);
-        AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(82, "Groups", 1, 1)));
-        server = AppHost.startServer(data);
-        DataManager.getInstance().setString("key_uid", "2");
-        Constants.GroupUID = "2";
-        Activity menu = AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
-        tap(menu, "Groups");
-        Activity list = AppHost.next(menu, 5000);
-        tap(list, "Chess Club");
-        return AppHost.next(list, 5000);
+        return MessagesTest.openGroup(folder.newFolder(), DATA, "2", "Chess Club").get();
     }
 
     /** The list row that shows the text. */
