@@ -199,8 +199,10 @@ public class DirectMessagesTest {
         LinearLayout list = thread.findViewById(R.id.direct_message_list);
         // (the uploader answers 2 s after the upload)
         assertTrue(AppHost.idleUntil(() -> AppHost.stored("group_messages_reply_feed").contains("board.jpg"), 8000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertTrue(AppHost.idleUntil(() -> list.getChildCount() == 6 && last(list.getChildAt(5).findViewById(R.id.layout_comment_content)) instanceof ImageView, 15000));
+        assertTrue(AppHost.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return list.getChildCount() == 6 && last(list.getChildAt(5).findViewById(R.id.layout_comment_content)) instanceof ImageView;
+        }, 15000));
 
         tap(thread, "2 members");
         Activity people = AppHost.next(thread, 5000);

@@ -155,7 +155,11 @@ public class MessagesTest {
 
     /** The composer finished with RESULT_OK: back on the tab, the list is loaded again. */
     private static void back(ActivityController<TabActivity> tabs, Activity composer) {
-        assertTrue(AppHost.idleUntil(composer::isFinishing, 10000));
+        // (a photo upload's answer is handled 2 s after it)
+        assertTrue(AppHost.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return composer.isFinishing();
+        }, 10000));
         shadowOf(tabs.get()).receiveResult(composer.getIntent(), Activity.RESULT_OK, null);
         tabs.resume();
     }
@@ -195,7 +199,6 @@ public class MessagesTest {
         assertTrue(AppHost.idleUntil(() -> AppHost.stored("group_message_photos_create_feed").contains("\"islph\":\"1\""), 10000));
         assertTrue(AppHost.stored("group_messages_create_feed").contains("\"islph\":\"0\""));
         assertTrue(AppHost.stored("group_message_photos_create_feed").contains("\"msid\":\"8\""));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         back(tab, composer);
         shows(tabs, "Finals");
 
