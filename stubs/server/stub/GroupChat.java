@@ -916,12 +916,20 @@ public class GroupChat {
         return answer;
     }
 
-    /** The thread (uid, gid, prid) as DirectMessages: its messages under a header a day, and how many take part. */
+    /** The thread (uid, gid, prid) as DirectMessages: its messages (after the group message it replies to, if any) under a
+     *  header a day, and how many take part. */
     Map<String, Object> directMessages(Map<String, String> params) {
         Map<String, Object> first = thread(param(params, "gid"), param(params, "prid"), param(params, "uid"));
         List<Object> days = new ArrayList<>();
-        Map<String, Object> day = null;
-        for (Map<String, Object> message : threadMessages(first)) {
+        Map<String, Object> day = null, root = find("messages", "MessageId", str(first, "RootMessageId"));
+        List<Map<String, Object>> messages = threadMessages(first);
+        if (root != null && str(root, "GroupId").equals(str(first, "GroupId"))) {
+            // a private reply to a group message (rmid): that message heads the thread
+            messages.add(0, root = new LinkedHashMap<>(root));
+            root.putIfAbsent("ModifiedOn", DISPLAY.format(java.time.Instant.ofEpochSecond(number(str(root, "CreatedOnTimeStamp")))
+                    .atZone(java.time.ZoneId.systemDefault())));
+        }
+        for (Map<String, Object> message : messages) {
             String date = str(message, "ModifiedOn").substring(0, 10);
             if (day == null || !str(day, "header").startsWith(date)) {
                 day = new LinkedHashMap<>();

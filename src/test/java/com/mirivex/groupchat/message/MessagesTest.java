@@ -93,6 +93,11 @@ public class MessagesTest {
         AppHost.write(data, "groupchat.json", json);
         AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(82, "Groups", 1, 1)));
         server = AppHost.startServer(data);
+        return enter(uid, name);
+    }
+
+    /** From the launcher again, the group NAME's tabs as uid, on the server that openGroup started. */
+    static ActivityController<TabActivity> enter(String uid, String name) {
         DataManager.getInstance().setString("key_uid", uid);
         Constants.GroupUID = uid;
         Activity menu = AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
@@ -141,7 +146,7 @@ public class MessagesTest {
         return author.getTypeface() != null && (author.getTypeface().getStyle() & Typeface.BOLD) != 0;
     }
 
-    private static Activity composer(ActivityController<TabActivity> tabs) {
+    static Activity composer(ActivityController<TabActivity> tabs) {
         tap(tabs.get(), "New Message");
         Activity composer = AppHost.next(tabs.get(), 5000);
         tabs.pause();
@@ -149,7 +154,7 @@ public class MessagesTest {
         return composer;
     }
 
-    private static void send(Activity composer) {
+    static void send(Activity composer) {
         composer.findViewById(R.id.common_topbar_righttext).performClick();
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.R;
 
@@ -18,10 +19,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A question a leader sends a member directly, answered in the thread (SubmitCommentTask, mat=q). */
+/** A question a leader sends a member directly or asks in the group, answered in the thread (SubmitCommentTask, mat=q). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class QuestionAnswerTest {
@@ -42,22 +44,48 @@ public class QuestionAnswerTest {
 
     @Test
     public void answerAQuestionAndTheAnswerShows() throws Exception {
-        Activity tabs = MessagesTest.openGroup(folder.newFolder(), DATA, "2", "Chess Club").get();
-        tap(tabs, "Carpool");
-        Activity thread = AppHost.next(tabs, 5000);
-        shows(thread, "Can you drive?");
-        View question = (View) AppHost.find(thread.getWindow().getDecorView(), "Can you drive?").getParent();
+        answer(MessagesTest.openGroup(folder.newFolder(), DATA, "2", "Chess Club").get(), "Carpool", "Can you drive?");
+    }
 
-        // an empty answer is refused
+    /** Job 2: Ann asks in the group from the composer; Bo's private reply (responses "1") opens a thread headed by it. */
+    @Test
+    public void postAQuestionThatAMemberAnswers() throws Exception {
+        String data = DATA.replace("\"Chess Club\"", "\"Chess Club\",\"IsDirectRepliesOn\":\"1\"");
+        ActivityController<TabActivity> tab = MessagesTest.openGroup(folder.newFolder(), data, "1", "Chess Club");
+        Activity composer = MessagesTest.composer(tab);
+        tap(composer, "Question");
+        MessagesTest.send(composer);
+        assertEquals("Please enter a question.", ShadowToast.getTextOfLatestToast());
+        ((EditText) composer.findViewById(R.id.et_message)).setText("Trip on Saturday");
+        ((EditText) composer.findViewById(R.id.et_poll_question)).setText("Who can drive?");
+        MessagesTest.send(composer);
+        assertTrue(AppHost.idleUntil(composer::isFinishing, 8000));
+
+        Activity tabs = MessagesTest.enter("2", "Chess Club").get();
+        tap(tabs, "Trip on Saturday");
+        Activity detail = AppHost.next(tabs, 5000);
+        ((EditText) detail.findViewById(R.id.et_message)).setText("I can");
+        detail.findViewById(R.id.tv_message_reply).performClick();
+        assertTrue(AppHost.idleUntil(detail::isFinishing, 8000));
+        answer(MessagesTest.enter("2", "Chess Club").get(), "I can", "Who can drive?");
+    }
+
+    /** Opens the thread of the row TEXT and answers its question; an empty answer is refused. */
+    private static void answer(Activity tabs, String text, String asked) {
+        tap(tabs, text);
+        Activity thread = AppHost.next(tabs, 5000);
+        shows(thread, asked);
+        View question = (View) AppHost.find(thread.getWindow().getDecorView(), asked).getParent();
+
         question.findViewById(R.id.tv_send).performClick();
         assertEquals("Please enter comment.", ShadowToast.getTextOfLatestToast());
 
         ((EditText) question.findViewById(R.id.et_comments)).setText("Yes, four seats");
         question.findViewById(R.id.tv_send).performClick();
         // the thread is read again: the answer comes back from the server
-        assertTrue(AppHost.idleUntil(() -> AppHost.find(thread.getWindow().getDecorView(), "Can you drive?") != question
-                && AppHost.find(thread.getWindow().getDecorView(), "Can you drive?") != null, 8000));
-        View again = (View) AppHost.find(thread.getWindow().getDecorView(), "Can you drive?").getParent();
+        assertTrue(AppHost.idleUntil(() -> AppHost.find(thread.getWindow().getDecorView(), asked) != question
+                && AppHost.find(thread.getWindow().getDecorView(), asked) != null, 8000));
+        View again = (View) AppHost.find(thread.getWindow().getDecorView(), asked).getParent();
         assertEquals("Yes, four seats", ((EditText) again.findViewById(R.id.et_comments)).getText().toString());
     }
 }

@@ -37,7 +37,7 @@ import java.util.TimeZone;
 
 /**
  * Writes a new group message, or edits one ("message_edit" with "message"). Besides the text a
- * message can carry up to five photos, a poll (question and two to four options) or a location,
+ * message can carry up to five photos, a poll (question and two to four options), a question or a location,
  * can be marked important and can be scheduled for later. Photos are sent one per request through
  * PhotoUploader (the first creates the message, the rest join it); everything else is one form
  * POST. RESULT_OK tells the caller to reload.
@@ -50,6 +50,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
     private GroupMember groupMember;
     private Messages editMessage;
     private boolean isEdit;
+    private boolean isQuestion;
 
     private EditText etMessage;
     private CheckBox chkImportant;
@@ -103,6 +104,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
 
         findViewById(R.id.tv_add_photos).setOnClickListener(this);
         findViewById(R.id.tv_add_poll).setOnClickListener(this);
+        findViewById(R.id.tv_add_question).setOnClickListener(this);
         findViewById(R.id.tv_add_location).setOnClickListener(this);
         findViewById(R.id.tv_schedule).setOnClickListener(this);
         layoutPoll.setVisibility(View.GONE);
@@ -129,12 +131,16 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
             intent.putExtra(Constants.KEY_MULTI_SELECT, true);
             intent.putExtra("key_group_members", groupMember);
             startActivityForResult(intent, REQUEST_PHOTOS);
-        } else if (id == R.id.tv_add_poll) {
-            if (layoutPoll.getVisibility() == View.VISIBLE) {
+        } else if (id == R.id.tv_add_poll || id == R.id.tv_add_question) {
+            // a question is the poll's panel without its options
+            boolean question = id == R.id.tv_add_question;
+            if (layoutPoll.getVisibility() == View.VISIBLE && isQuestion == question) {
                 clearPoll();
             } else {
                 selectedImages.clear();
                 clearLocation();
+                isQuestion = question;
+                for (EditText option : etOptions) option.setVisibility(question ? View.GONE : View.VISIBLE);
                 layoutPoll.setVisibility(View.VISIBLE);
                 etPollQuestion.requestFocus();
             }
@@ -228,10 +234,10 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
         boolean hasLocation = !TextUtils.isEmpty(location) || !TextUtils.isEmpty(address);
 
         if (isPoll) {
-            if (TextUtils.isEmpty(etPollQuestion.getText().toString().trim())
-                    || TextUtils.isEmpty(etOptions[0].getText().toString().trim())
-                    || TextUtils.isEmpty(etOptions[1].getText().toString().trim())) {
-                Toast.makeText(this, "Please enter a question and at least two options.", Toast.LENGTH_SHORT).show();
+            if (TextUtils.isEmpty(etPollQuestion.getText().toString().trim()) || !isQuestion
+                    && (TextUtils.isEmpty(etOptions[0].getText().toString().trim())
+                    || TextUtils.isEmpty(etOptions[1].getText().toString().trim()))) {
+                Toast.makeText(this, isQuestion ? "Please enter a question." : "Please enter a question and at least two options.", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (text.isEmpty() && selectedImages.isEmpty() && !hasLocation) {
@@ -271,9 +277,9 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
             return;
         }
         if (isPoll) {
-            params.put("mat", "mcq");
+            params.put("mat", isQuestion ? "q" : "mcq");
             params.put("qs", etPollQuestion.getText().toString().trim());
-            for (int i = 0; i < etOptions.length; i++) {
+            for (int i = 0; i < (isQuestion ? 0 : etOptions.length); i++) {
                 params.put("op" + (i + 1), etOptions[i].getText().toString().trim());
             }
         } else if (hasLocation) {
