@@ -15,7 +15,8 @@
  * segment) has one method that does the operation on that state and answers in the model's shape,
  * {"rc":0,...}, or {"rc":1,"rm":"why"} when the state refuses it (a wrong code, a taken e-mail, a
  * wrong password). A further area (photos, settings) adds a list to the state, a section here and
- * its feeds in register().
+ * its feeds in register(). An uploaded file (a photo, a file message's file) is kept in uploads, by the path of the
+ * URL handed out for it, where StubServer serves it.
  */
 package stub;
 
@@ -33,6 +34,8 @@ import java.util.function.BiFunction;
 public class GroupChat {
     /** users, groups, members (and the lists later areas add), each a list of entity maps. */
     final Map<String, List<Map<String, Object>>> state = new LinkedHashMap<>();
+    /** The uploaded files' bytes, by the path of their URL. */
+    final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     @SuppressWarnings("unchecked")
     public GroupChat(File data) {
@@ -507,14 +510,27 @@ public class GroupChat {
         }
     }
 
-    /** The params of a form post, or of a multipart upload (its text parts; a file part's name as FILE_<part>). */
+    /**
+     * The params of a form post, or of a multipart upload (its text parts; a file part's name as FILE_<part>, its
+     * bytes, a char each, as BYTES_<part>).
+     */
     static Map<String, String> form(Map<String, String> params, String body) {
         Map<String, String> all = new LinkedHashMap<>(params);
         if (!body.startsWith("--")) return all;
         all.putAll(StubServer.parts(body, "boundary=" + body.substring(2, body.indexOf("\r\n"))));
-        java.util.regex.Matcher file = java.util.regex.Pattern.compile("name=\"([^\"]*)\"; filename=\"([^\"]*)\"").matcher(body);
-        while (file.find()) all.put("FILE_" + file.group(1), file.group(2));
+        java.util.regex.Matcher file = java.util.regex.Pattern.compile("(?s)name=\"([^\"]*)\"; filename=\"([^\"]*)\".*?\r\n\r\n(.*?)\r\n"
+                + java.util.regex.Pattern.quote(body.substring(0, body.indexOf("\r\n")))).matcher(body);
+        while (file.find()) {
+            all.put("FILE_" + file.group(1), file.group(2));
+            all.put("BYTES_" + file.group(1), file.group(3));
+        }
         return all;
+    }
+
+    /** The URL of the uploaded file part (its bytes kept to be served there) at path. */
+    String upload(String path, Map<String, String> params, String part) {
+        uploads.put(path, params.getOrDefault("BYTES_" + part, "").getBytes(StandardCharsets.ISO_8859_1));
+        return "https://localhost:8443" + path;
     }
 
     static String decoded(String text) {
@@ -558,7 +574,7 @@ public class GroupChat {
         message.put("Longitude", param(params, "long"));
         message.put("MapType", param(params, "mapt"));
         if (mat.equals("file"))
-            message.put("Attachment", "https://localhost:8443/files/" + msid + "_____" + params.getOrDefault("FILE_att", "file"));
+            message.put("Attachment", upload("/files/" + msid + "_____" + params.getOrDefault("FILE_att", "file"), params, "att"));
         message.put("IsScheduleOn", param(params, "st").isEmpty() ? "0" : "1");
         message.put("ScheduleTime", param(params, "st"));
         message.put("TimeZone", param(params, "tz"));
@@ -579,7 +595,7 @@ public class GroupChat {
         Map<String, Object> photo = new LinkedHashMap<>();
         String id = str(message, "MessageId") + "_" + (photos.size() + 1);
         photo.put("PhotoId", id);
-        photo.put("Image", "https://localhost:8443/photos/" + id + "_" + params.getOrDefault("FILE_Photo", "photo.jpg"));
+        photo.put("Image", upload("/photos/" + id + "_" + params.getOrDefault("FILE_Photo", "photo.jpg"), params, "Photo"));
         photo.put("Image2x", photo.get("Image"));
         photo.put("MessageId", str(message, "MessageId"));
         photo.put("UserId", str(message, "UserId"));
@@ -809,7 +825,7 @@ public class GroupChat {
             c.put("IsModified", "1");
         }
         c.put("Comment", text);
-        if (photo) c.put("Photo", "https://localhost:8443/groups/photos/comment_" + str(c, "MessageCommentId") + ".jpg");
+        if (photo) c.put("Photo", upload("/groups/photos/comment_" + str(c, "MessageCommentId") + ".jpg", params, "Photo"));
         return ok(photo ? "Your photo has been posted." : "Your comment has been posted.");
     }
 
@@ -897,7 +913,7 @@ public class GroupChat {
         message.put("UserId", uid);
         message.put("Message", ms);
         message.put("attachmentTypeLabel", photo ? "photo" : "");
-        message.put("Photo", photo ? "https://localhost:8443/stored/dm_photo_" + id + ".jpg" : "");
+        message.put("Photo", photo ? upload("/stored/dm_photo_" + id + ".jpg", params, "Photo") : "");
         message.put("ModifiedOn", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date(now)));
         message.put("CreatedOnTimeStamp", now / 1000);
         return message;

@@ -12,7 +12,9 @@
  * the value of the first of the parameters m, mid, moduleid, id that the request has, else from
  * DATA_DIR/NAME.(xml|json|html). Pages: DATA_DIR/pages/FILE. Handlers for feeds that compute their
  * answer are in HANDLERS. What is posted to NAME is kept and listed by GET /stored/NAME
- * (a multipart upload also by part name: a field's value, a file's content).
+ * (a multipart upload also by part name: a field's value, a file's content; its body is read a char a byte,
+ * ISO-8859-1, as the app's MultiPart writes it, so that a file's bytes survive). A file uploaded to the group chat
+ * is served byte for byte at the URL that GroupChat handed out for it.
  * resourcesFeed answers a zip of the files under DATA_DIR/resourcesFeed/ (paths kept, e.g.
  * xhdpi/links.png) modified after the request's "ts" (milliseconds), or an empty 204 when none is.
  * Athletics feeds name the sport by "s", the last key looked at.
@@ -73,6 +75,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -87,6 +90,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -106,6 +110,7 @@ public class StubServer {
 
     private final File data;
     private final Map<String, List<Map<String, String>>> posted = new ConcurrentHashMap<>();
+    private final GroupChat groupChat;
     private final Map<String, BiFunction<Map<String, String>, String, String>> handlers = new LinkedHashMap<>();
     /** Feeds that may send the client on (302 to the URL they answer; null: answered as any other). */
     private final Map<String, BiFunction<Map<String, String>, String, String>> redirects = new LinkedHashMap<>();
@@ -143,7 +148,8 @@ public class StubServer {
         handlers.put("dining_login", (params, body) -> "1".equals(login(params, false)) ? read(find("dining_login", params)) : null);
         handlers.put("tipline_contact_post_feed", this::tiplineReport);
         // the group chat's server (users, groups, members, ...): GroupChat.java
-        new GroupChat(data).register(handlers);
+        groupChat = new GroupChat(data);
+        groupChat.register(handlers);
     }
 
     public static void main(String[] args) throws Exception {
@@ -218,11 +224,19 @@ public class StubServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            String body = new String(exchange.getRequestBody().readAllBytes(), type != null && type.startsWith("multipart/")
+                    ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             if (body.length() > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded")))
                 params.putAll(parse(body));
             String name = path.substring(path.lastIndexOf('/') + 1);
+            byte[] upload = groupChat.uploads.get(path);
+            if (upload != null) {
+                exchange.getResponseHeaders().set("Content-Type",
+                        Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(name), "application/octet-stream"));
+                send(exchange, 200, upload);
+                return;
+            }
             if (path.startsWith("/stored/")) {
                 reply(exchange, 200, "application/json", json(posted.getOrDefault(name, List.of())));
                 return;

@@ -3,6 +3,7 @@ package com.mirivex.groupchat.message;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.open;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -225,6 +226,9 @@ public class MessageDetailTest {
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("https://localhost:8443/groups/photos/comment_2.jpg", preview.getStringExtra("image"));
+        try (InputStream in = new URL(preview.getStringExtra("image")).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
 
         // the camera, which writes the photo where it is told
         ComponentName app = new ComponentName("com.camera", "com.camera.Camera");
