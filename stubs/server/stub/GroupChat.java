@@ -93,6 +93,9 @@ public class GroupChat {
         // events
         handlers.put("group_events_feed", (p, b) -> answer(this::groupEvents, p));
         handlers.put("group_events_create_feed", (p, b) -> answer(this::createEvent, p));
+        // places (the event location's search: LocationActivity)
+        handlers.put("place_autocomplete", (p, b) -> Json.write(places(p)));
+        handlers.put("place_details", (p, b) -> Json.write(place(p)));
         // direct messages
         handlers.put("group_send_direct_message_feed", (p, b) -> answer(this::sendDirectMessage, form(p, b)));
         handlers.put("group_direct_messages", (p, b) -> answer(this::directMessages, p));
@@ -1040,6 +1043,37 @@ public class GroupChat {
         reply.putAll(group);
         reply.put("RoleLable", str(m, "RoleLabel"));
         reply.put("IsDirectMessagingOn", num(reply, "IsDirectMessagingOn"));
+        return reply;
+    }
+
+    // ---- places (the places service that an event's location is searched in: the state list "places", seeded from
+    //      groupchat.json's "places": {"place_id", "name", "formatted_address", "lat", "lng"}) -----------------------
+
+    /** The places whose name or address holds the typed input (ignoring case), as autocomplete predictions (PlacesData). */
+    synchronized Map<String, Object> places(Map<String, String> params) {
+        String input = param(params, "input").toLowerCase(Locale.ROOT);
+        List<Object> predictions = new ArrayList<>();
+        for (Map<String, Object> place : all("places")) {
+            String name = str(place, "name"), address = str(place, "formatted_address");
+            if (!input.isEmpty() && (name + " " + address).toLowerCase(Locale.ROOT).contains(input))
+                predictions.add(Map.of("place_id", str(place, "place_id"), "description", name + ", " + address,
+                        "structured_formatting", Map.of("main_text", name, "secondary_text", address)));
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("status", predictions.isEmpty() ? "ZERO_RESULTS" : "OK");
+        reply.put("predictions", predictions);
+        return reply;
+    }
+
+    /** The place of placeid with its address and position (PlaceDetailsData), or NOT_FOUND. */
+    synchronized Map<String, Object> place(Map<String, String> params) {
+        Map<String, Object> place = find("places", "place_id", param(params, "placeid")), reply = new LinkedHashMap<>();
+        reply.put("status", place == null ? "NOT_FOUND" : "OK");
+        if (place != null) {
+            Map<String, Object> result = new LinkedHashMap<>(place);
+            result.put("geometry", Map.of("location", Map.of("lat", place.get("lat"), "lng", place.get("lng"))));
+            reply.put("result", result);
+        }
         return reply;
     }
 

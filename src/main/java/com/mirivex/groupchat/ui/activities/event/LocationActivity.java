@@ -549,7 +549,7 @@ public class LocationActivity extends BaseFrameActivity implements GoogleApiClie
     public void onCameraMoveStarted(int i) {
         // Only moves not started by this class's own camera animation count as user moves.
         // Programmatic recentring therefore leaves the detail panel alone.
-        if (i != REASON_API_ANIMATION) {
+        if (i != REASON_DEVELOPER_ANIMATION) {
             mMapIsTouched = true;
             // The address row's visibility is saved before the panel is hidden so onCameraIdle can
             // put it back as it was.
@@ -788,7 +788,7 @@ public class LocationActivity extends BaseFrameActivity implements GoogleApiClie
 
         StringBuilder strBuilder = new StringBuilder();
 
-        strBuilder.append("https://maps.googleapis.com/maps/api/place/autocomplete/json?");
+        strBuilder.append(getString(R.string.places_autocomplete_feed));
         try {
             strBuilder.append(Constants.strictEncoder("input", "UTF-8")).append("=")
                     .append(Constants.strictEncoder(place, "UTF-8")).append("&")
@@ -812,7 +812,7 @@ public class LocationActivity extends BaseFrameActivity implements GoogleApiClie
 
         StringBuilder strBuilder = new StringBuilder();
 
-        strBuilder.append("https://maps.googleapis.com/maps/api/place/details/json?");
+        strBuilder.append(getString(R.string.places_details_feed));
         try {
             strBuilder.append(Constants.strictEncoder("placeid", "UTF-8")).append("=")
                     .append(Constants.strictEncoder(placeId, "UTF-8")).append("&")
