@@ -93,6 +93,7 @@ public class GroupChat {
         // events
         handlers.put("group_events_feed", (p, b) -> answer(this::groupEvents, p));
         handlers.put("group_events_create_feed", (p, b) -> answer(this::createEvent, p));
+        handlers.put("group_events_update_feed", (p, b) -> answer(this::updateEvent, p));
         // direct messages
         handlers.put("group_send_direct_message_feed", (p, b) -> answer(this::sendDirectMessage, form(p, b)));
         handlers.put("group_direct_messages", (p, b) -> answer(this::directMessages, p));
@@ -1048,11 +1049,12 @@ public class GroupChat {
 
     /** Event's keys that the events list reads without a null check. */
     static final String[][] EVENT_DEFAULTS = {{"Title", ""}, {"DisplayEventTime", ""}, {"IsAllDay", "0"}, {"EventStatus", "0"},
-            {"EventResult", "0"}, {"Inactive", "0"}};
+            {"EventResult", "0"}, {"Inactive", "0"}, {"IsReminderSet", "0"}, {"IsForecastOn", "0"}, {"IsAttendanceSet", "0"}};
     /** The create feed's parameters and the Event keys they are stored under. */
     static final String[][] EVENT_PARAMS = {{"t", "Title"}, {"et", "EventTime"}, {"eet", "EventEndTime"}, {"ut", "UntilDateTime"},
             {"l", "Location"}, {"osl", "OnSiteLocation"}, {"a", "Address"}, {"mapt", "MapType"}, {"ed", "EventDetails"},
             {"ifo", "IsForecastOn"}, {"lat", "Latitude"}, {"long", "Longitude"}, {"irs", "IsReminderSet"}, {"rt", "ReminderTime"},
+            {"rt", "ReminderTimeLabel"}, {"resulton", "EventResultOn"},
             {"ias", "IsAttendanceSet"}, {"tz", "TimeZone"}, {"rc", "Reoccurring"}, {"iad", "IsAllDay"}, {"cfd", "CustomFieldData"},
             {"status", "EventStatus"}, {"result", "EventResult"}, {"pl", "Place"}, {"sus", "ScoreUs"}, {"sop", "ScoreOpponent"}};
     static final java.time.format.DateTimeFormatter DISPLAY = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -1116,27 +1118,99 @@ public class GroupChat {
         return reply;
     }
 
-    /** A new event (uid a leader of each group in gid, comma-joined; t, et, eet, ... as in EVENT_PARAMS) in each group (Group). */
-    Map<String, Object> createEvent(Map<String, String> params) {
-        String uid = param(params, "uid");
+    /** Each recurrence label (EventReoccuringActivity) and the step from one of its events to the next. */
+    static final Map<String, java.time.Period> RECURRENCES = Map.of("Every Day", java.time.Period.ofDays(1), "Every Week",
+            java.time.Period.ofWeeks(1), "Every 2 Weeks", java.time.Period.ofWeeks(2), "Every Month", java.time.Period.ofMonths(1),
+            "Every Year", java.time.Period.ofYears(1));
+
+    /** A time as the create screen sends it ("yyyy-MM-dd HH:mm", "yyyy-MM-dd hh:mm AM", a bare date), or null. */
+    static java.time.LocalDateTime time(String value) {
+        try {
+            if (value.length() <= 10) return java.time.LocalDate.parse(value).atStartOfDay();
+            if (value.toUpperCase(Locale.US).endsWith("M"))
+                return java.time.LocalDateTime.parse(value.toUpperCase(Locale.US), java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm a", Locale.US));
+            return java.time.LocalDateTime.parse(value.substring(0, 16).replace(' ', 'T'));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The time moved as the reference moved from one time to another, as stored: a bare date when all-day, else "yyyy-MM-dd HH:mm". */
+    static String moved(String time, String from, String to, boolean allDay) {
+        java.time.LocalDateTime t = time(time), f = time(from), n = time(to);
+        return t == null || f == null || n == null ? to
+                : t.plus(java.time.Duration.between(f, n)).format(java.time.format.DateTimeFormatter.ofPattern(allDay ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm"));
+    }
+
+    /** uid a leader of each group of gid (comma-joined) and the event given a title and a start; the groups' field labels from cl. */
+    String[] eventGroups(Map<String, String> params) {
         String[] gids = param(params, "gid").split(",");
         for (String gid : gids) {
-            Map<String, Object> m = membership(gid.trim(), uid);
+            Map<String, Object> m = membership(gid.trim(), param(params, "uid"));
             if (m == null || "1".equals(str(m, "Inactive")) || !"Leader".equals(str(m, "RoleLabel")))
                 throw new Refused("Only a leader of the group can add events.");
         }
+        if (param(params, "t").isEmpty() || time(param(params, "et")) == null) throw new Refused("An event needs a title and a start time.");
+        for (String gid : gids)
+            if (params.containsKey("cl")) find("groups", "GroupId", gid.trim()).put("EventCustomFieldLabels", param(params, "cl"));
+        return gids;
+    }
+
+    /** The event's fields from the create parameters, its times set as the reference start moved (et/eet). */
+    static void setEvent(Map<String, Object> event, Map<String, String> params, String from, String fromEnd) {
+        boolean allDay = "1".equals(param(params, "iad"));
+        String start = str(event, "EventTime"), end = str(event, "EventEndTime");
+        for (String[] p : EVENT_PARAMS)
+            if (params.containsKey(p[0])) event.put(p[1], param(params, p[0]));
+        event.put("EventTime", moved(start, from, param(params, "et"), allDay));
+        if (params.containsKey("eet")) event.put("EventEndTime", moved(end, fromEnd, param(params, "eet"), allDay));
+        event.put("ModifiedOn", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(DISPLAY));
+        event.put("stored", System.currentTimeMillis() / 1000);
+    }
+
+    /**
+     * A new event (uid a leader of each group in gid, comma-joined; t, et, eet, ... as in EVENT_PARAMS) in each group
+     * (Group); a recurring one (rc) as its events until ut, one series (SeriesId, the first one's EventId).
+     */
+    Map<String, Object> createEvent(Map<String, String> params) {
+        String[] gids = eventGroups(params);
+        java.time.Period step = RECURRENCES.get(param(params, "rc"));
+        java.time.LocalDateTime start = time(param(params, "et")), until = time(param(params, "ut"));
         for (String gid : gids) {
-            Map<String, Object> event = new LinkedHashMap<>();
-            event.put("EventId", nextId("events", "EventId"));
-            event.put("GroupId", gid.trim());
-            event.put("UserId", uid);
-            for (String[] p : EVENT_PARAMS)
-                if (params.containsKey(p[0])) event.put(p[1], param(params, p[0]));
-            event.put("CreatedOn", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(DISPLAY));
-            event.put("stored", System.currentTimeMillis() / 1000);
-            all("events").add(event);
+            String series = null;
+            for (int n = 0; n == 0 || step != null && until != null && !start.plus(step.multipliedBy(n)).isAfter(until); n++) {
+                Map<String, Object> event = new LinkedHashMap<>();
+                event.put("EventId", nextId("events", "EventId"));
+                event.put("GroupId", gid.trim());
+                event.put("UserId", param(params, "uid"));
+                event.put("CreatedOn", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(DISPLAY));
+                if (step != null) event.put("SeriesId", series = series == null ? str(event, "EventId") : series);
+                String at = start.plus(step == null ? java.time.Period.ZERO : step.multipliedBy(n)).toString();
+                event.put("EventTime", at);
+                if (params.containsKey("eet")) event.put("EventEndTime", at);
+                setEvent(event, params, start.toString(), start.toString());
+                all("events").add(event);
+            }
         }
         return ok("Event created.");
+    }
+
+    /**
+     * An edit of the event eid of gid (uid a leader; the create parameters), with dt=1 of it and the later events of its
+     * series, their times moved as its own (Group).
+     */
+    Map<String, Object> updateEvent(Map<String, String> params) {
+        String gid = eventGroups(params)[0].trim();
+        Map<String, Object> edited = null;
+        for (Map<String, Object> e : all("events"))
+            if (str(e, "GroupId").equals(gid) && str(e, "EventId").equals(param(params, "eid")) && !"1".equals(str(e, "Inactive"))) edited = e;
+        if (edited == null) throw new Refused("This event was not found.");
+        String from = str(edited, "EventTime"), fromEnd = str(edited, "EventEndTime"), series = str(edited, "SeriesId");
+        for (Map<String, Object> e : all("events"))
+            if (e == edited || "1".equals(param(params, "dt")) && !series.isEmpty() && series.equals(str(e, "SeriesId"))
+                    && time(str(e, "EventTime")) != null && time(str(e, "EventTime")).isAfter(time(from)))
+                setEvent(e, params, from, fromEnd);
+        return ok("Event updated.");
     }
 
     // ---- JSON --------------------------------------------------------------------------------------
