@@ -1047,9 +1047,10 @@ public class GroupChat {
     // ---- events (the state list "events", seeded from groupchat.json's "events": Event keys, and "stored", the
     //      server time in seconds when the server stored the event, not sent) -----------------------------------
 
-    /** Event's keys that the events list reads without a null check. */
+    /** Event's keys that the events list and the edit screen read without a null check. */
     static final String[][] EVENT_DEFAULTS = {{"Title", ""}, {"DisplayEventTime", ""}, {"IsAllDay", "0"}, {"EventStatus", "0"},
-            {"EventResult", "0"}, {"Inactive", "0"}, {"IsReminderSet", "0"}, {"IsForecastOn", "0"}, {"IsAttendanceSet", "0"}};
+            {"EventResult", "0"}, {"Inactive", "0"}, {"IsReminderSet", "0"}, {"IsForecastOn", "0"}, {"IsAttendanceSet", "0"},
+            {"EventResultOn", "0"}};
     /** The create feed's parameters and the Event keys they are stored under. */
     static final String[][] EVENT_PARAMS = {{"t", "Title"}, {"et", "EventTime"}, {"eet", "EventEndTime"}, {"ut", "UntilDateTime"},
             {"l", "Location"}, {"osl", "OnSiteLocation"}, {"a", "Address"}, {"mapt", "MapType"}, {"ed", "EventDetails"},

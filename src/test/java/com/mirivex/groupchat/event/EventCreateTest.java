@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mirivex.groupchat.message.MessagesTest;
 import com.mirivex.groupchat.services.BackgroundUpdateIntentService;
 import com.mirivex.groupchat.ui.activities.TabActivity;
@@ -25,6 +27,7 @@ import com.talredex.Mirivex.SubModuleConfig.SubModuleTest;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -180,5 +183,61 @@ public class EventCreateTest {
                 && go.contains("Eagles") && !go.contains("2030-06-24"));
         back(tab);
         shows(tabs, "Summer Camp");
+    }
+
+    /** From the tab, the event's details → Edit, answering the repeating event's question with the button. */
+    private static Activity edit(Activity tabs, String title, int button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // (no double tap with the last one)
+        tap(tabs, title);
+        Activity detail = AppHost.next(tabs, 5000);
+        detail.findViewById(R.id.tv_edit_event).performClick();
+        if (button != 0) ((AlertDialog) AppHost.dialog("This is a repeating event.", 5000)).getButton(button).performClick();
+        return AppHost.next(detail, 5000);
+    }
+
+    /** Job 4: the weekly Practice renamed (dt 1: the series), one of its events postponed, all day and won 3-1 (dt 0); Spring Open duplicated. */
+    @Test
+    public void aLeaderEditsAnEventOrItsSeriesAndDuplicatesOne() throws Exception {
+        ActivityController<TabActivity> tab = events();
+        Activity tabs = tab.get();
+        Activity series = edit(tabs, "Practice", DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(View.GONE, series.findViewById(R.id.layout_results_parent).getVisibility());
+        type(series, R.id.et_title, "Team Practice");
+        done(series);
+        assertTrue(AppHost.idleUntil(series::isFinishing, 5000));
+        assertEquals("Event updated.", ShadowToast.getTextOfLatestToast());
+        back(tab);
+        shows(tabs, "Team Practice");
+        assertEquals(3, feed("7").split("Team Practice").length - 1);
+
+        Activity one = edit(tabs, "Team Practice", DialogInterface.BUTTON_POSITIVE);
+        one.findViewById(R.id.tv_postponed).performClick();
+        ((CheckBox) one.findViewById(R.id.chk_results)).setChecked(true);
+        one.findViewById(R.id.layout_win).performClick();
+        type(one, R.id.et_score_us, "3");
+        type(one, R.id.et_score_opponent, "1");
+        one.findViewById(R.id.tv_event_start_time).performClick();
+        pick(one, picker -> {
+            picker.findViewById(R.id.chk_all_day).performClick();
+            done(picker);
+        });
+        done(one);
+        assertTrue(AppHost.idleUntil(one::isFinishing, 5000));
+        back(tab);
+        shows(tabs, "3 - 1");
+        shows(tabs, "Postponed");
+        String feed = feed("7");
+        assertTrue(feed, feed.contains("\"EventTime\":\"2030-05-01\",") && feed.contains("\"EventStatus\":\"3\"")
+                && feed.contains("\"EventResult\":\"1\"") && feed.contains("\"ScoreUs\":\"3\"") && feed.contains("\"EventTime\":\"2030-05-08 10:00\""));
+
+        menu(tabs, "Duplicate Event");
+        Activity list = AppHost.next(tabs, 5000);
+        tap(list, "Spring Open");
+        Activity copy = AppHost.next(list, 5000);
+        assertEquals("Spring Open", ((EditText) copy.findViewById(R.id.et_title)).getText().toString());
+        done(copy);
+        assertTrue(AppHost.idleUntil(copy::isFinishing, 5000));
+        assertEquals("Event duplicated.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, feed("7").split("Spring Open").length - 1);
     }
 }
