@@ -141,10 +141,10 @@ public class EventCreateTest {
         type(create, R.id.et_title, "Summer Camp");
         create.findViewById(R.id.tv_event_start_time).performClick();
         pick(create, picker -> {
-            date(picker, R.id.tv_event_start_date, 2030, 5, 3);
             picker.findViewById(R.id.tv_reoccurring_value).performClick();
             pick(picker, repeat -> tap(repeat, "Every Week"));
             date(picker, R.id.tv_reoccuring_until_value, 2030, 5, 17);
+            date(picker, R.id.tv_event_start_date, 2030, 5, 3);
             picker.findViewById(R.id.tv_time_zone_value).performClick();
             pick(picker, zones -> {
                 type(zones, R.id.et_search_timezone, "Paris");

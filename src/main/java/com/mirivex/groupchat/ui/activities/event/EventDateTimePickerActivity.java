@@ -111,6 +111,10 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
         if (untilDate == null || untilDate.isEmpty()) {
             untilDate = endDate;
         }
+        // The start date as the start date picker stores it, so that an until date can be picked first.
+        Calendar start = DateTimeUtils.getDateCalendar(startDate);
+        myCalendar.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        dtStartDate = myCalendar.getTime();
         setView();
         // The box is checked here, before the change listener is attached below. That way the
         // initial state does not trigger the listener's reset of the times.
@@ -483,8 +487,7 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
 
             try {
                 // The until date must be strictly after the stored start date; otherwise it is
-                // rejected with a toast and untilDate is left unchanged. If no start date has been
-                // stored yet, before() throws. The catch below logs that and changes nothing.
+                // rejected with a toast and untilDate is left unchanged.
                 if (dtUntilDate.before(dtStartDate) || dtUntilDate.equals(dtStartDate)) {
                     Toast.makeText(EventDateTimePickerActivity.this, "Until date should be greater than event start date.", Toast.LENGTH_SHORT).show();
                 } else {
