@@ -36,9 +36,12 @@ public class GroupChat {
     final Map<String, List<Map<String, Object>>> state = new LinkedHashMap<>();
     /** The uploaded files' bytes, by the path of their URL. */
     final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The data folder (the events' forecasts, forecast.json). */
+    final File data;
 
     @SuppressWarnings("unchecked")
     public GroupChat(File data) {
+        this.data = data;
         File file = new File(data, "groupchat.json");
         Map<String, Object> seed = new LinkedHashMap<>();
         try {
@@ -93,6 +96,7 @@ public class GroupChat {
         // events
         handlers.put("group_events_feed", (p, b) -> answer(this::groupEvents, p));
         handlers.put("group_events_create_feed", (p, b) -> answer(this::createEvent, p));
+        handlers.put("group_event_attendance_feed", (p, b) -> answer(this::attendance, p));
         // direct messages
         handlers.put("group_send_direct_message_feed", (p, b) -> answer(this::sendDirectMessage, form(p, b)));
         handlers.put("group_direct_messages", (p, b) -> answer(this::directMessages, p));
@@ -978,6 +982,7 @@ public class GroupChat {
     /** Deletes a message (t=1, id) of the group gid, by its author or a leader; a direct message's whole thread goes. */
     Map<String, Object> deleteMessage(Map<String, String> params) {
         String gid = param(params, "gid"), uid = param(params, "uid"), id = param(params, "id");
+        if ("2".equals(param(params, "t"))) return deleteEvent(params);
         if (!"1".equals(param(params, "t"))) throw new Refused("Nothing to delete.");
         Map<String, Object> m = memberOf(gid, uid), message = find("directmessages", "MessageId", id);
         if (message != null) message = find("messages", "MessageId", str(message, "ParentMessageId"));
@@ -1103,12 +1108,18 @@ public class GroupChat {
         String gid = param(params, "gid"), tz = param(params, "tz");
         memberOf(gid, param(params, "uid"));
         long ts = number(param(params, "ts")), before = number(param(params, "rmets"));
-        List<Object> list = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> event : all("events")) {
             Map<String, Object> row = str(event, "GroupId").equals(gid) ? eventRow(event, tz) : null;
             if (row != null && (params.containsKey("rmets") ? !"1".equals(str(row, "Inactive")) && number(str(row, "EventTimeStamp")) < before
-                    : number(str(event, "stored")) >= ts)) list.add(row);
+                    : number(str(event, "stored")) >= ts)) list.add(eventFor(row, param(params, "uid")));
         }
+        // A page holds the upcoming events and the PAGE latest earlier ones (before rmets, or before now).
+        long from = params.containsKey("rmets") ? before : System.currentTimeMillis() / 1000;
+        list.sort(java.util.Comparator.comparingLong(row -> -number(str(row, "EventTimeStamp"))));
+        int earlier = 0;
+        for (java.util.Iterator<Map<String, Object>> it = list.iterator(); it.hasNext(); )
+            if (number(str(it.next(), "EventTimeStamp")) < from && ++earlier > PAGE) it.remove();
         Map<String, Object> reply = ok("");
         reply.put("events", list);
         counts(reply, gid);
@@ -1137,6 +1148,104 @@ public class GroupChat {
             all("events").add(event);
         }
         return ok("Event created.");
+    }
+
+    /** The events list's page: how many events before the upcoming ones (or before rmets) one reply holds. */
+    static final int PAGE = 48;
+
+    /** The row for uid: the user's own answer (Attendance) and, with IsForecastOn 1, the forecast of its day and place. */
+    Map<String, Object> eventFor(Map<String, Object> row, String uid) {
+        for (Map<String, Object> a : all("attendance"))
+            if (str(a, "EventId").equals(str(row, "EventId")) && str(a, "UserId").equals(uid)) row.put("Attendance", str(a, "Answer"));
+        if ("1".equals(str(row, "IsForecastOn"))) row.put("WeatherForecast", forecast(row));
+        return row;
+    }
+
+    /**
+     * The forecast (WeatherForecast) of the event's day at its place from DATA/forecast.json, [{"date":"yyyy-MM-dd",
+     * "place": a Location or a part of an Address, "SkyString":.., "keyTempHigh":.., ...}], or null when none is given.
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> forecast(Map<String, Object> event) {
+        File file = new File(data, "forecast.json");
+        if (!file.isFile()) return null;
+        try {
+            for (Object o : (List<Object>) new Json(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).value()) {
+                Map<String, Object> day = new LinkedHashMap<>((Map<String, Object>) o);
+                String place = str(day, "place").toLowerCase(Locale.ROOT);
+                if (str(event, "EventTime").startsWith(str(day, "date")) && !place.isEmpty() && (str(event, "Location").equalsIgnoreCase(place)
+                        || str(event, "Address").toLowerCase(Locale.ROOT).contains(place))) {
+                    day.remove("place");
+                    return day;
+                }
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return null;
+    }
+
+    /**
+     * The answers to the event eid (uid a member of gid, the event's attendance on), after setting uid's answer att
+     * (1 yes, 2 maybe, 3 no) when given: who comes, who may, and how many are not coming or have not answered.
+     */
+    Map<String, Object> attendance(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid"), att = param(params, "att");
+        memberOf(gid, uid);
+        Map<String, Object> event = find("events", "EventId", param(params, "eid"));
+        if (event == null || !str(event, "GroupId").equals(gid) || "1".equals(str(event, "Inactive")))
+            throw new Refused("This event is no longer available.");
+        if (!"1".equals(str(event, "IsAttendanceSet"))) throw new Refused("Attendance is not taken for this event.");
+        if (!att.isEmpty()) {
+            if (!"123".contains(att) || att.length() != 1) throw new Refused("Please answer Yes, Maybe or No.");
+            all("attendance").removeIf(a -> str(a, "EventId").equals(str(event, "EventId")) && str(a, "UserId").equals(uid));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("EventId", str(event, "EventId"));
+            answer.put("UserId", uid);
+            answer.put("Answer", att);
+            all("attendance").add(answer);
+        }
+        Map<String, List<Object>> going = new LinkedHashMap<>();
+        going.put("1", new ArrayList<>());
+        going.put("2", new ArrayList<>());
+        int members = 0;
+        for (Map<String, Object> m : all("members")) {
+            if (!str(m, "GroupId").equals(gid) || "1".equals(str(m, "Inactive"))) continue;
+            members++;
+            for (Map<String, Object> a : all("attendance"))
+                if (str(a, "EventId").equals(str(event, "EventId")) && str(a, "UserId").equals(str(m, "UserId"))
+                        && going.containsKey(str(a, "Answer"))) {
+                    Map<String, Object> user = find("users", "UserId", str(m, "UserId")), info = new LinkedHashMap<>();
+                    info.put("username", user == null ? "" : (str(user, "FirstName") + " " + str(user, "LastName")).trim());
+                    going.get(str(a, "Answer")).add(info);
+                }
+        }
+        Map<String, Object> reply = ok(""), yes = new LinkedHashMap<>(), maybe = new LinkedHashMap<>(), unknown = new LinkedHashMap<>();
+        yes.put("YesCount", String.valueOf(going.get("1").size()));
+        yes.put("YesLable", "Going");
+        yes.put("userinfo", going.get("1"));
+        maybe.put("MaybeCount", String.valueOf(going.get("2").size()));
+        maybe.put("MaybeLable", "Maybe");
+        maybe.put("userinfo", going.get("2"));
+        unknown.put("UnknownCount", String.valueOf(members - going.get("1").size() - going.get("2").size()));
+        unknown.put("UnknownLable", "Not going or no reply");
+        reply.put("yes", yes);
+        reply.put("maybe", maybe);
+        reply.put("unknown", unknown);
+        return reply;
+    }
+
+    /** Deletes the event id (t=2 of group_messages_events_delete; uid a leader of gid): the lists drop it on their next read. */
+    Map<String, Object> deleteEvent(Map<String, String> params) {
+        String gid = param(params, "gid");
+        if (!"Leader".equals(str(memberOf(gid, param(params, "uid")), "RoleLabel")))
+            throw new Refused("Only a leader of the group can delete events.");
+        Map<String, Object> event = find("events", "EventId", param(params, "id"));
+        if (event == null || !str(event, "GroupId").equals(gid) || "1".equals(str(event, "Inactive")))
+            throw new Refused("This event is no longer available.");
+        event.put("Inactive", "1");
+        event.put("stored", System.currentTimeMillis() / 1000);
+        return ok("The event has been deleted.");
     }
 
     // ---- JSON --------------------------------------------------------------------------------------

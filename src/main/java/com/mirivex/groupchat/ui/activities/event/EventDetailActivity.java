@@ -178,6 +178,9 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
         if (!TextUtils.isEmpty(end)) {
             text = text + "\nto " + DateTimeUtils.format24HrToDay(end);
         }
+        // The times are the device's; an event set in another zone names it.
+        if (!TextUtils.isEmpty(event.getTimeZone()) && !TimeZone.getTimeZone(event.getTimeZone()).hasSameRules(TimeZone.getDefault()))
+            text = text + "\nTime zone: " + event.getTimeZone();
         return text;
     }
 

@@ -1,0 +1,171 @@
+package com.mirivex.groupchat.event;
+
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirivex.groupchat.message.MessagesTest;
+import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
+import com.talredex.Mirivex.AppHost;
+import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.XAthletics.ClassicAthleticsTest;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.LocalDate;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A group's events tab (launcher → Groups → Chess Club → Events) and an event's details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class EventsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void stop() {
+        MessagesTest.stop();
+    }
+
+    /** Ann (1) leads Chess Club (7), Bo (2) is a member; 49 past games, the cup final won, two events to come. */
+    static String data() {
+        StringBuilder events = new StringBuilder();
+        for (int day = 1; day <= 49; day++)
+            events.append(event(day, "Old game " + day, LocalDate.of(2020, 1, 1).plusDays(day) + " 18:00", "")).append(',');
+        return "{\"users\":[{\"UserId\":\"1\",\"FirstName\":\"Ann\",\"LastName\":\"Lee\"},{\"UserId\":\"2\",\"FirstName\":\"Bo\",\"LastName\":\"Ray\"}],"
+                + "\"groups\":[{\"GroupId\":\"7\",\"GroupIdentifier\":\"CHESS\",\"Name\":\"Chess Club\"}],"
+                + "\"members\":[{\"GroupId\":\"7\",\"UserId\":\"1\",\"RoleLabel\":\"Leader\"},{\"GroupId\":\"7\",\"UserId\":\"2\",\"RoleLabel\":\"Member\"}],"
+                + "\"events\":[" + events
+                + event(50, "Cup final", "2025-05-01 15:00", ",\"EventResult\":\"1\",\"ScoreUs\":\"3\",\"ScoreOpponent\":\"1\"") + ","
+                + event(51, "Spring Open", "2030-04-12 10:00", ",\"EventEndTime\":\"2030-04-12 16:00\",\"TimeZone\":\"America/New_York\","
+                + "\"Location\":\"Town Hall\",\"Address\":\"1 Main St, Springfield\",\"EventDetails\":\"Bring boards\",\"IsForecastOn\":\"1\","
+                + "\"IsAttendanceSet\":\"1\",\"CustomFieldData\":\"[{\\\"label\\\":\\\"Dress\\\",\\\"value\\\":\\\"White\\\"}]\"") + ","
+                + event(52, "Club Day", "2030-05-01", ",\"IsAllDay\":\"1\"") + "]}";
+    }
+
+    static String event(int id, String title, String time, String more) {
+        return "{\"EventId\":\"" + id + "\",\"GroupId\":\"7\",\"UserId\":\"1\",\"Title\":\"" + title + "\",\"EventTime\":\"" + time
+                + "\",\"TimeZone\":\"UTC\"" + more + "}";
+    }
+
+    /** The phone's calendar, with no calendars of its own (the app then writes into calendar 1). */
+    public static class Calendar extends ClassicAthleticsTest.Calendar {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return args == null || args.length < 4 ? new MatrixCursor(projection) : super.query(uri, projection, selection, args, order);
+        }
+    }
+
+    /** From the launcher, the group's Events tab as uid. */
+    Activity events(String uid) throws Exception {
+        AppHost.write(folder.getRoot(), "forecast.json", "[{\"date\":\"2030-04-13\",\"place\":\"Springfield\",\"SkyString\":\"Rain\"},"
+                + "{\"date\":\"2030-04-12\",\"place\":\"Springfield\",\"SkyString\":\"Sunny\",\"keyTempHigh\":\"70\",\"keyTempLow\":\"50\"}]");
+        Activity tab = MessagesTest.openGroup(folder.getRoot(), data(), uid, "Chess Club").get();
+        tap(tab, "Events");
+        return tab;
+    }
+
+    static String get(String feed, String params) throws Exception {
+        try (InputStream in = new URL("http://localhost:8089/groups/v1/" + feed + "?" + params).openStream()) {
+            return new String(in.readAllBytes());
+        }
+    }
+
+    /** Job 1: the events by date, scrolled to the next one; earlier ones on request; the tab's badge counts a new one. */
+    @Test
+    public void theEventsTabShowsTheEventsByDateAndLoadsEarlierOnes() throws Exception {
+        Activity tab = events("2");
+        shows(tab, "Spring Open");
+        shows(tab, "Club Day");
+        RecyclerView list = tab.findViewById(R.id.rv_events);
+        // The page holds the 48 latest past events: the oldest is not there yet.
+        list.scrollToPosition(0);
+        tap(tab, "Load previous events...");
+        shows(tab, "Old game 1");
+        assertNull(AppHost.find(list, "Load previous events..."));
+        assertTrue(AppHost.texts(list).containsAll(List.of("Cup final", "W", "3 - 1")));
+        // Ann adds an event; Bo sees it counted on the tab when he comes back, and in the list after a pull.
+        get("group_events_create_feed", "action=create&uid=1&gid=7&t=Blitz+night&et=2030-04-20+19:00&tz=UTC&iad=0");
+        tap(tab, "Messages");
+        assertTrue(AppHost.idleUntil(() -> tab.findViewById(R.id.tv_event_badge_count).getVisibility() == View.VISIBLE, 8000));
+        assertEquals(List.of("1"), AppHost.texts(tab.findViewById(R.id.tv_event_badge_count)));
+        tap(tab, "Events");
+        shows(tab, "Blitz night");
+        assertEquals(View.GONE, tab.findViewById(R.id.tv_event_badge_count).getVisibility());
+    }
+
+    /** Job 2: an event's details and forecast; Bo answers he comes and sees who does; the event goes into his calendar. */
+    @Test
+    public void anEventShowsItsDetailsTakesAttendanceAndGoesIntoTheCalendar() throws Exception {
+        Calendar phone = Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
+        Activity tab = events("2");
+        tap(tab, "Spring Open");
+        Activity detail = AppHost.next(tab, 5000);
+        assertEquals(EventDetailActivity.class, detail.getClass());
+        for (String text : new String[]{"Town Hall\n1 Main St, Springfield", "Bring boards", "Dress: White", "Sunny\nHigh 70° / Low 50°"})
+            shows(detail, text);
+        String date = AppHost.texts(detail.findViewById(R.id.tv_event_date)).get(0);
+        assertTrue(date, date.endsWith("Time zone: America/New_York"));
+        shows(detail, "Maybe");
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_leader_actions).getVisibility());
+
+        tap(detail, "Yes");
+        shows(detail, "Going: 1   Maybe: 0   Not going or no reply: 1");
+        shows(detail, "Bo Ray");
+        assertTrue(get("group_event_attendance_feed", "uid=1&gid=7&eid=51&att=2").contains("\"username\":\"Ann Lee\""));
+
+        tap(detail, "Town Hall\n1 Main St, Springfield");
+        Intent map = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString(), map.getDataString().startsWith("geo:0,0?q=1%20Main%20St"));
+
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        tap(detail, "Add to My Calendar");
+        assertEquals(1, phone.shown().size());
+        assertTrue(phone.shown().get(0), phone.shown().get(0).startsWith("Spring Open | "));
+    }
+
+    /** A leader deletes an event from its details and it leaves the list; a member may not, nor answer an event without attendance. */
+    @Test
+    public void aLeaderDeletesAnEvent() throws Exception {
+        Activity tab = events("1");
+        assertTrue(get("group_messages_events_delete", "gid=7&uid=2&t=2&id=52").contains("Only a leader"));
+        assertTrue(get("group_event_attendance_feed", "uid=2&gid=7&eid=52&att=1").contains("\"rc\":1"));
+        tap(tab, "Club Day");
+        Activity detail = AppHost.next(tab, 5000);
+        tap(detail, "Delete");
+        AlertDialog confirm = (AlertDialog) AppHost.dialog("Are you sure you want to delete this event?", 3000);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.idleUntil(detail::isFinishing, 8000));
+        ((TabActivity) tab).getSupportFragmentManager().getFragments().get(0).onResume();
+        assertTrue(AppHost.idleUntil(() -> AppHost.find(tab.findViewById(R.id.rv_events), "Club Day") == null, 8000));
+        shows(tab, "Spring Open");
+    }
+}
