@@ -19,8 +19,10 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mirivex.groupchat.message.MessagesTest;
+import com.mirivex.groupchat.services.BackgroundUpdateIntentService;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
 import com.talredex.Mirivex.AppHost;
@@ -40,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A group's events tab (launcher → Groups → Chess Club → Events) and an event's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,7 @@ import org.robolectric.annotation.Config;
 public class EventsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<TabActivity> group;
 
     @After
     public void stop() {
@@ -72,7 +77,7 @@ public class EventsTest {
 
     static String event(int id, String title, String time, String more) {
         return "{\"EventId\":\"" + id + "\",\"GroupId\":\"7\",\"UserId\":\"1\",\"Title\":\"" + title + "\",\"EventTime\":\"" + time
-                + "\",\"TimeZone\":\"UTC\"" + more + "}";
+                + "\",\"TimeZone\":\"UTC\",\"CreatedOn\":\"2019-12-01 00:00:00\"" + more + "}";
     }
 
     /** The phone's calendar, with no calendars of its own (the app then writes into calendar 1). */
@@ -87,7 +92,8 @@ public class EventsTest {
     Activity events(String uid) throws Exception {
         AppHost.write(folder.getRoot(), "forecast.json", "[{\"date\":\"2030-04-13\",\"place\":\"Springfield\",\"SkyString\":\"Rain\"},"
                 + "{\"date\":\"2030-04-12\",\"place\":\"Springfield\",\"SkyString\":\"Sunny\",\"keyTempHigh\":\"70\",\"keyTempLow\":\"50\"}]");
-        Activity tab = MessagesTest.openGroup(folder.getRoot(), data(), uid, "Chess Club").get();
+        group = MessagesTest.openGroup(folder.getRoot(), data(), uid, "Chess Club");
+        Activity tab = group.get();
         tap(tab, "Events");
         return tab;
     }
@@ -105,20 +111,40 @@ public class EventsTest {
         shows(tab, "Spring Open");
         shows(tab, "Club Day");
         RecyclerView list = tab.findViewById(R.id.rv_events);
-        // The page holds the 48 latest past events: the oldest is not there yet.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).containsAll(List.of("Cup final", "W", "3 - 1", "Subscribe")), 3000));
+        // The page holds the 48 latest earlier events: the two oldest come on request.
         list.scrollToPosition(0);
         tap(tab, "Load previous events...");
         shows(tab, "Old game 1");
         assertNull(AppHost.find(list, "Load previous events..."));
-        assertTrue(AppHost.texts(list).containsAll(List.of("Cup final", "W", "3 - 1")));
-        // Ann adds an event; Bo sees it counted on the tab when he comes back, and in the list after a pull.
+        // Ann adds events; Bo sees the tab count one when he comes back, and the other after a pull.
         get("group_events_create_feed", "action=create&uid=1&gid=7&t=Blitz+night&et=2030-04-20+19:00&tz=UTC&iad=0");
+        pull(tab);
+        shows(tab, "Blitz night");
+        get("group_events_create_feed", "action=create&uid=1&gid=7&t=Rapid+night&et=2030-04-21+19:00&tz=UTC&iad=0");
         tap(tab, "Messages");
         assertTrue(AppHost.idleUntil(() -> tab.findViewById(R.id.tv_event_badge_count).getVisibility() == View.VISIBLE, 8000));
         assertEquals(List.of("1"), AppHost.texts(tab.findViewById(R.id.tv_event_badge_count)));
         tap(tab, "Events");
         shows(tab, "Blitz night");
+        update(tab);
+        shows(tab, "Rapid night");
         assertEquals(View.GONE, tab.findViewById(R.id.tv_event_badge_count).getVisibility());
+    }
+
+    /** Pulls the list down: Robolectric draws nothing, so the spinner's animation that hands the pull on never ends; its listener is called. */
+    static void pull(Activity tab) {
+        SwipeRefreshLayout layout = tab.findViewById(R.id.layout_swipe_refresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+    }
+
+    /** Runs the background update of the events (type 4) that the tab asked for, as the system would. */
+    static void update(Activity tab) {
+        for (Intent intent; (intent = shadowOf(tab.getApplication()).getNextStartedService()) != null; )
+            if (intent.getIntExtra("key_update_type", 0) == 4)
+                ReflectionHelpers.callInstanceMethod(Robolectric.buildService(BackgroundUpdateIntentService.class, intent).create().get(),
+                        "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
     }
 
     /** Job 2: an event's details and forecast; Bo answers he comes and sees who does; the event goes into his calendar. */
@@ -164,7 +190,8 @@ public class EventsTest {
         AlertDialog confirm = (AlertDialog) AppHost.dialog("Are you sure you want to delete this event?", 3000);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.idleUntil(detail::isFinishing, 8000));
-        ((TabActivity) tab).getSupportFragmentManager().getFragments().get(0).onResume();
+        group.pause().resume();
+        update(tab);
         assertTrue(AppHost.idleUntil(() -> AppHost.find(tab.findViewById(R.id.rv_events), "Club Day") == null, 8000));
         shows(tab, "Spring Open");
     }
