@@ -1049,7 +1049,8 @@ public class GroupChat {
     }
 
     // ---- events (the state list "events", seeded from groupchat.json's "events": Event keys, and "stored", the
-    //      server time in seconds when the server stored the event, not sent) -----------------------------------
+    //      server time in seconds when the server stored the event, not sent; "attendance": {EventId, UserId, Answer
+    //      1 yes/2 maybe/3 no}) -----------------------------------------------------------------------------
 
     /** Event's keys that the events list reads without a null check. */
     static final String[][] EVENT_DEFAULTS = {{"Title", ""}, {"DisplayEventTime", ""}, {"IsAllDay", "0"}, {"EventStatus", "0"},
@@ -1114,12 +1115,11 @@ public class GroupChat {
             if (row != null && (params.containsKey("rmets") ? !"1".equals(str(row, "Inactive")) && number(str(row, "EventTimeStamp")) < before
                     : number(str(event, "stored")) >= ts)) list.add(eventFor(row, param(params, "uid")));
         }
-        // A page holds the upcoming events and the PAGE latest earlier ones (before rmets, or before now).
+        // A page holds the upcoming events and the PAGE latest earlier ones (before rmets, or before now); deletions all go.
         long from = params.containsKey("rmets") ? before : System.currentTimeMillis() / 1000;
         list.sort(java.util.Comparator.comparingLong(row -> -number(str(row, "EventTimeStamp"))));
-        int earlier = 0;
-        for (java.util.Iterator<Map<String, Object>> it = list.iterator(); it.hasNext(); )
-            if (number(str(it.next(), "EventTimeStamp")) < from && ++earlier > PAGE) it.remove();
+        int[] earlier = {0};
+        list.removeIf(row -> number(str(row, "EventTimeStamp")) < from && !"1".equals(str(row, "Inactive")) && ++earlier[0] > PAGE);
         Map<String, Object> reply = ok("");
         reply.put("events", list);
         counts(reply, gid);
