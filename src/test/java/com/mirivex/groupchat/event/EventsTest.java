@@ -18,9 +18,12 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.mirivex.groupchat.message.MessagesTest;
 import com.mirivex.groupchat.services.BackgroundUpdateIntentService;
 import com.mirivex.groupchat.ui.activities.TabActivity;
@@ -70,7 +73,7 @@ public class EventsTest {
                 + "\"events\":[" + events
                 + event(50, "Cup final", "2025-05-01 15:00", ",\"EventResult\":\"1\",\"ScoreUs\":\"3\",\"ScoreOpponent\":\"1\"") + ","
                 + event(51, "Spring Open", "2030-04-12 10:00", ",\"EventEndTime\":\"2030-04-12 16:00\",\"TimeZone\":\"America/New_York\","
-                + "\"Location\":\"Town Hall\",\"Address\":\"1 Main St, Springfield\",\"EventDetails\":\"Bring boards\",\"IsForecastOn\":\"1\","
+                + "\"Latitude\":\"40.1\",\"Longitude\":\"-88.2\",\"Location\":\"Town Hall\",\"Address\":\"1 Main St, Springfield\",\"EventDetails\":\"Bring boards\",\"IsForecastOn\":\"1\","
                 + "\"IsAttendanceSet\":\"1\",\"CustomFieldData\":\"[{\\\"label\\\":\\\"Dress\\\",\\\"value\\\":\\\"White\\\"}]\"") + ","
                 + event(52, "Club Day", "2030-05-01", ",\"IsAllDay\":\"1\"") + "]}";
     }
@@ -167,10 +170,13 @@ public class EventsTest {
         shows(detail, "Bo Ray");
         assertTrue(get("group_event_attendance_feed", "uid=1&gid=7&eid=51&att=2").contains("\"username\":\"Ann Lee\""));
 
-        tap(detail, "Town Hall\n1 Main St, Springfield");
-        Intent map = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertTrue(map.getDataString(), map.getDataString().startsWith("geo:0,0?q=1%20Main%20St"));
+        // the place on the map; a tap opens it in a map app for directions
+        GoogleMap map = ((SupportMapFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentById(R.id.location_map)).map();
+        assertEquals("Town Hall", map.getMarkers().get(0).getTitle());
+        map.tapMap(map.getCameraPosition().target);
+        Intent directions = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertTrue(directions.getDataString(), directions.getDataString().startsWith("geo:40.1,-88.2?q="));
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
         tap(detail, "Add to My Calendar");

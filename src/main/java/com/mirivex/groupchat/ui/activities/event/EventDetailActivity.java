@@ -21,6 +21,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mirivex.groupchat.dependency.FeedDownloader.DownloadOrRetreiveTask;
@@ -142,6 +147,7 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
         String repeat = event.getReoccurring();
         setText(R.id.tv_event_repeat, TextUtils.isEmpty(repeat) || "None".equalsIgnoreCase(repeat) ? null : "Repeats: " + repeat);
 
+        setMap();
         setWeather();
         setCustomFields();
         findViewById(R.id.layout_attendance).setVisibility("1".equals(event.getIsAttendanceSet()) ? View.VISIBLE : View.GONE);
@@ -374,6 +380,24 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
         } else if (id == R.id.tv_delete_event) {
             confirmDelete();
         }
+    }
+
+    /** The event's place on the map when it has a position; a tap on the map opens it in a map app for directions. */
+    private void setMap() {
+        SupportMapFragment locationMap = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.location_map);
+        LatLng position;
+        try {
+            position = new LatLng(Double.parseDouble(event.getLatitude()), Double.parseDouble(event.getLongitude()));
+        } catch (RuntimeException noPosition) {
+            locationMap.getView().setVisibility(View.GONE);
+            return;
+        }
+        locationMap.getMapAsync(map -> {
+            map.setMapType("hybrid".equalsIgnoreCase(event.getMapType()) ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL);
+            map.addMarker(new MarkerOptions().position(position).title(event.getLocation()));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 14));
+            map.setOnMapClickListener(point -> openMap());
+        });
     }
 
     private void openMap() {
