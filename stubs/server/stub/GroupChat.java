@@ -93,6 +93,9 @@ public class GroupChat {
         // events
         handlers.put("group_events_feed", (p, b) -> answer(this::groupEvents, p));
         handlers.put("group_events_create_feed", (p, b) -> answer(this::createEvent, p));
+        handlers.put("calendarical_feed", (p, b) -> calendar(p));
+        handlers.put("group_save_ical_feed", (p, b) -> answer(this::saveIcal, p));
+        handlers.put("group_event_report_feed", (p, b) -> report(p));
         // direct messages
         handlers.put("group_send_direct_message_feed", (p, b) -> answer(this::sendDirectMessage, form(p, b)));
         handlers.put("group_direct_messages", (p, b) -> answer(this::directMessages, p));
@@ -1137,6 +1140,124 @@ public class GroupChat {
             all("events").add(event);
         }
         return ok("Event created.");
+    }
+
+    // ---- iCal and the schedule (the group's events as an iCalendar and as a PDF; an iCal feed's events read in) ----
+
+    /** The group's (gid) active events as the list shows them in the zone tz, in time order. */
+    List<Map<String, Object>> schedule(String gid, String tz) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> event : all("events"))
+            if (str(event, "GroupId").equals(gid) && !"1".equals(str(event, "Inactive"))) rows.add(eventRow(event, tz));
+        rows.sort(java.util.Comparator.comparingLong(row -> number(str(row, "EventTimeStamp"))));
+        return rows;
+    }
+
+    /** The group's (gid) events as an iCalendar, their times local to tz (DTSTART/DTEND without a zone), or null (404). */
+    synchronized String calendar(Map<String, String> params) {
+        String gid = param(params, "gid");
+        if (find("groups", "GroupId", gid) == null) return null;
+        StringBuilder ics = new StringBuilder("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//stub//groupchat//EN\r\n");
+        for (Map<String, Object> row : schedule(gid, param(params, "tz"))) {
+            String start = str(row, "DisplayEventTime").replaceAll("[-:]", "").replace(' ', 'T');
+            String end = row.containsKey("DisplayEventEndTime") ? str(row, "DisplayEventEndTime").replaceAll("[-:]", "").replace(' ', 'T') : start;
+            ics.append("BEGIN:VEVENT\r\nUID:").append(str(row, "EventId")).append('@').append(gid).append("\r\nDTSTART:").append(start)
+                    .append("\r\nDTEND:").append(end).append("\r\nSUMMARY:").append(icsText(row, "Title"))
+                    .append("\r\nLOCATION:").append(icsText(row, "Location")).append("\r\nDESCRIPTION:").append(icsText(row, "EventDetails"))
+                    .append("\r\nEND:VEVENT\r\n");
+        }
+        return ics.append("END:VCALENDAR\r\n").toString();
+    }
+
+    static String icsText(Map<String, Object> row, String key) {
+        return str(row, key).replace("\\", "\\\\").replace(";", "\\;").replace(",", "\\,").replace("\n", "\\n");
+    }
+
+    /**
+     * The iCal feed at icalurl read into the group's events (uid a leader of gid): each VEVENT (SUMMARY, DTSTART, DTEND,
+     * LOCATION, DESCRIPTION, UID; a UTC, TZID or floating time, or a bare date for all day) stored as createEvent stores
+     * an event, marked IsIcalEvent; a link that gives no calendar is refused (Group).
+     */
+    Map<String, Object> saveIcal(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid"), text;
+        Map<String, Object> m = membership(gid, uid);
+        if (m == null || "1".equals(str(m, "Inactive")) || !"Leader".equals(str(m, "RoleLabel")))
+            throw new Refused("Only a leader of the group can add an iCal feed.");
+        try (java.io.InputStream in = new java.net.URL(param(params, "icalurl")).openStream()) {
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("\r?\n[ \t]", "");
+        } catch (IOException | RuntimeException e) {
+            text = "";
+        }
+        if (!text.trim().startsWith("BEGIN:VCALENDAR")) throw new Refused("This link gives no calendar.");
+        for (String vevent : text.split("BEGIN:VEVENT")) {
+            if (!vevent.contains("END:VEVENT")) continue;
+            Map<String, String> values = new LinkedHashMap<>(), event = new LinkedHashMap<>();
+            java.util.regex.Matcher line = java.util.regex.Pattern.compile("(?m)^([A-Z-]+)((?:;[^:\r\n]*)?):(.*?)\r?$").matcher(vevent);
+            while (line.find()) {
+                values.putIfAbsent(line.group(1), line.group(3).replaceAll("\\\\([,;\\\\])", "$1").replace("\\n", "\n"));
+                java.util.regex.Matcher tzid = java.util.regex.Pattern.compile("TZID=([^;]+)").matcher(line.group(2));
+                if (line.group(1).equals("DTSTART")) values.put("tz", tzid.find() ? tzid.group(1) : "UTC");
+            }
+            String start = values.getOrDefault("DTSTART", ""), end = values.getOrDefault("DTEND", "");
+            event.put("t", values.getOrDefault("SUMMARY", ""));
+            event.put("iad", start.length() == 8 ? "1" : "0");
+            event.put("et", icsTime(start));
+            if (!end.isEmpty()) event.put("eet", icsTime(end));
+            event.put("l", values.getOrDefault("LOCATION", ""));
+            event.put("ed", values.getOrDefault("DESCRIPTION", ""));
+            event.put("tz", values.get("tz"));
+            Map<String, Object> stored = new LinkedHashMap<>();
+            stored.put("EventId", nextId("events", "EventId"));
+            stored.put("GroupId", gid);
+            stored.put("UserId", uid);
+            for (String[] p : EVENT_PARAMS)
+                if (event.containsKey(p[0])) stored.put(p[1], event.get(p[0]));
+            stored.put("IsIcalEvent", "1");
+            stored.put("IcalUID", values.getOrDefault("UID", ""));
+            stored.put("CreatedOn", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(DISPLAY));
+            stored.put("stored", System.currentTimeMillis() / 1000);
+            all("events").add(stored);
+        }
+        return ok("The iCal feed has been added.");
+    }
+
+    /** An iCalendar time (yyyyMMdd, or yyyyMMddTHHmmss[Z]) as the create feed sends it ("yyyy-MM-dd[ HH:mm]"). */
+    static String icsTime(String t) {
+        String day = t.length() < 8 ? t : t.substring(0, 4) + "-" + t.substring(4, 6) + "-" + t.substring(6, 8);
+        return t.length() < 13 ? day : day + " " + t.substring(9, 11) + ":" + t.substring(11, 13);
+    }
+
+    /**
+     * The group's (gid) schedule as a one-page PDF (Helvetica, one line an event: its time in tz, title, place), written
+     * by hand: catalog, pages, page, font, content stream, cross-reference table. Null (404) for no such group.
+     */
+    synchronized String report(Map<String, String> params) {
+        String gid = param(params, "gid");
+        Map<String, Object> group = find("groups", "GroupId", gid);
+        if (group == null) return null;
+        StringBuilder content = new StringBuilder("BT /F1 12 Tf 50 750 Td 18 TL ").append(pdfText(str(group, "Name") + " - Events")).append(" Tj");
+        for (Map<String, Object> row : schedule(gid, param(params, "tz")))
+            content.append(" T* ").append(pdfText(str(row, "DisplayEventTime").replaceAll(":00$", "") + "  " + str(row, "Title")
+                    + (str(row, "Location").isEmpty() ? "" : "  (" + str(row, "Location") + ")"))).append(" Tj");
+        content.append(" ET");
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]/Resources<</Font<</F1 4 0 R>>>>/Contents 5 0 R>>",
+                "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>",
+                "<</Length " + content.length() + ">>\nstream\n" + content + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int n = 0; n < objects.length; n++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(n + 1).append(" 0 obj\n").append(objects[n]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        return pdf.append(xref).append("trailer\n<</Size ").append(objects.length + 1).append("/Root 1 0 R>>\nstartxref\n")
+                .append(start).append("\n%%EOF\n").toString();
+    }
+
+    /** A PDF string literal of the text (ASCII; others as '?'). */
+    static String pdfText(String text) {
+        return "(" + text.replaceAll("[^\\x20-\\x7e]", "?").replaceAll("([()\\\\])", "\\\\$1") + ")";
     }
 
     // ---- JSON --------------------------------------------------------------------------------------

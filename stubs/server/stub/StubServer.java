@@ -262,6 +262,8 @@ public class StubServer {
             BiFunction<Map<String, String>, String, String> handler = handlers.get(name);
             if (handler != null) {
                 String answer = handler.apply(params, body);
+                if (answer != null && contentType(answer).equals("text/calendar"))
+                    exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + ".ics\"");
                 reply(exchange, answer == null ? 404 : 200, contentType(answer), answer == null ? "" : answer);
                 return;
             }
@@ -875,6 +877,7 @@ public class StubServer {
     private static String contentType(String text) {
         String t = text == null ? "" : text.trim();
         if (t.startsWith("BEGIN:VCALENDAR")) return "text/calendar";
+        if (t.startsWith("%PDF")) return "application/pdf";
         if (t.startsWith("{") || t.startsWith("[")) return "application/json";
         if (t.startsWith("<?xml") || (t.startsWith("<") && !t.toLowerCase().startsWith("<html") && !t.toLowerCase().startsWith("<!doctype"))) return "text/xml";
         return "text/html";

@@ -78,7 +78,7 @@ public class MessagesTest {
     }
 
     /** Stops the server that openGroup started. */
-    static void stop() {
+    public static void stop() {
         if (server != null) server.stop();
         server = null;
     }
