@@ -29,6 +29,7 @@ import android.widget.EditText;
 import com.mirivex.groupchat.message.MessagesTest;
 import com.mirivex.groupchat.subscribe.ICAL_Service;
 import com.talredex.Mirivex.AppHost;
+import com.talredex.Mirivex.R;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,7 +60,7 @@ public class ICalTest {
     /** Ann (1) leads Chess Club (7), Bo (2) is a member; the group's events. */
     static String data(String events) {
         return "{\"users\":[{\"UserId\":\"1\",\"FirstName\":\"Ann\",\"LastName\":\"Lee\"},{\"UserId\":\"2\",\"FirstName\":\"Bo\",\"LastName\":\"Lee\"}],"
-                + "\"groups\":[{\"GroupId\":\"7\",\"GroupIdentifier\":\"CHESS\",\"Name\":\"Chess Club\"}],"
+                + "\"groups\":[{\"GroupId\":\"7\",\"GroupIdentifier\":\"CHESS\",\"Name\":\"Chess Club\",\"Icon\":\"https://localhost:8443/chess.png\"}],"
                 + "\"members\":[{\"GroupId\":\"7\",\"UserId\":\"1\",\"RoleLabel\":\"Leader\"},{\"GroupId\":\"7\",\"UserId\":\"2\",\"RoleLabel\":\"Member\"}],"
                 + "\"events\":[" + events + "]}";
     }
@@ -197,19 +198,22 @@ public class ICalTest {
                 + "DTEND:20300510T190000Z\r\nSUMMARY:Club Derby\r\nLOCATION:Town Hall\r\nEND:VEVENT\r\nBEGIN:VEVENT\r\nUID:a2\r\n"
                 + "DTSTART;VALUE=DATE:20300601\r\nSUMMARY:Chess Day\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
         Activity tabs = events("", "1");
-        add(tabs, "https://localhost:8443/nothing.ics");
+        // from the group's settings (EventiCALActivity): a link that gives no calendar (the app's config)
+        tabs.findViewById(R.id.common_topbar_rightarrow).performClick();
+        Activity settings = AppHost.next(tabs, 5000);
+        tap(settings, "iCal");
+        Activity ical = AppHost.next(settings, 5000);
+        ((EditText) ical.findViewById(R.id.et_ical_url)).setText("https://127.0.0.1:8443/configFeed.xml");
+        tap(ical, "Add iCal");
         assertTrue(AppHost.idleUntil(() -> "This link gives no calendar.".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-        add(tabs, "https://localhost:8443/team.ics");
+        // from the Events tab: its events show there
+        tap(tabs, "+ Add iCal to Calendar");
+        String ask = "Enter the iCal link to add its events to this group.";
+        ((EditText) AppHost.dialog(ask, 5000).findViewById(R.id.editTextDialogUserInput)).setText("https://127.0.0.1:8443/team.ics");
+        press(ask, "Save");
         shows(tabs, "Club Derby");
         shows(tabs, "Chess Day");
-    }
-
-    private static void add(Activity tabs, String link) {
-        tap(tabs, "+ Add iCal to Calendar");
-        Dialog dialog = AppHost.dialog("Enter the iCal link to add its events to this group.", 5000);
-        ((EditText) dialog.findViewById(com.talredex.Mirivex.R.id.editTextDialogUserInput)).setText(link);
-        press("Enter the iCal link to add its events to this group.", "Save");
     }
 
     /** Job 8: Share saves the schedule's PDF from the server and hands it to ACTION_SEND. */
