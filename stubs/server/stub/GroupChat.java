@@ -109,6 +109,10 @@ public class GroupChat {
         handlers.put("group_direct_messages", (p, b) -> answer(this::directMessages, p));
         handlers.put("group_messages_reply_feed", (p, b) -> answer(this::replyDirectMessage, form(p, b)));
         handlers.put("group_direct_message_members_feed", (p, b) -> answer(this::directMessageMembers, p));
+        // photos
+        handlers.put("group_photos_list_feed", (p, b) -> answer(this::photos, p));
+        handlers.put("group_photos_create_feed", (p, b) -> answer(this::createPhoto, form(p, b)));
+        handlers.put("group_pending_photos_feed", (p, b) -> answer(this::pendingPhotos, p));
     }
 
     private synchronized String answer(java.util.function.Function<Map<String, String>, Map<String, Object>> feed,
@@ -201,6 +205,7 @@ public class GroupChat {
 
     /** The entities of an area that belong to the group (its messages, events, photos, members). */
     int count(String area, String gid) {
+        if (area.equals("photos")) return groupPhotos(gid, true).size();
         int n = 0;
         for (Map<String, Object> e : all(area))
             if (str(e, "GroupId").equals(gid) && !"1".equals(str(e, "Inactive"))) n++;
@@ -489,7 +494,7 @@ public class GroupChat {
         Map<String, Object> reply = ok("");
         reply.put("messages", list);
         reply.put("UnApproveMemberCount", "Leader".equals(str(m, "RoleLabel")) ? String.valueOf(pending) : "0");
-        reply.put("UnApprovePhotoCount", "0");
+        reply.put("UnApprovePhotoCount", "Leader".equals(str(m, "RoleLabel")) ? String.valueOf(groupPhotos(gid, false).size()) : "0");
         counts(reply, gid);
         return reply;
     }
@@ -1476,6 +1481,94 @@ public class GroupChat {
     /** A PDF string literal of the text (ASCII; others as '?'). */
     static String pdfText(String text) {
         return "(" + text.replaceAll("[^\\x20-\\x7e]", "?").replaceAll("([()\\\\])", "\\\\$1") + ")";
+    }
+
+    // ---- photos (the state list "photos", seeded from groupchat.json's "photos": Photos keys, IsApproved "0" while it
+    //      waits for a leader; the photos of the group's listed messages are its photos too) ------------------------
+
+    /** The group's photos as its members see them: the approved ones and those of its listed messages. */
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> groupPhotos(String gid, boolean approved) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> photo : all("photos"))
+            if (str(photo, "GroupId").equals(gid) && "0".equals(str(photo, "IsApproved")) != approved) list.add(photoRow(photo, photo));
+        if (approved)
+            for (Map<String, Object> message : all("messages"))
+                if (str(message, "GroupId").equals(gid) && !"1".equals(str(message, "Inactive")) && shown(message, ""))
+                    for (Object photo : (List<Object>) message.getOrDefault("PhotoList", List.of()))
+                        list.add(photoRow((Map<String, Object>) photo, message));
+        return list;
+    }
+
+    /** A photo (Photos) with its owner's name; one of a message has the message's group, owner and time. */
+    Map<String, Object> photoRow(Map<String, Object> photo, Map<String, Object> owner) {
+        Map<String, Object> row = new LinkedHashMap<>(photo);
+        for (String key : new String[]{"GroupId", "UserId", "MessageId"}) row.putIfAbsent(key, str(owner, key));
+        row.putIfAbsent("ModifiedOn", owner.getOrDefault("CreatedOnTimeStamp", 0));
+        Map<String, Object> user = find("users", "UserId", str(row, "UserId"));
+        for (String key : new String[]{"FirstName", "LastName"}) row.put(key, user == null ? "" : str(user, key));
+        return row;
+    }
+
+    /** The photos of gid (uid a member) changed since ts (0: all), with the count waiting for a leader (PhotosResponse). */
+    Map<String, Object> photos(Map<String, String> params) {
+        String gid = param(params, "gid");
+        long ts = param(params, "ts").matches("\\d+") ? Long.parseLong(param(params, "ts")) : 0;
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> photo : groupPhotos(gid, true))
+            if (ts == 0 || Double.parseDouble("0" + str(photo, "ModifiedOn")) >= ts) list.add(photo);
+        return photosReply(memberOf(gid, param(params, "uid")), list);
+    }
+
+    Map<String, Object> photosReply(Map<String, Object> m, List<Object> photos) {
+        String gid = str(m, "GroupId");
+        Map<String, Object> reply = ok("");
+        reply.put("photos", photos);
+        reply.put("UnApprovedPhotoCount", String.valueOf("Leader".equals(str(m, "RoleLabel")) ? groupPhotos(gid, false).size() : 0));
+        counts(reply, gid);
+        reply.put("server_timestamp", System.currentTimeMillis() / 1000);
+        return reply;
+    }
+
+    /** A photo (the Photo part) that uid adds to gid's photos: shown at once where the group approves photos itself (its IsPhotoAutoApprovalOn). */
+    Map<String, Object> createPhoto(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid");
+        memberOf(gid, uid);
+        if (params.getOrDefault("FILE_Photo", "").isEmpty()) throw new Refused("Unable to upload photo, please try later.");
+        boolean approved = !"0".equals(str(find("groups", "GroupId", gid), "IsPhotoAutoApprovalOn"));
+        Map<String, Object> photo = new LinkedHashMap<>();
+        String id = nextId("photos", "PhotoId");
+        photo.put("PhotoId", id);
+        photo.put("GroupId", gid);
+        photo.put("UserId", uid);
+        photo.put("Image", upload("/photos/group_" + id + "_" + params.get("FILE_Photo"), params, "Photo"));
+        photo.put("Image2x", photo.get("Image"));
+        photo.put("IsApproved", approved ? "1" : "0");
+        photo.put("ModifiedOn", System.currentTimeMillis() / 1000);
+        all("photos").add(photo);
+        Map<String, Object> reply = ok(approved ? "Photo added." : "Your photo waits for a leader's approval.");
+        reply.put("PhotoId", id);
+        reply.put("IsPhotoApproved", approved ? 1 : 0);
+        return reply;
+    }
+
+    /** A leader's review (uid, gid) of the photos waiting: act 1 approves, 2 declines the photo pid; answered with those left. */
+    Map<String, Object> pendingPhotos(Map<String, String> params) {
+        String gid = param(params, "gid"), act = param(params, "act");
+        Map<String, Object> m = memberOf(gid, param(params, "uid"));
+        if (!"Leader".equals(str(m, "RoleLabel"))) throw new Refused("Only a leader can review photos.");
+        if (act.equals("1") || act.equals("2")) {
+            Map<String, Object> photo = find("photos", "PhotoId", param(params, "pid"));
+            if (photo == null || !str(photo, "GroupId").equals(gid) || !"0".equals(str(photo, "IsApproved")))
+                throw new Refused("This photo no longer waits for approval.");
+            if (act.equals("2")) {
+                all("photos").remove(photo);
+            } else {
+                photo.put("IsApproved", "1");
+                photo.put("ModifiedOn", System.currentTimeMillis() / 1000);
+            }
+        }
+        return photosReply(m, new ArrayList<>(groupPhotos(gid, false)));
     }
 
     // ---- JSON --------------------------------------------------------------------------------------
