@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -124,37 +123,30 @@ public class PhotosTest {
         Intent pick = shadowOf(tab.get()).getNextStartedActivity();
         assertEquals(MultipleImagePickerActivity.class.getName(), pick.getComponent().getClassName());
 
-        // the device's photos, as the media store lists them
-        File[] files = new File[6];
-        for (int i = 0; i < 6; i++) Files.write((files[i] = folder.newFile("IMG_" + i + ".jpg")).toPath(), new byte[]{(byte) i});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
-            int row = -1;
-
-            @Override
-            public boolean moveToNext() {
-                return ++row < files.length;
+        // the device's photos in its media store
+        android.content.ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int i = 0; i < 6; i++) {
+            android.content.ContentValues image = new android.content.ContentValues();
+            image.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + ".jpg");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            try (android.database.Cursor saved = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image),
+                    new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                saved.moveToFirst();
+                File file = new File(saved.getString(0));
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), new byte[]{(byte) i});
             }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return 1;
-            }
-
-            @Override
-            public String getString(int column) {
-                return files[row].getPath();
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        }
         Activity picker = Robolectric.buildActivity(MultipleImagePickerActivity.class, pick).setup().get();
         TextView done = picker.findViewById(R.id.common_topbar_righttext);
         done.performClick();
         assertEquals("Please select a photo.", ShadowToast.getTextOfLatestToast());
         RecyclerView gallery = picker.findViewById(R.id.rv_gallery);
-        for (int i = 0; i < 6; i++) gallery.getChildAt(i).performClick();
+        for (int i = 0; i < 6; i++) {
+            gallery.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            gallery.getLayoutManager().findViewByPosition(i).performClick();
+        }
         AppHost.dialog("You can only send 5 photos at a time.", 5000).dismiss();
         done.performClick();
         assertTrue(AppHost.idleUntil(() -> {

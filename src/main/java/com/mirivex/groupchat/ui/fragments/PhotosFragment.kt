@@ -332,9 +332,7 @@ class PhotosFragment : Fragment(), View.OnClickListener, OnPhotoUploadListener {
 
     @Throws(IOException::class)
     fun copyImageFile(fileToCopy: File): File {
-        // Environment.getExternalStorageState returns a state string, which is used here as the
-        // parent path.
-        val image = File(Environment.getExternalStorageState(Environment.getDataDirectory()), "teamreach/")
+        val image = File(Environment.getExternalStorageDirectory(), "teamreach/")
         if (!image.exists()) {
             image.mkdir()
         }
