@@ -109,6 +109,8 @@ public class GroupChat {
         handlers.put("group_direct_messages", (p, b) -> answer(this::directMessages, p));
         handlers.put("group_messages_reply_feed", (p, b) -> answer(this::replyDirectMessage, form(p, b)));
         handlers.put("group_direct_message_members_feed", (p, b) -> answer(this::directMessageMembers, p));
+        // files
+        handlers.put("group_files_feed", (p, b) -> answer(this::files, p));
     }
 
     private synchronized String answer(java.util.function.Function<Map<String, String>, Map<String, Object>> feed,
@@ -1476,6 +1478,28 @@ public class GroupChat {
     /** A PDF string literal of the text (ASCII; others as '?'). */
     static String pdfText(String text) {
         return "(" + text.replaceAll("[^\\x20-\\x7e]", "?").replaceAll("([()\\\\])", "\\\\$1") + ")";
+    }
+
+    // ---- files (the files tab: the group's file messages, their files at the URLs served for them) ----------------
+
+    /** The files of the messages of gid that its member uid sees, newest first (FileAttachment); an image is its own thumbnail. */
+    Map<String, Object> files(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid");
+        memberOf(gid, uid);
+        List<Object> files = new ArrayList<>();
+        for (Map<String, Object> message : all("messages"))
+            if (str(message, "GroupId").equals(gid) && !str(message, "Attachment").isEmpty() && !"1".equals(str(message, "Inactive"))
+                    && shown(message, uid) && sees(message, uid)) {
+                Map<String, Object> file = new LinkedHashMap<>();
+                file.put("attachment", str(message, "Attachment"));
+                file.put("attachmentThumb", str(message, "Attachment").matches("(?i).*\\.(jpe?g|png|gif)") ? str(message, "Attachment") : "");
+                file.put("messageId", str(message, "MessageId"));
+                file.put("userId", str(message, "UserId"));
+                files.add(0, file);
+            }
+        Map<String, Object> reply = ok("");
+        reply.put("attachments", files);
+        return reply;
     }
 
     // ---- JSON --------------------------------------------------------------------------------------
