@@ -109,6 +109,10 @@ public class GroupChat {
         handlers.put("group_direct_messages", (p, b) -> answer(this::directMessages, p));
         handlers.put("group_messages_reply_feed", (p, b) -> answer(this::replyDirectMessage, form(p, b)));
         handlers.put("group_direct_message_members_feed", (p, b) -> answer(this::directMessageMembers, p));
+        // settings (group_config_feed above; the icon lists are the data folder's group_default_icons, group_profile_default_icons
+        // and group_wallpaper_default_images_feed files)
+        handlers.put("group_settings_feed", (p, b) -> answer(this::settings, p));
+        handlers.put("group_administrators_feed", (p, b) -> answer(this::administrators, p));
     }
 
     private synchronized String answer(java.util.function.Function<Map<String, String>, Map<String, Object>> feed,
@@ -1050,8 +1054,82 @@ public class GroupChat {
         for (String[] d : GROUP_DEFAULTS) reply.put(d[0], d[1]);
         for (String[] d : CONFIG_DEFAULTS) reply.put(d[0], d[1]);
         reply.putAll(group);
+        for (String[] s : MEMBER_SETTINGS) if (m.containsKey(s[1])) reply.put(s[1], str(m, s[1]));
         reply.put("RoleLable", str(m, "RoleLabel"));
         reply.put("IsDirectMessagingOn", num(reply, "IsDirectMessagingOn"));
+        return reply;
+    }
+
+    // ---- settings (a group's settings are fields of the group, a user's own ones of the membership, under GroupConfig's keys) --
+
+    /** The settings feed's parameters and the group's keys that a leader's save sets. */
+    static final String[][] GROUP_SETTINGS = {{"gn", "Name"}, {"gi", "GroupIdentifier"}, {"ah", "IsAvailableHoursOn"},
+            {"st", "StartTime"}, {"et", "EndTime"}, {"dr", "IsDirectRepliesOn"}, {"ag", "IsMemberAgeLimitOn"}, {"gt", "GroupType"},
+            {"paon", "IsPhotoAutoApprovalOn"}, {"idmo", "IsDirectMessagingOn"}};
+    /** The settings feed's parameters and the membership's keys that any member's save sets. */
+    static final String[][] MEMBER_SETTINGS = {{"n", "IsNotificationsOn"}, {"en", "IsGroupUserEmailNotificationsOn"},
+            {"si", "SilenceType"}, {"sit", "SilenceUntilTimeStamp"}, {"lnt", "IsLeaderOnlyNOn"}, {"mont", "IsMemberOnlyNOn"},
+            {"mnt", "IsMNOn"}, {"ent", "IsENOn"}, {"cnt", "IsCNOn"}, {"pnt", "IsPNOn"}, {"lint", "IsLNOn"}, {"arn", "AliasRoleNames"}};
+
+    /** A leader of the group gid, or refused. */
+    Map<String, Object> leaderOf(String gid, String uid, String refusal) {
+        Map<String, Object> m = memberOf(gid, uid);
+        if (!"Leader".equals(str(m, "RoleLabel"))) throw new Refused(refusal);
+        return m;
+    }
+
+    /**
+     * group_settings_feed (uid, gid): action=settings saves the user's own settings and, from a leader, the group's (a new
+     * icon Photo and wallpaper wp: a listed image's URL or a base64 image); a taken or empty code or an empty name is refused. action=delete
+     * leaves the group, action=groupdelete (a leader) deletes it: the group's feeds are refused to them after.
+     */
+    Map<String, Object> settings(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid"), action = param(params, "action");
+        user(uid);
+        Map<String, Object> m = memberOf(gid, uid), group = find("groups", "GroupId", gid);
+        if (action.equals("delete")) {
+            all("members").remove(m);
+            return ok("You have left the group.");
+        }
+        if (action.equals("groupdelete")) {
+            leaderOf(gid, uid, "Only a leader can delete this group.");
+            group.put("Inactive", "1");
+            all("members").removeIf(e -> str(e, "GroupId").equals(gid));
+            return ok("The group has been deleted.");
+        }
+        if ("Leader".equals(str(m, "RoleLabel"))) {
+            String name = text(params, "gn"), code = param(params, "gi");
+            Map<String, Object> other = find("groups", "GroupIdentifier", code);
+            if (name.isEmpty() || code.isEmpty()) throw new Refused("Please enter the group's name and code.");
+            if (other != null && other != group)
+                throw new Refused("The group code " + code + " is already taken. Please choose another code.");
+            for (String[] s : GROUP_SETTINGS)
+                if (!param(params, s[0]).isEmpty() && !"null".equals(param(params, s[0]))) group.put(s[1], text(params, s[0]));
+            String stamp = gid + "_" + uploads.size();
+            for (String[] image : new String[][]{{"Photo", "Icon", "/groupicons/"}, {"wp", "Wallpaper", "/wallpapers/"}})
+                if (param(params, image[0]).startsWith("http")) group.put(image[1], param(params, image[0]));
+                else if (!param(params, image[0]).isEmpty()) {
+                    uploads.put(image[2] + stamp + ".png", java.util.Base64.getMimeDecoder().decode(param(params, image[0])));
+                    group.put(image[1], "https://localhost:8443" + image[2] + stamp + ".png");
+                }
+        }
+        for (String[] s : MEMBER_SETTINGS)
+            if (params.containsKey(s[0])) m.put(s[1], text(params, s[0]));
+        Map<String, Object> reply = ok("Group settings updated successfully.");
+        reply.put("gid", gid);
+        return reply;
+    }
+
+    /** The group's leaders (administrators, act 0) as MembersList rows; act 1: a leader makes the member auid one. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> administrators(Map<String, String> params) {
+        String gid = param(params, "gid"), uid = param(params, "uid");
+        if ("1".equals(param(params, "act"))) {
+            leaderOf(gid, uid, "Only a leader can add an administrator.");
+            memberOf(gid, param(params, "auid")).put("RoleLabel", "Leader");
+        }
+        Map<String, Object> reply = groupMembers(params);
+        ((List<?>) reply.get("members")).removeIf(row -> num((Map<String, Object>) row, "IsLeader") != 1);
         return reply;
     }
 

@@ -1,0 +1,191 @@
+package com.mirivex.groupchat.group;
+
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.mirivex.groupchat.message.MessagesTest;
+import com.mirivex.groupchat.services.BackgroundUpdateIntentService;
+import com.mirivex.groupchat.ui.activities.setting.GroupMemberSettingsActivity;
+import com.mirivex.groupchat.ui.activities.setting.GroupSettingsActivity;
+import com.talredex.Mirivex.AppHost;
+import com.talredex.Mirivex.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A group's settings (the leader's and a member's), leaving or deleting a group, the notification settings list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class SettingsTest {
+    /** Ann (1) leads Chess Club (7), Bo (2) is a member; Bo leads Go Club (8), Ann is a member of it. */
+    static final String DATA = "{\"users\":[{\"UserId\":\"1\",\"FirstName\":\"Ann\",\"LastName\":\"Lee\"},"
+            + "{\"UserId\":\"2\",\"FirstName\":\"Bo\",\"LastName\":\"Ray\"}],"
+            + "\"groups\":[{\"GroupId\":\"7\",\"GroupIdentifier\":\"CHESS\",\"Name\":\"Chess Club\",\"Icon\":\"https://localhost:8443/rook.png\"},"
+            + "{\"GroupId\":\"8\",\"GroupIdentifier\":\"GO\",\"Name\":\"Go Club\",\"Icon\":\"https://localhost:8443/go.png\"}],"
+            + "\"members\":[{\"GroupId\":\"7\",\"UserId\":\"1\",\"RoleLabel\":\"Leader\"},{\"GroupId\":\"7\",\"UserId\":\"2\",\"RoleLabel\":\"Member\"},"
+            + "{\"GroupId\":\"8\",\"UserId\":\"2\",\"RoleLabel\":\"Leader\"},{\"GroupId\":\"8\",\"UserId\":\"1\",\"RoleLabel\":\"Member\"}]}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void stop() {
+        MessagesTest.stop();
+    }
+
+    /** The tabs of Chess Club, from the launcher, as uid. */
+    private Activity tabs(String uid) throws Exception {
+        AppHost.write(folder.getRoot(), "group_default_icons.json", "{\"result\":[\"https://localhost:8443/rook.png\",\"https://localhost:8443/pawn.png\"]}");
+        AppHost.write(folder.getRoot(), "group_wallpaper_default_images_feed.json", "{\"result\":[\"https://localhost:8443/board.png\"]}");
+        return MessagesTest.openGroup(folder.getRoot(), DATA, uid, "Chess Club").get();
+    }
+
+    /** The group's settings screen, opened from its tabs. */
+    private static Activity settings(Activity tabs) {
+        tabs.findViewById(R.id.common_topbar_rightarrow).performClick();
+        return AppHost.next(tabs, 5000);
+    }
+
+    /** The screen that the one shown opens when the row is tapped. */
+    private static Activity open(Activity screen, String row) {
+        tap(screen, row);
+        return AppHost.next(screen, 5000);
+    }
+
+    /** The finished screen's result handed to the one that started it, as the system does. */
+    private static void back(Activity from, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Picks the row of a list screen opened from the row of the settings. */
+    private static void choose(Activity settings, String row, String value) {
+        Activity list = open(settings, row);
+        tap(list, value);
+        back(settings, list);
+    }
+
+    /** Runs the settings' refreshes (background update type 7) that the app asked for, as the system would. */
+    private static void update(Activity screen) {
+        for (Intent intent; (intent = shadowOf(screen.getApplication()).getNextStartedService()) != null; )
+            if (intent.getIntExtra("key_update_type", 0) == 7)
+                ReflectionHelpers.callInstanceMethod(Robolectric.buildService(BackgroundUpdateIntentService.class, intent).create().get(),
+                        "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+    }
+
+    /** The settings of Chess Club as the server gives them to uid (GroupConfig), once it holds the text. */
+    private static String config(String uid, String text) throws Exception {
+        String[] json = new String[1];
+        AppHost.idleUntil(() -> (json[0] = call("group_config_feed?uid=" + uid + "&gid=7")).contains(text), 8000);
+        assertTrue(json[0], json[0].contains(text));
+        return json[0];
+    }
+
+    static String call(String feed) {
+        try (InputStream in = new URL("http://localhost:8089/groups/v1/" + feed).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Job 11: a leader sets the icon, wallpaper, type, responses, direct messages, silence, photos, hours, notification types and administrators; name and code last. */
+    @Test
+    public void aLeaderChangesTheGroupsSettings() throws Exception {
+        Activity tabs = tabs("1");
+        tap(tabs, "Members");
+        Activity settings = settings(tabs);
+        shows(settings, "Public");
+        // the icon from the served list
+        Activity icons = open(settings, "Edit");
+        GridView grid = icons.findViewById(R.id.gridView);
+        assertTrue(AppHost.idleUntil(() -> grid.getAdapter() != null, 5000));
+        grid.performItemClick(null, 1, 1);
+        back(settings, icons);
+        config("1", "\"Icon\":\"https://localhost:8443/pawn.png\"");
+        // the wallpaper from the gallery, through the crop screen
+        icons = open(settings, "Wallpaper");
+        Activity crop = open(icons, "Gallery");
+        File photo = new File(crop.getCacheDir(), "board.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        tap(crop, "Done");
+        back(icons, crop);
+        back(settings, icons);
+        String wallpaper = config("1", "/wallpapers/7_").replaceAll(".*\"Wallpaper\":\"([^\"]*)\".*", "$1");
+        try (InputStream in = new URL(wallpaper).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+
+        choose(settings, "Group Type", "Private");
+        choose(settings, "Responses", "None");
+        choose(settings, "Direct Messages", "Off");
+        choose(settings, "Silence Notifications", "Always");
+        settings.findViewById(R.id.chk_photo_auto_approve).performClick();
+        Activity hours = open(settings, "Available Hours");
+        hours.findViewById(R.id.chk_available_hours).performClick();
+        tap(hours, "Done");
+        back(settings, hours);
+        Activity advanced = open(settings, "Advanced");
+        advanced.findViewById(R.id.chk_likes_notification).performClick();
+        advanced.onBackPressed();
+        back(settings, advanced);
+        config("1", "\"IsLNOn\":\"0\"");
+        String saved = config("1", "\"IsAvailableHoursOn\":\"1\"");
+        for (String value : new String[]{"\"GroupType\":\"1\"", "\"IsDirectRepliesOn\":\"0\"", "\"IsDirectMessagingOn\":0", "\"SilenceType\":\"6\"",
+                "\"IsPhotoAutoApprovalOn\":\"0\"", "\"StartTime\":\"08:00 AM\""})
+            assertTrue(value + " in " + saved, saved.contains(value));
+
+        Activity admins = open(settings, "Administrators");
+        shows(admins, "Ann Lee");
+        tap(admins, "+ Add Administrator");
+        tap(admins, "Add");
+        shows(admins, "Bo Ray");
+        config("2", "\"RoleLable\":\"Leader\"");
+
+        ((EditText) settings.findViewById(R.id.tv_name)).setText("Chess Masters");
+        ((EditText) settings.findViewById(R.id.et_group_code)).setText("MASTERS");
+        tap(settings, "Save");
+        assertTrue(AppHost.idleUntil(settings::isFinishing, 8000));
+        back(tabs, settings);
+        shows(tabs, "Chess Masters");
+        assertTrue(config("1", "\"GroupIdentifier\":\"MASTERS\"").contains("\"Name\":\"Chess Masters\""));
+
+        // read back: the screen opened again shows what was saved; the group list shows the new name
+        Activity again = settings(MessagesTest.enter("1", "Chess Masters").get());
+        update(again);
+        for (String shown : new String[]{"MASTERS", "Private", "None", "Always"})
+            shows(again, shown);
+        assertFalse(((CheckBox) again.findViewById(R.id.chk_photo_auto_approve)).isChecked());
+    }
+}
