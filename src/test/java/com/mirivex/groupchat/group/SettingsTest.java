@@ -131,13 +131,13 @@ public class SettingsTest {
         grid.performItemClick(null, 1, 1);
         back(settings, icons);
         config("1", "\"Icon\":\"https://localhost:8443/pawn.png\"");
-        // the wallpaper from the gallery, through the crop screen
-        icons = open(settings, "Wallpaper");
-        Activity crop = open(icons, "Gallery");
-        File photo = new File(crop.getCacheDir(), "board.png");
+        File photo = new File(settings.getCacheDir(), "board.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the wallpaper from the gallery, through the crop screen
+        icons = open(settings, "Wallpaper");
+        Activity crop = open(icons, "Gallery");
         shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         tap(crop, "Done");
         back(icons, crop);
@@ -187,5 +187,80 @@ public class SettingsTest {
         for (String shown : new String[]{"MASTERS", "Private", "None", "Always"})
             shows(again, shown);
         assertFalse(((CheckBox) again.findViewById(R.id.chk_photo_auto_approve)).isChecked());
+    }
+
+    /** Presses the button of the dialog that shows the text. */
+    private static void press(String text, String button) {
+        Dialog dialog = AppHost.dialog(text, 5000);
+        assertNotNull(text, dialog);
+        AppHost.find(dialog.getWindow().getDecorView(), button).performClick();
+    }
+
+    /** Job 12: a member turns e-mail off and silences the group for a week; saved as the member's own and read back. */
+    @Test
+    public void aMemberSetsNotificationsEmailAndSilence() throws Exception {
+        Activity settings = settings(tabs("2"));
+        assertEquals(GroupMemberSettingsActivity.class, settings.getClass());
+        shows(settings, "Chess Club");
+        settings.findViewById(R.id.chk_email_notification).performClick();
+        press("You will no longer be able to receive notification for this group while email notification is turned off.", "Ok");
+        config("2", "\"IsGroupUserEmailNotificationsOn\":\"0\"");
+        choose(settings, "Silence Notifications", "1 Week");
+        config("2", "\"SilenceType\":\"3\"");
+        assertTrue(config("1", "\"SilenceType\":\"0\"").contains("\"IsGroupUserEmailNotificationsOn\":\"1\""));
+        Activity admins = open(settings, "Administrators");
+        shows(admins, "Ann Lee");
+        assertFalse(AppHost.texts(admins.getWindow().getDecorView()).contains("+ Add Administrator"));
+
+        Activity again = settings(MessagesTest.enter("2", "Chess Club").get());
+        update(again);
+        assertTrue(AppHost.idleUntil(() -> ((android.widget.TextView) again.findViewById(R.id.tv_silence)).getText().toString().startsWith("until "), 5000));
+        assertFalse(((CheckBox) again.findViewById(R.id.chk_email_notification)).isChecked());
+    }
+
+    /** Job 13: Ann leaves Go Club (a member) and deletes Chess Club (its leader): both gone from her list, their feeds refused. */
+    @Test
+    public void leaveOneGroupAndDeleteAnother() throws Exception {
+        Activity settings = settings(tabs("1"));
+        tap(settings, "Delete Group");
+        press("Are you sure you want to delete this group?", "Delete");
+        Activity list = AppHost.next(settings, 8000);
+        shows(list, "Go Club");
+        assertFalse(AppHost.texts(list.getWindow().getDecorView()).contains("Chess Club"));
+        settings = settings(MessagesTest.enter("1", "Go Club").get());
+        tap(settings, "Leave Group");
+        press("Are you sure you want to leave this group?", "Leave");
+        list = AppHost.next(settings, 8000);
+        Activity left = list;
+        assertTrue(AppHost.idleUntil(() -> left.findViewById(R.id.rv_groups).getVisibility() != android.view.View.VISIBLE, 8000));
+        assertTrue(call("group_messages_list_feed?uid=2&gid=7").startsWith("{\"rc\":1"));
+        assertTrue(call("group_members_feed?uid=1&gid=8").startsWith("{\"rc\":1"));
+    }
+
+    /** Job 14: the notification settings list opens the leader's settings for Chess Club and the member's for Go Club. */
+    @Test
+    public void theNotificationSettingsListOpensEachGroupsSettingsByRole() throws Exception {
+        tabs("1");
+        Activity menu = AppHost.next(Robolectric.buildActivity(com.talredex.Mirivex.Mirivex.class).setup().get(), 20000);
+        tap(menu, "Groups");
+        Activity list = AppHost.next(menu, 5000);
+        list.findViewById(R.id.common_topbar_rightarrow).performClick();
+        android.view.View row = AppHost.find(AppHost.dialog("Notification Settings", 5000).getWindow().getDecorView(), "Notification Settings");
+        ((android.widget.ListView) row.getParent()).performItemClick(row, 2, 2);
+        Activity notifications = AppHost.next(list, 5000);
+        assertEquals(GroupSettingsActivity.class, open(notifications, "Chess Club").getClass());
+        assertEquals(GroupMemberSettingsActivity.class, open(notifications, "Go Club").getClass());
+    }
+
+    /** A code that another group has is refused and the screen stays; a member may not delete the group. */
+    @Test
+    public void aTakenCodeIsRefused() throws Exception {
+        Activity settings = settings(tabs("1"));
+        shows(settings, "CHESS");
+        ((EditText) settings.findViewById(R.id.et_group_code)).setText("GO");
+        tap(settings, "Save");
+        assertTrue(AppHost.idleUntil(() -> "The group code GO is already taken. Please choose another code.".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertFalse(settings.isFinishing());
+        assertTrue(call("group_settings_feed?action=groupdelete&uid=2&gid=7").startsWith("{\"rc\":1"));
     }
 }

@@ -130,6 +130,7 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
         etGroupCode.setEnabled(false);
 
         layoutSilence.setOnClickListener(this);
+        findViewById(R.id.tv_administrators).setOnClickListener(this);
         btnLeaveGroup.setOnClickListener(this);
         tvAdvanced.setOnClickListener(this);
 
