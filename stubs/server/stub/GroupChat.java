@@ -1098,13 +1098,13 @@ public class GroupChat {
             return ok("The group has been deleted.");
         }
         if ("Leader".equals(str(m, "RoleLabel"))) {
-            String name = text(params, "gn"), code = param(params, "gi");
+            String name = param(params, "gn"), code = param(params, "gi");
             Map<String, Object> other = find("groups", "GroupIdentifier", code);
             if (name.isEmpty() || code.isEmpty()) throw new Refused("Please enter the group's name and code.");
             if (other != null && other != group)
                 throw new Refused("The group code " + code + " is already taken. Please choose another code.");
             for (String[] s : GROUP_SETTINGS)
-                if (!param(params, s[0]).isEmpty() && !"null".equals(param(params, s[0]))) group.put(s[1], text(params, s[0]));
+                if (!param(params, s[0]).isEmpty() && !"null".equals(param(params, s[0]))) group.put(s[1], param(params, s[0]));
             String stamp = gid + "_" + uploads.size();
             for (String[] image : new String[][]{{"Photo", "Icon", "/groupicons/"}, {"wp", "Wallpaper", "/wallpapers/"}})
                 if (param(params, image[0]).startsWith("http")) group.put(image[1], param(params, image[0]));
