@@ -396,6 +396,16 @@ public class GroupChat {
         return reply;
     }
 
+    /** A new group's icon: the first of the default icons that the data folder serves (group_default_icons), or none. */
+    String defaultIcon() {
+        try {
+            Map<?, ?> list = (Map<?, ?>) new Json(Files.readString(new File(data, "group_default_icons.json").toPath())).value();
+            return String.valueOf(((List<?>) list.get("result")).get(0));
+        } catch (IOException | RuntimeException none) {
+            return "";
+        }
+    }
+
     /** A new group (gi code, gn name, se sponsor e-mail) led by uid; a taken code is refused. */
     Map<String, Object> createGroup(Map<String, String> params) {
         String uid = param(params, "uid"), code = param(params, "gi");
@@ -411,6 +421,7 @@ public class GroupChat {
         group.put("SponsorEmailId", param(params, "se"));
         group.put("GroupCreatorId", uid);
         group.put("CreatedOn", String.valueOf(System.currentTimeMillis() / 1000));
+        group.put("Icon", defaultIcon());
         all("groups").add(group);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("GroupId", group.get("GroupId"));
