@@ -90,6 +90,11 @@ public class GroupChat {
         handlers.put("group_comment_update", (p, b) -> answer(this::comment, form(p, b)));
         handlers.put("group_comments_delete", (p, b) -> answer(this::deleteComment, p));
         handlers.put("group_messages_events_delete", (p, b) -> answer(this::deleteMessage, p));
+        // members and roles
+        handlers.put("group_member_role_update_feed", (p, b) -> answer(this::roleUpdate, p));
+        handlers.put("group_member_status_change", (p, b) -> answer(this::memberStatus, p));
+        handlers.put("group_quick_add_members_feed", (p, b) -> answer(this::quickAdd, p));
+        handlers.put("group_nonsp_members_feed", (p, b) -> answer(this::addNonSPMember, p));
         // members
         handlers.put("group_members_feed", (p, b) -> answer(this::groupMembers, p));
         handlers.put("group_config_feed", (p, b) -> answer(this::groupConfig, p));
@@ -309,6 +314,7 @@ public class GroupChat {
         if (m != null) row.put("Inactive", str(m, "Inactive").isEmpty() ? "0" : str(m, "Inactive"));
         row.put("EasyMemberStatus", m == null ? 0 : num(m, "EasyMemberStatus"));
         row.put("UnreadCount", m == null ? 0 : num(m, "UnreadCount"));
+        for (String key : new String[]{"IsUpdateRole", "IsRoleChangedBy", "RolePendingText"}) if (m != null && m.containsKey(key)) row.put(key, m.get(key));
         for (Map<String, Object> leader : all("members"))
             if (str(leader, "GroupId").equals(gid) && "Leader".equals(str(leader, "RoleLabel"))) {
                 Map<String, Object> u = find("users", "UserId", str(leader, "UserId"));
@@ -1000,6 +1006,103 @@ public class GroupChat {
             throw new Refused("Only a leader or its author can delete this message.");
         message.put("Inactive", "1");
         return ok("The message has been deleted.");
+    }
+
+    // ---- members and roles (a role a leader offers: the membership's IsUpdateRole "1", IsRoleChangedBy and RolePendingText
+    //      until the member answers; a member waiting for a leader's approval: EasyMemberStatus 1, Inactive "1") ----------
+
+    /** The membership of uid in gid if uid leads it; otherwise refused. */
+    Map<String, Object> leaderOf(String gid, String uid) {
+        Map<String, Object> m = membership(gid, uid);
+        if (m == null || !"Leader".equals(str(m, "RoleLabel")) || "1".equals(str(m, "Inactive")))
+            throw new Refused("Only a leader of this group can do this.");
+        return m;
+    }
+
+    /** A leader (glid) offers the member uid of gid the role rt (l leader, m member); without glid, uid answers the role
+     *  offered to them, rt the role they keep or take. */
+    Map<String, Object> roleUpdate(Map<String, String> params) {
+        String gid = param(params, "gid"), glid = param(params, "glid");
+        String role = "l".equals(param(params, "rt")) ? "Leader" : "Member";
+        Map<String, Object> m = membership(gid, param(params, "uid")), u = user(param(params, "uid"));
+        if (m == null) throw new Refused("This user is not a member of this group.");
+        if (glid.isEmpty()) {
+            if (!"1".equals(str(m, "IsUpdateRole"))) throw new Refused("No role change is waiting for your answer.");
+            m.put("RoleLabel", role);
+            m.put("IsUpdateRole", "0");
+            m.put("RolePendingText", "");
+            return ok("You are now a " + role + " of this group.");
+        }
+        leaderOf(gid, glid);
+        if (role.equals(str(m, "RoleLabel"))) throw new Refused(str(u, "FirstName") + " is already a " + role + ".");
+        Map<String, Object> leader = user(glid);
+        m.put("IsUpdateRole", "1");
+        m.put("IsRoleChangedBy", glid);
+        m.put("RolePendingText", "Asked to be a " + role + " by " + str(leader, "FirstName") + " " + str(leader, "LastName"));
+        return ok("The role change waits for " + str(u, "FirstName") + "'s answer.");
+    }
+
+    /** A leader (uid) of gid approves (act 1) or declines (act 2) the pending member auid, then (and for act 0) the
+     *  members still waiting (MembersList). */
+    Map<String, Object> memberStatus(Map<String, String> params) {
+        String gid = param(params, "gid"), act = param(params, "act");
+        leaderOf(gid, param(params, "uid"));
+        Map<String, Object> m = membership(gid, param(params, "auid"));
+        if (!"0".equals(act) && (m == null || num(m, "EasyMemberStatus") != 1))
+            throw new Refused("This member is not waiting for approval.");
+        if ("1".equals(act)) {
+            m.put("Inactive", "0");
+            m.put("EasyMemberStatus", 0);
+        } else if ("2".equals(act)) all("members").remove(m);
+        Map<String, Object> reply = groupMembers(params);
+        ((List<?>) reply.get("members")).removeIf(row -> num(castMap(row), "EasyMemberStatus") != 1);
+        return reply;
+    }
+
+    /** A member (uid) of gid adds the people of the e-mail addresses e and mobile numbers ph (comma-separated). */
+    Map<String, Object> quickAdd(Map<String, String> params) {
+        String gid = param(params, "gid");
+        if (membership(gid, param(params, "uid")) == null) throw new Refused("You are not a member of this group.");
+        int n = 0;
+        for (String e : param(params, "e").split(",")) if (!e.isBlank()) n += addMember(gid, e.trim(), "", e.trim(), "");
+        for (String ph : param(params, "ph").split(",")) if (!ph.isBlank()) n += addMember(gid, "", ph.trim(), ph.trim(), "");
+        if (n == 0) throw new Refused("Please enter the e-mail address or mobile number of someone not in the group yet.");
+        return ok(n + " members added.");
+    }
+
+    /** A leader (uid) of gid adds a member without a smartphone: fn, ln and an e-mail address e or a mobile number ph. */
+    Map<String, Object> addNonSPMember(Map<String, String> params) {
+        String gid = param(params, "gid"), e = param(params, "e"), ph = param(params, "ph");
+        leaderOf(gid, param(params, "uid"));
+        if (param(params, "fn").isEmpty() || e.isEmpty() && ph.isEmpty())
+            throw new Refused("Please enter a first name and an e-mail address or a mobile number.");
+        if (addMember(gid, e, ph, param(params, "fn"), param(params, "ln")) == 0)
+            throw new Refused(param(params, "fn") + " is already a member of this group.");
+        return ok(param(params, "fn") + " has been added.");
+    }
+
+    /** Makes the user of the e-mail address (or else the mobile number) a member of gid, signing one up under the name
+     *  when there is none; 1 when added, 0 when already a member. */
+    int addMember(String gid, String email, String phone, String first, String last) {
+        Map<String, Object> u = email.isEmpty() ? find("users", "Phone", phone) : find("users", "Email", email);
+        if (u == null) {
+            u = new LinkedHashMap<>();
+            u.put("UserId", nextId("users", "UserId"));
+            u.put("FirstName", first);
+            u.put("LastName", last);
+            u.put("Email", email);
+            u.put("Phone", phone);
+            all("users").add(u);
+        }
+        if (membership(gid, str(u, "UserId")) != null) return 0;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("GroupId", gid);
+        m.put("UserId", str(u, "UserId"));
+        m.put("RoleLabel", "Member");
+        m.put("Inactive", "0");
+        m.put("JoinedOn", String.valueOf(System.currentTimeMillis() / 1000));
+        all("members").add(m);
+        return 1;
     }
 
     // ---- members and settings (the members tab; the settings that a join request push is routed by) ---

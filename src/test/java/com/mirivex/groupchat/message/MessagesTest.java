@@ -97,7 +97,7 @@ public class MessagesTest {
     }
 
     /** From the launcher again, the group NAME's tabs as uid, on the server that openGroup started. */
-    static ActivityController<TabActivity> enter(String uid, String name) {
+    public static ActivityController<TabActivity> enter(String uid, String name) {
         DataManager.getInstance().setString("key_uid", uid);
         Constants.GroupUID = uid;
         Activity menu = AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
