@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,9 +20,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.mirivex.groupchat.message.MessagesTest;
 import com.mirivex.groupchat.mvp.database.GroupDB;
 import com.mirivex.groupchat.services.BackgroundUpdateIntentService;
+import com.mirivex.groupchat.ui.activities.member.PendingMembersActivity;
 import com.mirivex.groupchat.ui.activities.member.SelectRolesActivity;
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.fcm.MirivexFirebaseMessagingService;
+import com.talredex.Mirivex.fcm.PushTest;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -182,24 +186,31 @@ public class MembersTest {
         assertTrue(rows.toString(), rows.containsAll(List.of("dan@example.edu ", "5550100 ")));
     }
 
-    /** Job 4: the leader reviews the waiting members from the banner: approves Cy, declines Di; only Cy joins; no Twitter in this group. */
+    /** Job 4: the leader reviews the waiting members from the banner and declines Di, then approves Cy from the push of
+     *  his request; only Cy joins; this group's invite screen has no Twitter. */
     @Test
     public void aLeaderApprovesAndDeclinesWaitingMembers() throws Exception {
         Activity tab = MessagesTest.openGroup(folder.getRoot(), DATA, "1", "Debate Team").get();
         tap(tab, "Messages");
         tap(tab, "2 members are waiting for approval. Review >");
         Activity pending = AppHost.next(tab, 5000);
-        shows(pending, "Di Fox");
-        ((View) AppHost.find(pending.getWindow().getDecorView(), "Cy Dee").getParent()).findViewById(R.id.iv_member_approve).performClick();
-        assertTrue(AppHost.idleUntil(() -> AppHost.find(pending.getWindow().getDecorView(), "Cy Dee") == null, 5000));
+        shows(pending, "Cy Dee");
         ((View) AppHost.find(pending.getWindow().getDecorView(), "Di Fox").getParent()).findViewById(R.id.iv_member_decline).performClick();
-        assertTrue(AppHost.idleUntil(pending::isFinishing, 5000));
-        assertTrue(get("group_member_status_change", "uid=2&gid=8&auid=4&act=1").contains("Only a leader"));
+        assertTrue(AppHost.idleUntil(() -> AppHost.find(pending.getWindow().getDecorView(), "Di Fox") == null, 5000));
+        shows(pending, "Cy Dee");
+        assertTrue(get("group_member_status_change", "uid=2&gid=8&auid=3&act=1").contains("Only a leader"));
 
-        // the group's settings read once (its type "2"): its invite screen has no Twitter
+        // the group's settings read once (its type "2"): a join request's push carries approve and decline
         ((View) ReflectionHelpers.getField(tab, "forwardButton")).performClick();
         AppHost.next(tab, 10000);
         AppHost.idleUntil(() -> GroupDB.getInstance().getGroupSettings("8") != null, 10000);
+        Notification push = PushTest.push(Robolectric.buildService(MirivexFirebaseMessagingService.class).create().get(),
+                "gi", "DEBATE", "type", "1", "ruid", "3", "subtitle", "Cy Dee asks to join Debate Team");
+        Intent[] approve = shadowOf(push.actions[0].actionIntent).getSavedIntents();
+        Activity approving = Robolectric.buildActivity(PendingMembersActivity.class, approve[approve.length - 1]).setup().get();
+        assertTrue(AppHost.idleUntil(approving::isFinishing, 5000));
+        assertEquals("Group membership approved.", ShadowToast.getTextOfLatestToast());
+
         tap(tab, "Members");
         shows(tab, "Cy Dee");
         assertNull(AppHost.find(tab.getWindow().getDecorView(), "Di Fox"));
