@@ -18,7 +18,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.mirivex.groupchat.message.MessagesTest;
-import com.mirivex.groupchat.mvp.DataManager;
 import com.mirivex.groupchat.mvp.database.GroupDB;
 import com.mirivex.groupchat.services.BackgroundUpdateIntentService;
 import com.mirivex.groupchat.ui.activities.member.PendingMembersActivity;
@@ -61,8 +60,6 @@ public class MembersTest {
     @After
     public void stop() {
         MessagesTest.stop();
-        // (no store of this test's application left for the next test's first writes)
-        ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
     }
 
     static String user(int id, String first, String last) {

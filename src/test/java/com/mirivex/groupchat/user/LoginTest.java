@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in to the group chat and setting a password (job 5), and changing the linked log-in (job 6). */
@@ -99,6 +100,8 @@ public class LoginTest {
 
     @Test
     public void aFacebookAccountSwitchesToGoogleAndThenToEmailAndPassword() throws Exception {
+        // (the user is stored before the server starts: in this test's store, not in one an earlier test left)
+        ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
         DataManager.getInstance().setString("key_uid", "3");
         DataManager.getInstance().setString("key_first_name", "Cy");
         DataManager.getInstance().setString("key_last_name", "Park");
