@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -109,6 +111,13 @@ public class SettingsTest {
         return json[0];
     }
 
+    /** The image that the settings name under the key, as the server serves it, is not empty. */
+    private static void served(String json, String key) throws Exception {
+        try (InputStream in = new URL(json.replaceAll(".*\"" + key + "\":\"([^\"]*)\".*", "$1")).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+    }
+
     static String call(String feed) {
         try (InputStream in = new URL("http://localhost:8089/groups/v1/" + feed).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -135,6 +144,18 @@ public class SettingsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the icon from the gallery, through the cropper
+        icons = open(settings, "Edit");
+        tap(icons, "Gallery");
+        shadowOf(icons).receiveResult(shadowOf(icons).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        back(icons, AppHost.next(icons, 5000));
+        back(settings, icons);
+        // (Picasso's dispatcher hands the loaded icon over after a delay on the clock)
+        AppHost.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return call("group_config_feed?uid=1&gid=7").contains("/groupicons/7_");
+        }, 8000);
+        served(config("1", "/groupicons/7_"), "Icon");
         // the wallpaper from the gallery, through the crop screen
         icons = open(settings, "Wallpaper");
         Activity crop = open(icons, "Gallery");
@@ -142,10 +163,7 @@ public class SettingsTest {
         tap(crop, "Done");
         back(icons, crop);
         back(settings, icons);
-        String wallpaper = config("1", "/wallpapers/7_").replaceAll(".*\"Wallpaper\":\"([^\"]*)\".*", "$1");
-        try (InputStream in = new URL(wallpaper).openStream()) {
-            assertTrue(in.readAllBytes().length > 0);
-        }
+        served(config("1", "/wallpapers/7_"), "Wallpaper");
 
         choose(settings, "Group Type", "Private");
         choose(settings, "Responses", "None");
