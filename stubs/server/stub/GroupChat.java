@@ -8,14 +8,15 @@
  *    "members": [{"GroupId":"1","UserId":"1","RoleLabel":"Leader"|"Member","UnreadCount":2, ...}],
  *    "messages": [{"MessageId":"1","GroupId":"1","UserId":"1","Message":.., "ReadBy":["2"], ...}]}
  * (a message's ReadBy: the users who have opened it; the others see it UnRead), and likewise "comments",
- * "likes", "answers", "directmessages" and "events" (each section below gives its list's format).
+ * "likes", "answers", "directmessages", "events", "attendance", "photos" and "places" (each section below gives
+ * its list's format). Beside it the data folder may hold forecast.json (events' forecasts), the icon lists
+ * (group_default_icons.json, ...) and .ics files that an iCal link names.
  *
  * Keys are those the app's Gson models read (UserData, GroupMember, Members; see groupchat.md 4.2);
  * what an entity leaves out gets the defaults below. Each feed (the R.string value, the last path
  * segment) has one method that does the operation on that state and answers in the model's shape,
  * {"rc":0,...}, or {"rc":1,"rm":"why"} when the state refuses it (a wrong code, a taken e-mail, a
- * wrong password). A further area (photos, settings) adds a list to the state, a section here and
- * its feeds in register(). An uploaded file (a photo, a file message's file) is kept in uploads, by the path of the
+ * wrong password). An area adds a list to the state, a section here and its feeds in register(). An uploaded file (a photo, a file message's file) is kept in uploads, by the path of the
  * URL handed out for it, where StubServer serves it.
  */
 package stub;
