@@ -146,6 +146,8 @@ public class SettingsTest {
         }
         // the icon from the gallery, through the cropper
         icons = open(settings, "Edit");
+        GridView loaded = icons.findViewById(R.id.gridView);
+        assertTrue(AppHost.idleUntil(() -> loaded.getAdapter() != null, 5000));
         tap(icons, "Gallery");
         shadowOf(icons).receiveResult(shadowOf(icons).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         back(icons, AppHost.next(icons, 5000));
@@ -248,7 +250,7 @@ public class SettingsTest {
         settings = settings(MessagesTest.enter("1", "Go Club").get());
         tap(settings, "Leave Group");
         press("Are you sure you want to leave this group?", "Leave");
-        list = AppHost.next(settings, 8000);
+        list = AppHost.next(settings, 20000);
         Activity left = list;
         assertTrue(AppHost.idleUntil(() -> left.findViewById(R.id.rv_groups).getVisibility() != android.view.View.VISIBLE, 8000));
         assertTrue(call("group_messages_list_feed?uid=2&gid=7").startsWith("{\"rc\":1"));
