@@ -82,6 +82,14 @@ public class SettingsTest {
         return AppHost.next(screen, 5000);
     }
 
+    /** The image picker that the row opens, once its served images have come (it reads them when a picked image comes back). */
+    private static Activity picker(Activity settings, String row) {
+        Activity icons = open(settings, row);
+        GridView grid = icons.findViewById(R.id.gridView);
+        assertTrue(AppHost.idleUntil(() -> grid.getAdapter() != null, 5000));
+        return icons;
+    }
+
     /** The finished screen's result handed to the one that started it, as the system does. */
     private static void back(Activity from, Activity screen) {
         assertTrue(screen.isFinishing());
@@ -134,10 +142,8 @@ public class SettingsTest {
         Activity settings = settings(tabs);
         shows(settings, "Public");
         // the icon from the served list
-        Activity icons = open(settings, "Edit");
-        GridView grid = icons.findViewById(R.id.gridView);
-        assertTrue(AppHost.idleUntil(() -> grid.getAdapter() != null, 5000));
-        grid.performItemClick(null, 1, 1);
+        Activity icons = picker(settings, "Edit");
+        ((GridView) icons.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
         back(settings, icons);
         config("1", "\"Icon\":\"https://localhost:8443/pawn.png\"");
         File photo = new File(settings.getCacheDir(), "board.png");
@@ -145,9 +151,7 @@ public class SettingsTest {
             Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // the icon from the gallery, through the cropper
-        icons = open(settings, "Edit");
-        GridView loaded = icons.findViewById(R.id.gridView);
-        assertTrue(AppHost.idleUntil(() -> loaded.getAdapter() != null, 5000));
+        icons = picker(settings, "Edit");
         tap(icons, "Gallery");
         shadowOf(icons).receiveResult(shadowOf(icons).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         back(icons, AppHost.next(icons, 5000));
@@ -159,7 +163,7 @@ public class SettingsTest {
         }, 8000);
         served(config("1", "/groupicons/7_"), "Icon");
         // the wallpaper from the gallery, through the crop screen
-        icons = open(settings, "Wallpaper");
+        icons = picker(settings, "Wallpaper");
         Activity crop = open(icons, "Gallery");
         shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         tap(crop, "Done");
