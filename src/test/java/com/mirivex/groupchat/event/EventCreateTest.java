@@ -20,13 +20,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.mirivex.groupchat.message.MessagesTest;
 import com.mirivex.groupchat.services.BackgroundUpdateIntentService;
 import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.user.SignUpTest;
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.SubModuleConfig.SubModuleTest;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Consumer;
 
@@ -123,9 +121,7 @@ public class EventCreateTest {
 
     /** The group's events as the server lists them. */
     static String feed(String gid) throws Exception {
-        try (InputStream in = new URL("http://localhost:8089/groups/v1/group_events_feed?uid=1&tz=UTC&ts=0&gid=" + gid).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return SignUpTest.feed("group_events_feed", "uid=1&tz=UTC&ts=0&gid=" + gid);
     }
 
     /** Job 3: a weekly event with every picker, in two groups; a missing title is refused. */

@@ -27,13 +27,12 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.mirivex.groupchat.message.MessagesTest;
 import com.mirivex.groupchat.services.BackgroundUpdateIntentService;
 import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.user.SignUpTest;
 import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.XAthletics.ClassicAthleticsTest;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -101,12 +100,6 @@ public class EventsTest {
         return tab;
     }
 
-    static String get(String feed, String params) throws Exception {
-        try (InputStream in = new URL("http://localhost:8089/groups/v1/" + feed + "?" + params).openStream()) {
-            return new String(in.readAllBytes());
-        }
-    }
-
     /** Job 1: the events by date, scrolled to the next one; earlier ones on request; the tab's badge counts a new one. */
     @Test
     public void theEventsTabShowsTheEventsByDateAndLoadsEarlierOnes() throws Exception {
@@ -122,16 +115,16 @@ public class EventsTest {
         shows(tab, "Old game 1");
         assertNull(AppHost.find(list, "Load previous events..."));
         // Ann adds events; Bo sees the tab count one when he comes back, and the other after a pull.
-        get("group_events_create_feed", "action=create&uid=1&gid=7&t=Blitz+night&et=2030-04-20+19:00&tz=UTC&iad=0");
+        SignUpTest.feed("group_events_create_feed", "action=create&uid=1&gid=7&t=Blitz+night&et=2030-04-20+19:00&tz=UTC&iad=0");
         pull(tab);
         shows(tab, "Blitz night");
-        get("group_events_create_feed", "action=create&uid=1&gid=7&t=Rapid+night&et=2030-04-21+19:00&tz=UTC&iad=0");
+        SignUpTest.feed("group_events_create_feed", "action=create&uid=1&gid=7&t=Rapid+night&et=2030-04-21+19:00&tz=UTC&iad=0");
         tap(tab, "Messages");
         assertTrue(AppHost.idleUntil(() -> tab.findViewById(R.id.tv_event_badge_count).getVisibility() == View.VISIBLE, 8000));
         assertEquals(List.of("1"), AppHost.texts(tab.findViewById(R.id.tv_event_badge_count)));
         tap(tab, "Events");
         shows(tab, "Blitz night");
-        update(tab);
+        update(tab, 4);
         shows(tab, "Rapid night");
         assertEquals(View.GONE, tab.findViewById(R.id.tv_event_badge_count).getVisibility());
     }
@@ -142,10 +135,10 @@ public class EventsTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
-    /** Runs the background update of the events (type 4) that the tab asked for, as the system would. */
-    static void update(Activity tab) {
-        for (Intent intent; (intent = shadowOf(tab.getApplication()).getNextStartedService()) != null; )
-            if (intent.getIntExtra("key_update_type", 0) == 4)
+    /** Runs the background updates of the type (4: the events) that the screen asked for, as the system would. */
+    public static void update(Activity screen, int type) {
+        for (Intent intent; (intent = shadowOf(screen.getApplication()).getNextStartedService()) != null; )
+            if (intent.getIntExtra("key_update_type", 0) == type)
                 ReflectionHelpers.callInstanceMethod(Robolectric.buildService(BackgroundUpdateIntentService.class, intent).create().get(),
                         "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
     }
@@ -168,7 +161,7 @@ public class EventsTest {
         tap(detail, "Yes");
         shows(detail, "Going: 1   Maybe: 0   Not going or no reply: 1");
         shows(detail, "Bo Ray");
-        assertTrue(get("group_event_attendance_feed", "uid=1&gid=7&eid=51&att=2").contains("\"username\":\"Ann Lee\""));
+        assertTrue(SignUpTest.feed("group_event_attendance_feed", "uid=1&gid=7&eid=51&att=2").contains("\"username\":\"Ann Lee\""));
 
         // the place on the map; a tap opens it in a map app for directions
         GoogleMap map = ((SupportMapFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentById(R.id.location_map)).map();
@@ -188,8 +181,8 @@ public class EventsTest {
     @Test
     public void aLeaderDeletesAnEvent() throws Exception {
         Activity tab = events("1");
-        assertTrue(get("group_messages_events_delete", "gid=7&uid=2&t=2&id=52").contains("Only a leader"));
-        assertTrue(get("group_event_attendance_feed", "uid=2&gid=7&eid=52&att=1").contains("\"rc\":1"));
+        assertTrue(SignUpTest.feed("group_messages_events_delete", "gid=7&uid=2&t=2&id=52").contains("Only a leader"));
+        assertTrue(SignUpTest.feed("group_event_attendance_feed", "uid=2&gid=7&eid=52&att=1").contains("\"rc\":1"));
         tap(tab, "Club Day");
         Activity detail = AppHost.next(tab, 5000);
         tap(detail, "Delete");
@@ -197,7 +190,7 @@ public class EventsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.idleUntil(detail::isFinishing, 8000));
         group.pause().resume();
-        update(tab);
+        update(tab, 4);
         assertTrue(AppHost.idleUntil(() -> AppHost.find(tab.findViewById(R.id.rv_events), "Club Day") == null, 8000));
         shows(tab, "Spring Open");
     }

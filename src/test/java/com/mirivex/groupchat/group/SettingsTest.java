@@ -18,8 +18,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.mirivex.groupchat.event.EventsTest;
 import com.mirivex.groupchat.message.MessagesTest;
-import com.mirivex.groupchat.services.BackgroundUpdateIntentService;
 import com.mirivex.groupchat.ui.activities.setting.GroupMemberSettingsActivity;
 import com.mirivex.groupchat.ui.activities.setting.GroupSettingsActivity;
 import com.talredex.Mirivex.AppHost;
@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A group's settings (the leader's and a member's), leaving or deleting a group, the notification settings list. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,14 +100,6 @@ public class SettingsTest {
         Activity list = open(settings, row);
         tap(list, value);
         back(settings, list);
-    }
-
-    /** Runs the settings' refreshes (background update type 7) that the app asked for, as the system would. */
-    private static void update(Activity screen) {
-        for (Intent intent; (intent = shadowOf(screen.getApplication()).getNextStartedService()) != null; )
-            if (intent.getIntExtra("key_update_type", 0) == 7)
-                ReflectionHelpers.callInstanceMethod(Robolectric.buildService(BackgroundUpdateIntentService.class, intent).create().get(),
-                        "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
     }
 
     /** The settings of Chess Club as the server gives them to uid (GroupConfig), once it holds the text. */
@@ -207,7 +198,7 @@ public class SettingsTest {
 
         // read back: the screen opened again shows what was saved; the group list shows the new name
         Activity again = settings(MessagesTest.enter("1", "Chess Masters").get());
-        update(again);
+        EventsTest.update(again, 7); // (the settings' refresh)
         for (String shown : new String[]{"MASTERS", "Private", "None", "Always"})
             shows(again, shown);
         assertFalse(((CheckBox) again.findViewById(R.id.chk_photo_auto_approve)).isChecked());
@@ -237,7 +228,7 @@ public class SettingsTest {
         assertFalse(AppHost.texts(admins.getWindow().getDecorView()).contains("+ Add Administrator"));
 
         Activity again = settings(MessagesTest.enter("2", "Chess Club").get());
-        update(again);
+        EventsTest.update(again, 7);
         assertTrue(AppHost.idleUntil(() -> ((android.widget.TextView) again.findViewById(R.id.tv_silence)).getText().toString().startsWith("until "), 5000));
         assertFalse(((CheckBox) again.findViewById(R.id.chk_email_notification)).isChecked());
     }

@@ -22,13 +22,12 @@ import com.mirivex.groupchat.mvp.database.GroupDB;
 import com.mirivex.groupchat.services.BackgroundUpdateIntentService;
 import com.mirivex.groupchat.ui.activities.member.PendingMembersActivity;
 import com.mirivex.groupchat.ui.activities.member.SelectRolesActivity;
+import com.mirivex.groupchat.user.SignUpTest;
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.fcm.MirivexFirebaseMessagingService;
 import com.talredex.Mirivex.fcm.PushTest;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 import org.junit.After;
@@ -85,12 +84,6 @@ public class MembersTest {
                     "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
     }
 
-    static String get(String feed, String params) throws Exception {
-        try (InputStream in = new URL("http://localhost:8089/groups/v1/" + feed + "?" + params).openStream()) {
-            return new String(in.readAllBytes());
-        }
-    }
-
     /** Job 1: leaders first, then members; a group led alone shows the "add members" prompt instead. */
     @Test
     public void theMembersTabListsLeadersFirstOrPromptsToAddMembers() throws Exception {
@@ -133,13 +126,13 @@ public class MembersTest {
     @Test
     public void roleChangesAreRefusedOutsideTheRules() throws Exception {
         MessagesTest.openGroup(folder.getRoot(), DATA, "2", "Chess Club");
-        assertTrue(get("group_member_role_update_feed", "uid=1&gid=7&rt=m&glid=2").contains("Only a leader"));
-        assertTrue(get("group_member_role_update_feed", "uid=2&gid=7&rt=m&glid=1").contains("already a Member"));
-        assertTrue(get("group_member_role_update_feed", "uid=2&gid=7&rt=l").contains("No role change is waiting"));
+        assertTrue(SignUpTest.feed("group_member_role_update_feed", "uid=1&gid=7&rt=m&glid=2").contains("Only a leader"));
+        assertTrue(SignUpTest.feed("group_member_role_update_feed", "uid=2&gid=7&rt=m&glid=1").contains("already a Member"));
+        assertTrue(SignUpTest.feed("group_member_role_update_feed", "uid=2&gid=7&rt=l").contains("No role change is waiting"));
         // an offer declined: the role stays
-        get("group_member_role_update_feed", "uid=2&gid=7&rt=l&glid=1");
-        assertTrue(get("group_member_role_update_feed", "uid=2&gid=7&rt=m").contains("\"rc\":0"));
-        assertTrue(get("group_members_feed", "uid=2&gid=7").contains("\"UserId\":\"2\",\"RoleLabel\":\"Member\""));
+        SignUpTest.feed("group_member_role_update_feed", "uid=2&gid=7&rt=l&glid=1");
+        assertTrue(SignUpTest.feed("group_member_role_update_feed", "uid=2&gid=7&rt=m").contains("\"rc\":0"));
+        assertTrue(SignUpTest.feed("group_members_feed", "uid=2&gid=7").contains("\"UserId\":\"2\",\"RoleLabel\":\"Member\""));
     }
 
     /** Job 3: every invitation carries the group's code; quick add and a member without a smartphone join the list. */
@@ -198,7 +191,7 @@ public class MembersTest {
         ((View) AppHost.find(pending.getWindow().getDecorView(), "Di Fox").getParent()).findViewById(R.id.iv_member_decline).performClick();
         assertTrue(AppHost.idleUntil(() -> AppHost.find(pending.getWindow().getDecorView(), "Di Fox") == null, 5000));
         shows(pending, "Cy Dee");
-        assertTrue(get("group_member_status_change", "uid=2&gid=8&auid=3&act=1").contains("Only a leader"));
+        assertTrue(SignUpTest.feed("group_member_status_change", "uid=2&gid=8&auid=3&act=1").contains("Only a leader"));
 
         // the group's settings read once (its type "2"): a join request's push carries approve and decline
         ((View) ReflectionHelpers.getField(tab, "forwardButton")).performClick();

@@ -199,8 +199,6 @@ public class PhotosTest {
         grid(tab.get(), 2);
         assertEquals(View.GONE, tab.get().findViewById(R.id.layout_photo_approval).getVisibility());
         // Bo, a member, may not review
-        try (java.io.InputStream in = new java.net.URL("http://localhost:8089/groups/v1/group_pending_photos_feed?uid=2&gid=8&act=0").openStream()) {
-            assertTrue(new String(in.readAllBytes()).contains("Only a leader can review photos."));
-        }
+        assertTrue(com.mirivex.groupchat.user.SignUpTest.feed("group_pending_photos_feed", "uid=2&gid=8&act=0").contains("Only a leader can review photos."));
     }
 }
