@@ -472,6 +472,12 @@ public class GroupChat {
         return m;
     }
 
+    /** The membership m if it is an active leader's; otherwise refused with the refusal. */
+    static Map<String, Object> leader(Map<String, Object> m, String refusal) {
+        if (m == null || "1".equals(str(m, "Inactive")) || !"Leader".equals(str(m, "RoleLabel"))) throw new Refused(refusal);
+        return m;
+    }
+
     /** The tab counts of the group, as the tab feeds' replies carry them. */
     void counts(Map<String, Object> reply, String gid) {
         reply.put("MessagesCount", count("messages", gid));
@@ -1034,14 +1040,6 @@ public class GroupChat {
     // ---- members and roles (a role a leader offers: the membership's IsUpdateRole "1", IsRoleChangedBy and RolePendingText
     //      until the member answers; a member waiting for a leader's approval: EasyMemberStatus 1, Inactive "1") ----------
 
-    /** The membership of uid in gid if uid leads it; otherwise refused. */
-    Map<String, Object> leaderOf(String gid, String uid) {
-        Map<String, Object> m = membership(gid, uid);
-        if (m == null || !"Leader".equals(str(m, "RoleLabel")) || "1".equals(str(m, "Inactive")))
-            throw new Refused("Only a leader of this group can do this.");
-        return m;
-    }
-
     /** A leader (glid) offers the member uid of gid the role rt (l leader, m member); without glid, uid answers the role
      *  offered to them, rt the role they keep or take. */
     Map<String, Object> roleUpdate(Map<String, String> params) {
@@ -1056,7 +1054,7 @@ public class GroupChat {
             m.put("RolePendingText", "");
             return ok("You are now a " + role + " of this group.");
         }
-        leaderOf(gid, glid);
+        leader(membership(gid, glid), "Only a leader of this group can do this.");
         if (role.equals(str(m, "RoleLabel"))) throw new Refused(str(u, "FirstName") + " is already a " + role + ".");
         Map<String, Object> leader = user(glid);
         m.put("IsUpdateRole", "1");
@@ -1069,7 +1067,7 @@ public class GroupChat {
      *  members still waiting (MembersList). */
     Map<String, Object> memberStatus(Map<String, String> params) {
         String gid = param(params, "gid"), act = param(params, "act");
-        leaderOf(gid, param(params, "uid"));
+        leader(membership(gid, param(params, "uid")), "Only a leader of this group can do this.");
         Map<String, Object> m = membership(gid, param(params, "auid"));
         if (!"0".equals(act) && (m == null || num(m, "EasyMemberStatus") != 1))
             throw new Refused("This member is not waiting for approval.");
@@ -1096,7 +1094,7 @@ public class GroupChat {
     /** A leader (uid) of gid adds a member without a smartphone: fn, ln and an e-mail address e or a mobile number ph. */
     Map<String, Object> addNonSPMember(Map<String, String> params) {
         String gid = param(params, "gid"), e = param(params, "e"), ph = param(params, "ph");
-        leaderOf(gid, param(params, "uid"));
+        leader(membership(gid, param(params, "uid")), "Only a leader of this group can do this.");
         if (param(params, "fn").isEmpty() || e.isEmpty() && ph.isEmpty())
             throw new Refused("Please enter a first name and an e-mail address or a mobile number.");
         if (addMember(gid, e, ph, param(params, "fn"), param(params, "ln")) == 0)
@@ -1193,13 +1191,6 @@ public class GroupChat {
             {"si", "SilenceType"}, {"sit", "SilenceUntilTimeStamp"}, {"lnt", "IsLeaderOnlyNOn"}, {"mont", "IsMemberOnlyNOn"},
             {"mnt", "IsMNOn"}, {"ent", "IsENOn"}, {"cnt", "IsCNOn"}, {"pnt", "IsPNOn"}, {"lint", "IsLNOn"}, {"arn", "AliasRoleNames"}};
 
-    /** A leader of the group gid, or refused. */
-    Map<String, Object> leaderOf(String gid, String uid, String refusal) {
-        Map<String, Object> m = memberOf(gid, uid);
-        if (!"Leader".equals(str(m, "RoleLabel"))) throw new Refused(refusal);
-        return m;
-    }
-
     /**
      * group_settings_feed (uid, gid): action=settings saves the user's own settings and, from a leader, the group's (a new
      * icon Photo and wallpaper wp: a listed image's URL or a base64 image); a taken or empty code or an empty name is refused. action=delete
@@ -1214,7 +1205,7 @@ public class GroupChat {
             return ok("You have left the group.");
         }
         if (action.equals("groupdelete")) {
-            leaderOf(gid, uid, "Only a leader can delete this group.");
+            leader(memberOf(gid, uid), "Only a leader can delete this group.");
             group.put("Inactive", "1");
             all("members").removeIf(e -> str(e, "GroupId").equals(gid));
             return ok("The group has been deleted.");
@@ -1247,7 +1238,7 @@ public class GroupChat {
     Map<String, Object> administrators(Map<String, String> params) {
         String gid = param(params, "gid"), uid = param(params, "uid");
         if ("1".equals(param(params, "act"))) {
-            leaderOf(gid, uid, "Only a leader can add an administrator.");
+            leader(memberOf(gid, uid), "Only a leader can add an administrator.");
             memberOf(gid, param(params, "auid")).put("RoleLabel", "Leader");
         }
         Map<String, Object> reply = groupMembers(params);
@@ -1395,9 +1386,7 @@ public class GroupChat {
     String[] eventGroups(Map<String, String> params) {
         String[] gids = param(params, "gid").split(",");
         for (String gid : gids) {
-            Map<String, Object> m = membership(gid.trim(), param(params, "uid"));
-            if (m == null || "1".equals(str(m, "Inactive")) || !"Leader".equals(str(m, "RoleLabel")))
-                throw new Refused("Only a leader of the group can add events.");
+            leader(membership(gid.trim(), param(params, "uid")), "Only a leader of the group can add events.");
         }
         if (param(params, "t").isEmpty() || time(param(params, "et")) == null) throw new Refused("An event needs a title and a start time.");
         for (String gid : gids)
@@ -1550,8 +1539,7 @@ public class GroupChat {
     /** Deletes the event id (t=2 of group_messages_events_delete; uid a leader of gid): the lists drop it on their next read. */
     Map<String, Object> deleteEvent(Map<String, String> params) {
         String gid = param(params, "gid");
-        if (!"Leader".equals(str(memberOf(gid, param(params, "uid")), "RoleLabel")))
-            throw new Refused("Only a leader of the group can delete events.");
+        leader(memberOf(gid, param(params, "uid")), "Only a leader of the group can delete events.");
         Map<String, Object> event = find("events", "EventId", param(params, "id"));
         if (event == null || !str(event, "GroupId").equals(gid) || "1".equals(str(event, "Inactive")))
             throw new Refused("This event is no longer available.");
@@ -1598,9 +1586,7 @@ public class GroupChat {
      */
     Map<String, Object> saveIcal(Map<String, String> params) {
         String gid = param(params, "gid"), uid = param(params, "uid"), text;
-        Map<String, Object> m = membership(gid, uid);
-        if (m == null || "1".equals(str(m, "Inactive")) || !"Leader".equals(str(m, "RoleLabel")))
-            throw new Refused("Only a leader of the group can add an iCal feed.");
+        leader(membership(gid, uid), "Only a leader of the group can add an iCal feed.");
         try (java.io.InputStream in = new java.net.URL(param(params, "icalurl")).openStream()) {
             text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("\r?\n[ \t]", "");
         } catch (IOException | RuntimeException e) {
@@ -1750,8 +1736,7 @@ public class GroupChat {
     /** A leader's review (uid, gid) of the photos waiting: act 1 approves, 2 declines the photo pid; answered with those left. */
     Map<String, Object> pendingPhotos(Map<String, String> params) {
         String gid = param(params, "gid"), act = param(params, "act");
-        Map<String, Object> m = memberOf(gid, param(params, "uid"));
-        if (!"Leader".equals(str(m, "RoleLabel"))) throw new Refused("Only a leader can review photos.");
+        Map<String, Object> m = leader(memberOf(gid, param(params, "uid")), "Only a leader can review photos.");
         if (act.equals("1") || act.equals("2")) {
             Map<String, Object> photo = find("photos", "PhotoId", param(params, "pid"));
             if (photo == null || !str(photo, "GroupId").equals(gid) || !"0".equals(str(photo, "IsApproved")))
