@@ -152,6 +152,23 @@ public class EmergencyTest {
     }
 
     @Test
+    public void eachEmergencyModuleListsItsOwnImportantNumbers() throws Exception {
+        File data = data();
+        AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(26, "Emergency", 1, 1)
+                + LauncherTest.module(126, "North Campus Emergency", 1, 2).replace("<BASEMODULEID>0<", "<BASEMODULEID>26<")));
+        AppHost.write(data, "subModuleConfigFeed/126.xml", submodules(126, LANDING));
+        AppHost.write(data, "directoryFeed/26.xml", directory(contact("Main", "Campus", "Police", "555-0000", "")));
+        AppHost.write(data, "directoryFeed/126.xml", directory(contact("North", "Police", "Dispatch", "555-1111", "")));
+        Activity menu = AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
+        for (String[] module : new String[][]{{"Emergency", "Main Campus"}, {"North Campus Emergency", "North Police"}}) {
+            tap(menu, module[0]);
+            Activity landing = AppHost.next(menu, 5000);
+            tap(landing, "Important Numbers");
+            shows(AppHost.next(landing, 5000), module[1]);
+        }
+    }
+
+    @Test
     public void anEmptyDirectorySaysThereIsNothingToShow() throws Exception {
         File data = data();
         AppHost.write(data, "directoryFeed/26.xml", directory(""));

@@ -83,7 +83,7 @@ public class EmergencyDirectory extends BaseFrameActivity implements
 		params.add(new BasicNameValuePair("stype", "" + stype));
 		String url = Utils.buildFeedUrl(this, R.string.directoryFeed, params);
 
-		downloadTask = new DownloadOrRetrieveTask(this, "EmergencyDirectory",
+		downloadTask = new DownloadOrRetrieveTask(this, "EmergencyDirectory" + mid,
 				null, url, feedParser, false, this);
 		downloadTask.setGzipMode(true);
 		downloadTask.execute();
