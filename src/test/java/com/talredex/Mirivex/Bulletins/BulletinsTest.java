@@ -207,6 +207,20 @@ public class BulletinsTest {
     }
 
     @Test
+    public void theModulesOwnListShowsItsOwnFeedAfterASubModulesList() throws Exception {
+        feed("12", SNOW);
+        feed("12_41", TRYOUTS);
+        AppHost.write(data, "bulletinscategory/12.json", "{\"Categories\":["
+                + "{\"FeedId\":\"f1\",\"Name\":\"Athletics\",\"SubModuleId\":\"41\",\"ModuleId\":\"12\"}]}");
+        Activity categories = AppHost.next(fromMenu("", "<ISINITIALCATEGORY>1</ISINITIALCATEGORY>"), 5000);
+        tap(categories, "Athletics");
+        shows(open(started(categories)), "Team tryouts");
+        Activity own = open(12, "Bulletins");
+        shows(own, "Snow day");
+        assertEquals(List.of("Snow day", "Closed today", "Mon, 05 Jan 2015 "), list(own));
+    }
+
+    @Test
     public void aDistrictAppShowsTheBulletinsOfTheSchoolsPicked() throws Exception {
         feed("12", bulletin("North assembly", "<p>Gym, 9 am.</p>", "", "News", "n-1", "").replace("{", "{\"schoolid\":\"3\","),
                 bulletin("South concert", "<p>Hall, 7 pm.</p>", "", "News", "s-1", "").replace("{", "{\"schoolid\":\"7\","));

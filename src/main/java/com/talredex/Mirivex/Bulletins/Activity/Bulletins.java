@@ -167,7 +167,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 				params.add(new BasicNameValuePair("format", "json"));
 				String url = Utils.buildFeedUrl(this, needResultId, params);
 				// For module 12 the tag is "bulletins_12". The district cache name is plain
-				// "bulletins", while the other branch uses "bulletins12".
+				// "bulletins", while the other branch uses "bulletins12_" and the sub-module id.
 				feedTag = "bulletins" + "_" + callingFromModule;
 				downloadTask = new DownloadOrRetrieveTask
 						(this, feedTag, null, "bulletins", url, this.data , BulletinsData.class,mParser,true,this);
@@ -186,7 +186,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 				String url = Utils.buildFeedUrl(this, needResultId, params);
 				feedTag = "bulletins" + "_" + callingFromModule;
 				downloadTask = new DownloadOrRetrieveTask
-						(this, feedTag, null, "bulletins"+callingFromModule, url, this.data , BulletinsData.class,mParser,filterByFeed,this);
+						(this, feedTag, null, "bulletins"+callingFromModule+"_"+smid, url, this.data , BulletinsData.class,mParser,filterByFeed,this);
 				downloadTask.execute();
 			}
 
