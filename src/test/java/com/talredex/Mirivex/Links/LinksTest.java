@@ -16,12 +16,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.District.Activity.SchoolCategoryListActivity;
+import com.talredex.Mirivex.District.Parser.SchoolFeedParser;
+import com.talredex.Mirivex.Info.InfoTest;
 import com.talredex.Mirivex.LauncherTest;
 import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.R;
@@ -61,6 +64,8 @@ public class LinksTest {
         if (server != null) server.stop();
         ApplicationController.isDistrictApp = false;
         ApplicationController.isSchoolsSaved = false;
+        new SchoolFeedParser().getSchools().clear();
+        SchoolFeedParser.getSchoolMap().clear();
     }
 
     public static String item(String title, String link, String more) {
@@ -215,5 +220,34 @@ public class LinksTest {
         Intent schools = started(links);
         assertEquals(SchoolCategoryListActivity.class.getName(), schools.getComponent().getClassName());
         assertEquals(16, schools.getIntExtra("ModuleID", 0));
+    }
+
+    @Test
+    public void aDistrictAppsLinksFollowTheSchoolsChangedInMySchools() throws Exception {
+        File data = data(item("North open house", PAGES + "north.html", "<SCHOOLID>3</SCHOOLID>")
+                + item("South open house", PAGES + "south.html", "<SCHOOLID>7</SCHOOLID>"));
+        AppHost.write(data, "districtSchoolFeed.xml", "<SCHOOLS><SCHOOL><SCHOOLID>3</SCHOOLID><DISPLAYNAME>North High</DISPLAYNAME><SHORTNAME>N</SHORTNAME>"
+                + "</SCHOOL><SCHOOL><SCHOOLID>7</SCHOOLID><DISPLAYNAME>South High</DISPLAYNAME><SHORTNAME>S</SHORTNAME></SCHOOL></SCHOOLS>");
+        AppHost.write(data, "configFeed.xml", LauncherTest.config("<APPTYPE>1</APPTYPE>",
+                LauncherTest.module(16, "Links", 1, 1).replace("</MODULE>", "<ISDISTRICT>1</ISDISTRICT></MODULE>")));
+        AppHost.write(data, "subModuleConfigFeed/28.xml", "<SUBMODULES><MODULEID>28</MODULEID>"
+                + InfoTest.row("My Schools", "info_myschool", "Module", "", 1) + InfoTest.row("Clear cache", "info_clearcatch", "Module", "", 1)
+                + "</SUBMODULES>");
+        saveSchool(3, "North High");
+        Activity menu = InfoTest.menu().get();
+        tap(menu, "Links");
+        shows(AppHost.next(menu, 5000), "North open house");
+
+        Activity info = InfoTest.info(menu, R.id.grid_ui_infoView);
+        InfoTest.tap(info, "My Schools");
+        Activity schools = AppHost.next(info, 5000);
+        tap(schools, "North High");
+        ((EditText) schools.findViewById(R.id.school_landing_searchtext)).setText("south");
+        tap(schools, "South High");
+        tap(schools, "Done");
+        tap(menu, "Links");
+        Activity links = AppHost.next(menu, 5000);
+        shows(links, "South open house");
+        assertNull(AppHost.find(links.getWindow().getDecorView(), "North open house"));
     }
 }

@@ -115,10 +115,11 @@ public class Links extends BaseRetrieveListActivity
 		
 		if(feedParser.getNews().size() == 0)
 		{		
-			// The cache key is built from the module ID only. The submodule and school parameters
-			// do not change it.
+			// The cache key is built from the module ID only, so a feed asked for the saved schools
+			// (which My Schools may have changed) is always downloaded. The submodule does not change it.
 			downloadTask = new DownloadOrRetrieveTask(this,"Links_" + moduleID,null,
-			Utils.buildFeedUrl(context, R.string.linkFeed,arrayNV), feedParser,false,this);
+			Utils.buildFeedUrl(context, R.string.linkFeed,arrayNV), feedParser,
+			ApplicationController.isDistrictApp && isDistrict && !fromDetails,this);
 			downloadTask.execute();
 		}
 		else
