@@ -38,6 +38,7 @@ public class SocialFeedParser extends BaseParser{
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
+		socialFeed = new SocialFeedData();
 	};
 	
 	
@@ -122,7 +123,7 @@ public class SocialFeedParser extends BaseParser{
 	}
 	
 	/**
-	 * The whole feed is the cached model; getLinkedInData and getFacebookData give its parts.
+	 * The whole feed is the model; getLinkedInData and getFacebookData give its parts.
 	 */
 	@Override
 	public Parcelable getModelData() {
@@ -158,8 +159,9 @@ public class SocialFeedParser extends BaseParser{
 		return "socialfeed_data";
 	}
 	
+	/** Not cached as one Parcel: the downloader keeps each social feed under its caller's module name. */
 	@Override
 	public boolean isToCache() {
-		return true;
+		return false;
 	}
 }

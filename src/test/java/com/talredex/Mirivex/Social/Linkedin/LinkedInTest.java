@@ -115,6 +115,28 @@ public class LinkedInTest {
         assertNull(landing.findViewById(R.id.linkedin_webview));
     }
 
+    /** Facebook, LinkedIn, then a second Facebook module: each shows its own feed. */
+    @Test
+    public void afterFacebookEachSocialModuleShowsItsOwnFeed() throws Exception {
+        File data = folder.newFolder();
+        server = AppHost.startServer(data);
+        AppHost.write(data, "socialfeed/57.xml", "<SOCIAL><FACEBOOK><PAGEID>campus</PAGEID></FACEBOOK></SOCIAL>");
+        AppHost.write(data, "socialfeed/157.xml", "<SOCIAL><FACEBOOK><PAGEID>alumni</PAGEID></FACEBOOK></SOCIAL>");
+        AppHost.write(data, "socialfeed/58.xml", linkedIn("<COMPANYID>77</COMPANYID>"));
+        AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(57, "Facebook", 1, 1)
+                + LauncherTest.module(58, "LinkedIn", 1, 2)
+                + LauncherTest.module(157, "Alumni", 1, 3).replace("<BASEMODULEID>0<", "<BASEMODULEID>57<")));
+        Activity menu = AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
+        tap(menu, "Facebook");
+        WebView wall = AppHost.next(menu, 5000).findViewById(R.id.webview_main_webview);
+        assertTrue(AppHost.idleUntil(() -> "http://m.facebook.com/campus".equals(shadowOf(wall).getLastLoadedUrl()), 8000));
+        tap(menu, "LinkedIn");
+        shows(AppHost.next(menu, 5000), "JOBS");
+        tap(menu, "Alumni");
+        WebView alumni = AppHost.next(menu, 5000).findViewById(R.id.webview_main_webview);
+        assertTrue(AppHost.idleUntil(() -> "http://m.facebook.com/alumni".equals(shadowOf(alumni).getLastLoadedUrl()), 8000));
+    }
+
     @Test
     public void aFeedWithoutLinkedInShowsTheNoDataDialog() throws Exception {
         Activity landing = fromMenu("<?xml version=\"1.0\" encoding=\"UTF-8\"?><SOCIAL></SOCIAL>");
