@@ -62,6 +62,11 @@ import stub.StubServer;
 @Config(qualifiers = "h1000dp")
 public class FaithServiceTest {
     static final String PAGES = "https://localhost:8443/pages/";
+    /** The Bible feed: Genesis with one chapter, Exodus with two. */
+    static final String BIBLE = "{\"testaments\":[{\"Title\":\"Old Testament\",\"bookgroups\":[{\"Title\":\"Pentateuch\","
+            + "\"books\":[{\"Title\":\"Genesis\",\"chapters\":[{\"Title\":\"1\",\"Link\":\"" + PAGES + "gen1.html\"}]},"
+            + "{\"Title\":\"Exodus\",\"chapters\":[{\"Title\":\"1\",\"Link\":\"" + PAGES + "ex1.html\"},{\"Title\":\"2\",\"Link\":\""
+            + PAGES + "ex2.html\"}]}]}]}]}";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -182,11 +187,7 @@ public class FaithServiceTest {
 
     @Test
     public void aChapterOfTheBible() throws Exception {
-        Activity faith = faith("faithbible.json", "{\"testaments\":[{\"Title\":\"Old Testament\",\"bookgroups\":[{\"Title\":\"Pentateuch\","
-                + "\"books\":[{\"Title\":\"Genesis\",\"chapters\":[{\"Title\":\"1\",\"Link\":\"" + PAGES + "gen1.html\"}]},"
-                + "{\"Title\":\"Exodus\",\"chapters\":[{\"Title\":\"1\",\"Link\":\"" + PAGES + "ex1.html\"},{\"Title\":\"2\",\"Link\":\""
-                + PAGES + "ex2.html\"}]}]}]}]}");
-        Activity bible = open(faith, "The Bible", com.talredex.Mirivex.FaithService.Activity.FaithBible.class);
+        Activity bible = open(faith("faithbible.json", BIBLE), "The Bible", com.talredex.Mirivex.FaithService.Activity.FaithBible.class);
         shows(bible, "Love is patient Paul ");
         Spinner books = bible.findViewById(R.id.faithservice_biblepicker_bookSpinner);
         assertTrue(AppHost.idleUntil(() -> books.getCount() > 0, 8000));
@@ -198,6 +199,17 @@ public class FaithServiceTest {
         Activity chapter = AppHost.next(bible, 5000);
         assertEquals(URLWebView.class, chapter.getClass());
         assertEquals(PAGES + "ex2.html", chapter.getIntent().getStringExtra("Url"));
+    }
+
+    /** Genesis (one chapter) comes first; Exodus, chosen then, lists its two. */
+    @Test
+    public void theChapterListHoldsTheChosenBooksChapters() throws Exception {
+        Activity bible = open(faith("faithbible.json", BIBLE), "The Bible", com.talredex.Mirivex.FaithService.Activity.FaithBible.class);
+        Spinner chapters = bible.findViewById(R.id.faithservice_biblepicker_chapterSpinner);
+        assertTrue(AppHost.idleUntil(() -> chapters.getCount() == 1, 8000));
+        ((Spinner) bible.findViewById(R.id.faithservice_biblepicker_bookSpinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, chapters.getCount());
     }
 
     @Test

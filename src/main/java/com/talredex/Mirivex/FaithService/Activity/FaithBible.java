@@ -609,8 +609,8 @@ public class FaithBible extends BaseFrameActivity implements OnGsonRetreivedList
 			chapterAdapter = new ChapterAdapter(context, android.R.layout.simple_spinner_item, book.getChapters());
 			chapterSpinner.setOnItemSelectedListener(chapterSelector);
 		}
-		chapterSpinner.setAdapter(chapterAdapter);
 		chapterAdapter.setBook(book);
+		chapterSpinner.setAdapter(chapterAdapter);
 
 		// A newly chosen book always starts at its first chapter.
 		prevChapterPosition = 0;
