@@ -157,6 +157,19 @@ public class SkyLoginTest {
     }
 
     @Test
+    public void afterTheSignInTheDirectoryOpensWithTheModulesTitleAndId() throws Exception {
+        start();
+        Activity menu = AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
+        tap(menu, "Directory");
+        Activity sky = open(started(menu));
+        assertTrue(redirect(web(sky), signIn(sky)));
+        Intent login = started(open(started(sky)));
+        assertEquals("Directory", login.getStringExtra("Title"));
+        assertEquals(15, login.getIntExtra("ModuleID", -1));
+        assertEquals("Directory", started(open(login)).getStringExtra("Title"));
+    }
+
+    @Test
     public void anExpiredTokenAsksAgain() throws Exception {
         start();
         prefs().edit().putString("bearerToken", "t1").putString("expires", EXPIRES.format(new Date(System.currentTimeMillis() - 60000)))

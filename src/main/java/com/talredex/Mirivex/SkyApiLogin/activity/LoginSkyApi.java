@@ -187,6 +187,7 @@ public class LoginSkyApi extends BaseFrameActivity {
                     protected void onPostExecute(String token) {
                         Intent intent = new Intent(LoginSkyApi.this,LoginSkyApi.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtras(getIntent());
                         startActivity(intent);
                         finish();
                     }
@@ -208,6 +209,7 @@ public class LoginSkyApi extends BaseFrameActivity {
     private void gotoDirectory() {
 
         Intent bb = new Intent(this, DirectoryLogin.class);
+        bb.putExtras(getIntent());
         startActivity(bb);
         finish();
     }
