@@ -338,6 +338,14 @@ public class ClassicAthleticsTest {
     }
 
     @Test
+    public void aGameWhoseTimeIsNotToBeShownIsListedWithoutIt() throws Exception {
+        data("", SPORTS, game("1", "Tigers", "DontShow", "", "", "game-1") + game("2", "Bears", "Sat, 22 Mar 2025 15:00:00 -0500", "", "1,2,L", "game-3"));
+        Activity football = opens(athletics().get(), "Football", ScheduleEvent.class);
+        shows(football, "Bears");
+        assertEquals(List.of(" ", " ", "Tigers", "North Field", "Mar 22", "03:00 PM", "1", "-", "2", "L", "Bears", "South Field"), games(football));
+    }
+
+    @Test
     public void aFailedSportsFeedClosesAfterTheNetworkMessageAndAnEmptyOneSaysSo() throws Exception {
         File data = data("", "", "");
         new File(data, "athleticsCategoryFeed/2.xml").delete();

@@ -482,10 +482,10 @@ private DialogInterface.OnClickListener dialogClickListener = new DialogInterfac
 
 				String line = g.getEventTime();
 
-				String strDate = Utils.getAthleticsScheduleDate(line);
+				String strDate = line.equalsIgnoreCase("DontShow") ? "" : Utils.getAthleticsScheduleDate(line);
 				tvEventDate.setText(strDate);
 
-				String strTime = Utils.getNewsTimeZoneTime(line);
+				String strTime = line.equalsIgnoreCase("DontShow") ? " " : Utils.getNewsTimeZoneTime(line);
 
 
 				// Event Time

@@ -70,6 +70,7 @@ public class ScheduleParser extends DefaultHandler
     {  	    	
     	try {
 	    	String nodeValue = nodeData.toString().trim();
+	    	nodeData.setLength(0);
 	    	            
 	        // The closing schedule tag only logs, because games were already added one by one.
 	        if (localName.equalsIgnoreCase("schedule")) 
@@ -132,7 +133,6 @@ public class ScheduleParser extends DefaultHandler
 	            }
 	        }
 	            
-	         nodeData.setLength(0); 
     	
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(), " :rasied in endElement()..." + e.toString());
