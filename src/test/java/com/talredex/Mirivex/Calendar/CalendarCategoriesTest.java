@@ -17,6 +17,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -293,6 +295,19 @@ public class CalendarCategoriesTest {
         shows(again, "Soccer final");
         assertEquals(List.of("Wed", "May 1 2030", "6:00 PM", "Science fair", "North Hall", "Thu", "May 2 2030", "6:00 PM", "Soccer final", "South Field"),
                 events(again));
+    }
+
+    @Test
+    public void theCategoriesButtonShowsItsPlaceholderWhereItIsAndOpensTheCategories() throws Exception {
+        data("", EVENTS);
+        ActivityController<Calendar> calendar = calendar();
+        shows(calendar.get(), "Chess club");
+        View button = calendar.get().findViewById(R.id.common_topbar_righttext);
+        assertTrue(button.isShown() && button.getWidth() > 0);
+        int art = ((ColorDrawable) button.getBackground()).getColor();
+        assertEquals(255, Color.alpha(art));
+        assertNotEquals(((ColorDrawable) calendar.get().findViewById(R.id.common_topbar_layout).getBackground()).getColor(), art);
+        shows(categories(calendar.get(), new Intent[1]).get(), "Clubs");
     }
 
     // ---- rules
