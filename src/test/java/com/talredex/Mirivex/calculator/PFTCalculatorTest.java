@@ -150,6 +150,17 @@ public class PFTCalculatorTest {
     }
 
     @Test
+    public void thePushUpsAndSitUpsTablesOfferNoWalkOrAltitude() throws Exception {
+        Activity calc = calculator();
+        enter(calc, "30", "Male", "12:00", "40", "50");
+        for (String event : new String[]{"Push-ups", "Sit-ups"}) {
+            List<String> shown = AppHost.texts(open(calc, event, EventsList.class).getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.contains("Exempt") && !shown.contains("Walk") && !shown.contains("Altitude adjustment") && !shown.contains("Group 1"));
+        }
+        assertTrue(AppHost.texts(open(calc, "Run Time", EventsList.class).getWindow().getDecorView()).contains("Walk"));
+    }
+
+    @Test
     public void anExemptEventLeavesTheTotalUntilItIsUnexempted() throws Exception {
         Activity calc = calculator();
         enter(calc, "30", "Male", "12:00", "40", "50");

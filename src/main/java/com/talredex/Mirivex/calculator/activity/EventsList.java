@@ -124,6 +124,7 @@ public class EventsList extends BaseFrameActivity {
                 if (getResources().getBoolean(R.bool.showExemptionPFT)) {
 
                     layoutWalk.setVisibility(View.GONE);
+                    checkBoxWalk.setVisibility(View.VISIBLE);
 
                     checkBoxWalk.setOnCheckedChangeListener((buttonView, isChecked) -> {
                         if (isChecked) {
