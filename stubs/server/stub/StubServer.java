@@ -26,7 +26,8 @@
  * is another (in JSON: the array elements, objects nested one level at most, whose own "schoolid" is
  * another), one with "categoryId" (ids of ticked categories) the <item>s whose categoryid is another.
  * icscategoryevents answers an iCalendar of the calendar's events (DATA/calendarFeed/*.xml, DATA/calendarFeed.xml)
- * whose CATEGORYID is one of the request's "cid".
+ * whose CATEGORYID is one of the request's "cid", ends read as the app reads them (...T20:00:00, ...T4:30 pm); an event
+ * whose dates can't be read is left out.
  * Athletics: one with "s" (a sport), "CampusId" or "guid" (a game) leaves out the <GAME>s, <item>s and
  * <CATEGORY ...>s whose sportid or campusid attribute, or ISERVGUID, names another.
  * A .pdf file goes out as application/pdf; an image (.png, .jpg, .gif) and an .mp3, .m4a or .aac file byte for byte;
@@ -85,6 +86,7 @@ import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -385,7 +387,11 @@ public class StubServer {
         return "{\"postcount\":\"" + count + "\",\"server_timestamp\":" + System.currentTimeMillis() / 1000 + "}";
     }
 
-    /** The calendar's events of the categories "cid" (comma-separated) as VEVENTs, times in UTC. */
+    /** An event's end as the app reads it: the day, then the time of day as 20:00:00 or as 4:30 pm. */
+    private static final DateTimeFormatter END = new DateTimeFormatterBuilder().parseCaseInsensitive()
+            .appendPattern("yyyy-MM-dd'T'[h:mm a][HH:mm[:ss]]").toFormatter(Locale.US);
+
+    /** The calendar's events of the categories "cid" (comma-separated) as VEVENTs, times in UTC; those whose dates can't be read left out. */
     private String icsCategoryEvents(Map<String, String> params, String body) {
         List<String> ids = List.of(params.getOrDefault("cid", "").split(","));
         List<File> feeds = new ArrayList<>();
@@ -404,9 +410,13 @@ public class StubServer {
                         e.put(field.group(1).toUpperCase(), field.group(2).trim().replace("&lt;", "<").replace("&gt;", ">")
                                 .replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&"));
                     if (!ids.contains(e.getOrDefault("CATEGORYID", ""))) continue;
-                    OffsetDateTime start = OffsetDateTime.parse(e.get("EVENTDATE"), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx"));
-                    OffsetDateTime end = e.containsKey("EVENTENDDATE")
-                            ? LocalDateTime.parse(e.get("EVENTENDDATE")).atOffset(start.getOffset()) : start;
+                    OffsetDateTime start, end;
+                    try {
+                        start = OffsetDateTime.parse(e.get("EVENTDATE"), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx"));
+                        end = e.containsKey("EVENTENDDATE") ? LocalDateTime.parse(e.get("EVENTENDDATE"), END).atOffset(start.getOffset()) : start;
+                    } catch (RuntimeException unreadable) {
+                        continue;
+                    }
                     DateTimeFormatter utc = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'");
                     ics.append("BEGIN:VEVENT\r\nUID:").append(e.getOrDefault("ISERVGUID", ""))
                             .append("\r\nDTSTART:").append(start.atZoneSameInstant(ZoneOffset.UTC).format(utc))

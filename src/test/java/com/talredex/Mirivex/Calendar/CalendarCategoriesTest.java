@@ -310,6 +310,19 @@ public class CalendarCategoriesTest {
         shows(categories(calendar.get(), new Intent[1]).get(), "Clubs");
     }
 
+    @Test
+    public void theICalReadsTheEndTimesAsTheAppDoesAndLeavesOutOnlyAnEventWithAnUnreadableDate() throws Exception {
+        data("", event("Home game", 1, "01", "Stadium", "").replace("T20:00:00<", "T8:30 pm<")
+                + event("Chess club", 3, "03", "Library", "").replace("T20:00:00<", "Tlate<"));
+        Activity categories = subscribeTo("Athletics", "Clubs");
+        tap(categories, "Copy iCal");
+        String link = ((ClipboardManager) categories.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        try (InputStream in = new URL(link).openStream()) {
+            String ics = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(ics, ics.contains("SUMMARY:Home game") && ics.contains("DTEND:20300502T013000Z") && !ics.contains("Chess club"));
+        }
+    }
+
     // ---- rules
 
     @Test
