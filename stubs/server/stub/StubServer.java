@@ -22,7 +22,7 @@
  * with "iservguid" (a course folder's) from DATA_DIR/NAME/KEY_ISERVGUID.*, else one with "CampusId" (an
  * athletics campus) from DATA_DIR/NAME/KEY_CAMPUSID.*, else one with "categoryid" (a checklist
  * category's) from DATA_DIR/NAME/KEY_CATEGORYID.*; one with
- * "schools" (ids of a district's chosen schools) leaves out the <item>s, <CATEGORY>s and <TWITTER>s whose SCHOOLID
+ * "schools" (ids of a district's chosen schools) leaves out the <item>s, <CATEGORY>s, <TWITTER>s and <EVENT>s whose SCHOOLID
  * is another (in JSON: the array elements, objects nested one level at most, whose own "schoolid" is
  * another), one with "categoryId" (ids of ticked categories) the <item>s whose categoryid is another.
  * icscategoryevents answers an iCalendar of the calendar's events (DATA/calendarFeed/*.xml, DATA/calendarFeed.xml)
@@ -312,14 +312,14 @@ public class StubServer {
     }
 
     /**
-     * The feed without the <item>s (and <CATEGORY>s, <TWITTER> accounts) whose TAG (SCHOOLID, categoryid) is not one of the
+     * The feed without the <item>s (and <CATEGORY>s, <TWITTER> accounts, calendar <EVENT>s) whose TAG (SCHOOLID, categoryid) is not one of the
      * given ids (comma-separated; none or 0: all).
      */
     static String only(String text, String tag, String given) {
         if (given == null || given.equals("0")) return text;
         List<String> ids = List.of(given.split(","));
         if (tag.equals("SCHOOLID") && text.trim().matches("(?s)[{\\[].*")) return schoolsJson(text, ids);
-        Matcher item = Pattern.compile("(?is)<(item|CATEGORY|TWITTER)>.*?</\\1>").matcher(text);
+        Matcher item = Pattern.compile("(?is)<(item|CATEGORY|TWITTER|EVENT)>.*?</\\1>").matcher(text);
         StringBuilder sb = new StringBuilder();
         while (item.find()) {
             Matcher id = Pattern.compile("(?is)<" + tag + ">\\s*(\\d+)\\s*</" + tag + ">").matcher(item.group());
@@ -524,7 +524,7 @@ public class StubServer {
         File file = find("calendarFeed", params);
         if (file == null) return null;
         try {
-            feed[0] = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            feed[0] = only(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), "SCHOOLID", params.get("schools"));
         } catch (IOException e) {
             return null;
         }

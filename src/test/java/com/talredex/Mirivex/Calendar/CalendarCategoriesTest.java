@@ -323,6 +323,16 @@ public class CalendarCategoriesTest {
         }
     }
 
+    @Test
+    public void aDistrictCalendarWithoutTickedCategoriesShowsOnlyTheChosenSchoolsEvents() throws Exception {
+        data("<ISDISTRICT>1</ISDISTRICT>", event("Science fair", 31, "01", "North Hall", "<SCHOOLID>3</SCHOOLID>")
+                + event("Soccer final", 71, "02", "South Field", "<SCHOOLID>7</SCHOOLID>"));
+        LinksTest.saveSchool(3, "North");
+        ActivityController<Calendar> calendar = calendar();
+        shows(calendar.get(), "Science fair");
+        assertEquals(List.of("Wed", "May 1 2030", "6:00 PM", "Science fair", "North Hall"), events(calendar.get()));
+    }
+
     // ---- rules
 
     @Test
