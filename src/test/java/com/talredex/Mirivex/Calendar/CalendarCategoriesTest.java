@@ -17,6 +17,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -293,6 +295,42 @@ public class CalendarCategoriesTest {
         shows(again, "Soccer final");
         assertEquals(List.of("Wed", "May 1 2030", "6:00 PM", "Science fair", "North Hall", "Thu", "May 2 2030", "6:00 PM", "Soccer final", "South Field"),
                 events(again));
+    }
+
+    @Test
+    public void theCategoriesButtonShowsItsPlaceholderWhereItIsAndOpensTheCategories() throws Exception {
+        data("", EVENTS);
+        ActivityController<Calendar> calendar = calendar();
+        shows(calendar.get(), "Chess club");
+        View button = calendar.get().findViewById(R.id.common_topbar_righttext);
+        assertTrue(button.isShown() && button.getWidth() > 0);
+        int art = ((ColorDrawable) button.getBackground()).getColor();
+        assertEquals(255, Color.alpha(art));
+        assertNotEquals(((ColorDrawable) calendar.get().findViewById(R.id.common_topbar_layout).getBackground()).getColor(), art);
+        shows(categories(calendar.get(), new Intent[1]).get(), "Clubs");
+    }
+
+    @Test
+    public void theICalReadsTheEndTimesAsTheAppDoesAndLeavesOutOnlyAnEventWithAnUnreadableDate() throws Exception {
+        data("", event("Home game", 1, "01", "Stadium", "").replace("T20:00:00<", "T8:30 pm<")
+                + event("Chess club", 3, "03", "Library", "").replace("T20:00:00<", "Tlate<"));
+        Activity categories = subscribeTo("Athletics", "Clubs");
+        tap(categories, "Copy iCal");
+        String link = ((ClipboardManager) categories.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        try (InputStream in = new URL(link).openStream()) {
+            String ics = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(ics, ics.contains("SUMMARY:Home game") && ics.contains("DTEND:20300502T013000Z") && !ics.contains("Chess club"));
+        }
+    }
+
+    @Test
+    public void aDistrictCalendarWithoutTickedCategoriesShowsOnlyTheChosenSchoolsEvents() throws Exception {
+        data("<ISDISTRICT>1</ISDISTRICT>", event("Science fair", 31, "01", "North Hall", "<SCHOOLID>3</SCHOOLID>")
+                + event("Soccer final", 71, "02", "South Field", "<SCHOOLID>7</SCHOOLID>"));
+        LinksTest.saveSchool(3, "North");
+        ActivityController<Calendar> calendar = calendar();
+        shows(calendar.get(), "Science fair");
+        assertEquals(List.of("Wed", "May 1 2030", "6:00 PM", "Science fair", "North Hall"), events(calendar.get()));
     }
 
     // ---- rules
