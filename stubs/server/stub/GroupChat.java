@@ -375,7 +375,8 @@ public class GroupChat {
             m.put("RoleLabel", "Member");
             m.put("Inactive", pending ? "1" : "0");
             m.put("EasyMemberStatus", pending ? 1 : 0);
-            m.put("UnreadCount", count("messages", gid));
+            m.put("UnreadCount", all("messages").stream().filter(e -> str(e, "GroupId").equals(gid) && !"1".equals(str(e, "Inactive"))
+                    && shown(e, uid) && sees(e, uid)).count());
             m.put("JoinedOn", String.valueOf(System.currentTimeMillis() / 1000));
             all("members").add(m);
             message = pending ? "Your request to join " + str(group, "Name") + " has been sent to its leader."
@@ -536,6 +537,13 @@ public class GroupChat {
         row.putIfAbsent("PhotoList", new ArrayList<>());
     }
 
+    /** A new message of uid: one more unread for each other member of its group who sees it (a thread's, its other person). */
+    void unreadBy(Map<String, Object> message, String uid) {
+        for (Map<String, Object> m : all("members"))
+            if (str(m, "GroupId").equals(str(message, "GroupId")) && !str(m, "UserId").equals(uid) && sees(message, str(m, "UserId")))
+                m.put("UnreadCount", num(m, "UnreadCount") + 1);
+    }
+
     /** The user uid has opened the message. */
     @SuppressWarnings("unchecked")
     static void read(Map<String, Object> message, String uid) {
@@ -628,6 +636,7 @@ public class GroupChat {
         message.put("MsgSortingTimeStamp", now);
         message.put("ReadBy", new ArrayList<>(List.of(uid)));
         all("messages").add(message);
+        unreadBy(message, uid);
         if (mat.equals("photo")) photo(message, params);
         Map<String, Object> reply = ok(param(params, "st").isEmpty() ? "Message sent." : "Message scheduled.");
         reply.put("msid", msid);
@@ -940,6 +949,7 @@ public class GroupChat {
         message.put("IsDirectMessage", "1");
         message.put("To", to);
         all("messages").add(message);
+        unreadBy(message, uid);
         Map<String, Object> reply = ok("Message sent.");
         reply.put("MessageId", message.get("MessageId"));
         return reply;
@@ -973,6 +983,7 @@ public class GroupChat {
                 .filter(r -> str(r, "ParentMessageId").equals(str(first, "MessageId"))).count() + 1), gid, uid, params);
         reply.put("ParentMessageId", first.get("MessageId"));
         all("directmessages").add(reply);
+        unreadBy(first, uid);
         Map<String, Object> answer = ok("");
         answer.put("MessageId", reply.get("MessageId"));
         return answer;

@@ -232,6 +232,25 @@ public class GroupsTest {
         assertFalse(ApplicationController.isGroupUpdated);
     }
 
+    /** A message raises the unread count of each other member who can see it; one who joins counts what he can see. */
+    @Test
+    public void newMessagesRaiseTheUnreadCounts() throws Exception {
+        Activity menu = menu("2", 10);
+        tap(menu, "Groups");
+        ActivityController<GroupListActivity> list = Robolectric.buildActivity(GroupListActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        shows(list.get(), "Chess Club");
+        // Ann posts twice and writes to Bo alone; then Cy joins
+        call("group_messages_create_feed?uid=1&gid=7&mat=a&ms=Hello");
+        call("group_messages_create_feed?uid=1&gid=7&mat=a&ms=Practice");
+        call("group_send_direct_message_feed?uid=1&gid=7&to=2&ms=Hi");
+        String joined = call("group_join_feed?action=join&gi=CHESS&uid=3");
+        assertTrue(joined, joined.contains("\"UnreadCount\":2"));
+        ApplicationController.isGroupUpdated = true;
+        list.pause().resume();
+        shows(list.get(), "6");
+        assertEquals(List.of("Chess Club", "Ann Lee", "6"), AppHost.texts(list.get().findViewById(R.id.rv_groups)));
+    }
+
     /** A group opens on its messages tab; a tab's count shows what is new since the last visit. */
     @Test
     public void openAGroupOnItsTabsWithTheirCounts() throws Exception {
