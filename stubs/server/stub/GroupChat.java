@@ -58,6 +58,8 @@ public class GroupChat {
             for (Object entity : (List<Object>) list)
                 entities.add(new LinkedHashMap<>((Map<String, Object>) entity));
         });
+        for (Map<String, Object> group : all("groups"))
+            if (str(group, "Icon").isEmpty()) group.put("Icon", defaultIcon());
     }
 
     /** Puts the group chat's feeds into the server's handlers (feed name → answer). */
@@ -404,7 +406,8 @@ public class GroupChat {
         return reply;
     }
 
-    /** A new group's icon: the first of the default icons that the data folder serves (group_default_icons), or none. */
+    /** The icon of a group that has none (a new one, one seeded without): the first of the default icons that the data
+     *  folder serves (group_default_icons), or none. */
     String defaultIcon() {
         try {
             Map<?, ?> list = (Map<?, ?>) new Json(Files.readString(new File(data, "group_default_icons.json").toPath())).value();

@@ -267,6 +267,17 @@ public class SettingsTest {
         assertEquals(GroupMemberSettingsActivity.class, open(notifications, "Go Club").getClass());
     }
 
+    /** A group seeded without an icon gets one of the served default icons: its settings open with it. */
+    @Test
+    public void aGroupWithoutAnIconGetsAServedOne() throws Exception {
+        AppHost.write(folder.getRoot(), "group_default_icons.json", "{\"result\":[\"https://localhost:8443/pawn.png\"]}");
+        AppHost.write(folder.getRoot(), "pawn.png", "png");
+        String data = DATA.replace(",\"Icon\":\"https://localhost:8443/rook.png\"", "");
+        Activity settings = settings(MessagesTest.openGroup(folder.getRoot(), data, "1", "Chess Club").get());
+        shows(settings, "CHESS");
+        served(config("1", "\"Icon\":\"https://localhost:8443/pawn.png\""), "Icon");
+    }
+
     /** A code that another group has is refused and the screen stays; a member may not delete the group. */
     @Test
     public void aTakenCodeIsRefused() throws Exception {
