@@ -1298,7 +1298,7 @@ public class GroupChat {
     /** Event's keys that the events list and the edit screen read without a null check. */
     static final String[][] EVENT_DEFAULTS = {{"Title", ""}, {"DisplayEventTime", ""}, {"IsAllDay", "0"}, {"EventStatus", "0"},
             {"EventResult", "0"}, {"Inactive", "0"}, {"IsReminderSet", "0"}, {"IsForecastOn", "0"}, {"IsAttendanceSet", "0"},
-            {"EventResultOn", "0"}};
+            {"EventResultOn", "0"}, {"Reoccurring", "None"}, {"UntilDateTime", ""}, {"OnSiteLocation", ""}};
     /** The create feed's parameters and the Event keys they are stored under. */
     static final String[][] EVENT_PARAMS = {{"t", "Title"}, {"et", "EventTime"}, {"eet", "EventEndTime"}, {"ut", "UntilDateTime"},
             {"l", "Location"}, {"osl", "OnSiteLocation"}, {"a", "Address"}, {"mapt", "MapType"}, {"ed", "EventDetails"},

@@ -191,6 +191,19 @@ public class EventCreateTest {
         return AppHost.next(detail, 5000);
     }
 
+    /** An event stored without the series fields (Reoccurring, UntilDateTime, OnSiteLocation) is edited as the others are. */
+    @Test
+    public void anEventWithoutSeriesFieldsIsEdited() throws Exception {
+        String bare = DATA.replace("\"UntilDateTime\":\"2030-05-15 23:59:00\",\"TimeZone\":\"UTC\",\"Reoccurring\":\"None\"", "\"TimeZone\":\"UTC\"");
+        ActivityController<TabActivity> tab = MessagesTest.openGroup(folder.newFolder(), bare, "1", "Chess Club");
+        tab.get().findViewById(R.id.layout_tab_events).performClick();
+        Activity open = edit(tab.get(), "Spring Open", 0);
+        type(open, R.id.et_title, "Spring Final");
+        done(open);
+        assertTrue(AppHost.idleUntil(open::isFinishing, 5000));
+        assertTrue(feed("7").contains("Spring Final"));
+    }
+
     /** Job 4: the weekly Practice renamed (dt 1: the series), one of its events postponed, all day and won 3-1 (dt 0); Spring Open duplicated. */
     @Test
     public void aLeaderEditsAnEventOrItsSeriesAndDuplicatesOne() throws Exception {
