@@ -356,15 +356,15 @@ public class DateTimeUtils {
     }
 
     /**
-     * Parsing and formatting use the same 12-hour pattern without a marker. On failure the input
-     * is returned unchanged.
+     * Parsing and formatting use the same 24-hour pattern. On failure the input is returned
+     * unchanged.
      */
     public static String formatDateTime(String date_in_string) {
         String date = date_in_string;
         try {
-            DateFormat dateObj = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+            DateFormat dateObj = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date fmt_date = dateObj.parse(date_in_string);
-            dateObj = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+            dateObj = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             date = dateObj.format(fmt_date);
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.mirivex.groupchat.event;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,17 @@ public class EventCreateTest {
         done(open);
         assertTrue(AppHost.idleUntil(open::isFinishing, 5000));
         assertTrue(feed("7").contains("Spring Final"));
+    }
+
+    /** A series edited keeps its end at 23:59 of its last day. */
+    @Test
+    public void aSeriesEditKeepsItsUntilTime() throws Exception {
+        Activity series = edit(events().get(), "Practice", DialogInterface.BUTTON_NEUTRAL);
+        done(series);
+        assertTrue(AppHost.idleUntil(series::isFinishing, 5000));
+        assertEquals("Event updated.", ShadowToast.getTextOfLatestToast());
+        String feed = feed("7");
+        assertFalse(feed, feed.contains("11:59:00"));
     }
 
     /** Job 4: the weekly Practice renamed (dt 1: the series), one of its events postponed, all day and won 3-1 (dt 0); Spring Open duplicated. */
