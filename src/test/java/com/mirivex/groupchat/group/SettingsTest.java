@@ -278,6 +278,14 @@ public class SettingsTest {
         served(config("1", "\"Icon\":\"https://localhost:8443/pawn.png\""), "Icon");
     }
 
+    /** A member's save that would change the group's name or code is refused like the leaders' actions; nothing changes. */
+    @Test
+    public void aMemberMayNotRenameTheGroup() throws Exception {
+        shows(settings(tabs("2")), "CHESS");
+        assertTrue(call("group_settings_feed?action=settings&uid=2&gid=7&gn=Bo&gi=BO").startsWith("{\"rc\":1"));
+        assertTrue(config("2", "\"Name\":\"Chess Club\"").contains("\"GroupIdentifier\":\"CHESS\""));
+    }
+
     /** A code that another group has is refused and the screen stays; a member may not delete the group. */
     @Test
     public void aTakenCodeIsRefused() throws Exception {
