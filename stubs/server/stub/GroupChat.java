@@ -1577,7 +1577,8 @@ public class GroupChat {
         return rows;
     }
 
-    /** The group's (gid) events as an iCalendar, their times local to tz (DTSTART/DTEND without a zone), or null (404). */
+    /** The group's (gid) events as an iCalendar, their times local to tz (DTSTART/DTEND without a zone), an all-day one's
+     *  as dates (VALUE=DATE), or null (404). */
     synchronized String calendar(Map<String, String> params) {
         String gid = param(params, "gid");
         if (find("groups", "GroupId", gid) == null) return null;
@@ -1585,8 +1586,14 @@ public class GroupChat {
         for (Map<String, Object> row : schedule(gid, param(params, "tz"))) {
             String start = str(row, "DisplayEventTime").replaceAll("[-:]", "").replace(' ', 'T');
             String end = row.containsKey("DisplayEventEndTime") ? str(row, "DisplayEventEndTime").replaceAll("[-:]", "").replace(' ', 'T') : start;
-            ics.append("BEGIN:VEVENT\r\nUID:").append(str(row, "EventId")).append('@').append(gid).append("\r\nDTSTART:").append(start)
-                    .append("\r\nDTEND:").append(end).append("\r\nSUMMARY:").append(icsText(row, "Title"))
+            String value = "1".equals(str(row, "IsAllDay")) ? ";VALUE=DATE:" : ":";
+            if (value.length() > 1) { // all day: from its first day to the day after its last
+                start = start.substring(0, 8);
+                end = java.time.LocalDate.parse(end.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1)
+                        .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            }
+            ics.append("BEGIN:VEVENT\r\nUID:").append(str(row, "EventId")).append('@').append(gid).append("\r\nDTSTART").append(value)
+                    .append(start).append("\r\nDTEND").append(value).append(end).append("\r\nSUMMARY:").append(icsText(row, "Title"))
                     .append("\r\nLOCATION:").append(icsText(row, "Location")).append("\r\nDESCRIPTION:").append(icsText(row, "EventDetails"))
                     .append("\r\nEND:VEVENT\r\n");
         }

@@ -191,6 +191,20 @@ public class ICalTest {
                 "Summer Camp | 2030-07-01T09:00:00Z | Town Hall | "), phone.shown());
     }
 
+    /** The group's calendar (its Copy Link) gives an all-day event as dates: its day, to the day after. */
+    @Test
+    public void anAllDayEventGoesOutAsDates() throws Exception {
+        Activity tabs = events("{\"EventId\":\"2\",\"GroupId\":\"7\",\"UserId\":\"1\",\"Title\":\"Club Day\",\"EventTime\":\"2030-05-01\","
+                + "\"IsAllDay\":\"1\",\"TimeZone\":\"UTC\"}", "2");
+        tap(tabs, "Subscribe");
+        press("Copy Link", "Copy Link");
+        String link = ((ClipboardManager) tabs.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        try (InputStream in = new URL(link).openStream()) {
+            String ics = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(ics, ics.contains("DTSTART;VALUE=DATE:20300501\r\nDTEND;VALUE=DATE:20300502\r\nSUMMARY:Club Day"));
+        }
+    }
+
     /** Job 7: a leader adds an iCal feed; its events show in the tab; a link that gives no calendar is refused. */
     @Test
     public void anICalFeedsEventsShowInTheTab() throws Exception {
