@@ -1022,7 +1022,8 @@ public class GroupChat {
             ((List<Object>) day.get("messages")).add(row);
         }
         Map<String, Object> reply = ok("");
-        reply.put("MemberCountText", "2 members");
+        long people = all("members").stream().filter(m -> str(m, "GroupId").equals(str(first, "GroupId")) && sees(first, str(m, "UserId"))).count();
+        reply.put("MemberCountText", people + (people == 1 ? " member" : " members"));
         reply.put("directmessages", days);
         return reply;
     }

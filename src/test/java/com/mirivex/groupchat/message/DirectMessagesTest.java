@@ -165,6 +165,15 @@ public class DirectMessagesTest {
         assertFalse(call("group_messages_list_feed?uid=1&gid=7").contains("Practice moved"));
     }
 
+    /** A thread counts its people: after Ann has left the group, Bo's thread with her has one member. */
+    @Test
+    public void aThreadCountsItsMembers() throws Exception {
+        Activity tabs = chessClub("2");
+        call("group_settings_feed?action=delete&uid=1&gid=7");
+        tap(tabs, "Practice moved");
+        shows(AppHost.next(tabs, 5000), "1 member");
+    }
+
     /** Bo reads the thread by day, answers with text and a photo, sees who takes part; the badge counts what is new. */
     @Test
     public void readAndReplyInAThread() throws Exception {
