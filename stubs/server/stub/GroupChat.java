@@ -58,6 +58,8 @@ public class GroupChat {
             for (Object entity : (List<Object>) list)
                 entities.add(new LinkedHashMap<>((Map<String, Object>) entity));
         });
+        for (Map<String, Object> group : all("groups"))
+            if (str(group, "Icon").isEmpty()) group.put("Icon", defaultIcon());
     }
 
     /** Puts the group chat's feeds into the server's handlers (feed name → answer). */
@@ -375,7 +377,8 @@ public class GroupChat {
             m.put("RoleLabel", "Member");
             m.put("Inactive", pending ? "1" : "0");
             m.put("EasyMemberStatus", pending ? 1 : 0);
-            m.put("UnreadCount", count("messages", gid));
+            m.put("UnreadCount", all("messages").stream().filter(e -> str(e, "GroupId").equals(gid) && !"1".equals(str(e, "Inactive"))
+                    && shown(e, uid) && sees(e, uid)).count());
             m.put("JoinedOn", String.valueOf(System.currentTimeMillis() / 1000));
             all("members").add(m);
             message = pending ? "Your request to join " + str(group, "Name") + " has been sent to its leader."
@@ -403,7 +406,8 @@ public class GroupChat {
         return reply;
     }
 
-    /** A new group's icon: the first of the default icons that the data folder serves (group_default_icons), or none. */
+    /** The icon of a group that has none (a new one, one seeded without): the first of the default icons that the data
+     *  folder serves (group_default_icons), or none. */
     String defaultIcon() {
         try {
             Map<?, ?> list = (Map<?, ?>) new Json(Files.readString(new File(data, "group_default_icons.json").toPath())).value();
@@ -536,6 +540,13 @@ public class GroupChat {
         row.putIfAbsent("PhotoList", new ArrayList<>());
     }
 
+    /** A new message of uid: one more unread for each other member of its group who sees it (a thread's, its other person). */
+    void unreadBy(Map<String, Object> message, String uid) {
+        for (Map<String, Object> m : all("members"))
+            if (str(m, "GroupId").equals(str(message, "GroupId")) && !str(m, "UserId").equals(uid) && sees(message, str(m, "UserId")))
+                m.put("UnreadCount", num(m, "UnreadCount") + 1);
+    }
+
     /** The user uid has opened the message. */
     @SuppressWarnings("unchecked")
     static void read(Map<String, Object> message, String uid) {
@@ -628,6 +639,7 @@ public class GroupChat {
         message.put("MsgSortingTimeStamp", now);
         message.put("ReadBy", new ArrayList<>(List.of(uid)));
         all("messages").add(message);
+        unreadBy(message, uid);
         if (mat.equals("photo")) photo(message, params);
         Map<String, Object> reply = ok(param(params, "st").isEmpty() ? "Message sent." : "Message scheduled.");
         reply.put("msid", msid);
@@ -940,6 +952,7 @@ public class GroupChat {
         message.put("IsDirectMessage", "1");
         message.put("To", to);
         all("messages").add(message);
+        unreadBy(message, uid);
         Map<String, Object> reply = ok("Message sent.");
         reply.put("MessageId", message.get("MessageId"));
         return reply;
@@ -973,6 +986,7 @@ public class GroupChat {
                 .filter(r -> str(r, "ParentMessageId").equals(str(first, "MessageId"))).count() + 1), gid, uid, params);
         reply.put("ParentMessageId", first.get("MessageId"));
         all("directmessages").add(reply);
+        unreadBy(first, uid);
         Map<String, Object> answer = ok("");
         answer.put("MessageId", reply.get("MessageId"));
         return answer;
@@ -1008,7 +1022,8 @@ public class GroupChat {
             ((List<Object>) day.get("messages")).add(row);
         }
         Map<String, Object> reply = ok("");
-        reply.put("MemberCountText", "2 members");
+        long people = all("members").stream().filter(m -> str(m, "GroupId").equals(str(first, "GroupId")) && sees(first, str(m, "UserId"))).count();
+        reply.put("MemberCountText", people + (people == 1 ? " member" : " members"));
         reply.put("directmessages", days);
         return reply;
     }
@@ -1193,7 +1208,8 @@ public class GroupChat {
 
     /**
      * group_settings_feed (uid, gid): action=settings saves the user's own settings and, from a leader, the group's (a new
-     * icon Photo and wallpaper wp: a listed image's URL or a base64 image); a taken or empty code or an empty name is refused. action=delete
+     * icon Photo and wallpaper wp: a listed image's URL or a base64 image); a taken or empty code or an empty name is refused,
+     * and so is another name or code from a member. action=delete
      * leaves the group, action=groupdelete (a leader) deletes it: the group's feeds are refused to them after.
      */
     Map<String, Object> settings(Map<String, String> params) {
@@ -1225,6 +1241,9 @@ public class GroupChat {
                     uploads.put(image[2] + stamp + ".png", java.util.Base64.getMimeDecoder().decode(param(params, image[0])));
                     group.put(image[1], "https://localhost:8443" + image[2] + stamp + ".png");
                 }
+        } else if (params.containsKey("gn") && !param(params, "gn").equals(str(group, "Name"))
+                || params.containsKey("gi") && !param(params, "gi").equalsIgnoreCase(str(group, "GroupIdentifier"))) {
+            throw new Refused("Only a leader can change the group's name or code.");
         }
         for (String[] s : MEMBER_SETTINGS)
             if (params.containsKey(s[0])) m.put(s[1], text(params, s[0]));
@@ -1284,7 +1303,7 @@ public class GroupChat {
     /** Event's keys that the events list and the edit screen read without a null check. */
     static final String[][] EVENT_DEFAULTS = {{"Title", ""}, {"DisplayEventTime", ""}, {"IsAllDay", "0"}, {"EventStatus", "0"},
             {"EventResult", "0"}, {"Inactive", "0"}, {"IsReminderSet", "0"}, {"IsForecastOn", "0"}, {"IsAttendanceSet", "0"},
-            {"EventResultOn", "0"}};
+            {"EventResultOn", "0"}, {"Reoccurring", "None"}, {"UntilDateTime", ""}, {"OnSiteLocation", ""}};
     /** The create feed's parameters and the Event keys they are stored under. */
     static final String[][] EVENT_PARAMS = {{"t", "Title"}, {"et", "EventTime"}, {"eet", "EventEndTime"}, {"ut", "UntilDateTime"},
             {"l", "Location"}, {"osl", "OnSiteLocation"}, {"a", "Address"}, {"mapt", "MapType"}, {"ed", "EventDetails"},
@@ -1559,7 +1578,8 @@ public class GroupChat {
         return rows;
     }
 
-    /** The group's (gid) events as an iCalendar, their times local to tz (DTSTART/DTEND without a zone), or null (404). */
+    /** The group's (gid) events as an iCalendar, their times local to tz (DTSTART/DTEND without a zone), an all-day one's
+     *  as dates (VALUE=DATE), or null (404). */
     synchronized String calendar(Map<String, String> params) {
         String gid = param(params, "gid");
         if (find("groups", "GroupId", gid) == null) return null;
@@ -1567,8 +1587,14 @@ public class GroupChat {
         for (Map<String, Object> row : schedule(gid, param(params, "tz"))) {
             String start = str(row, "DisplayEventTime").replaceAll("[-:]", "").replace(' ', 'T');
             String end = row.containsKey("DisplayEventEndTime") ? str(row, "DisplayEventEndTime").replaceAll("[-:]", "").replace(' ', 'T') : start;
-            ics.append("BEGIN:VEVENT\r\nUID:").append(str(row, "EventId")).append('@').append(gid).append("\r\nDTSTART:").append(start)
-                    .append("\r\nDTEND:").append(end).append("\r\nSUMMARY:").append(icsText(row, "Title"))
+            String value = "1".equals(str(row, "IsAllDay")) ? ";VALUE=DATE:" : ":";
+            if (value.length() > 1) { // all day: from its first day to the day after its last
+                start = start.substring(0, 8);
+                end = java.time.LocalDate.parse(end.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1)
+                        .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            }
+            ics.append("BEGIN:VEVENT\r\nUID:").append(str(row, "EventId")).append('@').append(gid).append("\r\nDTSTART").append(value)
+                    .append(start).append("\r\nDTEND").append(value).append(end).append("\r\nSUMMARY:").append(icsText(row, "Title"))
                     .append("\r\nLOCATION:").append(icsText(row, "Location")).append("\r\nDESCRIPTION:").append(icsText(row, "EventDetails"))
                     .append("\r\nEND:VEVENT\r\n");
         }
