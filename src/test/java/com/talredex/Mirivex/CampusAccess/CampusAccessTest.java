@@ -2,6 +2,7 @@ package com.talredex.Mirivex.CampusAccess;
 
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.PAGE;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.open;
+import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.openSingle;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.row;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.started;
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.CampusAccess.Activity.CampusAccessLanding;
 import com.talredex.Mirivex.LauncherTest;
@@ -31,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stub.StubServer;
@@ -84,10 +87,9 @@ public class CampusAccessTest {
     }
 
     @Test
-    @Config(qualifiers = "+mcc999")
     public void withSingleCoursesOnALoneLinkOpensDirectly() throws Exception {
         data(row(1, "PowerSchool", "learn_power", "URL", 1001, PAGE, ""));
-        Activity access = open(59, "Campus Access");
+        Activity access = openSingle(ActivityPicker.pickActivity(RuntimeEnvironment.getApplication(), 59, 9999, null, "Campus Access", null, false));
         Intent[] opened = new Intent[1];
         assertTrue(AppHost.idleUntil(() -> (opened[0] = shadowOf(access).getNextStartedActivity()) != null, 8000));
         assertEquals(PAGE, opened[0].getStringExtra("Url"));

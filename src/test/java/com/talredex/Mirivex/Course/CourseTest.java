@@ -20,6 +20,7 @@ import com.talredex.Mirivex.GlobalShare.ShareTest;
 import com.talredex.Mirivex.LauncherTest;
 import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.SubModuleConfig.SubModuleTest;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
 import com.talredex.Mirivex.XCampusMap.Activity.CampusMap;
 
@@ -185,11 +186,12 @@ public class CourseTest {
     }
 
     @Test
-    @Config(qualifiers = "+mcc999")
     public void withShowSingleCoursesASingleItemOpensDirectly() throws Exception {
         Activity menu = menu(LauncherTest.module(11, "Courses", 1, 1), "coursesFeed/11.xml",
                 feed("full", item("Biology 101", "<SUBTEXT>Intro biology</SUBTEXT>")));
-        Activity courses = opens(menu, "Courses", CourseList.class);
+        tap(menu, "Courses");
+        Activity courses = SubModuleTest.openSingle(menu);
+        assertEquals(CourseList.class, courses.getClass());
         Activity details = AppHost.next(courses, 8000);
         assertEquals(CourseDetails.class, details.getClass());
         shows(details, "Intro biology");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
@@ -78,9 +81,33 @@ public class SubModuleTest {
 
     /** The screen that ActivityPicker's intent for the module opens, created and resumed. */
     public static Activity open(Intent intent) {
+        return screen(intent).setup().get();
+    }
+
+    /** The same in a build of the app that sets showSingleCourses, as a school's build may (see DirectoryTest). */
+    public static Activity openSingle(Intent intent) {
+        ActivityController<? extends Activity> screen = screen(intent);
+        Resources base = screen.get().getResources();
+        ReflectionHelpers.setField(screen.get(), "mResources", new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public boolean getBoolean(int id) {
+                return id == R.bool.showSingleCourses || super.getBoolean(id);
+            }
+        });
+        return screen.setup().get();
+    }
+
+    /** The screen that the menu's tap started, as openSingle opens it. */
+    public static Activity openSingle(Activity menu) {
+        Intent intent = started(menu);
+        // (past the permission requests of the menu's start)
+        while (intent.getComponent() == null) intent = started(menu);
+        return openSingle(intent);
+    }
+
+    private static ActivityController<? extends Activity> screen(Intent intent) {
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

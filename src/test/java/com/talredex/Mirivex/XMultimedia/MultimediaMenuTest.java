@@ -15,6 +15,7 @@ import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.LauncherTest;
 import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.SubModuleConfig.SubModuleTest;
 import com.talredex.Mirivex.XCampusNews.Activity.Campusnews;
 import com.talredex.Mirivex.Course.Activity.CourseList;
 import com.talredex.Mirivex.Links.Activity.Links;
@@ -71,13 +72,18 @@ public class MultimediaMenuTest {
 
     /** The multimedia screen of module 10, opened from the main menu of an app whose data folder holds these feeds. */
     public static Activity open(File data, String feeds) throws Exception {
+        Activity multimedia = AppHost.next(tapped(data, feeds), 5000);
+        assertEquals(Multimedia.class, multimedia.getClass());
+        return multimedia;
+    }
+
+    /** The main menu of that app, with Multimedia tapped. */
+    private static Activity tapped(File data, String feeds) throws Exception {
         AppHost.write(data, "configFeed.xml", LauncherTest.config("", LauncherTest.module(10, "Multimedia", 1, 1)));
         AppHost.write(data, "multimediaFeed/10.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><MULTIMEDIA>" + feeds + "</MULTIMEDIA>");
         Activity menu = AppHost.next(Robolectric.buildActivity(Mirivex.class).setup().get(), 20000);
         tap(menu, "Multimedia");
-        Activity multimedia = AppHost.next(menu, 5000);
-        assertEquals(Multimedia.class, multimedia.getClass());
-        return multimedia;
+        return menu;
     }
 
     private File data() throws Exception {
@@ -187,9 +193,9 @@ public class MultimediaMenuTest {
     }
 
     @Test
-    @Config(qualifiers = "+mcc999")
     public void withShowSingleCoursesASingleSubFeedOpensDirectly() throws Exception {
-        Activity multimedia = open(data(), feed("Podcasts", "Media", 4, "", item("ITEM", "Episode 1", PAGES + "ep1.mp3", "")));
+        Activity multimedia = SubModuleTest.openSingle(tapped(data(), feed("Podcasts", "Media", 4, "", item("ITEM", "Episode 1", PAGES + "ep1.mp3", ""))));
+        assertEquals(Multimedia.class, multimedia.getClass());
         Activity podcasts = AppHost.next(multimedia, 8000);
         assertEquals(ItemDisplayer.class, podcasts.getClass());
         shows(podcasts, "Episode 1");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -41,7 +42,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +65,8 @@ public class PushTest {
     private StubServer server;
     private File data;
 
+    private static final String PROMPT = "Would you like to enable push notification?";
+    private static final String RATE = "If you enjoy using Mirivex, please take a moment to rate it.";
     public static final String PUSH_ON = "<PUSH><GCMPROJECTID>0</GCMPROJECTID><ENABLED>true</ENABLED>"
             + "<SEGMENT><ID>7</ID><TITLE>Athletics</TITLE></SEGMENT><SEGMENT><ID>9</ID><TITLE>Arts</TITLE></SEGMENT></PUSH>";
 
@@ -95,15 +97,15 @@ public class PushTest {
         return AppHost.idleUntil(() -> AppHost.stored("pushRegistrationFeed").contains(part), 10000);
     }
 
-    private static List<String> dialogTexts() {
-        return AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    /** How many of the dialogs shown in this test showed the text (a dialog of another screen or test may show too). */
+    private static long shown(String text) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> AppHost.texts(dialog.getWindow().getDecorView()).contains(text)).count();
     }
 
     @Test
     public void thePromptOfTheFirstMenuRegistersTheDeviceForPush() throws Exception {
         menu(data, PUSH_ON, "");
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("Would you like to enable push notification?"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) AppHost.dialog(PROMPT, 5000)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(AppHost.stored("pushRegistrationFeed"), registered("\"enabled\":\"1\""));
         assertTrue(AppHost.stored("pushRegistrationFeed").contains("\"i\":\"demo\""));
@@ -163,9 +165,10 @@ public class PushTest {
         Activity menu = menu(data, "<REMINDER><REMINDERTITLE>Registration</REMINDERTITLE><REMINDERTEXT>Register for spring classes."
                 + "</REMINDERTEXT><REMINDERDATE>2099-12-31T23:59:59-0500</REMINDERDATE><REMINDERLINK>https://localhost:8443/pages/register.html"
                 + "</REMINDERLINK></REMINDER>", "");
-        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(List.of("Registration", "Register for spring classes.\nmore info..")));
+        Dialog reminder = AppHost.dialog("Register for spring classes.\nmore info..", 5000);
+        assertTrue(AppHost.texts(reminder.getWindow().getDecorView()).contains("Registration"));
 
-        TextView text = (TextView) AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Register for spring classes.\nmore info..");
+        TextView text = (TextView) AppHost.find(reminder.getWindow().getDecorView(), "Register for spring classes.\nmore info..");
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
         Intent web = shadowOf(menu).getNextStartedActivity();
         assertEquals(URLWebView.class.getName(), web.getComponent().getClassName());
@@ -176,11 +179,9 @@ public class PushTest {
     @Test
     public void halfAMinuteAfterTheStartTheMenuAsksToRateTheApp() throws Exception {
         Activity menu = menu(data, "", "");
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertEquals(0, shown(RATE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("If you enjoy using Mirivex, please take a moment to rate it."));
-
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) AppHost.dialog(RATE, 5000)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idleUntil(() -> true, 0);
         Intent store = shadowOf(menu).getNextStartedActivity();
         while (store != null && !Intent.ACTION_VIEW.equals(store.getAction())) store = shadowOf(menu).getNextStartedActivity();
@@ -196,13 +197,13 @@ public class PushTest {
         String pastReminder = "<REMINDER><REMINDERTITLE>Old</REMINDERTITLE><REMINDERTEXT>Past</REMINDERTEXT>"
                 + "<REMINDERDATE>2001-01-01T00:00:00-0500</REMINDERDATE><REMINDERLINK></REMINDERLINK></REMINDER>";
         menu(data, PUSH_ON + pastReminder, "");
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog prompt = (AlertDialog) AppHost.dialog(PROMPT, 5000);
         ((CheckBox) prompt.findViewById(R.id.uiactivity_dialog_push_checkBox)).setChecked(true);
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         menu(data, PUSH_ON + pastReminder, "");
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, shown(PROMPT));
+        assertEquals(0, shown("Past"));
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getBoolean("isPushEnabled", true));
         assertEquals("[]", AppHost.stored("pushRegistrationFeed"));
     }
