@@ -90,6 +90,12 @@ public final class AppHost {
         return found[0];
     }
 
+    /** How many of the dialogs shown in this test showed the text (a dialog of another screen, or one that an earlier
+     *  test's late download shows, may be among them). */
+    public static long shown(String text) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> texts(dialog.getWindow().getDecorView()).contains(text)).count();
+    }
+
     /** Runs the main looper (downloads answer on it) until the condition holds or the time is up. */
     public static boolean idleUntil(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;

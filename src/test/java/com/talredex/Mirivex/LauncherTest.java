@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.talredex.Mirivex.Links.Activity.Links;
 import com.talredex.Mirivex.UI.grid2.GridUIActivity;
@@ -25,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -57,12 +54,6 @@ public class LauncherTest {
         return Robolectric.buildActivity(Mirivex.class).setup().get();
     }
 
-    private String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void opensTheMenuOfTheConfigAndATapOpensTheModule() throws Exception {
         File data = folder.newFolder();
@@ -86,8 +77,7 @@ public class LauncherTest {
     @Test
     public void withoutServerOrCachedConfigItOffersToRetry() {
         Activity launcher = launch();
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
-        assertEquals(launcher.getString(R.string.noDataMessage), dialogText());
+        assertNotNull(AppHost.dialog(launcher.getString(R.string.noDataMessage), 10000));
         assertTrue(shadowOf(launcher).getNextStartedActivity() == null);
     }
 
@@ -99,8 +89,7 @@ public class LauncherTest {
         server = AppHost.startServer(data);
 
         Activity launcher = launch();
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
-        assertEquals("This app has moved.", dialogText());
+        assertNotNull(AppHost.dialog("This app has moved.", 10000));
         assertTrue(shadowOf(launcher).getNextStartedActivity() == null);
     }
 }

@@ -57,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -421,9 +420,7 @@ public class CalendarTest {
         // the feed missing, then back: Retry reads it again
         new File(data, "calendarFeed/3.xml").delete();
         Activity again = opens(launch(), "Events", Calendar.class);
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000));
-        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(again.getString(R.string.noDataMessage), ((TextView) retry.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog retry = (AlertDialog) AppHost.dialog(again.getString(R.string.noDataMessage), 8000);
         AppHost.write(data, "calendarFeed/3.xml", feed(EVENTS, true));
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shows(again, "Choir practice");

@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -321,9 +320,7 @@ public class CampusTourTest {
     public void anEmptyFeedSaysSoAndCancelClosesTheTour() throws Exception {
         data("");
         Activity tours = open(19, "Campus Tour");
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(tours.getString(R.string.noDataMessage), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog dialog = (AlertDialog) AppHost.dialog(tours.getString(R.string.noDataMessage), 8000);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(AppHost.idleUntil(tours::isFinishing, 3000));
     }

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -263,8 +262,6 @@ public class ChecklistTest {
         Activity menu = menu("");
         tap(menu, "Checklist");
         Activity lists = AppHost.next(menu, 5000);
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000));
-        assertEquals(lists.getString(R.string.noDataMessage),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNotNull(AppHost.dialog(lists.getString(R.string.noDataMessage), 8000));
     }
 }

@@ -9,6 +9,7 @@ import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.started;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.submodules;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -177,9 +177,7 @@ public class EmergencyTest {
         Intent intent = started(landing);
         assertEquals(26, intent.getIntExtra("ModuleID", 0));
         Activity numbers = open(intent);
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000));
-        assertEquals(numbers.getString(R.string.noDataMessage),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNotNull(AppHost.dialog(numbers.getString(R.string.noDataMessage), 8000));
     }
 
     @Test

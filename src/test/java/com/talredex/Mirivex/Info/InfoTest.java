@@ -268,13 +268,11 @@ public class InfoTest {
         assertTrue(arc.get().isFinishing());
         ActivityController<Activity> list = opened(arc.get(), 2000);
         assertEquals(ListMode2.class, list.get().getClass());
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals("This application is now in Accessibility Mode.",
-                ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
+        Dialog notice = AppHost.dialog("This application is now in Accessibility Mode.", 2000);
         ((android.app.AlertDialog) notice).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idleUntil(() -> !notice.isShowing(), 2000);
         list.pause().resume();
-        assertTrue("the notice shows once", ShadowDialog.getLatestDialog() == notice && !notice.isShowing());
+        assertTrue("the notice shows once", AppHost.shown("This application is now in Accessibility Mode.") == 1 && !notice.isShowing());
 
         choose(info(list.get(), R.id.list2_menu_infowheel), "Accessibility Off");
         list.pause().resume();

@@ -7,11 +7,11 @@ import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Looper;
@@ -41,7 +41,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -180,12 +179,8 @@ public class RadioTest {
     @Test
     public void aPlaylistWithoutAStreamOrNoUrlPlaysNothing() throws Exception {
         Activity radio = radio(PAGES + "empty.m3u");
-        Dialog before = ShadowDialog.getLatestDialog();
         radio.findViewById(R.id.radio_play).performClick();
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != before, 8000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(radio.getString(R.string.audio_problem_msg),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNotNull(AppHost.dialog(radio.getString(R.string.audio_problem_msg), 8000));
         assertEquals("Stopped", status(radio));
         assertEquals(View.GONE, radio.findViewById(R.id.radio_preparing).getVisibility());
         assertTrue(given.isEmpty());

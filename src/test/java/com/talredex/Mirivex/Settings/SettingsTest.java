@@ -46,7 +46,7 @@ public class SettingsTest {
         server = AppHost.startServer(data);
         Activity menu = PushTest.menu(data, PushTest.PUSH_ON, LauncherTest.module(18, "Settings", 1, 2));
         // the push prompt of the first menu: No
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) AppHost.dialog(PushTest.PROMPT, 5000)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ((View) AppHost.find(menu.getWindow().getDecorView(), "Settings").getParent()).performClick();
         settings = AppHost.next(menu, 5000);
     }

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -124,11 +122,8 @@ public class WeatherTest {
         File data = data();
         weather(data, 14, station("Springfield", "72"));
         Activity weather = open(14, "Weather");
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = AppHost.dialog(weather.getString(R.string.noDataMessage), 8000);
         assertNotNull("no dialog", dialog);
-        assertEquals(weather.getString(R.string.noDataMessage),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ViewPager pager = weather.findViewById(R.id.weather_main_pager);
         assertEquals(0, pager.getChildCount());
 

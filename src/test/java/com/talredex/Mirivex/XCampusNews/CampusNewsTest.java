@@ -5,6 +5,7 @@ import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.started;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
@@ -268,9 +268,7 @@ public class CampusNewsTest {
     public void anEmptyFeedSaysThereIsNoNews() throws Exception {
         data(1, "");
         Activity news = fromMenu().get();
-        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(news.getString(R.string.noDataMessage), message.getText().toString());
+        assertNotNull(AppHost.dialog(news.getString(R.string.noDataMessage), 8000));
     }
 
     @Test

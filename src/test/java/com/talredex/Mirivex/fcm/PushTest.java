@@ -52,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
@@ -65,7 +64,7 @@ public class PushTest {
     private StubServer server;
     private File data;
 
-    private static final String PROMPT = "Would you like to enable push notification?";
+    public static final String PROMPT = "Would you like to enable push notification?";
     private static final String RATE = "If you enjoy using Mirivex, please take a moment to rate it.";
     public static final String PUSH_ON = "<PUSH><GCMPROJECTID>0</GCMPROJECTID><ENABLED>true</ENABLED>"
             + "<SEGMENT><ID>7</ID><TITLE>Athletics</TITLE></SEGMENT><SEGMENT><ID>9</ID><TITLE>Arts</TITLE></SEGMENT></PUSH>";
@@ -95,11 +94,6 @@ public class PushTest {
 
     public static boolean registered(String part) {
         return AppHost.idleUntil(() -> AppHost.stored("pushRegistrationFeed").contains(part), 10000);
-    }
-
-    /** How many of the dialogs shown in this test showed the text (a dialog of another screen or test may show too). */
-    private static long shown(String text) {
-        return ShadowDialog.getShownDialogs().stream().filter(dialog -> AppHost.texts(dialog.getWindow().getDecorView()).contains(text)).count();
     }
 
     @Test
@@ -179,7 +173,7 @@ public class PushTest {
     @Test
     public void halfAMinuteAfterTheStartTheMenuAsksToRateTheApp() throws Exception {
         Activity menu = menu(data, "", "");
-        assertEquals(0, shown(RATE));
+        assertEquals(0, AppHost.shown(RATE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         ((AlertDialog) AppHost.dialog(RATE, 5000)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idleUntil(() -> true, 0);
@@ -202,8 +196,8 @@ public class PushTest {
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         menu(data, PUSH_ON + pastReminder, "");
-        assertEquals(1, shown(PROMPT));
-        assertEquals(0, shown("Past"));
+        assertEquals(1, AppHost.shown(PROMPT));
+        assertEquals(0, AppHost.shown("Past"));
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getBoolean("isPushEnabled", true));
         assertEquals("[]", AppHost.stored("pushRegistrationFeed"));
     }
