@@ -304,6 +304,7 @@ public class CalendarCategoriesTest {
         shows(calendar.get(), "Chess club");
         View button = calendar.get().findViewById(R.id.common_topbar_righttext);
         assertTrue(button.isShown() && button.getWidth() > 0);
+        assertEquals("Categories", ((TextView) button).getHint().toString());
         int art = ((ColorDrawable) button.getBackground()).getColor();
         assertEquals(255, Color.alpha(art));
         assertNotEquals(((ColorDrawable) calendar.get().findViewById(R.id.common_topbar_layout).getBackground()).getColor(), art);
