@@ -4,6 +4,7 @@ import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.open;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.talredex.Mirivex.AppHost;
 import com.talredex.Mirivex.LauncherTest;
@@ -35,7 +35,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -186,9 +185,7 @@ public class CustomLoginTest {
     public void settingsWithoutASignInPageSayThereIsNoData() throws Exception {
         Activity portal = openPortal("{\"titlename\": \"Staff Portal\"}");
         // the portal's dialog (the menu below may have one of its own)
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
-                dialog.findViewById(android.R.id.message) != null && portal.getString(R.string.noDataMessage)
-                        .equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())), 8000));
+        assertNotNull(AppHost.dialog(portal.getString(R.string.noDataMessage), 8000));
         assertNull(loaded(portal));
     }
 }

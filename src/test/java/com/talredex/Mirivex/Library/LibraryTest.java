@@ -51,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -286,10 +285,7 @@ public class LibraryTest {
         server.stop();
         server = null;
         Activity results = results(landing, "dune");
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(results.getString(R.string.noNetworkErrorMessage),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog dialog = (AlertDialog) AppHost.dialog(results.getString(R.string.noNetworkErrorMessage), 8000);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.idleUntil(results::isFinishing, 2000));
     }

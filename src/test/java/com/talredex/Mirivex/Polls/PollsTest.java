@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -90,11 +89,7 @@ public class PollsTest {
 
     /** The screen's own no-data dialog, with its Retry (the menu below may have a dialog of its own). */
     private static AlertDialog retryDialog(Activity screen) {
-        AlertDialog[] shown = new AlertDialog[1];
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-                && AppHost.texts(dialog.getWindow().getDecorView()).contains(screen.getString(R.string.noDataMessage))
-                && (shown[0] = (AlertDialog) dialog) != null), 8000));
-        return shown[0];
+        return (AlertDialog) AppHost.dialog(screen.getString(R.string.noDataMessage), 8000);
     }
 
     @Test

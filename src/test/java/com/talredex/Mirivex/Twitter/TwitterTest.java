@@ -5,6 +5,7 @@ import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.started;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -182,13 +183,11 @@ public class TwitterTest {
     public void anEmptyMergedFeedSaysThereAreNoTweets() throws Exception {
         data(statuses());
         Activity tweets = open(8, "School Tweets");
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000));
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(tweets.getString(R.string.noDataMessage), message.getText().toString());
+        assertNotNull(AppHost.dialog(tweets.getString(R.string.noDataMessage), 8000));
         // the accounts list too, as it reads the merged feed with the accounts
         ShadowDialog.reset();
         Activity accounts = open(new Intent(tweets, TwitterCategoryList.class).putExtra("ModuleID", 8));
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 8000));
+        assertNotNull(AppHost.dialog(tweets.getString(R.string.noDataMessage), 8000));
         assertNull(AppHost.find(accounts.getWindow().getDecorView(), "@NorthHigh"));
     }
 

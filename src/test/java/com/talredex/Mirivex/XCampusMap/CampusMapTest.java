@@ -6,6 +6,7 @@ import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.shows;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.submodules;
 import static com.talredex.Mirivex.SubModuleConfig.SubModuleTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -179,7 +179,6 @@ public class CampusMapTest {
         Activity screen = opens(menu(LauncherTest.module(7, "Campus Map", 1, 1), "campusMapFeed/7.json", campuses()),
                 "Campus Map", CampusMap.class);
         // the screen's own dialog (the menu below may have one of its own)
-        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-                && AppHost.texts(dialog.getWindow().getDecorView()).contains(screen.getString(R.string.noDataMessage))), 8000));
+        assertNotNull(AppHost.dialog(screen.getString(R.string.noDataMessage), 8000));
     }
 }
