@@ -377,8 +377,7 @@ public class GroupChat {
             m.put("RoleLabel", "Member");
             m.put("Inactive", pending ? "1" : "0");
             m.put("EasyMemberStatus", pending ? 1 : 0);
-            m.put("UnreadCount", all("messages").stream().filter(e -> str(e, "GroupId").equals(gid) && !"1".equals(str(e, "Inactive"))
-                    && shown(e, uid) && sees(e, uid)).count());
+            m.put("UnreadCount", all("messages").stream().filter(e -> listed(e, gid, uid)).count());
             m.put("JoinedOn", String.valueOf(System.currentTimeMillis() / 1000));
             all("members").add(m);
             message = pending ? "Your request to join " + str(group, "Name") + " has been sent to its leader."
@@ -519,7 +518,7 @@ public class GroupChat {
         Map<String, Object> m = memberOf(gid, param(params, "uid"));
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> message : all("messages"))
-            if (str(message, "GroupId").equals(gid) && !"1".equals(str(message, "Inactive")) && shown(message, str(m, "UserId")) && sees(message, str(m, "UserId")))
+            if (listed(message, gid, str(m, "UserId")))
                 list.add(0, messageRow(message, str(m, "UserId")));
         m.put("UnreadCount", 0);
         int pending = 0;
@@ -907,6 +906,11 @@ public class GroupChat {
     /** A typed text as the app sends it (percent-encoded once more by Constants.getEncodedValue). */
     static String text(Map<String, String> params, String key) {
         return decoded(params.getOrDefault(key, "")).trim();
+    }
+
+    /** Whether the group gid's messages list the message to its member uid: one of the group's, not deleted, shown and seen. */
+    boolean listed(Map<String, Object> message, String gid, String uid) {
+        return str(message, "GroupId").equals(gid) && !"1".equals(str(message, "Inactive")) && shown(message, uid) && sees(message, uid);
     }
 
     /** Whether the user uid sees the message: any message of the group, a direct one only by its two people. */
@@ -1587,8 +1591,9 @@ public class GroupChat {
         for (Map<String, Object> row : schedule(gid, param(params, "tz"))) {
             String start = str(row, "DisplayEventTime").replaceAll("[-:]", "").replace(' ', 'T');
             String end = row.containsKey("DisplayEventEndTime") ? str(row, "DisplayEventEndTime").replaceAll("[-:]", "").replace(' ', 'T') : start;
-            String value = "1".equals(str(row, "IsAllDay")) ? ";VALUE=DATE:" : ":";
-            if (value.length() > 1) { // all day: from its first day to the day after its last
+            boolean allDay = "1".equals(str(row, "IsAllDay"));
+            String value = allDay ? ";VALUE=DATE:" : ":";
+            if (allDay) { // from its first day to the day after its last
                 start = start.substring(0, 8);
                 end = java.time.LocalDate.parse(end.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1)
                         .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
@@ -1785,8 +1790,7 @@ public class GroupChat {
         memberOf(gid, uid);
         List<Object> files = new ArrayList<>();
         for (Map<String, Object> message : all("messages"))
-            if (str(message, "GroupId").equals(gid) && !str(message, "Attachment").isEmpty() && !"1".equals(str(message, "Inactive"))
-                    && shown(message, uid) && sees(message, uid)) {
+            if (listed(message, gid, uid) && !str(message, "Attachment").isEmpty()) {
                 Map<String, Object> file = new LinkedHashMap<>();
                 file.put("attachment", str(message, "Attachment"));
                 file.put("attachmentThumb", str(message, "Attachment").matches("(?i).*\\.(jpe?g|png|gif)") ? str(message, "Attachment") : "");
