@@ -237,15 +237,17 @@ public class SettingsTest {
     @Test
     public void leaveOneGroupAndDeleteAnother() throws Exception {
         Activity settings = settings(tabs("1"));
+        shows(settings, "CHESS"); // (the settings loaded: the screen asks by the group id they hold)
         tap(settings, "Delete Group");
         press("Are you sure you want to delete this group?", "Delete");
         Activity list = AppHost.next(settings, 8000);
         shows(list, "Go Club");
         assertFalse(AppHost.texts(list.getWindow().getDecorView()).contains("Chess Club"));
         settings = settings(MessagesTest.enter("1", "Go Club").get());
+        shows(settings, "GO");
         tap(settings, "Leave Group");
         press("Are you sure you want to leave this group?", "Leave");
-        list = AppHost.next(settings, 20000);
+        list = AppHost.next(settings, 8000);
         Activity left = list;
         assertTrue(AppHost.idleUntil(() -> left.findViewById(R.id.rv_groups).getVisibility() != android.view.View.VISIBLE, 8000));
         assertTrue(call("group_messages_list_feed?uid=2&gid=7").startsWith("{\"rc\":1"));
