@@ -343,6 +343,8 @@ public class ClassicAthleticsTest {
         Activity football = opens(athletics().get(), "Football", ScheduleEvent.class);
         shows(football, "Bears");
         assertEquals(List.of(" ", " ", "Tigers", "North Field", "Mar 22", "03:00 PM", "1", "-", "2", "L", "Bears", "South Field"), games(football));
+        Activity tigers = opens(football, "Tigers", com.talredex.Mirivex.XAthletics.Nuo.Activity.SportsScheduleDetails.class);
+        assertEquals(List.of("Eagles vs Tigers", "North Field", "Add to calendar"), AppHost.texts(tigers.findViewById(R.id.common_baseframe_content)));
     }
 
     @Test

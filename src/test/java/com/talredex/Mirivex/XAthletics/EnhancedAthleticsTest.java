@@ -241,6 +241,18 @@ public class EnhancedAthleticsTest {
     }
 
     @Test
+    public void aGameWhoseTimeIsNotToBeShownIsListedAndOpensWithoutIt() throws Exception {
+        AppHost.write(data(), "athleticsScheduleFeed/12.xml", "<SCHEDULE HOMETEAM=\"Eagles\" HOMEIMAGE=\"\">"
+                + game("Tigers", "DontShow", "", "", "Senior night") + "</SCHEDULE>");
+        Activity schedule = schedule();
+        shows(schedule, "Tigers");
+        assertEquals(List.of(" ", " - ", "Tigers", "Home Field, 1 Main St"), AppHost.texts(schedule.findViewById(R.id.topnavList)));
+        Activity game = opens(schedule, "Tigers", SportsScheduleDetails.class);
+        assertEquals(List.of("Eagles vs Tigers", "Home Field, 1 Main St", "Add to calendar", "Senior night"),
+                AppHost.texts(game.findViewById(R.id.common_baseframe_content)));
+    }
+
+    @Test
     public void aGameIsAddedToTheCalendarOnceThePermissionIsGiven() throws Exception {
         data();
         Activity game = opens(schedule(), "Tigers", SportsScheduleDetails.class);

@@ -246,8 +246,8 @@ public class ScheduleEvent extends BaseFrameActivity implements OnFeedRetreivedL
 				i.putExtra("Opponent", g.getOpponent());
 				
 				// The date is formatted in the device's default locale and time zone.
-				String date_str =  new SimpleDateFormat("MMM dd yyyy").format(g.getDate());
-                String day =  new SimpleDateFormat("EEEE").format(g.getDate());
+				String date_str = g.getDate() == null ? "" : new SimpleDateFormat("MMM dd yyyy").format(g.getDate());
+                String day = g.getDate() == null ? "" : new SimpleDateFormat("EEEE").format(g.getDate());
                 i.putExtra("EventDate", date_str);
                 i.putExtra("EventDay", day);
                 i.putExtra("EventLocation", g.getLocation());                     

@@ -162,8 +162,8 @@ public class SportsSchedule extends TopNavStyler
 			detailsIntent.putExtra("Opponent", item.getOpponent());
 			// Both dates use the device locale: "MMM dd yyyy" for the date line and "EEEE" for the
 			// full weekday name.
-			detailsIntent.putExtra("EventDate", new SimpleDateFormat("MMM dd yyyy").format(item.getDate()));
-			detailsIntent.putExtra("EventDay", new SimpleDateFormat("EEEE").format(item.getDate()));
+			detailsIntent.putExtra("EventDate", item.getDate() == null ? "" : new SimpleDateFormat("MMM dd yyyy").format(item.getDate()));
+			detailsIntent.putExtra("EventDay", item.getDate() == null ? "" : new SimpleDateFormat("EEEE").format(item.getDate()));
 			detailsIntent.putExtra("EventLocation", item.getLocation());
 			detailsIntent.putExtra("EventTime", item.getEventTime());
 			detailsIntent.putExtra("EventTimeOverride", item.getTimeOverride());
@@ -344,11 +344,11 @@ public class SportsSchedule extends TopNavStyler
 			
 			TextView date = convertView.findViewById(R.id.xathletics_schedulerow_eventdate);
 			String strdate = games.get(position).getEventTime();
-			strdate = Utils.getAthleticsScheduleDate(strdate);
+			strdate = strdate.equalsIgnoreCase("DontShow") ? "" : Utils.getAthleticsScheduleDate(strdate);
 			date.setText(strdate);
 			
 			TextView gametime = convertView.findViewById(R.id.xathletics_schedulerow_eventtime);
-			String time = Utils.getNewsTimeZoneTime(games.get(position).getEventTime());
+			String time = games.get(position).getEventTime().equalsIgnoreCase("DontShow") ? " " : Utils.getNewsTimeZoneTime(games.get(position).getEventTime());
 			
             // "DontShow" in the event time blanks the time. A time part of "00:00:00" is shown as
             // TBD.

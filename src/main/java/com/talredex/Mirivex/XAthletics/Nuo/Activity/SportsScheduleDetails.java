@@ -231,8 +231,8 @@ public class SportsScheduleDetails extends BaseFrameActivity implements ShareDat
 			});
 		}
 
-		// With no event time, the preformatted date from the list screen is shown as is.
-		if(eventTime == null)
+		// With no event time (or "DontShow"), the date from the list screen is shown as is (empty for "DontShow").
+		if(eventTime == null || eventTime.equalsIgnoreCase("DontShow"))
 		{
 			setData(R.id.xathletics_sportsschedule_date, eventDate);
 		}
@@ -304,7 +304,7 @@ public class SportsScheduleDetails extends BaseFrameActivity implements ShareDat
 
 		// This builds the same date line as setDataToViews. Keep both in step when changing the
 		// format.
-		if(eventTime == null)
+		if(eventTime == null || eventTime.equalsIgnoreCase("DontShow"))
 		{
 			message =strTitle + "\n\n" + strlocation + "\n\n" + eventDate;
 		}
