@@ -334,6 +334,18 @@ public class CalendarCategoriesTest {
         assertEquals(List.of("Wed", "May 1 2030", "6:00 PM", "Science fair", "North Hall"), events(calendar.get()));
     }
 
+    @Test
+    public void aDistrictCalendarsMonthMarksOnlyTheDaysOfTheChosenSchoolsEvents() throws Exception {
+        int today = CalendarTest.day(0, 12).get(java.util.Calendar.DAY_OF_MONTH), other = today <= 20 ? 5 : -5;
+        data("<ISDISTRICT>1</ISDISTRICT>", CalendarTest.event(0, 12, "Science fair", "North Hall", "<SCHOOLID>3</SCHOOLID>")
+                + CalendarTest.event(other, 12, "Soccer final", "South Field", "<SCHOOLID>7</SCHOOLID>"));
+        LinksTest.saveSchool(3, "North");
+        ActivityController<Calendar> calendar = calendar();
+        tap(calendar.get(), "Month");
+        assertTrue(AppHost.idleUntil(() -> !CalendarTest.marked(calendar.get()).isEmpty(), 8000));
+        assertEquals(List.of("" + today), CalendarTest.marked(calendar.get()));
+    }
+
     // ---- rules
 
     @Test

@@ -10,11 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Calendar.Adapter.CalendarViewAdapter;
 import com.talredex.Mirivex.Calendar.Model.DayEventCount;
 import com.talredex.Mirivex.Calendar.Parser.CalendarMonthParser;
+import com.talredex.Mirivex.Calendar.Tasks.RetrieveEvent;
 import com.talredex.Mirivex.FeedDownloader.BasicNameValuePair;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetrieveTask;
+import com.talredex.Mirivex.FeedDownloader.NameValuePair;
 import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
@@ -88,12 +91,14 @@ public class CalendarMonthFragment extends TodayViewFragment implements OnFeedRe
 		calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		String end = sdf.format(calendar.getTime());
 
-		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mid", "" + moduleID));
 		params.add(new BasicNameValuePair("dateStart", start));
 		params.add(new BasicNameValuePair("dateEnd", end));
 		params.add(new BasicNameValuePair("tz", TimeZone.getDefault().getID()));
-		if (!TextUtils.isEmpty(categoryId))
+		if (ApplicationController.isDistrictApp && ApplicationController.isEventDistrict)
+			params.add(new RetrieveEvent(context, "" + moduleID, null).addDistrictNVPairs());
+		else if (!TextUtils.isEmpty(categoryId))
 			params.add(new BasicNameValuePair("categoryId", categoryId));
 		if (monthTask != null)
 			monthTask.cancel(true);

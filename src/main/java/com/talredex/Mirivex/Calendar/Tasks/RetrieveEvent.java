@@ -801,7 +801,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
      * category id replaces the school list. Otherwise the ids are comma-joined, for example "3,7".
      * This method never returns null.
      */
-    private NameValuePair addDistrictNVPairs() {
+    public NameValuePair addDistrictNVPairs() {
         SchoolDataReader schoolDataReader = new SchoolDataReader(context);
         List<String> schoolIds = schoolDataReader.getSchoolIds();
         String activeCategoryId = SchoolDataReader.getActiveCategorisId(context, moduleID);
