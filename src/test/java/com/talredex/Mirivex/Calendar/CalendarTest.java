@@ -378,6 +378,15 @@ public class CalendarTest {
     }
 
     @Test
+    public void anEventWhoseEndCantBeReadShowsItsPlaceAsWrittenAndNoEnd() throws Exception {
+        Activity calendar = calendar(event(0, 18, "Home game", "Pier 3", "").replaceAll("<EVENTENDDATE>[^<]*", "<EVENTENDDATE>TBD"), true);
+        shows(calendar, "Home game");
+        assertEquals(list(header(0), "6:00 PM", "Home game", "Pier 3"), upcoming(calendar));
+        assertEquals(List.of("Home game", format("EEEE, MMM dd yyyy", day(0, 0)), "06:00 PM", "Pier 3", "More info", "Add to calendar"),
+                AppHost.texts(details(calendar, "Home game").findViewById(R.id.common_baseframe_content)));
+    }
+
+    @Test
     public void theDayArrowsStepOneDayAndTheMonthArrowsOneMonth() throws Exception {
         java.util.Calendar tenth = day(0, 0);
         tenth.set(java.util.Calendar.DAY_OF_MONTH, 10);

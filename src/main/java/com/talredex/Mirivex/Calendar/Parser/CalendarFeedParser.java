@@ -86,6 +86,7 @@ public class CalendarFeedParser extends DefaultHandler {
 	    	// Every element's trimmed text is handled here. An exception for one element is logged
 	    	// and parsing goes on.
 	    	String sTextValue = nodeData.toString().trim();
+	    	nodeData.setLength(0);
 	    	
 	    	if(localName.equalsIgnoreCase("RECORDCOUNT")){
 	    		metaData.setRecordCount(Integer.parseInt(sTextValue));
@@ -217,7 +218,6 @@ public class CalendarFeedParser extends DefaultHandler {
 	    		event.setAllday(sTextValue);
 	    	}
 	    	
-	    	nodeData.setLength(0);
         } catch (Exception e) {
         	Log.e(TAG, "endElement", e);
         }
