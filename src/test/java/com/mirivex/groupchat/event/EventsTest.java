@@ -35,6 +35,7 @@ import com.talredex.Mirivex.XAthletics.ClassicAthleticsTest;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -55,10 +56,12 @@ public class EventsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private ActivityController<TabActivity> group;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void stop() {
         MessagesTest.stop();
+        TimeZone.setDefault(zone);
     }
 
     /** Ann (1) leads Chess Club (7), Bo (2) is a member; 49 past games, the cup final won, two events to come. */
@@ -175,6 +178,17 @@ public class EventsTest {
         tap(detail, "Add to My Calendar");
         assertEquals(1, phone.shown().size());
         assertTrue(phone.shown().get(0), phone.shown().get(0).startsWith("Spring Open | "));
+    }
+
+    /** On a phone in Lisbon, an event set in New York shows New York's times beside the zone's name, as its edit screen does. */
+    @Test
+    public void anEventSetInAnotherZoneShowsThatZonesTimes() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Lisbon"));
+        Activity tab = events("2");
+        tap(tab, "Spring Open");
+        Activity detail = AppHost.next(tab, 5000);
+        assertEquals(List.of("Fri, Apr, 12th 2030 10:00 AM\nto Fri, Apr, 12th 2030 4:00 PM\nTime zone: America/New_York"),
+                AppHost.texts(detail.findViewById(R.id.tv_event_date)));
     }
 
     /** A leader deletes an event from its details and it leaves the list; a member may not, nor answer an event without attendance. */

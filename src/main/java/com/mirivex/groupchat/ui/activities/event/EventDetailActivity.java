@@ -169,8 +169,10 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
     }
 
     private String getDateText() {
-        String start = event.getDisplayEventTime();
-        String end = event.getDisplayEventEndTime();
+        // The times are the device's; an event set in another zone shows its own (as the edit screen does) and names it.
+        boolean otherZone = !TextUtils.isEmpty(event.getTimeZone()) && !TimeZone.getTimeZone(event.getTimeZone()).hasSameRules(TimeZone.getDefault());
+        String start = otherZone ? event.getEventTime() : event.getDisplayEventTime();
+        String end = otherZone ? event.getEventEndTime() : event.getDisplayEventEndTime();
         if (TextUtils.isEmpty(start))
             return "";
         if ("1".equals(event.getIsAllDay())) {
@@ -184,8 +186,7 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
         if (!TextUtils.isEmpty(end)) {
             text = text + "\nto " + DateTimeUtils.format24HrToDay(end);
         }
-        // The times are the device's; an event set in another zone names it.
-        if (!TextUtils.isEmpty(event.getTimeZone()) && !TimeZone.getTimeZone(event.getTimeZone()).hasSameRules(TimeZone.getDefault()))
+        if (otherZone)
             text = text + "\nTime zone: " + event.getTimeZone();
         return text;
     }
