@@ -1582,8 +1582,8 @@ public class GroupChat {
         return rows;
     }
 
-    /** The group's (gid) events as an iCalendar, their times local to tz (DTSTART/DTEND without a zone), an all-day one's
-     *  as dates (VALUE=DATE), or null (404). */
+    /** The group's (gid) events as an iCalendar, their times local to tz (DTSTART/DTEND without a zone; an all-day one's from
+     *  00:00 of its first day to 00:00 of the day after its last, as the app's ICAL_Service reads them), or null (404). */
     synchronized String calendar(Map<String, String> params) {
         String gid = param(params, "gid");
         if (find("groups", "GroupId", gid) == null) return null;
@@ -1591,15 +1591,11 @@ public class GroupChat {
         for (Map<String, Object> row : schedule(gid, param(params, "tz"))) {
             String start = str(row, "DisplayEventTime").replaceAll("[-:]", "").replace(' ', 'T');
             String end = row.containsKey("DisplayEventEndTime") ? str(row, "DisplayEventEndTime").replaceAll("[-:]", "").replace(' ', 'T') : start;
-            boolean allDay = "1".equals(str(row, "IsAllDay"));
-            String value = allDay ? ";VALUE=DATE:" : ":";
-            if (allDay) { // from its first day to the day after its last
-                start = start.substring(0, 8);
+            if ("1".equals(str(row, "IsAllDay"))) // from 00:00 of its first day (start) to 00:00 of the day after its last
                 end = java.time.LocalDate.parse(end.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1)
-                        .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-            }
-            ics.append("BEGIN:VEVENT\r\nUID:").append(str(row, "EventId")).append('@').append(gid).append("\r\nDTSTART").append(value)
-                    .append(start).append("\r\nDTEND").append(value).append(end).append("\r\nSUMMARY:").append(icsText(row, "Title"))
+                        .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "T000000";
+            ics.append("BEGIN:VEVENT\r\nUID:").append(str(row, "EventId")).append('@').append(gid).append("\r\nDTSTART:")
+                    .append(start).append("\r\nDTEND:").append(end).append("\r\nSUMMARY:").append(icsText(row, "Title"))
                     .append("\r\nLOCATION:").append(icsText(row, "Location")).append("\r\nDESCRIPTION:").append(icsText(row, "EventDetails"))
                     .append("\r\nEND:VEVENT\r\n");
         }

@@ -37,6 +37,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -191,18 +193,23 @@ public class ICalTest {
                 "Summer Camp | 2030-07-01T09:00:00Z | Town Hall | "), phone.shown());
     }
 
-    /** The group's calendar (its Copy Link) gives an all-day event as dates: its day, to the day after. */
+    /** Subscribe puts an all-day event of two days into the phone's calendar on its days: 00:00 of the first to 00:00 after the last. */
     @Test
-    public void anAllDayEventGoesOutAsDates() throws Exception {
+    public void anAllDayEventGoesIntoThePhonesCalendarOnItsDays() throws Exception {
+        Calendar phone = Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
         Activity tabs = events("{\"EventId\":\"2\",\"GroupId\":\"7\",\"UserId\":\"1\",\"Title\":\"Club Day\",\"EventTime\":\"2030-05-01\","
-                + "\"IsAllDay\":\"1\",\"TimeZone\":\"UTC\"}", "2");
+                + "\"EventEndTime\":\"2030-05-02\",\"IsAllDay\":\"1\",\"TimeZone\":\"UTC\"}", "2");
         tap(tabs, "Subscribe");
-        press("Copy Link", "Copy Link");
-        String link = ((ClipboardManager) tabs.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-        try (InputStream in = new URL(link).openStream()) {
-            String ics = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(ics, ics.contains("DTSTART;VALUE=DATE:20300501\r\nDTEND;VALUE=DATE:20300502\r\nSUMMARY:Club Day"));
-        }
+        press("Copy Link", "Subscribe");
+        grant(tabs, Manifest.permission.WRITE_CALENDAR);
+        press("Subscribe to the calendar\n \"Chess Club Calendar\"?", "Subscribe");
+        assertNotNull(AppHost.dialog("The Calendar \"Chess Club\" has been added", 5000));
+        alarm(tabs);
+        ContentValues day = phone.events.get(0);
+        List<String> shown = new ArrayList<>(List.of(day.getAsString(Events.TITLE)));
+        for (String column : new String[]{Events.DTSTART, Events.DTEND})
+            shown.add(LocalDateTime.ofInstant(Instant.ofEpochMilli(day.getAsLong(column)), ZoneId.systemDefault()).toString());
+        assertEquals(List.of("Club Day", "2030-05-01T00:00", "2030-05-03T00:00"), shown);
     }
 
     /** Job 7: a leader adds an iCal feed; its events show in the tab; a link that gives no calendar is refused. */
