@@ -1630,6 +1630,9 @@ public class GroupChat {
                 if (line.group(1).equals("DTSTART")) values.put("tz", tzid.find() ? tzid.group(1) : "UTC");
             }
             String start = values.getOrDefault("DTSTART", ""), end = values.getOrDefault("DTEND", "");
+            if (end.length() == 8) // an all-day DTEND (VALUE=DATE) is the day after its last day
+                end = java.time.LocalDate.parse(end, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).minusDays(1)
+                        .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
             event.put("t", values.getOrDefault("SUMMARY", ""));
             event.put("iad", start.length() == 8 ? "1" : "0");
             event.put("et", icsTime(start));

@@ -237,6 +237,20 @@ public class ICalTest {
         shows(tabs, "Chess Day");
     }
 
+    /** An iCal feed's all-day event of two days (DTEND;VALUE=DATE the day after its last) shows on its two days. */
+    @Test
+    public void anICalFeedsAllDayEventShowsItsDays() throws Exception {
+        AppHost.write(folder.getRoot(), "days.ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:d1\r\nDTSTART;VALUE=DATE:20300512\r\n"
+                + "DTEND;VALUE=DATE:20300514\r\nSUMMARY:Chess Weekend\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+        Activity tabs = events("", "1");
+        tap(tabs, "+ Add iCal to Calendar");
+        String ask = "Enter the iCal link to add its events to this group.";
+        ((EditText) AppHost.dialog(ask, 5000).findViewById(R.id.editTextDialogUserInput)).setText("https://127.0.0.1:8443/days.ics");
+        press(ask, "Save");
+        tap(tabs, "Chess Weekend");
+        shows(AppHost.next(tabs, 5000), "Sun, May, 12th 2030 - Mon, May, 13th 2030\nAll day");
+    }
+
     /** Job 8: Share saves the schedule's PDF from the server and hands it to ACTION_SEND. */
     @Test
     public void shareHandsTheSchedulesPdfOn() throws Exception {
