@@ -1212,8 +1212,7 @@ public class GroupChat {
 
     /**
      * group_settings_feed (uid, gid): action=settings saves the user's own settings and, from a leader, the group's (a new
-     * icon Photo and wallpaper wp: a listed image's URL or a base64 image); a taken or empty code or an empty name is refused,
-     * and so is another name or code from a member. action=delete
+     * icon Photo and wallpaper wp: a listed image's URL or a base64 image); a taken or empty code or an empty name is refused. action=delete
      * leaves the group, action=groupdelete (a leader) deletes it: the group's feeds are refused to them after.
      */
     Map<String, Object> settings(Map<String, String> params) {
@@ -1245,9 +1244,6 @@ public class GroupChat {
                     uploads.put(image[2] + stamp + ".png", java.util.Base64.getMimeDecoder().decode(param(params, image[0])));
                     group.put(image[1], "https://localhost:8443" + image[2] + stamp + ".png");
                 }
-        } else if (params.containsKey("gn") && !param(params, "gn").equals(str(group, "Name"))
-                || params.containsKey("gi") && !param(params, "gi").equalsIgnoreCase(str(group, "GroupIdentifier"))) {
-            throw new Refused("Only a leader can change the group's name or code.");
         }
         for (String[] s : MEMBER_SETTINGS)
             if (params.containsKey(s[0])) m.put(s[1], text(params, s[0]));

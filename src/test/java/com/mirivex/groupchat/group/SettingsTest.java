@@ -280,12 +280,16 @@ public class SettingsTest {
         served(config("1", "\"Icon\":\"https://localhost:8443/pawn.png\""), "Icon");
     }
 
-    /** A member's save that would change the group's name or code is refused like the leaders' actions; nothing changes. */
+    /** A member whose screen shows the name from before a leader's rename saves their own settings: stored, the new name kept. */
     @Test
-    public void aMemberMayNotRenameTheGroup() throws Exception {
-        shows(settings(tabs("2")), "CHESS");
-        assertTrue(call("group_settings_feed?action=settings&uid=2&gid=7&gn=Bo&gi=BO").startsWith("{\"rc\":1"));
-        assertTrue(config("2", "\"Name\":\"Chess Club\"").contains("\"GroupIdentifier\":\"CHESS\""));
+    public void aMemberSavesAfterALeadersRename() throws Exception {
+        Activity settings = settings(tabs("2"));
+        shows(settings, "CHESS");
+        assertTrue(call("group_settings_feed?action=settings&uid=1&gid=7&gn=Chess%20Masters&gi=CHESS").startsWith("{\"rc\":0"));
+        shows(settings, "Chess Club");
+        settings.findViewById(R.id.chk_email_notification).performClick();
+        press("You will no longer be able to receive notification for this group while email notification is turned off.", "Ok");
+        assertTrue(config("2", "\"IsGroupUserEmailNotificationsOn\":\"0\"").contains("\"Name\":\"Chess Masters\""));
     }
 
     /** A code that another group has is refused and the screen stays; a member may not delete the group. */
