@@ -39,6 +39,8 @@ public class GroupChat {
     final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     /** The data folder (the events' forecasts, forecast.json). */
     final File data;
+    /** The scheduled messages not yet counted unread (until their time). */
+    final List<Map<String, Object>> later = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public GroupChat(File data) {
@@ -133,6 +135,7 @@ public class GroupChat {
                                        Map<String, String> params) {
         Map<String, Object> reply;
         try {
+            due();
             reply = feed.apply(params);
         } catch (Refused refused) {
             reply = ok(refused.getMessage());
@@ -539,11 +542,19 @@ public class GroupChat {
         row.putIfAbsent("PhotoList", new ArrayList<>());
     }
 
-    /** A new message of uid: one more unread for each other member of its group who sees it (a thread's, its other person). */
+    /** A new message of uid: one more unread for each other member whose group's messages list it (a thread's, its other
+     *  person); a scheduled one counts from its time (due). */
     void unreadBy(Map<String, Object> message, String uid) {
+        if (!shown(message, "")) later.add(message);
         for (Map<String, Object> m : all("members"))
-            if (str(m, "GroupId").equals(str(message, "GroupId")) && !str(m, "UserId").equals(uid) && sees(message, str(m, "UserId")))
+            if (!str(m, "UserId").equals(uid) && listed(message, str(m, "GroupId"), str(m, "UserId")))
                 m.put("UnreadCount", num(m, "UnreadCount") + 1);
+    }
+
+    /** The scheduled messages whose time has come are counted unread now (each feed asks first). */
+    void due() {
+        for (Map<String, Object> message : new ArrayList<>(later))
+            if (shown(message, "") && later.remove(message)) unreadBy(message, str(message, "UserId"));
     }
 
     /** The user uid has opened the message. */

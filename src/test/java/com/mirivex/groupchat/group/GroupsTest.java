@@ -251,6 +251,24 @@ public class GroupsTest {
         assertEquals(List.of("Chess Club", "Ann Lee", "6"), AppHost.texts(list.get().findViewById(R.id.rv_groups)));
     }
 
+    /** A message scheduled for later raises the others' unread counts from its time, not when it is posted. */
+    @Test
+    public void aScheduledMessageIsUnreadFromItsTime() throws Exception {
+        Activity menu = menu("2", 10);
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        long at = System.currentTimeMillis() + 2000;
+        call("group_messages_create_feed?uid=1&gid=7&mat=a&ms=Later&tz=UTC&st=" + format.format(at).replace(" ", "%20"));
+        String groups = call("group_list_user_feed?uid=2");
+        assertTrue(groups, groups.contains("\"UnreadCount\":3"));
+        // its time comes; Bo opens his groups
+        Thread.sleep(Math.max(0, at - System.currentTimeMillis()));
+        tap(menu, "Groups");
+        ActivityController<GroupListActivity> list = Robolectric.buildActivity(GroupListActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        shows(list.get(), "4");
+        assertEquals(List.of("Chess Club", "Ann Lee", "4"), AppHost.texts(list.get().findViewById(R.id.rv_groups)));
+    }
+
     /** A group opens on its messages tab; a tab's count shows what is new since the last visit. */
     @Test
     public void openAGroupOnItsTabsWithTheirCounts() throws Exception {
