@@ -163,6 +163,16 @@ public class ICalTest {
         assertTrue(AppHost.idleUntil(() -> shadowOf(service).isStoppedBySelf(), 8000));
     }
 
+    /** Subscribe, with the calendar permission given and the question answered, then the service's first run. */
+    private static void subscribe(Activity tabs) {
+        tap(tabs, "Subscribe");
+        press("Copy Link", "Subscribe");
+        grant(tabs, Manifest.permission.WRITE_CALENDAR);
+        press("Subscribe to the calendar\n \"Chess Club Calendar\"?", "Subscribe");
+        assertNotNull(AppHost.dialog("The Calendar \"Chess Club\" has been added", 5000));
+        alarm(tabs);
+    }
+
     /** Job 6: Copy Link gives the group's iCal link; Subscribe writes its events into the phone's calendar, and each run replaces them. */
     @Test
     public void subscribingPutsTheGroupsEventsIntoThePhonesCalendar() throws Exception {
@@ -176,12 +186,7 @@ public class ICalTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUMMARY:Spring Open"));
         }
 
-        tap(tabs, "Subscribe");
-        press("Copy Link", "Subscribe");
-        grant(tabs, Manifest.permission.WRITE_CALENDAR);
-        press("Subscribe to the calendar\n \"Chess Club Calendar\"?", "Subscribe");
-        assertNotNull(AppHost.dialog("The Calendar \"Chess Club\" has been added", 5000));
-        alarm(tabs);
+        subscribe(tabs);
         assertEquals(List.of("Spring Open | 2030-04-12T10:00:00Z | Library | Bring boards, clocks"), phone.shown());
 
         // Ann adds an event; the next run takes the previous file's events out and writes the new file's.
@@ -199,12 +204,7 @@ public class ICalTest {
         Calendar phone = Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
         Activity tabs = events("{\"EventId\":\"2\",\"GroupId\":\"7\",\"UserId\":\"1\",\"Title\":\"Club Day\",\"EventTime\":\"2030-05-01\","
                 + "\"EventEndTime\":\"2030-05-02\",\"IsAllDay\":\"1\",\"TimeZone\":\"UTC\"}", "2");
-        tap(tabs, "Subscribe");
-        press("Copy Link", "Subscribe");
-        grant(tabs, Manifest.permission.WRITE_CALENDAR);
-        press("Subscribe to the calendar\n \"Chess Club Calendar\"?", "Subscribe");
-        assertNotNull(AppHost.dialog("The Calendar \"Chess Club\" has been added", 5000));
-        alarm(tabs);
+        subscribe(tabs);
         ContentValues day = phone.events.get(0);
         List<String> shown = new ArrayList<>(List.of(day.getAsString(Events.TITLE)));
         for (String column : new String[]{Events.DTSTART, Events.DTEND})
