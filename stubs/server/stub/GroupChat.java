@@ -220,7 +220,7 @@ public class GroupChat {
         return null;
     }
 
-    /** The entities of an area that belong to the group (its messages, events, photos, members). */
+    /** The entities of an area that belong to the group (its events, photos, members). */
     int count(String area, String gid) {
         if (area.equals("photos")) return groupPhotos(gid, true).size();
         int n = 0;
@@ -342,7 +342,7 @@ public class GroupChat {
                 row.put("LeaderInfo", info);
                 break;
             }
-        counts(row, gid);
+        counts(row, gid, uid);
         return row;
     }
 
@@ -484,9 +484,9 @@ public class GroupChat {
         return m;
     }
 
-    /** The tab counts of the group, as the tab feeds' replies carry them. */
-    void counts(Map<String, Object> reply, String gid) {
-        reply.put("MessagesCount", count("messages", gid));
+    /** The tab counts of the group, as the tab feeds' replies carry them to the member uid: the messages its list shows. */
+    void counts(Map<String, Object> reply, String gid, String uid) {
+        reply.put("MessagesCount", all("messages").stream().filter(e -> listed(e, gid, uid)).count());
         reply.put("EventsCount", count("events", gid));
         reply.put("PhotosCount", count("photos", gid));
         reply.put("MembersCount", count("members", gid));
@@ -511,7 +511,7 @@ public class GroupChat {
         read(message, uid);
         Map<String, Object> reply = ok("");
         reply.put("messages", new ArrayList<Object>(List.of(messageRow(message, uid))));
-        counts(reply, gid);
+        counts(reply, gid, uid);
         return reply;
     }
 
@@ -531,7 +531,7 @@ public class GroupChat {
         reply.put("messages", list);
         reply.put("UnApproveMemberCount", "Leader".equals(str(m, "RoleLabel")) ? String.valueOf(pending) : "0");
         reply.put("UnApprovePhotoCount", "Leader".equals(str(m, "RoleLabel")) ? String.valueOf(groupPhotos(gid, false).size()) : "0");
-        counts(reply, gid);
+        counts(reply, gid, str(m, "UserId"));
         return reply;
     }
 
@@ -1176,10 +1176,7 @@ public class GroupChat {
         }
         Map<String, Object> reply = ok("");
         reply.put("members", rows);
-        reply.put("MembersCount", count("members", gid));
-        reply.put("MessagesCount", count("messages", gid));
-        reply.put("EventsCount", count("events", gid));
-        reply.put("PhotosCount", count("photos", gid));
+        counts(reply, gid, uid);
         reply.put("server_timestamp", System.currentTimeMillis() / 1000);
         return reply;
     }
@@ -1383,7 +1380,7 @@ public class GroupChat {
         list.removeIf(row -> number(str(row, "EventTimeStamp")) < from && !"1".equals(str(row, "Inactive")) && ++earlier[0] > PAGE);
         Map<String, Object> reply = ok("");
         reply.put("events", list);
-        counts(reply, gid);
+        counts(reply, gid, param(params, "uid"));
         reply.put("server_timestamp", System.currentTimeMillis() / 1000);
         return reply;
     }
@@ -1743,7 +1740,7 @@ public class GroupChat {
         Map<String, Object> reply = ok("");
         reply.put("photos", photos);
         reply.put("UnApprovedPhotoCount", String.valueOf("Leader".equals(str(m, "RoleLabel")) ? groupPhotos(gid, false).size() : 0));
-        counts(reply, gid);
+        counts(reply, gid, str(m, "UserId"));
         reply.put("server_timestamp", System.currentTimeMillis() / 1000);
         return reply;
     }

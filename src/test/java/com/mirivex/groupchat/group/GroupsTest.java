@@ -287,4 +287,20 @@ public class GroupsTest {
         assertTrue(AppHost.idleUntil(() -> again.findViewById(R.id.tv_members_badge_count).getVisibility() == View.VISIBLE, 8000));
         assertEquals(List.of("1"), AppHost.texts(again.findViewById(R.id.tv_members_badge_count)));
     }
+
+    /** The Messages tab's count counts only what Bo's list shows: not a message scheduled for later, nor Ann's direct one to Cy. */
+    @Test
+    public void theMessagesCountIsWhatTheMembersListShows() throws Exception {
+        Activity list = groups("2");
+        tap(list, "Chess Club");
+        Activity tabs = AppHost.next(list, 5000);
+        assertTrue(AppHost.idleUntil(() -> DataManager.getInstance().getInt("7_msgCount", -1) == 0, 8000));
+        call("group_join_feed?action=join&gi=CHESS&uid=3");
+        call("group_messages_create_feed?uid=1&gid=7&mat=a&ms=Later&tz=UTC&st=2099-01-01%2010:00:00");
+        call("group_send_direct_message_feed?uid=1&gid=7&to=3&ms=Hi");
+        call("group_messages_create_feed?uid=1&gid=7&mat=a&ms=Hello");
+        tap(tabs, "Photos");
+        assertTrue(AppHost.idleUntil(() -> tabs.findViewById(R.id.tv_messages_badge_count).getVisibility() == View.VISIBLE, 8000));
+        assertEquals(List.of("1"), AppHost.texts(tabs.findViewById(R.id.tv_messages_badge_count)));
+    }
 }
