@@ -348,7 +348,6 @@ public class SportsSchedule extends TopNavStyler
 			date.setText(strdate);
 			
 			TextView gametime = convertView.findViewById(R.id.xathletics_schedulerow_eventtime);
-			String time = games.get(position).getEventTime().equalsIgnoreCase("DontShow") ? " " : Utils.getNewsTimeZoneTime(games.get(position).getEventTime());
 			
             // "DontShow" in the event time blanks the time. A time part of "00:00:00" is shown as
             // TBD.
@@ -362,7 +361,7 @@ public class SportsSchedule extends TopNavStyler
 			}
 			else
 			{
-				gametime.setText(time.toUpperCase());
+				gametime.setText(Utils.getNewsTimeZoneTime(games.get(position).getEventTime()).toUpperCase());
 			}
 			
 			// A non-empty time override is applied last, so it replaces the sentinel, TBD and the
