@@ -961,7 +961,8 @@ public class GroupChat {
             throw new Refused("Direct messages are turned off in this group.");
         if (other == null || "1".equals(str(other, "Inactive")) || to.equals(uid))
             throw new Refused("This person is not a member of the group.");
-        Map<String, Object> message = newDirectMessage(nextId("messages", "MessageId"), gid, uid, params);
+        Map<String, Object> message = newDirectMessage(nextId("messages", "MessageId"), gid, uid, params), user = user(uid);
+        for (String key : new String[]{"FirstName", "LastName", "mPhoto", "mPhoto2x"}) message.put(key, str(user, key));
         message.put("ParentMessageId", message.get("MessageId"));
         message.put("RootMessageId", param(params, "rmid"));
         message.put("IsDirectMessage", "1");

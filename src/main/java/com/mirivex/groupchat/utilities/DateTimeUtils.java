@@ -93,8 +93,8 @@ public class DateTimeUtils {
         if ((eventDate.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR))
                 && (eventDate.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH))
                 && (eventDate.get(Calendar.DAY_OF_YEAR) == currentDate.get(Calendar.DAY_OF_YEAR))) {
-            // Only the minute fields are subtracted. A difference of 0 to 2 shows "Just now".
-            long diffMins = (currentDate.get(Calendar.MINUTE) - eventDate.get(Calendar.MINUTE));
+            // A message of the last two minutes (0 to 2 whole minutes before now) shows "Just now".
+            long diffMins = (currentDate.getTimeInMillis() - eventDate.getTimeInMillis()) / 60000;
             if (diffMins >= 0 && diffMins <= 2) {
                 return "Just now";
             }
@@ -777,7 +777,7 @@ public class DateTimeUtils {
         if ((eventDate.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR))
                 && (eventDate.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH))
                 && (eventDate.get(Calendar.DAY_OF_YEAR) == currentDate.get(Calendar.DAY_OF_YEAR))) {
-            long diffMins = (currentDate.get(Calendar.MINUTE) - eventDate.get(Calendar.MINUTE));
+            long diffMins = (currentDate.getTimeInMillis() - eventDate.getTimeInMillis()) / 60000;
             if (diffMins >= 0 && diffMins <= 2) {
                 return "Just now";
             }

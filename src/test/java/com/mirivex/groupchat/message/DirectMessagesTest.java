@@ -122,7 +122,7 @@ public class DirectMessagesTest {
         return layout.getChildAt(layout.getChildCount() - 1);
     }
 
-    /** A member sees only the leader, so the message to her opens at once; an empty message is refused. */
+    /** A member sees only the leader, so the message to her opens at once; an empty message is refused; her list names its sender. */
     @Test
     public void aMemberWritesToTheLeader() throws Exception {
         Activity tabs = chessClub("3");
@@ -139,8 +139,10 @@ public class DirectMessagesTest {
         tap(write, "Send");
         assertTrue(AppHost.idleUntil(write::isFinishing, 8000));
         assertEquals("Message sent.", ShadowToast.getTextOfLatestToast());
-        assertTrue(call("group_messages_list_feed?uid=1&gid=7").contains("Can I join on Friday?"));
         assertFalse(call("group_messages_list_feed?uid=2&gid=7").contains("Can I join on Friday?"));
+        Activity ann = chessClub("1");
+        shows(ann, "Can I join on Friday?");
+        assertEquals("Cy Lee", AppHost.texts(ann.findViewById(R.id.rv_messages)).get(0));
     }
 
     /** The leader picks anyone but herself; in a thread she deletes it, and it leaves the group's messages. */

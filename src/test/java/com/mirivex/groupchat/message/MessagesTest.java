@@ -140,6 +140,21 @@ public class MessagesTest {
         assertTrue(AppHost.idleUntil(() -> !bold(tabs, 0), 3000));
     }
 
+    /** A message posted two hours before shows its time; one posted a moment before shows "Just now". */
+    @Test
+    public void onlyAMessageOfTheLastMinutesIsJustNow() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String json = DATA.substring(0, DATA.indexOf("\"messages\"")) + "\"messages\":["
+                + message(1, "Posted earlier", ",\"CreatedOnTimeStamp\":" + (now - 7200)) + ","
+                + message(2, "Posted now", ",\"CreatedOnTimeStamp\":" + (now - 10)) + "]}";
+        Activity tabs = openGroup(folder.newFolder(), json, "2", "Chess Club").get();
+        shows(tabs, "Posted earlier");
+        androidx.recyclerview.widget.RecyclerView list = tabs.findViewById(R.id.rv_messages);
+        assertTrue(AppHost.texts(list.getChildAt(0)).containsAll(List.of("Posted now", "Just now")));
+        List<String> earlier = AppHost.texts(list.getChildAt(1));
+        assertTrue(earlier.toString(), earlier.contains("Posted earlier") && !earlier.contains("Just now"));
+    }
+
     private static boolean bold(Activity tabs, int row) {
         androidx.recyclerview.widget.RecyclerView list = tabs.findViewById(R.id.rv_messages);
         TextView author = list.getChildAt(row).findViewById(R.id.tv_member_name);
