@@ -206,6 +206,12 @@ public class GroupChat {
         return user;
     }
 
+    /** The author uid's name and photo, which a new message (a group's or a direct one) carries. */
+    void author(Map<String, Object> message, String uid) {
+        Map<String, Object> user = user(uid);
+        for (String key : new String[]{"FirstName", "LastName", "mPhoto", "mPhoto2x"}) message.put(key, str(user, key));
+    }
+
     Map<String, Object> groupByCode(String code) {
         Map<String, Object> group = code.isEmpty() ? null : find("groups", "GroupIdentifier", code);
         if (group == null || "1".equals(str(group, "Inactive")))
@@ -622,14 +628,14 @@ public class GroupChat {
         if (text.trim().isEmpty() && !poll && !mat.equals("photo") && !mat.equals("file")
                 && (!mat.equals("location") || param(params, "loca").isEmpty() && param(params, "addr").isEmpty()))
             throw new Refused("Please enter a message.");
-        Map<String, Object> user = user(uid), message = new LinkedHashMap<>();
+        Map<String, Object> message = new LinkedHashMap<>();
         String msid = nextId("messages", "MessageId");
         long now = System.currentTimeMillis() / 1000;
         message.put("MessageId", msid);
         message.put("GroupId", gid);
         message.put("UserId", uid);
         message.put("msgAdmin", uid);
-        for (String key : new String[]{"FirstName", "LastName", "mPhoto", "mPhoto2x"}) message.put(key, str(user, key));
+        author(message, uid);
         message.put("Message", text);
         message.put("IsMarkedImportant", "1".equals(param(params, "imp")) ? "1" : "0");
         message.put("attachmentTypeLabel", mat.equals("file") ? "attachment" : mat.equals("a") ? "" : mat);
@@ -961,8 +967,8 @@ public class GroupChat {
             throw new Refused("Direct messages are turned off in this group.");
         if (other == null || "1".equals(str(other, "Inactive")) || to.equals(uid))
             throw new Refused("This person is not a member of the group.");
-        Map<String, Object> message = newDirectMessage(nextId("messages", "MessageId"), gid, uid, params), user = user(uid);
-        for (String key : new String[]{"FirstName", "LastName", "mPhoto", "mPhoto2x"}) message.put(key, str(user, key));
+        Map<String, Object> message = newDirectMessage(nextId("messages", "MessageId"), gid, uid, params);
+        author(message, uid);
         message.put("ParentMessageId", message.get("MessageId"));
         message.put("RootMessageId", param(params, "rmid"));
         message.put("IsDirectMessage", "1");
