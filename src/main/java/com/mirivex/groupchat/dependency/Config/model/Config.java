@@ -28,7 +28,7 @@ public class Config implements Parcelable {
     private boolean isThemeUpgrade;
     private boolean isResourceUpdate;
     /**
-     * This flag is not written to the parcel, so after a round trip it is always false.
+     * This flag is written to the parcel, so it survives a round trip.
      */
     private boolean isInActive = false;
     private boolean hasCategory = false;
@@ -121,6 +121,10 @@ public class Config implements Parcelable {
         boolean[] bbb = new boolean[1];
         in.readBooleanArray(bbb);
         setDirectoryVisible(bbb[0]);
+
+        boolean[] inactive = new boolean[1];
+        in.readBooleanArray(inactive);
+        setInActive(inactive[0]);
     }
 
     public void setCelsius(boolean isCelsius) {
@@ -435,6 +439,9 @@ public class Config implements Parcelable {
 
         boolean[] bbb = {isDirectoryVisible()};
         dest.writeBooleanArray(bbb);
+
+        boolean[] inactive = {isInActive()};
+        dest.writeBooleanArray(inactive);
     }
 
     public void setResUpdate(boolean val) {
