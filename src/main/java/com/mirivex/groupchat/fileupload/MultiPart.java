@@ -35,15 +35,17 @@ public class MultiPart {
         // The part's file name is the last "/" segment, e.g. "/sdcard/a/b.jpg" gives "b.jpg".
         String[] img = image.split("/");
         int imgLen = img.length;
+		FileInputStream fileInputStream = null;
+		HttpURLConnection connection = null;
+		DataOutputStream os = null;
 		try {
-			DataOutputStream os;
 			// index of the file name within the path
 			int readSize = imgLen - 1;
 			File selectedFile = new File(image);
-			FileInputStream fileInputStream = new FileInputStream(selectedFile);
+			fileInputStream = new FileInputStream(selectedFile);
 
 			URL url = new URL(sendUrl);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(2 * 60 * 1000); //2 minute..
 			connection.setReadTimeout(2 * 60 * 1000); //2 minute..
 			// Chunked mode streams the body instead of buffering it all to work out a
@@ -92,7 +94,7 @@ public class MultiPart {
     		{
     			os.writeBytes("--" + boundary + "\r\n");
 
-    			String[] kv = params[i].split("=");
+    			String[] kv = params[i].split("=", 2);
     			os.writeBytes("Content-Disposition: form-data; name=\""+kv[0]+"\"" + "\r\n");
     			os.writeBytes("Content-Type: text/plain" + "\r\n");
     			os.writeBytes("\r\n");
@@ -119,6 +121,12 @@ public class MultiPart {
     		Log.e("MultipartRequest","Multipart Form Upload Error");
     		e.printStackTrace();
     		return "error";
+    	}
+    	finally
+    	{
+    		if (fileInputStream != null) try { fileInputStream.close(); } catch (IOException ignored) { }
+    		if (os != null) try { os.close(); } catch (IOException ignored) { }
+    		if (connection != null) connection.disconnect();
     	}
     }
 

@@ -158,12 +158,12 @@ public class TiplineTest {
         Files.write(photo.toPath(), "JPEG-BYTES".getBytes(StandardCharsets.UTF_8));
         attach(report, R.id.tv_tipline_photo, photo);
         assertEquals(View.VISIBLE, report.findViewById(R.id.image_attachment).getVisibility());
-        type(report, R.id.et_tipline_description, "Graffiti on the wall");
+        type(report, R.id.et_tipline_description, "Locker 12=broken");
         submit(report);
         assertNotNull(AppHost.dialog(THANKS, 8000));
         String stored = AppHost.stored("tipline_contact_post_feed");
         assertTrue(stored, stored.contains("\"photo\":\"JPEG-BYTES\""));
-        assertTrue(stored, stored.contains("\"comments\":\"Graffiti on the wall\""));
+        assertTrue(stored, stored.contains("\"comments\":\"Locker 12=broken\""));
     }
 
     @Test
