@@ -35,7 +35,7 @@ public class GroupUser implements Parcelable{
 
     }
 
-    Parcelable.Creator<GroupUser> CREATOR =  new Parcelable.Creator<GroupUser>() {
+    public static final Parcelable.Creator<GroupUser> CREATOR =  new Parcelable.Creator<GroupUser>() {
 
         @Override
         public GroupUser[] newArray(int size) {
@@ -274,7 +274,7 @@ public class GroupUser implements Parcelable{
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public String getIsEmailNotificationOn() {
