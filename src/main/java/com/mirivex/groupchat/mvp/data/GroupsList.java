@@ -15,7 +15,7 @@ public class GroupsList implements Parcelable {
     private String rm;
     private Members groupdetails;
 
-    Parcelable.Creator<GroupsList> CREATOR = new Parcelable.Creator<GroupsList>() {
+    public static final Parcelable.Creator<GroupsList> CREATOR = new Parcelable.Creator<GroupsList>() {
         @Override
         public GroupsList createFromParcel(Parcel source) {
             return new GroupsList(source);
@@ -32,18 +32,19 @@ public class GroupsList implements Parcelable {
     }
 
     /**
-     * Reads rc, then rm, then groupdetails, matching the order in writeToParcel.
+     * Reads rc, then rm, then groupdetails, then groups, matching the order in writeToParcel.
      */
     public GroupsList(Parcel source){
 
         this.rc = source.readInt();
         this.rm = source.readString();
         this.groupdetails = source.readParcelable(GroupMember.class.getClassLoader());
+        this.groups = source.readArrayList(Members.class.getClassLoader());
 
     }
 
     /**
-     * Writes the same three items in the same order the Parcel constructor reads them.
+     * Writes the same four items in the same order the Parcel constructor reads them.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -51,6 +52,7 @@ public class GroupsList implements Parcelable {
         dest.writeInt(rc);
         dest.writeString(rm);
         dest.writeParcelable(groupdetails, flags);
+        dest.writeList(groups);
     }
 
     /**
@@ -91,6 +93,6 @@ public class GroupsList implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 }
