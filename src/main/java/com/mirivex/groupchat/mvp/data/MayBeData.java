@@ -14,7 +14,7 @@ public class MayBeData implements Parcelable {
     private String MaybeLable;
     private List<UserInfo> userinfo;
 
-    Parcelable.Creator<MayBeData> CREATOR = new Parcelable.Creator<MayBeData>() {
+    public static final Parcelable.Creator<MayBeData> CREATOR = new Parcelable.Creator<MayBeData>() {
         @Override
         public MayBeData createFromParcel(Parcel source) {
             return new MayBeData(source);
@@ -54,7 +54,7 @@ public class MayBeData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public String getMaybeCount() {
