@@ -147,6 +147,6 @@ public class McqReplies implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 }
