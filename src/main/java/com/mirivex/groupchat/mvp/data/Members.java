@@ -559,7 +559,7 @@ public class Members implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public String getIsDirectMessagingOn() {
