@@ -38,8 +38,8 @@ public class MembersList implements Parcelable{
     }
 
     /**
-     * Reads the same seven values writeToParcel writes, in the same order: int, string, four ints,
-     * then the long.
+     * Reads the same eight values writeToParcel writes, in the same order: int, string, four ints,
+     * the members list, then the long.
      */
     public MembersList(Parcel in) {
         rc=in.readInt();
@@ -48,6 +48,7 @@ public class MembersList implements Parcelable{
         PhotosCount=in.readInt();
         MembersCount=in.readInt();
         MessagesCount=in.readInt();
+        members=in.readArrayList(Members.class.getClassLoader());
         server_timestamp=in.readLong();
     }
 
@@ -59,6 +60,7 @@ public class MembersList implements Parcelable{
         dest.writeInt(PhotosCount);
         dest.writeInt(MembersCount);
         dest.writeInt(MessagesCount);
+        dest.writeList(members);
         // The long is written last and must also stay the last read in the Parcel constructor.
         dest.writeLong(server_timestamp);
     }
@@ -129,7 +131,7 @@ public class MembersList implements Parcelable{
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
 }
