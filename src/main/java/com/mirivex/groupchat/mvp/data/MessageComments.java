@@ -45,7 +45,7 @@ public class MessageComments implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
