@@ -124,10 +124,9 @@ public class MessageLikes implements Parcelable {
         this.emoji6Count = emoji6Count;
     }
     /**
-     * Non-static inner class, so every instance carries a reference to an enclosing MessageLikes.
-     * Creating one outside MessageLikes needs an outer instance.
+     * Static nested class, so it is created, and rebuilt from a parcel, without a MessageLikes.
      */
-    public class MessageLikesInfo implements Parcelable {
+    public static class MessageLikesInfo implements Parcelable {
 
         @SerializedName("MessageLikeId")
         @Expose
@@ -218,7 +217,7 @@ public class MessageLikes implements Parcelable {
          * Reads back the six strings in the same order writeToParcel wrote them. Each is cast from
          * the Object returned by readValue.
          */
-        public final Creator<MessageLikesInfo> CREATOR = new Creator<MessageLikesInfo>() {
+        public static final Creator<MessageLikesInfo> CREATOR = new Creator<MessageLikesInfo>() {
 
 
             @SuppressWarnings({
@@ -255,7 +254,7 @@ public class MessageLikes implements Parcelable {
         })
         public MessageLikes createFromParcel(Parcel in) {
             MessageLikes instance = new MessageLikes();
-            in.readList(instance.messageLikesInfo, (com.mirivex.groupchat.mvp.data.MessageLikes.MessageLikesInfo.class.getClassLoader()));
+            instance.messageLikesInfo = in.readArrayList((com.mirivex.groupchat.mvp.data.MessageLikes.MessageLikesInfo.class.getClassLoader()));
             // writeValue stored the int as a tagged Integer. readValue returns that Integer, and
             // the cast unboxes it.
             instance.rc = ((int) in.readValue((int.class.getClassLoader())));
@@ -278,7 +277,7 @@ public class MessageLikes implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
