@@ -306,7 +306,7 @@ public class Messages implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
