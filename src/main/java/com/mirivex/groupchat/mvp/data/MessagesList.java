@@ -40,14 +40,14 @@ public class MessagesList implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public MessagesList() {
     }
 
     /**
-     * Reads in writeToParcel's order: three Strings, rc, rm, then the four int counters. A change
+     * Reads in writeToParcel's order: three Strings, rc, rm, then the four int counters and the messages. A change
      * to either method needs the same change in the other, or every later value shifts.
      */
     public MessagesList(Parcel source) {
@@ -60,6 +60,7 @@ public class MessagesList implements Parcelable {
         PhotosCount= source.readInt();
         MembersCount = source.readInt();
         MessagesCount = source.readInt();
+        messages = source.readArrayList(Messages.class.getClassLoader());
     }
 
     /**
@@ -76,6 +77,7 @@ public class MessagesList implements Parcelable {
         dest.writeInt(PhotosCount);
         dest.writeInt(MembersCount);
         dest.writeInt(MessagesCount);
+        dest.writeList(messages);
 
     }
 
