@@ -66,10 +66,10 @@ public class Options implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
-    Creator<Options> CREATOR = new Parcelable.Creator<Options>() {
+    public static final Creator<Options> CREATOR = new Parcelable.Creator<Options>() {
         @Override
         public Options createFromParcel(Parcel source) {
             return new Options(source);
