@@ -37,10 +37,10 @@ public class UnknownData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
-    Parcelable.Creator<UnknownData> CREATOR = new Parcelable.Creator<UnknownData>() {
+    public static final Parcelable.Creator<UnknownData> CREATOR = new Parcelable.Creator<UnknownData>() {
 
         @Override
         public UnknownData createFromParcel(Parcel source) {
