@@ -13,7 +13,7 @@ public class YesData implements Parcelable {
     private String YesCount;
     private String YesLable;
     private List<UserInfo> userinfo;
-    Parcelable.Creator<YesData> CREATOR = new Parcelable.Creator<YesData>() {
+    public static final Parcelable.Creator<YesData> CREATOR = new Parcelable.Creator<YesData>() {
 
         public YesData createFromParcel(Parcel source) {
             return new YesData(source);
@@ -47,7 +47,7 @@ public class YesData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
 
