@@ -1,9 +1,7 @@
 package com.mirivex.groupchat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,10 +89,9 @@ public class SplashTest {
     }
 
     @Test
-    public void withoutAMaintenanceFeedTheStartStaysAndWithoutANetworkItGoesOnAtOnce() throws Exception {
+    public void withoutAMaintenanceFeedOrWithoutANetworkTheStartGoesOn() throws Exception {
         Activity splash = splash();
-        assertNull(next(splash));
-        assertFalse(splash.isFinishing());
+        assertEquals(GroupWelcome.class.getName(), next(splash));
 
         shadowOf(((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo())
                 .setConnectionStatus(NetworkInfo.State.DISCONNECTED);

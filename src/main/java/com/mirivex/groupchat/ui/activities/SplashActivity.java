@@ -86,6 +86,7 @@ public class SplashActivity extends BaseActivity implements OnGsonRetreivedListe
     };
     private Maintenaces mMaintenaces;
     private boolean isMaintenance = false;
+    private boolean loadingStarted = false;
 
 
     @Override
@@ -144,8 +145,12 @@ public class SplashActivity extends BaseActivity implements OnGsonRetreivedListe
     protected void onResume()
     {
         super.onResume();
-        // This runs on every resume, so both feeds are fetched again each time the screen comes
-        // back. Without a connection both checks are skipped and routing happens at once.
+        // Loading starts only on the first resume, so the feeds are not fetched again when the
+        // screen comes back. Without a connection both checks are skipped and routing happens at once.
+        if (loadingStarted) {
+            return;
+        }
+        loadingStarted = true;
         if (Constants.isInternetAvailable()) {
             retrieveFeed();
         } else {
@@ -178,7 +183,7 @@ public class SplashActivity extends BaseActivity implements OnGsonRetreivedListe
 
     @Override
     public void onGsonReceived(Object model, int responseCode) {
-        // Any other response code, or a null model, leads to no navigation from here.
+        // Any other response code, or a null model, routes at once like the offline path.
         if (responseCode == 200 && model != null)
         {
             mMaintenaces = (Maintenaces) model;
@@ -204,12 +209,15 @@ public class SplashActivity extends BaseActivity implements OnGsonRetreivedListe
                     new Thread(() -> {
                         try
                         {
-                            while (!feedDownloadCompleted)
+                            while (!feedDownloadCompleted && !isFinishing())
                             {
                                 Thread.sleep(300);
                                 handler.sendEmptyMessage(0);
                             }
                         } catch (InterruptedException e) { }
+                        if (!feedDownloadCompleted) {
+                            return;
+                        }
 
                         if(configFeedParser.getParsedData() != null) {
                             // The tracker id from the config replaces the current one before the
@@ -230,6 +238,8 @@ public class SplashActivity extends BaseActivity implements OnGsonRetreivedListe
                 // feed.
                 startHomeActivity();
             }
+        } else {
+            startHomeActivity();
         }
     }
 
