@@ -397,7 +397,7 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
                         tvPosition.setText("th");
                     } else {
                         // All other input takes its suffix from the last digit. For example 21
-                        // gives "st", 22 "nd", 112 "nd", 7 "th", and 30 no suffix at all.
+                        // gives "st", 22 "nd", 112 "nd", 7 "th", and 30 "th".
                         String lastCharacter = String.valueOf(stringValue.charAt(
                                 stringValue.length() - 1));
 
@@ -405,7 +405,7 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
                             int pos = Integer.parseInt(lastCharacter);
 
                             if (pos == 0) {
-                                tvPosition.setText("");
+                                tvPosition.setText("th");
                             } else if (pos == 1) {
                                 tvPosition.setText("st");
                             } else if (pos == 2) {
@@ -464,7 +464,7 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
                 // returns.
                 isUsChange = true;
 
-                if (result.equalsIgnoreCase(TIE)) {
+                if (result.equalsIgnoreCase(TIE) && !TextUtils.equals(s, etScoreOpponent.getText())) {
                     if (s != null && !s.toString().isEmpty()) {
                         etScoreOpponent.setText(s.toString());
                     } else {
@@ -494,8 +494,8 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
 
 
                 // In a tie, an edit to the opponent score is copied into the "us" box. That copy
-                // fires the "us" watcher, which writes the same text back here with isUsChange
-                // set, so this branch is skipped and the echo ends after one round.
+                // fires the "us" watcher, which finds both boxes already match and writes
+                // nothing back here.
                 if (!isUsChange) {
                     if (result.equalsIgnoreCase(TIE)) {
                         if (s != null && !s.toString().isEmpty()) {
@@ -1362,6 +1362,7 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
                         .build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
+                    googleMap.clear();
                     googleMap.addMarker(markerOptions);
                 }
 
