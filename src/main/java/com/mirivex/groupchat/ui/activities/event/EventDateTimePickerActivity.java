@@ -417,10 +417,6 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
             endDate = sdf.format(myCalendar.getTime());
             tvEndDate.setText(formatDate(endDate, 1));
 
-            // Only the until label and dtUntilDate change here. The untilDate string keeps its
-            // previous value.
-            tvReoccuringUntil.setText(formatDate(startDate, 2));
-
             String startDt = startDate + " " + startTime;
             String endDt = endDate + " " + endTime;
 
@@ -454,7 +450,7 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
             // date.
             if (!compareDates(startDt, endDt)) {
                 startDate = endDate;
-                tvStartDate.setText(formatDate(startDate, 1));
+                tvStartDate.setText(formatDate(startDate, 0));
             }
         }
     };
@@ -483,7 +479,10 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-            dtUntilDate = myCalendar.getTime();
+            Calendar untilCal = Calendar.getInstance();
+            untilCal.clear();
+            untilCal.set(year, monthOfYear, dayOfMonth);
+            dtUntilDate = untilCal.getTime();
 
             try {
                 // The until date must be strictly after the stored start date; otherwise it is
@@ -648,6 +647,12 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
 
         } catch (ParseException e) {
             e.printStackTrace();
+            try {
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                isRightDate = !dayFormat.parse(d1).after(dayFormat.parse(d2));
+            } catch (ParseException ex) {
+                ex.printStackTrace();
+            }
         }
         return isRightDate;
     }
