@@ -405,7 +405,7 @@ public class EventDetailActivity extends BaseFrameActivity implements View.OnCli
         String uri;
         if (!TextUtils.isEmpty(event.getLatitude()) && !TextUtils.isEmpty(event.getLongitude())) {
             uri = String.format(Locale.ENGLISH, "geo:%s,%s?q=%s,%s(%s)", event.getLatitude(), event.getLongitude(),
-                    event.getLatitude(), event.getLongitude(), event.getLocation() == null ? "" : event.getLocation());
+                    event.getLatitude(), event.getLongitude(), event.getLocation() == null ? "" : Uri.encode(event.getLocation()));
         } else if (!TextUtils.isEmpty(event.getAddress()) || !TextUtils.isEmpty(event.getLocation())) {
             uri = "geo:0,0?q=" + Uri.encode(!TextUtils.isEmpty(event.getAddress()) ? event.getAddress() : event.getLocation());
         } else {
