@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** A leader's new, edited and duplicated events (EventCreateActivity and its pickers), from the launcher → Groups → Chess Club → Events. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h2000dp", shadows = AppHost.PlayServices.class)
 public class EventCreateTest {
     /** Ann (1) leads Chess Club (7) and Go Club (8); Chess Club has Spring Open and the weekly Practice (events 2-4). */
     static final String DATA = "{\"users\":[{\"UserId\":\"1\",\"FirstName\":\"Ann\",\"LastName\":\"Lee\"}],"

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Implements;
 
 /** An event's location (LocationActivity, from the leader's New Event): the place search, the address of a position. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp", shadows = LocationTest.Geocoding.class)
+@Config(qualifiers = "h2000dp", shadows = {LocationTest.Geocoding.class, AppHost.PlayServices.class})
 public class LocationTest {
     /** Ann (1) leads Chess Club (7), which has no events yet; the places service knows two places. */
     static final String DATA = "{\"users\":[{\"UserId\":\"1\",\"FirstName\":\"Ann\",\"LastName\":\"Lee\"}],"

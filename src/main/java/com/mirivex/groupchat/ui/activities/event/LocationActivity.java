@@ -107,6 +107,7 @@ public class LocationActivity extends BaseFrameActivity implements GoogleApiClie
         // An error dialog is shown for the Play services status before finishing.
         if (!isGooglePlayServicesAvailable()) {
             finish();
+            return;
         }
 
         // Places API key, stored encrypted
@@ -269,7 +270,8 @@ public class LocationActivity extends BaseFrameActivity implements GoogleApiClie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
+        if (mapView != null)
+            mapView.onDestroy();
 
     }
 
@@ -405,6 +407,12 @@ public class LocationActivity extends BaseFrameActivity implements GoogleApiClie
                 latitude = 0D;
                 longitude = 0D;
                 mapType = "roadmap";
+                if (googleMap != null)
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                tvStandard.setBackgroundColor(ContextCompat.getColor(this, R.color.map_type_selected));
+                tvSatellite.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+                tvStandard.setTextColor(ContextCompat.getColor(this, R.color.white));
+                tvSatellite.setTextColor(ContextCompat.getColor(this, R.color.location_outline));
                 break;
         }
     }
@@ -759,6 +767,7 @@ public class LocationActivity extends BaseFrameActivity implements GoogleApiClie
                         layoutMapType.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
                         if (googleMap != null) {
+                            mMapIsTouched = false;
                             animateMapCamera();
                             layoutDetailContainer.setVisibility(View.VISIBLE);
                             layoutAddress.setVisibility(View.GONE);
