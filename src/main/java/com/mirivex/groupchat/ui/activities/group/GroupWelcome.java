@@ -151,7 +151,7 @@ public class GroupWelcome extends BaseFrameActivity implements OnGsonRetreivedLi
             List<NameValuePair> parameters = new ArrayList<>();
             parameters.add(new BasicNameValuePair("action", "join"));
             parameters.add(new BasicNameValuePair("gi", etGroupId.getText()
-                    .toString()));
+                    .toString().trim()));
             String uid = DataManager.getInstance().getString("key_uid", null);
             DownloadOrRetreiveTask task;
             if (uid == null || uid.isEmpty()) {
