@@ -145,10 +145,10 @@ public class PendingMembersActivity extends BaseFrameActivity implements View.On
                 // Only rc 0 counts as success. A null response or any other rc shows the generic
                 // error.
                 if (membersResp != null && membersResp.getRc() == 0) {
-                    // This checks the shared requestType field, not this task's _action. After an
-                    // accept or reject, the field is reset to REQUEST_GET_MEMBERS and the list is
-                    // fetched again, so the next result takes the list branch.
-                    if (requestType == REQUEST_GET_MEMBERS) {
+                    // This checks this task's own _action, not the shared requestType field. After
+                    // an accept or reject, the field is reset to REQUEST_GET_MEMBERS and the list is
+                    // fetched again, so that fetch's result takes the list branch.
+                    if (_action == REQUEST_GET_MEMBERS) {
                         membersList = membersResp.getMembers();
                         // If no members are pending, the screen closes. From a notification it
                         // goes through onBackPressed, so a screen with nothing behind it still
@@ -166,7 +166,7 @@ public class PendingMembersActivity extends BaseFrameActivity implements View.On
                         if (isNotification) {
                             // The result toast appears only on the notification path. For in-list
                             // taps, the refreshed list is the feedback.
-                            Toast.makeText(PendingMembersActivity.this, requestType == REQUEST_ACCEPT_MEMBER ?
+                            Toast.makeText(PendingMembersActivity.this, _action == REQUEST_ACCEPT_MEMBER ?
                                     "Group membership approved." : "Group membership declined.", Toast.LENGTH_SHORT).show();
                         }
                         requestType = REQUEST_GET_MEMBERS;
@@ -192,7 +192,8 @@ public class PendingMembersActivity extends BaseFrameActivity implements View.On
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             Members members = membersList.get(position);
-            holder.tvMemberName.setText(members.getFirstName() + " " + members.getLastName());
+            holder.tvMemberName.setText((members.getFirstName() != null ? members.getFirstName() : "") + " "
+                    + (members.getLastName() != null ? members.getLastName() : ""));
             ImageUtils.loadCircleProfileImage(holder.ivProfile, members.getPhoto(), members.getFirstName(),
                     members.getLastName(), members.getUserId(), Constants.bigProfile);
 
