@@ -129,13 +129,18 @@ public class SelectMemberActivity extends BaseFrameActivity implements IMemberSe
     @Override
     public void onGsonReceived(Object object, int syncType) {
         membersList = (MembersList) object;
+        progressBar.setVisibility(View.GONE);
         if (membersList != null && membersList.getRc() == 0) {
             // Saves the response's timestamp so the next fetch for this group sends it as ts.
             DataManager.getInstance().setString("key_members_server_timestamp-" + groupMember.getGroupId(), String.valueOf(membersList.getServer_timestamp()));
             members = membersList.getMembers();
             if (members != null && !members.isEmpty()) {
                 updateUI();
+            } else {
+                Toast.makeText(getApplicationContext(), "No members found", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            Toast.makeText(getApplicationContext(), "Something is wrong", Toast.LENGTH_SHORT).show();
         }
     }
 
