@@ -41,6 +41,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mirivex.groupchat.dependency.FeedDownloader.DownloadOrRetreiveTask;
 import com.mirivex.groupchat.dependency.FeedDownloader.OnGsonRetreivedListener;
 import com.mirivex.groupchat.fileupload.PhotoUploader;
@@ -272,7 +273,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
             List<DirectMessages> directMessages = mDirectMessages.getDirectmessages();
             RelativeLayout rlCount = (RelativeLayout) findViewById(R.id.rl_member_count);
             TextView tvMemberCount = (TextView) findViewById(R.id.tvMemberCount);
-            String tvMemberCountString = mDirectMessages.getMemberCountText().toString();
+            String tvMemberCountString = mDirectMessages.getMemberCountText() != null ? mDirectMessages.getMemberCountText().toString() : null;
             if (tvMemberCountString != null && tvMemberCountString != null) {
                 tvMemberCount.setText(tvMemberCountString);
                 ImageView iV = (ImageView) findViewById(R.id.arrow);
@@ -435,7 +436,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
             } else if (dm.getAttachmentTypeLabel().equals("q")) {
                     View commentView = inflater.inflate(R.layout.groupchat_messages_row_comments, null);
                     TextView tvQuestion = (TextView) commentView.findViewById(R.id.tv_question);
-                    etComments = (EditText) commentView.findViewById(R.id.et_comments);
+                    EditText etComments = (EditText) commentView.findViewById(R.id.et_comments);
                     TextView tvSend = (TextView) commentView.findViewById(R.id.tv_send);
                     tvQuestion.setText(dm.getQuestion());
                     List<MessageComments> messageComments = dm.getComments();
@@ -583,10 +584,10 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                             }
                         }
                     });
-                    // The cast applies to density alone, before the multiply. A density of 2.75
-                    // gives 2 * 40 = 80 px left and 2 * 10 = 20 px bottom.
-                    int leftMargin = (int) ApplicationController.density * 40;
-                    int bottomMargin = (int) ApplicationController.density * 10;
+                    // The cast applies after the multiply. A density of 2.75
+                    // gives 110 px left and 27 px bottom.
+                    int leftMargin = (int) (ApplicationController.density * 40);
+                    int bottomMargin = (int) (ApplicationController.density * 10);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.setMargins(leftMargin, 0, 0, bottomMargin);
                     attachmentLayout.setLayoutParams(params);
@@ -640,7 +641,12 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgress();
-            Group group = new Gson().fromJson(result, Group.class);
+            Group group = null;
+            try {
+                group = new Gson().fromJson(result, Group.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
             if (group != null) {
                 if (group.getRc() == 0) {
                     GroupDB.incrementUnreadCount(message.getParentMessageId(), 0, true);
@@ -1000,10 +1006,10 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
         } else {
             googleMap.getUiSettings().setZoomControlsEnabled(false);
             googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-            // Only "hybrid" switches to satellite; every other value, including "roadmap", uses
+            // Only "hybrid" switches to the hybrid map; every other value, including "roadmap", uses
             // the normal map.
             if (mapType.equalsIgnoreCase("hybrid")) {
-                googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             } else {
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
@@ -1021,7 +1027,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                         // Locale.ENGLISH keeps '.' as the decimal mark whatever the device locale.
                         // Latitude 1.5 and longitude 2.25 give
                         // "geo:1.500000,2.250000?z=10&q=1.500000,2.250000 (name)".
-                        String uri = String.format(Locale.ENGLISH, "geo:%f,%f?z=%d&q=%f,%f (%s)", ll.latitude, ll.longitude, 10, ll.latitude, ll.longitude, loc);
+                        String uri = String.format(Locale.ENGLISH, "geo:%f,%f?z=%d&q=%f,%f (%s)", ll.latitude, ll.longitude, 10, ll.latitude, ll.longitude, Uri.encode(loc));
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                         startActivity(intent);
                     }
@@ -1102,7 +1108,12 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgress();
-            Group group = new Gson().fromJson(result, Group.class);
+            Group group = null;
+            try {
+                group = new Gson().fromJson(result, Group.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
             if (group != null) {
                 if (group.getRc() == 0) {
                     db.deleteMessage(deleteMessage);
