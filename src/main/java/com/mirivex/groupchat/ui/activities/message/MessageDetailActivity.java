@@ -404,7 +404,11 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 			} else {
 				ivEdit.setVisibility(View.GONE);
 			}
-			view.findViewById(R.id.iv_smiley).setVisibility(View.VISIBLE);
+			if (!message.getIsDirectMessage().equalsIgnoreCase("1")
+					&& !groupMember.getIsDirectRepliesOn().equalsIgnoreCase("0")
+					&& !groupMember.getIsDirectRepliesOn().equalsIgnoreCase("1")) {
+				view.findViewById(R.id.iv_smiley).setVisibility(View.VISIBLE);
+			}
 
 		}
 	}
@@ -478,7 +482,9 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 						public void onGsonReceived(Object null_object,
 								int rc) {
 							hideProgress();
-							if (rc == 200 && null_object != null) {
+							if (rc == 200 && null_object != null
+									&& ((MessagesList) null_object).getMessages() != null
+									&& !((MessagesList) null_object).getMessages().isEmpty()) {
 								MessagesList messageList = (MessagesList) null_object;
 								message = messageList.getMessages().get(0);
 								message.setGrpmsgcomments(null);
@@ -521,7 +527,9 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 						public void onGsonReceived(Object null_object,
 								int rc) {
 							hideProgress();
-							if (rc == 200 && null_object != null) {
+							if (rc == 200 && null_object != null
+									&& ((MessagesList) null_object).getMessages() != null
+									&& !((MessagesList) null_object).getMessages().isEmpty()) {
 								MessagesList messageList = (MessagesList) null_object;
 								message = messageList.getMessages().get(0);
 								message.setGrpmsgcomments(null);
@@ -848,7 +856,8 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 				if (rc == 200 && null_object != null) {
 					MessagesList messageList = (MessagesList) null_object;
 					if (messageList != null
-							&& messageList.getMessages() != null) {
+							&& messageList.getMessages() != null
+							&& !messageList.getMessages().isEmpty()) {
 						message = messageList.getMessages().get(0);
 						GroupDB.getInstance().addMessages(
 								messageList.getMessages());
