@@ -41,6 +41,7 @@ public class CropActivity extends BaseFrameActivity {
     private ImageView ivPreview;
     private Bitmap croppedBitmap;
     private String cameraPath;
+    private boolean requestPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,17 +53,31 @@ public class CropActivity extends BaseFrameActivity {
         forwardTextView.setVisibility(View.GONE);
         forwardTextView.setOnClickListener(v -> onForwardButtonPressed(v));
         progressBar.setVisibility(View.GONE);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("camera_path");
+            requestPending = savedInstanceState.getBoolean("request_pending", false);
+        }
 
         String imageUri = getIntent().getStringExtra("image_uri");
         if (!TextUtils.isEmpty(imageUri)) {
             loadRemoteImage(imageUri);
+        } else if (requestPending) {
+            // The picture arrives in onActivityResult.
         } else if (getIntent().getBooleanExtra("camera", false)) {
             openCamera();
         } else {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_GALLERY);
+            requestPending = true;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", cameraPath);
+        outState.putBoolean("request_pending", requestPending);
     }
 
     private void openCamera() {
@@ -73,6 +88,7 @@ public class CropActivity extends BaseFrameActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getFileUri(this, photoFile));
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, REQUEST_CAMERA);
+            requestPending = true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Unable to open the camera.", Toast.LENGTH_SHORT).show();
@@ -101,6 +117,7 @@ public class CropActivity extends BaseFrameActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        requestPending = false;
         if (resultCode != RESULT_OK) {
             finish();
             return;
