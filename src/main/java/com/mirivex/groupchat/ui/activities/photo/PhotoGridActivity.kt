@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.compressor.VideoCompress
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.mp4compressor.FillMode
 import com.mp4compressor.VideoFormatMimeType
 import com.mp4compressor.composer.Mp4Composer
@@ -130,7 +131,7 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 	override fun onPhotoUpload(response: String) {
 
 		// Gson returns null for an empty response, which ends in the "Unable to add photo." toast.
-		val choice: Group? = Gson().fromJson(response, Group::class.java)
+		val choice: Group? = try { Gson().fromJson(response, Group::class.java) } catch (e: JsonParseException) { null }
 		if (choice != null) {
 			if (choice.rc == 0) {
 				Constants.isMessageUpdate = true
@@ -172,9 +173,9 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 	}
 
 	override fun onBackPressed() {
-		super.onBackPressed()
 		GroupDB.getInstance().updateAllPhotos()
 		exitActivity()
+		super.onBackPressed()
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -201,8 +202,10 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 								it.delete()
 							}
 						}
-				} else {
+				} else if (!TextUtils.isEmpty(mCurrentFilePath)) {
 					createAttachmentMessage()
+				} else {
+					showToast("Unable to read the selected file.")
 				}
 			}
 			REQUEST_VIDEO -> {
@@ -250,6 +253,7 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 										context.runOnUiThread {
 											compressDialog.progress = 100
 											mCurrentFilePath = videoPath60
+											mimeType = "video/mp4"
 											createAttachmentMessage()
 										}
 										// dismiss runs right away on the listener's thread, not
@@ -273,6 +277,7 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 								.start()
 
 						} else {
+							compressDialog.dismiss()
 							compressFile(videoUri.toString())
 						}
 					} catch (e: Exception) {
@@ -339,6 +344,7 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 				try {
 					dialog.dismiss()
 					mCurrentFilePath = videoPath720
+					mimeType = "video/mp4"
                     createAttachmentMessage()
 				} catch (e: Exception) {
 					e.printStackTrace()
@@ -601,23 +607,28 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 				// its contents.
 				outPath.createNewFile()
 			val inputStream = (if (uri != null) context.contentResolver.openInputStream(uri) else null)!!
-			val outStream = FileOutputStream(outPath)
-			var len: Int
-			while (true) {
-				len = inputStream.read(buffer)
-				// read returns -1 at end of stream; a 0 also ends the loop.
-				if (len <= 0)
-					break
-				outStream.write(buffer.copyOfRange(0, len.coerceAtLeast(0)))
+			inputStream.use {
+				val outStream = FileOutputStream(outPath)
+				outStream.use {
+					var len: Int
+					while (true) {
+						len = inputStream.read(buffer)
+						// read returns -1 at end of stream; a 0 also ends the loop.
+						if (len <= 0)
+							break
+						outStream.write(buffer.copyOfRange(0, len.coerceAtLeast(0)))
+					}
+					// Any exception skips this, so the method returns 0.0 and mCurrentFilePath is
+					// cleared.
+					fileKB = FileUtils.getFileSize(outPath.length())
+					mCurrentFilePath = outPath.absolutePath
+					inputStream.close()
+					outStream.close()
+				}
 			}
-			// Any exception skips this, so the method returns 0.0 and mCurrentFilePath keeps its
-			// previous value.
-			fileKB = FileUtils.getFileSize(outPath.length())
-			mCurrentFilePath = outPath.absolutePath
-			inputStream.close()
-			outStream.close()
 		} catch (e: java.lang.Exception) {
 			Timber.d("Something went wrong.")
+			mCurrentFilePath = null
 		}
 
 		return fileKB
