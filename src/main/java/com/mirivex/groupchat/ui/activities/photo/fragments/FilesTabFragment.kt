@@ -250,6 +250,7 @@ class FilesTabFragment : Fragment(), OnPhotoUploadListener {
     fun loadData() {
         // The fetch is started before the observer is attached. A value already held by the
         // LiveData is delivered as soon as the observer is registered.
+        filesViewModel.getFileAttachObserve().removeObservers(viewLifecycleOwner)
         filesViewModel.pullFilesAttachment(requireContext(), getQueryMap())
         filesViewModel.getFileAttachObserve().observe(viewLifecycleOwner, object : Observer<FileAttachment?> {
             override fun onChanged(fileAttachment: FileAttachment?) {
