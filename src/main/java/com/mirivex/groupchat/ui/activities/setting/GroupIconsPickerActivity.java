@@ -281,16 +281,16 @@ public class GroupIconsPickerActivity extends BaseFrameActivity implements OnGso
                     showSnackBar("Something went wrong, please try later.");
                 }
                 break;
-            // Gallery pick and camera capture share these steps. The source is the captured file
-            // if a path is recorded, otherwise the returned uri. It is cropped square into cache
+            // Gallery pick and camera capture share these steps. The source is the returned uri
+            // if present, otherwise the captured file if a path is recorded. It is cropped square into cache
             // "cropped.jpg", which is overwritten on every crop, and the crop comes back to the
             // Crop.getOutput case.
             case 9162:
                 try {
-                    if (mCurrentPhotoPath != null) {
-                        imageUri = FileUtils.getFileUri(this, new File(mCurrentPhotoPath));
-                    } else if (result != null) {
+                    if (result != null && result.getData() != null) {
                         imageUri = result.getData();
+                    } else if (mCurrentPhotoPath != null) {
+                        imageUri = FileUtils.getFileUri(this, new File(mCurrentPhotoPath));
                     }
                     if (imageUri != null) {
                         Uri destinationUri = FileUtils.getFileUri(this, new File(getCacheDir(), "cropped.jpg"));
@@ -315,7 +315,7 @@ public class GroupIconsPickerActivity extends BaseFrameActivity implements OnGso
                 try {
                     if (result != null) {
                         int position = result.getIntExtra("position", -1);
-                        if (groupImages.getResult() != null && !groupImages.getResult().isEmpty() && position >= 0)
+                        if (groupImages != null && groupImages.getResult() != null && !groupImages.getResult().isEmpty() && position >= 0)
                             result.putExtra("url", groupImages.getResult().get(position));
                         setResult(RESULT_OK, result);
                         finish();
