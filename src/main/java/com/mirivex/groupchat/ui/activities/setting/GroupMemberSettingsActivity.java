@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 import com.mirivex.groupchat.dependency.FeedDownloader.DownloadOrRetreiveTask;
 import com.mirivex.groupchat.dependency.FeedDownloader.OnGsonRetreivedListener;
@@ -287,6 +288,8 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
         // setView always reads the config back from GroupDB rather than using mGroupConfig.
         // Anything changed only in memory, such as times from request 101 or a config returned
         // under 23, is replaced by the stored copy whenever this runs.
+        chkPushNotification.setOnCheckedChangeListener(null);
+        chkEmailNotification.setOnCheckedChangeListener(null);
         GroupConfig config = db.getGroupSettings(groupMember.getGroupId());
         if (config != null) {
             mGroupConfig = config;
@@ -347,12 +350,21 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
 
         chkPushNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
+            public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 try {
-                    // Turning a box off sends the update only when Ok is pressed. Dismissing the
-                    // dialog leaves the box unchecked and sends nothing.
+                    // Turning a box off sends the update only when Ok is pressed. Dismissing this
+                    // dialog checks the box again and sends nothing.
                     if (!b) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialogInterface) {
+                                compoundButton.setOnCheckedChangeListener(null);
+                                compoundButton.setChecked(true);
+                                compoundButton.setOnCheckedChangeListener(listener);
+                            }
+                        });
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -372,10 +384,19 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
 
         chkEmailNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
+            public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 try {
                     if (!b) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialogInterface) {
+                                compoundButton.setOnCheckedChangeListener(null);
+                                compoundButton.setChecked(true);
+                                compoundButton.setOnCheckedChangeListener(listener);
+                            }
+                        });
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -466,8 +487,10 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
                         tvSilence.setText("until " + dateUntil);
                     else
                         tvSilence.setText(silence);
-                } else
+                } else {
+                    getSilenceUntil("0");
                     tvSilence.setVisibility(View.GONE);
+                }
             } else if (requestCode == 23 && resultCode == Activity.RESULT_OK) {
                 // The config is swapped only when the advanced screen returns one. Otherwise the
                 // current config is sent unchanged.
@@ -558,7 +581,12 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
             Gson gson = new Gson();
             // Gson returns null for a null or empty response, which falls through to the generic
             // failure message.
-            Group group = gson.fromJson(response, Group.class);
+            Group group = null;
+            try {
+                group = gson.fromJson(response, Group.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
             if (group != null && group != null) {
                 if (group.getRc() == 0) {
                     Constants.isGroupUpdate = true;
@@ -596,7 +624,12 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
             super.onPostExecute(response);
             progressBar.setVisibility(View.GONE);
             Gson gson = new Gson();
-            Group group = gson.fromJson(response, Group.class);
+            Group group = null;
+            try {
+                group = gson.fromJson(response, Group.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
             if (group != null && group != null) {
                 if (group.getRc() == 0) {
 
