@@ -119,7 +119,7 @@ public class GroupNotificationActivity extends BaseFrameActivity implements OnGs
 
     private void retrieveFeed() {
         group = new Group();
-        // Without a GroupUID, no request is made and no progress is shown.
+        // Without a GroupUID, no request is made and any progress is hidden.
         if (!TextUtils.isEmpty(Constants.GroupUID)) {
             showProgress();
             ArrayList<NameValuePair> namevalue = new ArrayList<>();
@@ -127,6 +127,8 @@ public class GroupNotificationActivity extends BaseFrameActivity implements OnGs
             namevalue.add(new BasicNameValuePair("uid", Constants.GroupUID));
             String url = Constants.buildFeedUrl(context, R.string.group_list_user_feed, namevalue);
             new DownloadOrRetreiveTask(context, "group_user_ist", null, "group_user_list", url, group, Group.class, true, this).execute();
+        } else {
+            hideProgress();
         }
     }
 
