@@ -125,7 +125,7 @@ public class SettingsTest {
         }
     }
 
-    /** Job 11: a leader sets the icon, wallpaper, type, responses, direct messages, silence, photos, hours, notification types and administrators; name and code last. */
+    /** Job 11: a leader sets the icon, wallpaper, type, responses, direct messages, silence, age limit, photos, hours, notification types and administrators; name and code last. */
     @Test
     public void aLeaderChangesTheGroupsSettings() throws Exception {
         Activity tabs = tabs("1");
@@ -180,6 +180,8 @@ public class SettingsTest {
         for (String value : new String[]{"\"GroupType\":\"1\"", "\"IsDirectRepliesOn\":\"0\"", "\"IsDirectMessagingOn\":0", "\"SilenceType\":\"6\"",
                 "\"IsPhotoAutoApprovalOn\":\"0\"", "\"StartTime\":\"08:00 AM\""})
             assertTrue(value + " in " + saved, saved.contains(value));
+        settings.findViewById(R.id.chk_age_check).performClick(); // (after the updates above have landed: the box sends its own)
+        config("1", "\"IsMemberAgeLimitOn\":\"1\"");
 
         Activity admins = open(settings, "Administrators");
         shows(admins, "Ann Lee");

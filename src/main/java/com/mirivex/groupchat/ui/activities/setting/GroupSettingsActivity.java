@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -251,6 +252,10 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
+        if (mGroupConfig == null && (v.getId() == R.id.tv_administrators || v.getId() == R.id.layout_responses
+                || v.getId() == R.id.layout_silence || v.getId() == R.id.layout_direct_messages)) {
+            return;
+        }
         if (v.getId() == R.id.btn_leave_group) {
             if (Constants.isInternetAvailable()) {
                 action = "delete";
@@ -405,6 +410,10 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
         GroupConfig groupSettings = db.getGroupSettings(groupMember.getGroupId());
         if (groupSettings != null) {
             mGroupConfig = groupSettings;
+            chkPushNotification.setOnCheckedChangeListener(null);
+            chkEmailNotification.setOnCheckedChangeListener(null);
+            chkPhotoApproval.setOnCheckedChangeListener(null);
+            chkAgeCheck.setOnCheckedChangeListener(null);
             if (mGroupConfig.getRoleId().equals("5")) {
                 layoutAdministrators.setVisibility(View.GONE);
             } else {
@@ -490,23 +499,33 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
         etGroupCode.addTextChangedListener(this);
         etUserRole.addTextChangedListener(this);
 
-        // Listeners are attached after the checkboxes are filled. Loading the stored values the
-        // first time therefore sends no update.
+        // Listeners are attached after the checkboxes are filled, so loading the stored values
+        // sends no update.
         chkAgeCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 findViewById(R.id.tv_age_check_msg).setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);
+                updateGroupSettings();
             }
         });
         chkPushNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 try {
                     // The box is already unchecked when the dialog appears. Only Ok sends the
-                    // update. Dismissing the dialog leaves the box unchecked and the server
+                    // update. Dismissing the dialog checks the box again and leaves the server
                     // unchanged.
                     if (!isChecked) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
+                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialogInterface) {
+                                buttonView.setOnCheckedChangeListener(null);
+                                buttonView.setChecked(true);
+                                buttonView.setOnCheckedChangeListener(listener);
+                            }
+                        });
                         dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -525,10 +544,19 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
 
         chkEmailNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 try {
                     if (!isChecked) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
+                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialogInterface) {
+                                buttonView.setOnCheckedChangeListener(null);
+                                buttonView.setChecked(true);
+                                buttonView.setOnCheckedChangeListener(listener);
+                            }
+                        });
                         dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -604,6 +632,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
                     tvSilence.setText(silence);
                 }
             } else {
+                getSilenceUntil("0");
                 tvSilence.setVisibility(View.GONE);
             }
         } else if (requestCode == 23) {
@@ -873,7 +902,12 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
             progressBar.setVisibility(View.GONE);
             // Gson returns null for a null response string. A failed request therefore reaches the
             // failure messages below.
-            Group mGroup = new Gson().fromJson(value, Group.class);
+            Group mGroup = null;
+            try {
+                mGroup = new Gson().fromJson(value, Group.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
             if (mGroup != null) {
                 if (mGroup.getRc() == 0) {
                     // The local group row is removed only after the server confirms.
