@@ -509,8 +509,8 @@ public class GroupSignupActivity extends BaseFrameActivity implements
         try {
             if (acct != null) {
                 String personGivenName = acct.getGivenName();
-                String personPhoto = acct.getPhotoUrl() != null && acct.getPhotoUrl().getPath() != null ?
-                        acct.getPhotoUrl().getPath() : "";
+                String personPhoto = acct.getPhotoUrl() != null ?
+                        acct.getPhotoUrl().toString() : "";
                 String personEmail = acct.getEmail();
                 String personId = acct.getId();
 
