@@ -101,10 +101,14 @@ class VideoUploaderActivity : BaseFrameActivity() {
                     launchTrimActivity(data.data!!)
                 } else {
                     showToast("Unable to upload this video")
+                    finish()
                 }
             } else if (requestCode == 601) {
                 if (data!!.data != null) {
                     launchTrimActivity(data.data!!)
+                } else {
+                    showToast("Unable to upload this video")
+                    finish()
                 }
 
             } else if (requestCode == REQUEST_VIDEO_TRIMMER_RESULT) {
