@@ -72,13 +72,15 @@ public class VideoViewActivity extends BaseFrameActivity implements View.OnClick
         super.onStop();
         // The player is set up in onStart and released here, so each visible period starts with a
         // fresh player.
+        mCurrentPosition = mVideoView.getCurrentPosition();
         releasePlayer();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(PLAYBACK_TIME, mVideoView.getCurrentPosition());
+        outState.putInt(PLAYBACK_TIME, Build.VERSION.SDK_INT >= 28
+                ? mCurrentPosition : mVideoView.getCurrentPosition());
     }
 
     /**
