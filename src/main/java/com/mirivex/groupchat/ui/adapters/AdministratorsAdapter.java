@@ -59,11 +59,13 @@ public class AdministratorsAdapter extends RecyclerView.Adapter<AdministratorsAd
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final Members member = members.get(position);
 
-        // If either name is non-empty, both are joined with a space. The role label is shown only
-        // when both names are null or empty.
+        // If either name is non-empty, the non-null names are joined with a space. The role label
+        // is shown only when both names are null or empty.
         if ((member.getFirstName() != null && !member.getFirstName().isEmpty())
                 || (member.getLastName() != null && !member.getLastName().isEmpty())) {
-            holder.tvMemberName.setText(member.getFirstName() + " " + member.getLastName());
+            String firstName = member.getFirstName() != null ? member.getFirstName() : "";
+            String lastName = member.getLastName() != null ? member.getLastName() : "";
+            holder.tvMemberName.setText((firstName + " " + lastName).trim());
         } else {
             holder.tvMemberName.setText(member.getRoleLable());
         }
