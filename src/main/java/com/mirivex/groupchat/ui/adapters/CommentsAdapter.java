@@ -66,6 +66,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
         }
 
         // The photo grid is added to the attachment layout only when the photo field is non-empty.
+        holder.layoutCommentAttachment.removeAllViews();
         if(!TextUtils.isEmpty(comment.getPhoto())) {
             holder.layoutCommentAttachment.addView(ImageUtils.getImageGrid(holder.layoutCommentAttachment.getContext(),
                     comment.getPhoto(), false));
