@@ -180,10 +180,12 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                             ImageUtils.setBackGround(viewHolder.layoutResults.getContext(), viewHolder.layoutResults, R.color.tie, R.color.tie, 7); // tie
                         } else if (event.getEventResult().equalsIgnoreCase("4")) {
-                            // For a placing, tvResult is set only when a place value is given.
+                            // For a placing, tvResult shows the place value, or is cleared when none is given.
                             viewHolder.tvScore.setText("Place");
                             if (!TextUtils.isEmpty(event.getPlace())) {
                                 viewHolder.tvResult.setText(event.getPlace());
+                            } else {
+                                viewHolder.tvResult.setText("");
                             }
                             ImageUtils.setBackGround(viewHolder.layoutResults.getContext(), viewHolder.layoutResults, R.color.postponed, R.color.postponed, 7);
                         }
