@@ -60,10 +60,10 @@ public class GridViewAdapter extends BaseAdapter {
             convertView = imageView = new ImageView(context);
             if (isWallpaper){
                 imageView.setLayoutParams(new AbsListView.LayoutParams((int)ApplicationController.screenWidth/2, (int)(ApplicationController.screenWidth/5f)));
-                imageView.setPadding((int)ApplicationController.density * 6, (int)ApplicationController.density * 6, 0, 0);
+                imageView.setPadding((int)(ApplicationController.density * 6), (int)(ApplicationController.density * 6), 0, 0);
             }else {
-                imageView.setLayoutParams(new AbsListView.LayoutParams((int)ApplicationController.density * 70, (int)ApplicationController.density * 70));
-                imageView.setPadding((int)ApplicationController.density * 10, (int)ApplicationController.density * 10, 0, 0);
+                imageView.setLayoutParams(new AbsListView.LayoutParams((int)(ApplicationController.density * 70), (int)(ApplicationController.density * 70)));
+                imageView.setPadding((int)(ApplicationController.density * 10), (int)(ApplicationController.density * 10), 0, 0);
             }
         } else {
             imageView = (ImageView) convertView;
