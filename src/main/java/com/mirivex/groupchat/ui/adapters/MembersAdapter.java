@@ -64,7 +64,8 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Members member = members.get(position);
 
-        holder.tvName.setText(member.getFirstName() + " " + member.getLastName());
+        holder.tvName.setText((member.getFirstName() != null ? member.getFirstName() : "") + " "
+                + (member.getLastName() != null ? member.getLastName() : ""));
         holder.tvRole.setText(member.getRoleLable());
         ImageUtils.loadCircleProfileImage(holder.ivAvatar, member.getmPhoto(), member.getFirstName(),
                 member.getLastName(), member.getUserId(), Constants.minProfile);
