@@ -63,9 +63,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         this.groupMember = groupMember;
         this.refereshView = refereshView;
         this.LatestCommentMsgId = LatestCommentMsgId;
-        // Density is cut to an int before multiplying, so density 2.75 gives 15 * 2 = 30 px, not
-        // 41.
-        attachmentLayoutMargin = 15 * (int) ApplicationController.density;
+        // Density is multiplied before the cast to int, so density 2.75 gives 41 px.
+        attachmentLayoutMargin = (int) (15 * ApplicationController.density);
     }
 
     @Override
@@ -145,7 +144,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             StringBuilder message = new StringBuilder();
             // The builder is passed to addLocationView below. The body text is read from it only
             // after that call, so whatever the builder holds at that point is what the body shows.
-            message.append(message_obj.getMessage().trim());
+            message.append(message_obj.getMessage() == null ? "" : message_obj.getMessage().trim());
 
             //Message User Details
             ImageUtils.loadCircleProfileImage(viewHolder.ivUser, message_obj.getmPhoto(), message_obj.getFirstName(), message_obj.getLastName(), message_obj.getUserId(), Constants.minProfile);
@@ -190,7 +189,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                 viewHolder.tvMessageTime.setCompoundDrawablePadding(0);
             }
             // if message have mark as important then make it as yellow colour..
-            int importantColorCode = message_obj.getIsMarkedImportant().equalsIgnoreCase("1") ? R.color.important_yellow : R.color.white;
+            int importantColorCode = "1".equalsIgnoreCase(message_obj.getIsMarkedImportant()) ? R.color.important_yellow : R.color.white;
             viewHolder.message_row.setBackgroundColor(ContextCompat.getColor(mContext, importantColorCode));
             if (viewHolder.attachmentLayout != null && message_obj != null) {
                 if (message_obj.getAttachmentTypeLabel() != null) {
@@ -207,7 +206,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                     }
                 }
 
-                if (message_obj.getIsDirectMessage().equalsIgnoreCase("1")) {
+                if ("1".equalsIgnoreCase(message_obj.getIsDirectMessage())) {
                     viewHolder.directMsgView.setVisibility(View.VISIBLE);
                     viewHolder.tvComments.setVisibility(View.GONE);
                     // The badge is getDirectMessageCount minus the count GroupDB returns for the
@@ -243,7 +242,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                 viewHolder.ivUser.setOnClickListener(new ImageClickListener(message_obj.getmPhoto(), message_obj.getmPhoto2x()));
                 // Hidden for direct messages and for settings "0" and "1". Any other setting value
                 // shows the smiley row.
-                if (message_obj.getIsDirectMessage().equalsIgnoreCase("1") || groupMember.getIsDirectRepliesOn().equalsIgnoreCase(NONE)
+                if ("1".equalsIgnoreCase(message_obj.getIsDirectMessage()) || groupMember.getIsDirectRepliesOn().equalsIgnoreCase(NONE)
                         || groupMember.getIsDirectRepliesOn().equalsIgnoreCase(DIRECT_REPLIES)) {
                     viewHolder.smileyLayout.setVisibility(View.GONE);
                 } else {
@@ -329,7 +328,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                 if (mActivity != null && !mActivity.isFinishing()) {
                     msg.setUnRead(0);
 
-                    if (msg.getIsDirectMessage().equalsIgnoreCase("1")) {
+                    if ("1".equalsIgnoreCase(msg.getIsDirectMessage())) {
                         Intent intent = new Intent(v.getContext(), DirectMessageSessionActivity.class);
                         intent.putExtra("key_message", msg);
                         intent.putExtra("key_group_members", groupMember);
