@@ -1,5 +1,6 @@
 package com.mirivex.groupchat.ui.adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -448,7 +450,7 @@ public class MessageAttachment{
                 // example, lat "12.5", lon "7.25" and location "Office" give
                 // "geo:12.5,7.25?z=16&q=12.5,7.25 (Office)". The zoom matches the static map's
                 // zoom=16.
-                final String mapUri = String.format(Locale.ENGLISH, "geo:%s,%s?z=%d&q=%s,%s (%s)", latitude, longitude, zoomLevel, latitude, longitude, message.getLocation());
+                final String mapUri = String.format(Locale.ENGLISH, "geo:%s,%s?z=%d&q=%s,%s (%s)", latitude, longitude, zoomLevel, latitude, longitude, Uri.encode(message.getLocation()));
                 View imageGrid = ImageUtils.getImageGrid(layoutAttachment.getContext(), mapUrl, true, mapUri);
 
                 layoutAttachment.addView(imageGrid);
@@ -544,10 +546,12 @@ public class MessageAttachment{
                                 // read a content: URI.
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.setData(path);
-                                if (v.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS))
+                                try {
                                     v.getContext().startActivity(intent);
-                                else if(FileUtils.getFileExtension(message.getAttachment()).equalsIgnoreCase("pdf"))
-                                    Toast.makeText(v.getContext(), "No PDF viewer found. Please install a PDF viewer.", Toast.LENGTH_LONG).show();
+                                } catch (ActivityNotFoundException e) {
+                                    if(FileUtils.getFileExtension(message.getAttachment()).equalsIgnoreCase("pdf"))
+                                        Toast.makeText(v.getContext(), "No PDF viewer found. Please install a PDF viewer.", Toast.LENGTH_LONG).show();
+                                }
                             }
                         }
                     }
@@ -642,9 +646,9 @@ public class MessageAttachment{
                 // rejects, including one with a space such as "1, 2", throws and ends in the
                 // generic toast. An id with no mapping adds an empty ImageView.
                 String[] emojiId = data.getEmojiId().split(",");
-                // The cast binds before the multiply, so density is truncated to an int first. For
-                // example, a density of 2.625 gives 2 * 3 = 6 px of right padding, not 7.
-                int padding = (int) ApplicationController.density * 3;
+                // The cast applies after the multiply. For example, a density of 2.625 gives 7 px
+                // of right padding.
+                int padding = (int) (ApplicationController.density * 3);
                 for (String id : emojiId) {
                     ImageView iv = new ImageView(baseContext);
                     iv.setAdjustViewBounds(true);
@@ -654,7 +658,7 @@ public class MessageAttachment{
                 }
                 TextView tv = new TextView(baseContext);
                 tv.setText(" " + data.getTotalLikes());
-                tv.setTextSize(baseContext.getResources().getDimension(R.dimen.emoji_count));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseContext.getResources().getDimension(R.dimen.emoji_count));
                 tv.setTextColor(ContextCompat.getColor(baseContext, R.color.black));
                 emjl.addView(tv);
                 // getLayoutParams is only non-null here because addView gave the text view default
