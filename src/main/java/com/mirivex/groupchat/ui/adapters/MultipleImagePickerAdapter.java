@@ -29,14 +29,19 @@ public class MultipleImagePickerAdapter extends RecyclerView.Adapter<MultipleIma
 
     private List<MultipleImagePickerData> data = new ArrayList<>();
     /**
-     * Counts taps that selected or cleared items in this adapter. It starts at 0 whatever
-     * isSeleted flags the data already has.
+     * Counts selected items in this adapter. It starts from the items whose isSeleted flag is
+     * already set.
      */
     private int count = 0;
     private boolean isMultiSelect = true;
 
     public MultipleImagePickerAdapter(List<MultipleImagePickerData> data, boolean isMultiSelect) {
         this.data.addAll(data);
+        for (MultipleImagePickerData item : this.data) {
+            if (item.isSeleted) {
+                count++;
+            }
+        }
         this.isMultiSelect = isMultiSelect;
     }
 
