@@ -59,12 +59,14 @@ public class PostMessageAdapter extends RecyclerView.Adapter<PostMessageAdapter.
         String lastName = "";
         String userId = "";
 
-        // The leader label is written only when leader info exists.
+        // The leader label shows the leader's name, and is cleared when there is no leader info.
         if (leaderInfo != null) {
             firstName = leaderInfo.getFirstName();
             lastName = leaderInfo.getLastName();
             userId = leaderInfo.getUserId();
             holder.tvGroupLeader.setText(firstName + " " + lastName);
+        } else {
+            holder.tvGroupLeader.setText("");
         }
         holder.tvGroupName.setText(group.getName());
 
