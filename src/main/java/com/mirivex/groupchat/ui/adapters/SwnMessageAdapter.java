@@ -50,9 +50,8 @@ public class SwnMessageAdapter extends RecyclerView.Adapter<SwnMessageAdapter.Vi
         mActivity = activityContext;
         this.messageList = messageList;
         this.groupMember = groupMember;
-        // The cast truncates the density before multiplying. For example, density 2.75 becomes 2 *
-        // 15 = 30 px, not 41.
-        this.attachmentLayoutMargin = (int) ApplicationController.density * 15;
+        // The cast truncates the product after multiplying. For example, density 2.75 gives 41 px.
+        this.attachmentLayoutMargin = (int) (ApplicationController.density * 15);
     }
 
     @Override
