@@ -190,6 +190,7 @@ public class TouchImageView extends AppCompatImageView {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
         PointF curr = new PointF(event.getX(), event.getY());
+        boolean atEdge = false;
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -202,6 +203,11 @@ public class TouchImageView extends AppCompatImageView {
                     float deltaY = curr.y - last.y;
                     float contentWidth = origWidth * currentScale;
                     float contentHeight = origHeight * currentScale;
+                    matrix.getValues(values);
+                    int transX = Math.round(values[Matrix.MTRANS_X]);
+                    atEdge = Math.abs(deltaX) > Math.abs(deltaY) && (contentWidth <= viewWidth
+                            || (deltaX > 0 && transX >= 0)
+                            || (deltaX < 0 && transX <= Math.round(viewWidth - contentWidth)));
                     matrix.postTranslate(contentWidth <= viewWidth ? 0 : deltaX, contentHeight <= viewHeight ? 0 : deltaY);
                     fixTranslation();
                     setImageMatrix(matrix);
@@ -215,9 +221,9 @@ public class TouchImageView extends AppCompatImageView {
                 last.set(curr);
                 break;
         }
-        // While zoomed the parent must not steal the drag.
+        // While zoomed the parent must not steal the drag, unless it pushes past the image edge.
         if (currentScale > MIN_SCALE && getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(true);
+            getParent().requestDisallowInterceptTouchEvent(!atEdge);
         }
         return true;
     }
