@@ -275,6 +275,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
             isIcalLoad = false;
             // Restores scrolling to upcoming events after any paging.
             isScroll = true;
+            isLoadMore = false;
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("uid", Constants.GroupUID));
             nameValuePairs.add(new BasicNameValuePair("gid", groupMember.getGroupId()));
@@ -501,7 +502,8 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
                 adapter = new EventsAdapter(mListItems, this);
                 rvEvents.setAdapter(adapter);
                 rvEvents.setVisibility(View.VISIBLE);
-                rvEvents.addItemDecoration(new SimpleDividerItemDecoration(getActivity(), false));
+                if (rvEvents.getItemDecorationCount() == 0)
+                    rvEvents.addItemDecoration(new SimpleDividerItemDecoration(getActivity(), false));
                 emptyEvent.setVisibility(View.GONE);
                 if (getResources().getBoolean(R.bool.is_iCal))
                     tvAddIcal.setVisibility(View.GONE);
@@ -524,10 +526,10 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
                     // footer. The footer is added before the SubscribeItem so the subscribe row
                     // stays last.
                     if (!isUpcomingEvents) {
-                        linearLayoutManager.scrollToPositionWithOffset(eventList.size() - 1, 0);
+                        linearLayoutManager.scrollToPositionWithOffset(mListItems.size() - 1, 0);
                         mListItems.add(new FooterItem("No Upcoming Events"));
                     } else {
-                        linearLayoutManager.scrollToPositionWithOffset(position, 0);
+                        linearLayoutManager.scrollToPositionWithOffset(position + mListItems.size() - eventList.size(), 0);
                     }
                 }
                 // Appended after the adapter is built on this same list, as is the footer above.
@@ -572,6 +574,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
                 if (group.getRc() == 0) {
                     hideProgress();
                     retrieveFeed(false);
+                    return;
                 } else {
                     Toast.makeText(getActivity(), group.getRm(), Toast.LENGTH_SHORT).show();
                 }
@@ -607,8 +610,9 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
                 Toast.makeText(getActivity(), "Something went wrong, please try later.", Toast.LENGTH_SHORT).show();
             }
         }
-        // Runs for every reply, including a non-200 status or a null model, so the progress
-        // indicator is cleared after a failed request too.
+        // Runs for every reply except a saved iCal link, whose follow-up feed hides it. That
+        // includes a non-200 status or a null model, so the progress indicator is cleared after a
+        // failed request too.
         hideProgress();
     }
 
@@ -862,8 +866,8 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
                 map(body -> {
                     // Runs on the io scheduler and writes the body to teamreach/pdf/<fileName>
                     // under external storage, overwriting any file of that name. An IOException
-                    // during the copy is only logged, so the URI of a possibly partial file still
-                    // goes to bindData.
+                    // during the copy goes to the error handler, so no URI of a partial file
+                    // reaches bindData.
                     File file = new File(Environment.getExternalStorageDirectory(), "/teamreach/pdf/");
                     if (!file.exists()) {
                         file.mkdirs();
@@ -890,6 +894,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
                         os.flush();
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        throw ex;
                     } finally {
                         try {
                             if (is != null) {
