@@ -446,8 +446,9 @@ public class MembersFragment extends Fragment implements OnGsonRetreivedListener
                 } else if (2 == resultData.getInt("key_update_type", -1)) {
                     // Type 2 swaps in the service's copy of the group, flags the group as updated
                     // and saves it to GroupDB. A null copy changes nothing.
-                    groupMember = (GroupMember) resultData.getParcelable("key_group_members");
-                    if (groupMember != null) {
+                    GroupMember updatedGroup = (GroupMember) resultData.getParcelable("key_group_members");
+                    if (updatedGroup != null) {
+                        groupMember = updatedGroup;
                         ApplicationController.isGroupUpdated = true;
                         GroupDB.getInstance().addGroup(Constants.GroupUID, groupMember);
                         setView();
