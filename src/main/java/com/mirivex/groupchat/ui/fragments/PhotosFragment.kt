@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.mp4compressor.FillMode
 import com.mp4compressor.VideoFormatMimeType
 import com.mp4compressor.composer.Mp4Composer
@@ -148,7 +149,7 @@ class PhotosFragment : Fragment(), View.OnClickListener, OnPhotoUploadListener {
      * mCurrentPhotoPath and groupMember still being set from that flow.
      */
     override fun onPhotoUpload(response: String) {
-        val group = Gson().fromJson(response, Group::class.java)
+        val group = try { Gson().fromJson(response, Group::class.java) } catch (e: JsonParseException) { null }
         if (group != null) {
             if (group.rc == 0) {
 
@@ -192,10 +193,13 @@ class PhotosFragment : Fragment(), View.OnClickListener, OnPhotoUploadListener {
         // the camera capture and 1 is MultipleImagePickerActivity.
         if (requestCode == 6) {
             fileName = FileUtils.getFileName(context, data!!.data)
+            mCurrentFilePath = ""
             val fileSize = writeFile(data.data)
             // The size from writeFile is compared with the "key_post_max_size" setting, which
             // defaults to 8 and is shown to the user as megabytes.
-            if (fileSize > DataManager.getInstance().getInt("key_post_max_size", 8)) {
+            if (TextUtils.isEmpty(mCurrentFilePath)) {
+                showToast("Cannot upload selected file")
+            } else if (fileSize > DataManager.getInstance().getInt("key_post_max_size", 8)) {
                 showAlert("Files larger than ${DataManager.getInstance().getInt("key_post_max_size", 8)}MB are not supported",
                         DialogInterface.OnClickListener { dialogInterface, i ->
                             dialogInterface.dismiss()
@@ -257,6 +261,7 @@ class PhotosFragment : Fragment(), View.OnClickListener, OnPhotoUploadListener {
                                             // createAttachmentMessage must run after this
                                             // assignment.
                                             mCurrentFilePath = videoPath
+                                            mimeType = "video/mp4"
                                             createAttachmentMessage()
                                         }
                                         progressDialog.dismiss()
@@ -345,15 +350,15 @@ class PhotosFragment : Fragment(), View.OnClickListener, OnPhotoUploadListener {
 
     @Throws(IOException::class)
     fun copy(src: File, dst: File) {
-        val input = FileInputStream(src)
-        val output = FileOutputStream(dst)
-        val buf = ByteArray(1024)
-        var len: Int
-        while (input.read(buf, 0, buf.size).also { len = it } > 0) {
-            output.write(buf, 0, len)
+        FileInputStream(src).use { input ->
+            FileOutputStream(dst).use { output ->
+                val buf = ByteArray(1024)
+                var len: Int
+                while (input.read(buf, 0, buf.size).also { len = it } > 0) {
+                    output.write(buf, 0, len)
+                }
+            }
         }
-        input.close()
-        output.close()
 
     }
 
@@ -647,15 +652,14 @@ class PhotosFragment : Fragment(), View.OnClickListener, OnPhotoUploadListener {
             else
                 null
 
-            inputStream?.let {
-                val os = FileOutputStream(file)
-                while (inputStream.read(buffer).also { read = it } > 0) {
-                    os.write(buffer.copyOfRange(0, maxOf(0, read)))
+            inputStream?.use {
+                FileOutputStream(file).use { os ->
+                    while (inputStream.read(buffer).also { read = it } > 0) {
+                        os.write(buffer.copyOfRange(0, maxOf(0, read)))
+                    }
                 }
                 fileSize = FileUtils.getFileSize(file.length())
                 mCurrentFilePath = file.absolutePath
-                inputStream.close()
-                os.close()
             }
 
 
