@@ -188,6 +188,8 @@ public class CalendarUtils {
         Cursor cursor = cr.query(CalendarContract.Calendars.CONTENT_URI, projection, null, null, null);
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToLast()) {
             calendarId = cursor.getString(cursor.getColumnIndex(projection[0]));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         if (!TextUtils.isEmpty(calendarId)) {
