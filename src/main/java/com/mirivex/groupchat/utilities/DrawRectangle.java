@@ -16,6 +16,7 @@ import android.view.View;
 public class DrawRectangle extends Drawable {
     Path RoundRectangle = new Path();
     Paint mPaint = new Paint();
+    int mAlpha = 255;
     String TAG = this.getClass().getSimpleName();
 
     /**
@@ -76,10 +77,12 @@ public class DrawRectangle extends Drawable {
         try {
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(0x55000000);
+            mPaint.setAlpha(0x55 * mAlpha / 255);
             canvas.drawPath(RoundRectangle, mPaint);
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setShader(null);
             mPaint.setColor(Color.WHITE);
+            mPaint.setAlpha(mAlpha);
             canvas.drawPath(RoundRectangle, mPaint);
         }catch (Exception e){
             e.printStackTrace();
@@ -89,6 +92,7 @@ public class DrawRectangle extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         try {
+            mAlpha = alpha;
             mPaint.setAlpha(alpha);
         }catch (Exception e){
             e.printStackTrace();
