@@ -758,9 +758,8 @@ public class ImageUtils {
     }
 
     /**
-     * The folder is Pictures/<app_name> on shared external storage. The method returns false only
-     * when that folder cannot be created. Once it exists it returns true, even if writing the file
-     * threw.
+     * The folder is Pictures/<app_name> on shared external storage. The method returns false when
+     * that folder cannot be created or when writing the file throws.
      */
     private static boolean saveImage(Context context, Bitmap bitmap) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + context.getResources().getString(R.string.app_name));
@@ -772,15 +771,14 @@ public class ImageUtils {
         if(success) {
             // The file name has one-second resolution. Two saves within the same second get the
             // same name, and the second overwrites the first.
-            File f = new File(file, "Image_" + (System.currentTimeMillis() / 1000) + ".png");
+            File f = new File(file, "Image_" + (System.currentTimeMillis() / 1000) + ".jpg");
             String filepath = f.getAbsolutePath();
 
-            try {
-                OutputStream fOutputStream = new FileOutputStream(f);
+            try (OutputStream fOutputStream = new FileOutputStream(f)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
-                fOutputStream.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return false;
             }
 
             // The scan broadcast lets gallery apps index the new file.
