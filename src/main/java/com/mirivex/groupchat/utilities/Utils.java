@@ -138,7 +138,7 @@ public class Utils {
                 e.printStackTrace();
             }
         }
-        OutputStream resultOutputStream;
+        OutputStream resultOutputStream = null;
         try {
             resultOutputStream = new FileOutputStream(resultFile);
             Parcel resultDataParcel = Parcel.obtain();
@@ -150,6 +150,13 @@ public class Utils {
             resultDataParcel.recycle();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (resultOutputStream != null) {
+                try {
+                    resultOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         Log.d("utils", "write to cache multiple module list");
@@ -180,7 +187,7 @@ public class Utils {
             e.printStackTrace();
         }
 
-        OutputStream resultOutputStream;
+        OutputStream resultOutputStream = null;
 
         try {
             resultOutputStream = new FileOutputStream(resultFile);
@@ -195,6 +202,13 @@ public class Utils {
             resultDataParcel.recycle();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (resultOutputStream != null) {
+                try {
+                    resultOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         Log.d("utils", "write to cache multiple module");
     }
@@ -219,7 +233,7 @@ public class Utils {
             final int resultDataLength = (int) resultFile.length();
             final byte[] resultDataBytes = new byte[resultDataLength];
 
-            InputStream resultInputStream;
+            InputStream resultInputStream = null;
 
             try {
                 resultInputStream = new FileInputStream(resultFile);
@@ -238,6 +252,13 @@ public class Utils {
                 resultDataParcel.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
+                resultDataParcel.recycle();
+                if (resultInputStream != null) {
+                    try {
+                        resultInputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             return resultModuleData;
         }
@@ -262,7 +283,7 @@ public class Utils {
         final int resultDataLength = (int) resultFile.length();
         final byte[] resultDataBytes = new byte[resultDataLength];
 
-        InputStream resultInputStream;
+        InputStream resultInputStream = null;
 
         try {
             resultInputStream = new FileInputStream(resultFile);
@@ -280,6 +301,13 @@ public class Utils {
             return list;
         } catch (Exception e) {
             e.printStackTrace();
+            resultDataParcel.recycle();
+            if (resultInputStream != null) {
+                try {
+                    resultInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
     }
@@ -331,6 +359,9 @@ public class Utils {
         StringBuilder sb = new StringBuilder();
 
         for (NameValuePair parameter : parameters) {
+            if (parameter.getValue() == null) {
+                continue;
+            }
             try {
                 sb.append(Utils.strictEncoder(parameter.getName(), "UTF-8"));
                 sb.append("=");
