@@ -194,7 +194,7 @@ public class AdmissionsLanding extends AbstractFramedSubModule {
 		try {
 			// With a single entry, that entry opens directly and this screen closes without a
 			// transition. The field and adapter are then never set.
-			if (subModuleData.getSubModules().size() == 1) {
+			if (subModuleData.getSubModules() != null && subModuleData.getSubModules().size() == 1) {
 				onItemClickListener(subModuleData,0);
 				finish();
 				overridePendingTransition(0, 0);
