@@ -120,6 +120,7 @@ public class AdmissionAdapter extends RecyclerView.Adapter<AdmissionAdapter.Admi
                     .into(holder.icons);
         }
         else {
+            Glide.clear(holder.icons);
             if (icoTmp != null)
                 holder.icons.setImageDrawable(icoTmp);
             else
