@@ -476,16 +476,16 @@ public class AlumniLanding extends AbstractFramedSubModule {
     };
 
     /**
-     * Social taps ignore mID. Contact modules get ModuleID as the String from getDefaultParam, and
-     * all others get the int 20. SubModuleID is always put here, even when it is not positive.
+     * Contact modules get ModuleID as mID in a String, and all others get the int mID.
+     * SubModuleID is always put here, even when it is not positive.
      */
     private final View.OnClickListener socialElementClickListener = view -> {
         SubModuleData.SubModule tag = (SubModuleData.SubModule) view.getTag();
         Intent intent = parseItemClick(tag);
         if (tag.getCodeIdentifier().equals("alumni_contact") || tag.getCodeIdentifier().equals("alumni_contactform")) {
-            intent.putExtra("ModuleID", getDefaultParam());
+            intent.putExtra("ModuleID", String.valueOf(mID));
         } else {
-            intent.putExtra("ModuleID", 20);
+            intent.putExtra("ModuleID", mID);
         }
         intent.putExtra("SubModuleID", tag.getSubModuleID());
         if (intent != null) {
