@@ -77,6 +77,9 @@ public class MirivexGATracker {
 
 
 	public void   stopTracker() {
+		if( mGaInstance == null) {
+			return;
+		}
 		if( mGaTracker != null) {   		
 			mGaInstance.closeTracker(mGaTracker);
 		}  else{  		
