@@ -87,8 +87,8 @@ public class BlogSchoolListActivity extends SchoolListActivity {
         parameters.add(new BasicNameValuePair("schools", String.valueOf(id)));
         String url = Utils.buildFeedUrl(this, R.string.blogCategoryFeed, parameters);
         blogCategoryParser = new BlogCategoryFeedParser();
-        // The cache key depends only on the module, for example "Blog_Category_30" for module 30.
-        downloadTask = new DownloadOrRetrieveTask(this, "Blog_Category_" + moduleId, null, url, blogCategoryParser, false, this);
+        // The cache key depends on the module and the school, for example "Blog_Category_30_12" for module 30, school 12.
+        downloadTask = new DownloadOrRetrieveTask(this, "Blog_Category_" + moduleId + "_" + id, null, url, blogCategoryParser, false, this);
         downloadTask.execute();
     }
 
