@@ -7,6 +7,7 @@ import com.talredex.Mirivex.Utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -26,7 +27,7 @@ public class BlogFeedParser extends DefaultHandler {
 	 * Pattern for pubDate values, for example "Mon, 05 Jan 2015 10:00:00 GMT".
 	 */
 	private static final SimpleDateFormat sdf = new SimpleDateFormat(
-			"EEE, dd MMM yyyy HH:mm:ss zzz");
+			"EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
 
 	@Override
 	public void startElement(String uri, String localName, String qName,
