@@ -209,9 +209,9 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 			Intent intent = new Intent();
 			// Items without a description open in the web view instead of the detail screen. The
 			// first attachment's URL is preferred over the item link. An empty attachment list
-			// makes get(0) throw, which the catch absorbs, so nothing opens.
+			// falls back to the item link.
 			if(newsItems.get(position).isDescriptionEmpty()){
-				if(newsItems.get(position).getAttachment().get(0).getUrl() != null){
+				if(!newsItems.get(position).getAttachment().isEmpty() && newsItems.get(position).getAttachment().get(0).getUrl() != null){
 					intent.setClass(Bulletins.this, URLWebViewAPI.class);
 					intent.putExtra("Url", newsItems.get(position).getAttachment().get(0).getUrl());
 				}else{
@@ -235,14 +235,14 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 	@Override
 	protected void onForwardButtonPressed(View view) {
 		// District apps pick a school, fixed to module 12. Otherwise the categories from the
-		// loaded feed are offered, so data must already be set.
+		// loaded feed are offered once data is set.
 		if(ApplicationController.isDistrictApp)
 		{
 			Intent intent = new Intent(Bulletins.this, SchoolCategoryListActivity.class);
 			intent.putExtra("ModuleID", 12);
 			startActivityForResult(intent, 0);
 		}
-		else
+		else if (data != null)
 		{
 			Intent intent = new Intent(Bulletins.this, BulletinsCategories.class);
 			intent.putStringArrayListExtra("categories", (ArrayList<String>) data.getItem().getCategories());
@@ -381,10 +381,11 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 			holder.label.setText(getItem(position).getTitle());
 
 			String str = getItem(position).getShortdescription();
-			// The short description is rendered only when present. Otherwise the view keeps
-			// whatever text it already holds.
+			// The short description is rendered only when present. Otherwise the view is cleared.
 			if(str != null && !str.isEmpty() )
 				holder.des.setText(Html.fromHtml(str));
+			else
+				holder.des.setText("");
 
 			String dtStart = getItem(position).getPubDate();
 			dtStart = getDateString(dtStart);
@@ -406,23 +407,24 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 	}
 
 	class AsynLoadDataFromHTML extends AsyncTask<Void, Void, Void> {
+		private ArrayList<NewsItem> loadedItems;
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			// Same category filter as setList, but descriptions are not converted from HTML here.
 			if (strFilterBy.length() > 0) {
-				newsItems = new ArrayList<NewsItem>();
+				loadedItems = new ArrayList<NewsItem>();
 				for (NewsItem item : data.getItem().getNewsItems()) {
 					if (item.getCategory().equalsIgnoreCase(strFilterBy)) {
 						item.setDescription(item.getDescription());
-						newsItems.add(item);
+						loadedItems.add(item);
 					}
 				}
 			} else {
-				newsItems = new ArrayList<NewsItem>();
+				loadedItems = new ArrayList<NewsItem>();
 				for (NewsItem item : data.getItem().getNewsItems()) {
 					item.setDescription(item.getDescription());
-					newsItems.add(item);
+					loadedItems.add(item);
 				}
 			}
 			return null;
@@ -432,6 +434,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 
 		@Override
 		protected void onPostExecute(Void result) {
+			newsItems = loadedItems;
 			listView.setAdapter(new CustomAdapter(Bulletins.this, newsItems,R.layout.bulletins_bulletins_row));
 
 			listView.setVisibility(View.VISIBLE);
