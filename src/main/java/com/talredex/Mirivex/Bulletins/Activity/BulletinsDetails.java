@@ -179,7 +179,7 @@ public class BulletinsDetails extends BaseFrameActivity implements ShareDataProv
 			pubDateView.setVisibility(View.VISIBLE);
 		else
 			pubDateView.setVisibility(View.GONE);
-		String dateString = getDateString(newsItem.getPubDate().trim());
+		String dateString = newsItem.getPubDate() != null ? getDateString(newsItem.getPubDate().trim()) : "";
 		pubDateView.setText(dateString);
 		pubDateView.setTextColor(Color.GRAY);
 		TextView pubTimeView = ( TextView ) findViewById(R.id.bulletins_details_pubtime);
@@ -224,7 +224,7 @@ public class BulletinsDetails extends BaseFrameActivity implements ShareDataProv
       StringBuilder urls = new StringBuilder();
       ShareData shareData = new ShareData();
 
-	  if (!TextUtils.isEmpty(newsItem.getAttachment().toString())) {
+	  if (newsItem.getAttachment() != null && !newsItem.getAttachment().isEmpty()) {
 		  for (NewsItem.Attachment attachment : newsItem.getAttachment()) {
 			  urls.append(attachment.getUrl());
 			  urls.append("\n\n");
@@ -249,7 +249,7 @@ public class BulletinsDetails extends BaseFrameActivity implements ShareDataProv
          messageBody.append("\n\n");
       }
 
-	  String description = Jsoup.parse(newsItem.getDescription()).text();
+	  String description = !TextUtils.isEmpty(newsItem.getDescription()) ? Jsoup.parse(newsItem.getDescription()).text() : "";
       if (!TextUtils.isEmpty(description)) {
          messageBody.append(description);
          messageBody.append("\n\n");
