@@ -61,7 +61,7 @@ public class CustomBulletinsCategory extends BaseRetrieveListActivity implements
 	protected void setList() {
 		CustomAdapter arry = new CustomAdapter(categories.getCategories(), R.layout.links_links_row);
 		listView.setAdapter(arry);
-		if(showSingleItem	&& listView.getCount()<2) {
+		if(showSingleItem	&& listView.getCount()==1) {
 			listView.setVisibility(View.GONE);
 			View v = listView.getAdapter().getView(0, null, null);
 			CustomBulletinsCategory.this.overridePendingTransition(0, 0);
