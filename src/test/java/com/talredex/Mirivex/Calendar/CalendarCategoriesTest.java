@@ -67,7 +67,7 @@ import stub.StubServer;
 
 /** The calendar (module 3): its events filtered by category, the phone calendar subscribed to categories, a district's schools and categories. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
+@Config(qualifiers = "h1000dp", shadows = AppHost.PlayServices.class)
 public class CalendarCategoriesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -226,7 +226,6 @@ public class CalendarCategoriesTest {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ann@example.com", "com.google"));
         Activity categories = subscribeTo("Arts", "Clubs");
         tap(categories, "Subscribe");
-        // (this device has no Play services: the code says so in a dialog and goes on)
         grant(categories, Manifest.permission.WRITE_CALENDAR);
         grant(categories, Manifest.permission.GET_ACCOUNTS);
         Intent chooser = asked(categories, "com.google.android.gms.common.account.CHOOSE_ACCOUNT");

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -256,9 +257,9 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
             // A single category skips the list. The activity finishes without a transition
             // animation and index 0 goes to onItemClicked.
             if (categories.size() == 1) {
+                onItemClicked(0);
                 finish();
                 overridePendingTransition(0, 0);
-                onItemClicked(0);
             } else if (!categories.isEmpty()) {
                 setList();
             } else {
@@ -342,6 +343,9 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
                         // reads the latest checkCategories.
                         tvSubscriptionEvents.setOnClickListener(view2 -> {
 
+                            if (!isCategorySelected()) {
+                                return;
+                            }
                             if (checksPermission()) {
                                 subscribeEvents();
                             }
@@ -356,6 +360,9 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
 
                         tvCopyICal.setOnClickListener(view1 -> {
 
+                            if (!isCategorySelected()) {
+                                return;
+                            }
                             List<NameValuePair> categoryParams = new ArrayList<>();
                             categoryParams.add(new BasicNameValuePair("cid", checkCategories));
                             // The link carries the device's default time zone id, such as
@@ -401,7 +408,13 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
                 }
             });
 
-            findViewById(R.id.cancel_subscribe_selection).setOnClickListener(view -> onBackPressed());
+            findViewById(R.id.cancel_subscribe_selection).setOnClickListener(view -> {
+                subscribeClick = false;
+                adapter.setModeSelect(false);
+                adapter.notifyDataSetChanged();
+                mImageCalendar.setVisibility(View.VISIBLE);
+                linearLayoutCompat.setVisibility(View.GONE);
+            });
 
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -429,21 +442,22 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
                 } else {
                     ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, PERMISSIONS_READ_WRITE_CALENDAR);
                 }
+                return false;
             }
         }
-        // This returns true on every path, so subscribeEvents runs even while a permission request
-        // is still pending. A grant later re-enters subscribeEvents through
-        // onRequestPermissionsResult.
+        // This returns false while a permission request is pending. A grant later enters
+        // subscribeEvents through onRequestPermissionsResult.
         return true;
     }
 
     private void subscribeEvents() {
 
-        // chooseAccount runs even when Play Services is unavailable. The error dialog, under
+        // chooseAccount runs only when Play Services is available. The error dialog, under
         // request code 1002, only offers a fix, and its result resumes the flow in
         // onActivityResult.
         if (!isGooglePlayServicesAvailable()) {
             acquireGooglePlayServices();
+            return;
         }
         chooseAccount();
     }
@@ -471,7 +485,7 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
                 break;
             case 1002:
                 if (resultCode == RESULT_OK) {
-                    addEventsToCalendar();
+                    chooseAccount();
                 } else {
                     Timber.d("This app requires Google Play Services. Please install " +
                             "Google Play Services on your device and relaunch this app.");
@@ -618,12 +632,11 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
             ContentUris.appendId(builder1, java.util.Calendar.getInstance().getTimeInMillis());
             Intent intent1 = new Intent(Intent.ACTION_VIEW).setData(builder1.build());
 
-            // Launch happens only when the package manager reports FEATURE_APP_WIDGETS; otherwise
-            // only a toast is shown.
-            if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS)) {
+            // Without an activity for the intent, only a toast is shown.
+            try {
                 startActivity(intent1);
 
-            } else {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(context, "Unable to launch Calendar app!", Toast.LENGTH_SHORT).show();
             }
             popUp4.dismiss();
@@ -650,9 +663,9 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
         // Same branching as retreiveFeed: one category is returned at once, several are listed,
         // none shows the empty toast.
         if (categories.size() == 1) {
+            onItemClicked(0);
             finish();
             overridePendingTransition(0, 0);
-            onItemClicked(0);
         } else if (!categories.isEmpty()) {
             setList();
         } else {
