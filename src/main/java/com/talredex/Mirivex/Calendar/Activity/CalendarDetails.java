@@ -123,7 +123,7 @@ public class CalendarDetails extends BaseFrameActivity implements OnFeedRetreive
 			showDialog(0);
 			return;
 		}
-		SimpleDateFormat date = new SimpleDateFormat("MMM dd yyyy");
+		SimpleDateFormat date = new SimpleDateFormat("MMM dd yyyy", Locale.US);
 		SimpleDateFormat day = new SimpleDateFormat("EEEE");
 		description = found.getDescription();
 		eventTitle = found.getTitle();
