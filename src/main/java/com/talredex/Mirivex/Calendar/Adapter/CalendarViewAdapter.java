@@ -143,6 +143,8 @@ public class CalendarViewAdapter extends RecyclerView.Adapter<CalendarViewAdapte
                 View parent = (View)button.getParent();
                 parent.setBackgroundColor(this.grayColor);
             });
+        } else {
+            button.setOnClickListener(null);
         }
 
         View parent = (View)button.getParent();
@@ -152,8 +154,8 @@ public class CalendarViewAdapter extends RecyclerView.Adapter<CalendarViewAdapte
         // Only in-month cells can have events, so cell.date is non-null inside this branch.
         if (cell.isEventsAvaliable){
             button.setBackgroundResource(R.drawable.cell_bg1);
-            // Today is matched by day and month. The year is not compared.
-            if (cell.date.getDate() == this.today.getDate() && cell.date.getMonth() == this.today.getMonth()){
+            // Today is matched by day, month and year.
+            if (cell.date.getDate() == this.today.getDate() && cell.date.getMonth() == this.today.getMonth() && cell.date.getYear() == this.today.getYear()){
                 button.setBackgroundResource(R.drawable.current_day1);
                 if (this.currentActiveButton == null){
                     parent = (View)button.getParent();
@@ -161,7 +163,7 @@ public class CalendarViewAdapter extends RecyclerView.Adapter<CalendarViewAdapte
                     this.currentActiveButton = button;
                 }
             }
-        }else if (cell.date != null && cell.date.getDate() == this.today.getDate() && cell.date.getMonth() == this.today.getMonth()){
+        }else if (cell.date != null && cell.date.getDate() == this.today.getDate() && cell.date.getMonth() == this.today.getMonth() && cell.date.getYear() == this.today.getYear()){
             button.setBackgroundResource(R.drawable.current_day);
             if (this.currentActiveButton == null){
                 parent = (View)button.getParent();
