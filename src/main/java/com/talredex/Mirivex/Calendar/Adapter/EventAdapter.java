@@ -235,8 +235,8 @@ public class EventAdapter extends BaseAdapter {
                             String times = e.getEventTime();
                             SimpleDateFormat time12 = new SimpleDateFormat("h:mm aa", Locale.US);
                             try {
-                                // Parsing comes first, so an unparseable time leaves the time view
-                                // unset even when an override or all-day flag is present. Hours
+                                // Parsing comes first; an unparseable time still applies the
+                                // override or all-day flag in the catch below. Hours
                                 // come back as 0 to 23 and are folded to 12-hour form. For
                                 // example, "9:05 PM" gives 21, which becomes 9 and "PM".
                                 Date date = time12.parse(times);
@@ -286,6 +286,13 @@ public class EventAdapter extends BaseAdapter {
                                 }
                             } catch (ParseException e1) {
                                 e1.printStackTrace();
+                                if (e.getEventTimeOverride().length() > 2) {
+                                    time.setText(e.getEventTimeOverride());
+                                } else if ((e.getAllday()).equalsIgnoreCase("3")) {
+                                    time.setText("");
+                                } else if ((e.getAllday()).equalsIgnoreCase("1")) {
+                                    time.setText(context.getResources().getString(R.string.all_day));
+                                }
                             }
                         }
                     }
@@ -367,10 +374,10 @@ public class EventAdapter extends BaseAdapter {
                     requiredDate = initializedDate;
                     insertionPoints.clear();
                     findSectionCount(items, startDate);
-                    // notifyDataSetInvalidated follows the change notice, so the list fully
-                    // rebuilds its rows.
-                    notifyDataSetChanged();
+                    // notifyDataSetChanged follows the invalidate notice, so the list fully
+                    // rebuilds its rows with the new count.
                     notifyDataSetInvalidated();
+                    notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
