@@ -47,6 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -179,6 +180,7 @@ public class CalendarListFragment extends Fragment implements CalendarFeedRetrei
 		InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 		isSearchMode = true;
+		listState = null;
 		progressBar.setVisibility(View.VISIBLE);
 		eventRetreiveTask.searchEvents(searchText.getText().toString(), this);
 	}
@@ -279,6 +281,7 @@ public class CalendarListFragment extends Fragment implements CalendarFeedRetrei
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			onError(e.getMessage());
 		}
 	}
 
@@ -290,7 +293,7 @@ public class CalendarListFragment extends Fragment implements CalendarFeedRetrei
 		} else {
 			details.putExtra("Title", selectedEvent.getTitle());
 		}
-		SimpleDateFormat sd = new SimpleDateFormat("MMM dd yyyy");
+		SimpleDateFormat sd = new SimpleDateFormat("MMM dd yyyy", Locale.US);
 		details.putExtra("EventDate", sd.format(selectedEvent.getDate()));
 		if (selectedEvent.getEndDate() != null && selectedEvent.getEventendTime() != null) {
 			details.putExtra("EventEndDate", sd.format(selectedEvent.getEndDate()));
@@ -398,6 +401,8 @@ public class CalendarListFragment extends Fragment implements CalendarFeedRetrei
 
 		@Override
 		protected boolean onException(View pendingView, Exception e) {
+			Timber.e(e, "Loading next page failed");
+			onError(e.getMessage());
 			return false;
 		}
 	}
@@ -414,6 +419,7 @@ public class CalendarListFragment extends Fragment implements CalendarFeedRetrei
 			if (s.length() == 0) {
 				imgCancelButton.setVisibility(View.GONE);
 				isSearchMode = false;
+				listState = null;
 				onResume();
 			} else {
 				imgCancelButton.setVisibility(View.VISIBLE);
