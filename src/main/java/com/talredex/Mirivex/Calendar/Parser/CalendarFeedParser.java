@@ -63,6 +63,7 @@ public class CalendarFeedParser extends DefaultHandler {
 	    	
 	    	if(localName.equalsIgnoreCase("CATEGORIES")){
 	    		categories = new ArrayList<Category>();
+	    		event = null;
 	    		return;
 	    	}
 	    	
@@ -156,10 +157,9 @@ public class CalendarFeedParser extends DefaultHandler {
 
 				// turn a trailing offset like -0500 into .000-05:00
 				StringBuilder dateStringBuilder = new StringBuilder(sTextValue);
-				// Any yyyy-MM-dd value contains '-', so this runs for every dated value. It
-				// assumes the text ends in a five-character offset: 10:00:00-0500 becomes
+				// Runs only when the text ends in a five-character offset: 10:00:00-0500 becomes
 				// 10:00:00.000-05:00.
-				if (sTextValue.contains("-") || sTextValue.contains("+")) {
+				if (sTextValue.matches(".*[+-]\\d{4}")) {
 					dateStringBuilder.insert(dateStringBuilder.length() - 5, ".000");
 					dateStringBuilder.insert(dateStringBuilder.length() - 2, ":");
 				}
