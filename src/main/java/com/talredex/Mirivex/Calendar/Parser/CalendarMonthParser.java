@@ -71,9 +71,10 @@ public class CalendarMonthParser extends DefaultHandler{
 	    		dayEventCount.setCount(Integer.parseInt(sTextValue));
 	    	}
 	    	
-        	nodeData.setLength(0);
         } catch (Exception e) {
-        	Timber.d("endElement", e);
+        	Timber.e(e, "endElement");
+        } finally {
+        	nodeData.setLength(0);
         }
     }
     
