@@ -286,6 +286,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
     }
 
     private void fetchFromServerSync(Date date, int pageCount) {
+        HttpURLConnection httpConnection = null;
         try {
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
             nameValuePair.add(new BasicNameValuePair("mid", moduleID + ""));
@@ -310,7 +311,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
             String url = Utils.buildFeedUrl(context, R.string.calendarFeed,
                     nameValuePair);
             URL feedUrl = new URL(url);
-            HttpURLConnection httpConnection = (HttpURLConnection) feedUrl.openConnection();
+            httpConnection = (HttpURLConnection) feedUrl.openConnection();
             Timber.d("EVENTS PARSING FIRED" + url);
             InputStream is = httpConnection.getInputStream();
 
@@ -332,6 +333,7 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
                 }
                 baos.write(buffer, 0, readCount);
             }
+            is.close();
             InputStream is1 = new ByteArrayInputStream(baos.toByteArray());
             xr.parse(new InputSource(is1));
             Timber.d("EVENTS PARSING COMPLETE");
@@ -346,6 +348,10 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
             writeEventsToDB(parser.getData());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
     }
 
@@ -594,13 +600,15 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
     @Override
     public void onFeedRetrevied(int statusCode) {
 
+        boolean queryMode = isQueryMode;
+        isQueryMode = false;
         // Any status other than 200 is reported to the listener as "No Internet".
         if (statusCode == 200) {
             try {
                 if (parser.getData().size() > 0) {
                     // Search results go to the listener but are never written to the DB or to
                     // preferences, so they do not mix with cached date pages.
-                    if (!isQueryMode) {
+                    if (!queryMode) {
                         this.metadata = parser.getMetaData();
                         // Category-mode responses leave the module's categories and metadata
                         // preferences untouched and only pass events on.
@@ -614,13 +622,13 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
                         writeEventsToDB(parser.getData());
                     }
                     setData(mode, parser.getData(), parser.getCategories(), listener);
-                    isQueryMode = false;
                 } else {
                     // A 200 response with no events is reported as empty, not as an error.
                     listener.onFeedEmpty();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onError("No Internet");
             }
         } else {
             listener.onError("No Internet");
