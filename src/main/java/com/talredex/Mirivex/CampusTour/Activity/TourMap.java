@@ -274,16 +274,16 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The pending feed download is cancelled whenever the activity leaves the foreground. Only
-		// onMapReady starts it.
-		if (downloadTask != null) {
-			downloadTask.cancel(true);
-		}
 	}
 	
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		// The pending feed download is cancelled when the activity is destroyed. Only
+		// onMapReady starts it.
+		if (downloadTask != null) {
+			downloadTask.cancel(true);
+		}
 		// locationManager is set only in setData, so it stays null if the feed never loaded.
 		if(locationManager != null)
 			locationManager.removeUpdates(TourMap.this);
@@ -418,12 +418,14 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 			// Permission granted.
 			setData();
 
+		} else {
+			setMap(tourData);
 		}
 	}
 
 	@Override
 	public void onClick(View clickView) {
-		ArrayList<Place> placeList = tourData.getPlaceList();
+		ArrayList<Place> placeList = tourData == null ? null : tourData.getPlaceList();
 		if (clickView.getId() == R.id.common_topbar_uparrow) {
 			Log.d(TAG, "CurrentActive Index " + currentActiveIndex);
 			// The up arrow steps forward and clamps at the last place. The down arrow below clamps
@@ -716,7 +718,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 	 * only draws the user's position.
 	 */
 	private void handleLocationUpdate(Location location,int mode){
-		if(location != null && location.getLongitude() != 0 && location.getLatitude() != 0){
+		if(tourData != null && location != null && location.getLongitude() != 0 && location.getLatitude() != 0){
 		
 		ArrayList<Double> minMaxLatList = findMinMaxLatitude1(tourData.getPlaceList());
 		ArrayList<Double> minMaxLonList = findMinMaxLongitude1(tourData.getPlaceList());
@@ -759,6 +761,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 				if (currentMinDistance <= 30){
 					Log.d(TAG, "Fired Distance " +currentMinDistance + " " +  placeIndex);
 					setTourOverlay(placeIndex);
+					currentActiveIndex = placeIndex;
 				}
 			}
 			setCurrenLocationOverlay(location);
