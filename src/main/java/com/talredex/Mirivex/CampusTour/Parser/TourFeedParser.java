@@ -106,6 +106,7 @@ public class TourFeedParser extends DefaultHandler {
             inAddress = true;
         }
         else if ((localName.equals("WAYPOINTS"))) {
+            inTour = false;
             wayPoints = new ArrayList<Tour.WayPoint>();
             tour.setWaypoints(wayPoints);
         }
@@ -165,6 +166,7 @@ public class TourFeedParser extends DefaultHandler {
             // Any exception here, such as a number that fails to parse, is only logged and the
             // parse does not stop.
             Log.e(TAG, " :rasied in endElement()..." + e.toString());
+            nodeData.setLength(0);
         }
     }
 
