@@ -143,13 +143,13 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
     protected void onPause() {
         super.onPause();
 
-        // isChecked holds the flags last set while rows were bound, so the count stored under
-        // iservId covers only rows that have been bound. Nothing is stored when there is a single
+        // Each checklist is checked the same way onBindViewHolder does, so rows never bound count
+        // too. The count is stored under iservId. Nothing is stored when there is a single
         // checklist.
         if (checklistParser != null && checklistParser.getData().size() > 1) {
             int count = 0;
-            for (com.talredex.Mirivex.Checklist.Model.CheckList checkList : checklistParser.getData()) {
-                if (checkList.isChecked()) {
+            for (int i = 0; i < checklistParser.getData().size(); i++) {
+                if (!checklistParser.getData().get(i).hasItems() || checkAdapter.allItemVisited(i)) {
                     count++;
                 }
             }
@@ -266,7 +266,7 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
             String titleText = checkList.getCheckListName();
             // Rows are recycled, so each branch below sets the icon and background together.
             // Otherwise a reused row would keep the previous row's state.
-            arrowshowed.setVisibility(View.GONE);
+            arrowshowed.setVisibility(View.VISIBLE);
 
             // A checklist with no items always counts as checked.
             if (!checkList.hasItems()) {
