@@ -154,13 +154,13 @@ public class CheckListActivity extends BaseFrameActivity implements OnFeedRetrei
 	{
 		super.onPause();
 		// Only saved for more than one list. With exactly one list, CheckListDetails stores the
-		// count itself (see single_item). isChecked() flags are set in onBindViewHolder.
+		// count itself (see single_item). Each list is checked the same way onBindViewHolder does.
 		if (checklistParser!=null && checklistParser.getData().size()> 1)
 		{
 			List<CheckList> data = checklistParser.getData();
 			int visitedCount=0;
-			for (CheckList checkList : data) {
-				if(checkList.isChecked())
+			for (int i = 0; i < data.size(); i++) {
+				if(!data.get(i).hasItems() || checkAdapter.allItemVisited(i))
 				{
 					visitedCount++;
 				}
@@ -297,17 +297,16 @@ public class CheckListActivity extends BaseFrameActivity implements OnFeedRetrei
 
             String title = item.getCheckListName();
 
-            // Hidden by default. Lists without items override this with INVISIBLE, which keeps the
+            // Shown by default. Lists without items override this with INVISIBLE, which keeps the
             // arrow's space.
-            imgCheckListLink.setVisibility(View.GONE);
+            imgCheckListLink.setVisibility(View.VISIBLE);
 
             // A list with no items always counts as complete.
             if (!item.hasItems()) {
                 imgCheckListLink.setVisibility(View.INVISIBLE);
                 imgRadioEmpty.setImageResource(R.drawable.checkmark_blue);
                 imgRadioEmpty.setBackground(null);
-                // Binding writes the checked state into the model, and onPause counts it from
-                // there.
+                // Binding writes the checked state into the model.
                 item.setChecked(true);
             }
             else if(allItemVisited(pos))
