@@ -84,6 +84,7 @@ public class ChecklistAdapter extends ArrayAdapter<CheckList> implements View.On
 				tag.put("guid", key);
 				tag.put("value", checklistNamePref);
 				radio.setTag(tag);
+				radio.setBackground(null);
 
 				// State is stored as the strings "0" and "1". Other values leave the previous
 				// image on a recycled row.
