@@ -329,7 +329,7 @@ public abstract class BaseTabActivity extends BaseFrameActivity {
 			Log.d("TabActivity", "tabsWidth " + tabsWidth);
 			// If all tabs fit, the screen is split evenly, e.g. 1080 px and 3 tabs gives 360 px
 			// each. Otherwise tabWidth stays 0 and each tab keeps its measured width.
-			if (tabsWidth < screenWidth) {
+			if ((tabsWidth < screenWidth) && (tabsAdapter.getCount() > 0)) {
 				tabWidth = screenWidth / tabsAdapter.getCount();
 			}
 			for (int i = 0; i < tabsAdapter.getCount(); i++) {
