@@ -110,13 +110,19 @@ public class ResDownloaderTask {
 			// The server's clock, since the server compares ts with its own file times.
 			long serverTime = con.getDate() > 0 ? con.getDate() : requestTime;
 			InputStream in = con.getInputStream();
-			OutputStream out = new FileOutputStream(zip);
-			byte[] buffer = new byte[8192];
-			for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-				out.write(buffer, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(zip);
+				try {
+					byte[] buffer = new byte[8192];
+					for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			if (!cancelled && new Decompress(zip.getAbsolutePath()).unzip()) {
 				writeModTime(serverTime);
 			}
