@@ -189,7 +189,7 @@ public class CourseList extends BaseRetrieveListActivity {
                 progressBar.setVisibility(View.GONE);
                 TextView empty = (TextView) findViewById(R.id.empty);
                 empty.setText(getResources().getString(R.string.empty_text)
-                      + " " + title);
+                      + (title != null ? " " + title : ""));
                 listView.setEmptyView(empty);
                 listView.setAdapter(null);
                 return;
@@ -222,7 +222,8 @@ public class CourseList extends BaseRetrieveListActivity {
             listView.setEmptyView(empty);
             listView.setAdapter(null);
 
-        }else if(showSingleItem && listView.getCount() < 2 ){
+        }else if(showSingleItem && listView.getCount() < 2
+                && opensOnTap(listView.getAdapter().getView(0, null, null))){
             //We only got one entry and we set it up so we skip
             // the list and go to the details
             if (isDistrict && ApplicationController.isSchoolsSaved){
@@ -372,6 +373,18 @@ public class CourseList extends BaseRetrieveListActivity {
     protected void onListItemClick(ListView list, View view, int position,
                                    long id) {
         onListClicked(position, view);
+    }
+
+    private boolean opensOnTap(View view) {
+        HashMap<String, Object> map = (HashMap<String, Object>) view.getTag();
+        if (map.containsKey("folder")) return true;
+        if (!map.containsKey("course")) return false;
+        Course course = (Course) Objects.requireNonNull(map.get("course"));
+        if ((course.getLink() != null && course.getLink().contains("tel:"))
+                || (course.getLinkType() != null && course.getLinkType().equalsIgnoreCase("map"))) return true;
+        int type = course.getType();
+        return type == 1 || type == 2 || type == 3
+                || (type == 0 && (course.getSubtext().length() > 0 || course.getSectionCount() != 0));
     }
 
     private void onListClicked(int position, View view) {
