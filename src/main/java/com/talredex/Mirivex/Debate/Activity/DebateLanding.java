@@ -467,6 +467,7 @@ public class DebateLanding extends AbstractFramedSubModule implements ViewFactor
 			dateCalendar.setTimeInMillis(countDownMillis);
 			
 			descriptionSwitcher.setText(Html.fromHtml(debateTimer.getCountDownobject().getLabelText()));
+			prevDescription = "";
 
 			// Updates once immediately, since the loop's first tick comes only 5 s after
 			// startCountDownTimer.
