@@ -129,6 +129,7 @@ public class DiningLanding extends BaseFrameActivity implements
 			@Override
 			public void onClick(View v) {
 				clearCredentials();
+				isAutoLogin = false;
 				balanceLayout.setVisibility(View.INVISIBLE);
 				loginMain.setVisibility(View.VISIBLE);
 				loginButton.setVisibility(View.VISIBLE);
@@ -230,7 +231,9 @@ public class DiningLanding extends BaseFrameActivity implements
 				Toast.makeText(context, "Login Failed", Toast.LENGTH_SHORT)
 						.show();
 				clearCredentials();
-				loginMain.setVisibility(View.INVISIBLE);
+				isAutoLogin = false;
+				loginMain.setVisibility(View.VISIBLE);
+				loginButton.setVisibility(View.VISIBLE);
 			}
 		}
 	};
