@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.provider.Contacts;
 import android.provider.Contacts.People;
+import android.util.Log;
 
 import com.talredex.Mirivex.Directory.Model.Contact;
 import com.talredex.Mirivex.Directory.Model.Contact.Address;
@@ -18,12 +19,13 @@ public class ContactAPISdk3 extends ContactAPI {
   
 	@Override
   public boolean insertContact(ContentResolver cr, Contact contact) {
+    Uri person = null;
     try {
       ContentValues values = new ContentValues();
       values.put(People.NAME, contact.getFullName());
       values.put(People.STARRED, 1); 
       /* NOTE: This creates it in "My Contact" group */ 
-      Uri person = People.createPersonInMyContactsGroup(cr, values);
+      person = People.createPersonInMyContactsGroup(cr, values);
 
       Uri newPersonUri;
       if(!contact.getPhones().isEmpty()) {
@@ -87,6 +89,14 @@ public class ContactAPISdk3 extends ContactAPI {
       }
       return true;
     } catch (Exception e) {
+      Log.e("ContactAPISdk3", "insertContact failed", e);
+      if (person != null) {
+        try {
+          cr.delete(person, null, null);
+        } catch (Exception deleteError) {
+          Log.e("ContactAPISdk3", "could not remove partial contact", deleteError);
+        }
+      }
       return false;
     }
   }
