@@ -63,7 +63,8 @@ public class Contact implements Parcelable {
 	 */
 	public String getFullName() {
 		if ("lastname".equalsIgnoreCase(sortOrder) && lastName.length() > 0) {
-			return (lastName + ", " + firstName + (middleName.length() > 0 ? " " + middleName : "")).trim();
+			String rest = (firstName + (middleName.length() > 0 ? " " + middleName : "")).trim();
+			return (rest.length() > 0 ? lastName + ", " + rest : lastName).trim();
 		}
 		StringBuilder name = new StringBuilder(firstName);
 		if (middleName.length() > 0)
