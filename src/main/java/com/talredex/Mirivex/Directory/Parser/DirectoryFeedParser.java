@@ -179,6 +179,7 @@ public class DirectoryFeedParser extends DefaultHandler {
 			 	nodeData.setLength(0);
 		}catch(Exception ex){
 			Log.e(this.getClass().getSimpleName()," :rasied in endElement()..."+ex.toString());
+			nodeData.setLength(0);
 		}
 	}
 
