@@ -223,6 +223,11 @@ public class DiscussionList extends BaseRetrieveListActivity implements OnDataRe
 						discussionListImage.setVisibility(View.VISIBLE);
 					}
 				}
+			} else {
+				ImageView discussionListImage = (ImageView) view
+						.findViewById(R.id.discussion_list_imgNews);
+				discussionListImage.setTag(null);
+				discussionListImage.setVisibility(View.GONE);
 			}
 
 			TextView title = (TextView) view
