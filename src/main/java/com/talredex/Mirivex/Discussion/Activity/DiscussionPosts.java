@@ -233,6 +233,11 @@ public class DiscussionPosts extends BaseRetrieveListActivity{
 
 					}
 				}
+			} else {
+				ImageView discussionPostImage = (ImageView) view
+						.findViewById(R.id.discussion_post_news_image);
+				discussionPostImage.setTag(null);
+				discussionPostImage.setVisibility(View.GONE);
 			}
 			TextView title = (TextView) view
 					.findViewById(R.id.discussion_post_label);
