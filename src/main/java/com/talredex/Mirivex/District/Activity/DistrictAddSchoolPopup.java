@@ -167,10 +167,13 @@ public class DistrictAddSchoolPopup extends Activity implements
 
 	/**
 	 * With hasMultipleActive the table is emptied first. If schools is then empty, it stays empty.
-	 * Uses adapter, so setList must have run.
+	 * Does nothing until setList has built the adapter.
 	 */
 	private void updateDatabase(boolean hasMultipleActive) {
 		Log.d("Writing to DB", "Writing" + schools.size());
+		if (adapter == null) {
+			return;
+		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (hasMultipleActive) {
 			db.delete("school_campus", null, null);
@@ -368,6 +371,9 @@ public class DistrictAddSchoolPopup extends Activity implements
 		if (findAll)
 			schools = schools1;
 
+		if (adapter != null) {
+			searchText.removeTextChangedListener(adapter.SearchTextWatcher);
+		}
 		adapter = new SchoolListAdapter(context,
 				R.layout.ui_curvedlist_row, schools1, schools);
 		listView.setAdapter(adapter);
