@@ -127,7 +127,9 @@ public class SchoolCategoryListActivity extends BaseRetrieveListActivity {
 		// Both a failed download and an empty feed show dialog 0.
 		if(statusCode == 200){
 			if (!schoolFeed.getSchools().isEmpty()) {
-				getListData();
+				if (savedSchools == null) {
+					getListData();
+				}
 				setList();
 			} else {
 				showDialog(0);
