@@ -246,6 +246,8 @@ public class SchoolDataReader {
 				return value.substring(0, value.length() - 1);
 				
 			}
+			cursor.close();
+			mSQL.close();
 
 		} catch (Exception e) {
 			if (mSQL != null) {
@@ -274,6 +276,8 @@ public class SchoolDataReader {
 				return value.substring(0, value.length() - 1);
 				
 			}
+			cursor.close();
+			mSQL.close();
 
 		} catch (Exception e) {
 			if (mSQL != null) {
@@ -306,6 +310,8 @@ public class SchoolDataReader {
 				return categories;
 				
 			}
+			cursor.close();
+			mSQL.close();
 
 		} catch (Exception e) {
 			if (mSQL != null) {
@@ -425,6 +431,8 @@ public class SchoolDataReader {
 				}
 				
 			}
+			cursor.close();
+			db.close();
 			
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
