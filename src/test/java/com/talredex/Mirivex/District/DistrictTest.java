@@ -163,6 +163,21 @@ public class DistrictTest {
         assertEquals(List.of("5:Arts"), rows("categories", "active = 1"));
     }
 
+    /** The schools feed does not load: Done on My Schools goes back to Info and keeps the saved school. */
+    @Test
+    public void doneOnMySchoolsWithoutTheSchoolsFeedKeepsTheSavedSchools() throws Exception {
+        File data = data(InfoTest.row("My Schools", "info_myschool", "Module", "", 1));
+        new File(data, "districtSchoolFeed.xml").delete();
+        LinksTest.saveSchool(3, "North High");
+        Activity info = InfoTest.info(InfoTest.menu().get(), R.id.grid_ui_infoView);
+        InfoTest.tap(info, "My Schools");
+        Activity schools = AppHost.next(info, 5000);
+        assertNotNull(AppHost.dialog(RuntimeEnvironment.getApplication().getString(R.string.noDataMessage), 5000));
+        tap(schools, "Done");
+        assertTrue(schools.isFinishing());
+        assertEquals(List.of("3:North High"), rows("school_campus", null));
+    }
+
     @Test
     public void anEmptySchoolListShowsTheNoDataMessage() throws Exception {
         File data = data("");

@@ -127,6 +127,9 @@ public class SchoolLanding extends BaseFrameActivity implements
 	 */
 	private void updateDatabase(boolean isAddDefaultSchool) {
 		int itemSaved = 0;
+		if (adapter == null) {
+			return;
+		}
 		Log.d(TAG, "Writing to DB" + schools.size());
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -223,6 +226,7 @@ public class SchoolLanding extends BaseFrameActivity implements
 			if (TextUtils.isEmpty(schoolIds)) {
 				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				db.execSQL("DELETE FROM district_categories");
+				db.close();
 
 			} else {
 				// Each active id is followed by a comma, so appending 999 closes the list. Active
@@ -379,6 +383,9 @@ public class SchoolLanding extends BaseFrameActivity implements
 			schools = schoollist;
 		}
 
+		if (adapter != null) {
+			searchText.removeTextChangedListener(adapter.SearchTextWatcher);
+		}
 		adapter = new SchoolListAdapter(SchoolLanding.this,
 				R.layout.ui_curvedlist_row, schoollist, schools);
 
