@@ -72,6 +72,7 @@ public class EmergencyHeaderAdapter extends RecyclerView.Adapter<EmergencyHeader
             iv_mod_icon = (ImageView) view.findViewById(R.id.common_normalrow_icon);
             tv_title = (TextView) view.findViewById(R.id.common_normalrow_Entry);
             divider = view.findViewById(R.id.divider);
+            call_icon = (ImageView) view.findViewById(R.id.emergency_call_icon);
             // The module icon is made visible once per holder, so bound rows never hide it.
             iv_mod_icon.setVisibility(View.VISIBLE);
         }
