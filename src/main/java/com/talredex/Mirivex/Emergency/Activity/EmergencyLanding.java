@@ -195,8 +195,8 @@ public class EmergencyLanding extends AbstractFramedSubModule implements OnFeedR
         smsdata = Uri.parse(smsurl);
       }
       itemIntent = new Intent(Intent.ACTION_VIEW);
-      itemIntent.setType("vnd.android-dir/mms-sms");
-      itemIntent.setData(smsdata);
+      if (smsdata == null) itemIntent.setType("vnd.android-dir/mms-sms");
+      else itemIntent.setData(smsdata);
       itemIntent.putExtra("sms_body", subModule.getParam() + " ");
 
     }
@@ -222,7 +222,8 @@ public class EmergencyLanding extends AbstractFramedSubModule implements OnFeedR
 
   /**
    * Fetches link submodules for param, falling back to "33" when it is empty. smid is sent only
-   * when it is positive. The cache key carries moduleID, e.g. "submodule_links_26".
+   * when it is positive. The cache key carries moduleID and, when sent, smid, e.g.
+   * "submodule_links_26_7".
    */
   private void getEmergencyLinks(int smid, String param) {
     progressBar.setVisibility(View.VISIBLE);
@@ -234,7 +235,7 @@ public class EmergencyLanding extends AbstractFramedSubModule implements OnFeedR
       urlparams.add(new BasicNameValuePair("smid", String.valueOf(smid)));
     }
     String cnfUrl = Utils.buildFeedUrl(context, R.string.subModuleConfigFeed, urlparams);
-    downloadTask = new DownloadOrRetrieveTask(this, "submodule_links_" + moduleID, null, cnfUrl, cnfParser, false, responseCode -> {
+    downloadTask = new DownloadOrRetrieveTask(this, "submodule_links_" + moduleID + (smid > 0 ? "_" + smid : ""), null, cnfUrl, cnfParser, false, responseCode -> {
       progressBar.setVisibility(View.GONE);
 
       if (responseCode == HttpURLConnection.HTTP_OK) {
