@@ -250,9 +250,9 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
                 public void onClick(View v) {
 
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    // Dials the whole joined text with hyphens removed, so "555-1234" becomes
+                    // Dials the first listed number with hyphens removed, so "555-1234" becomes
                     // "tel:5551234".
-                    intent.setData(Uri.parse("tel:" + strPhone.toString().replaceAll("-", "")));
+                    intent.setData(Uri.parse("tel:" + strPhone.toString().split("\n")[0].replaceAll("-", "")));
                     try {
                         // startActivity throws when no app handles ACTION_DIAL. The catch turns
                         // that into a toast.
@@ -292,7 +292,7 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
 
             Utils.enableFocus(context, title);
             Utils.enableFocus(context, address1);
-            Utils.enableFocus(context, address1);
+            Utils.enableFocus(context, address2);
             Utils.enableFocus(context, phoneList);
 
             setButtons(contactView, phone, email);
