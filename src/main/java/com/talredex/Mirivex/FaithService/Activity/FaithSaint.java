@@ -81,7 +81,7 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 
             // In MRU mode SaintDetails is reopened with the full list and the MRU flag, and this
             // screen is then closed.
-            if (!saints.getSaints().isEmpty()) {
+            if (saints != null && !saints.getSaints().isEmpty()) {
                 Intent myIntent = new Intent(this, SaintDetails.class);
                 myIntent.putExtra("saints", saints);
                 myIntent.putExtra("isMRU", isMRU);
@@ -275,22 +275,24 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
                     .findViewById(R.id.faithservice_saint_day);
 
 
-            // Each field is parsed separately, so a bad pubDate leaves only that view's text
-            // unchanged.
+            // Each field is parsed separately, so a bad pubDate clears only that view's text.
             try {
                 dateTimeView.setText(dayFormat.format(simpleDate.parse(getItem(position).getPubDate())));
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
+                dateTimeView.setText("");
                 e.printStackTrace();
             }
             try {
                 labelView.setText(dateFormat.format(simpleDate.parse(getItem(position).getPubDate())));
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
+                labelView.setText("");
                 e.printStackTrace();
             }
 
             try {
                 dayView.setText((monthFormat.format(simpleDate.parse(getItem(position).getPubDate()))).toUpperCase());
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
+                dayView.setText("");
                 e.printStackTrace();
             }
             containerView.setText(getItem(position).getTitle());
