@@ -259,15 +259,9 @@ public class FaithScheduleDetails extends BaseFrameActivity {
 					ids.add(R.id.faithservice_schedule_street1);
 				}
 
-				if(place.getStreet2() != null)
+				if(place.getPhone() != null)
 				{
-					if(place.getCity() != null || place.getState() != null || place.getZip() != null)
-					{
-						if(place.getPhone() != null)
-						{
-							ids.add(R.id.faithservice_schedule_phone);
-						}
-					}
+					ids.add(R.id.faithservice_schedule_phone);
 				}
 
 				if(place.getEmail() != null && !place.getEmail().equalsIgnoreCase(""))
@@ -473,7 +467,7 @@ public class FaithScheduleDetails extends BaseFrameActivity {
 				// Coordinates are trimmed. " 40.1 " and "-88.2" with name "Chapel" give
 				// "geo:40.1,-88.2?q=Chapel".
 				Uri location = Uri.parse(
-						"geo:"+ place.getLatitude().trim()+","+ place.getLongitude().trim()+"?q="+ place.getPlaceName());
+						"geo:"+ place.getLatitude().trim()+","+ place.getLongitude().trim()+"?q="+ Uri.encode(place.getPlaceName(), " "));
 
 				Intent mapsApp = new Intent(Intent.ACTION_VIEW, location);
 				// The intent is bound to Google Maps. If that app is absent, startActivity throws,
