@@ -293,6 +293,7 @@ public class FaithServiceLanding extends AbstractFramedSubModule {
 		// Quote entries never become list rows and are collected whether enabled or not. Other
 		// entries are listed only when enabled.
 		List<SubModuleData.SubModule> subModules = new ArrayList<>();
+		quoteList.clear();
 
 		for(Object o: subModuleData.getSubModules())
 		{
