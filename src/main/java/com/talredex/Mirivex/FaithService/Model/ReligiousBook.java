@@ -58,7 +58,7 @@ public class ReligiousBook  implements Parcelable {
     }
 
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
