@@ -280,14 +280,16 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 			}
 
 		}else {
-			// A different URL is prepared from scratch. These exceptions are only logged, and the
-			// row keeps its current icon.
+			// A different URL is prepared from scratch. These exceptions are logged, and the
+			// row is reset to the play icon.
 			try {
 				audioPlayer.prepare(podcast.getAudioUrl());
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		} 
 
@@ -341,19 +343,21 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 			TextView month = (TextView)convertView.findViewById(R.id.faithservice_podcast_month);
 			TextView dayNumber = (TextView)convertView.findViewById(R.id.faithservice_podcast_day);
 
-			  	// Each field parses pubDate on its own. If a parse fails, that field keeps
-			  	// whatever text the reused view had.
+			  	// Each field parses pubDate on its own. If a parse fails or the date is missing,
+			  	// that field is cleared.
 			  	try {
 	              dayofWeek.setText(dayFormat.format(simpleDate.parse(((Podcast)getItem(position)).getPubDate())));
 	               } 
-			  	catch (ParseException e) {
+			  	catch (ParseException | NullPointerException e) {
+			  		dayofWeek.setText("");
 	                      e.printStackTrace();
 			  	}
 
 			  	try {
 			  		dayNumber.setText(dateFormat.format(simpleDate.parse(((Podcast)getItem(position)).getPubDate())));
 			  	}
-				catch (ParseException e) {
+				catch (ParseException | NullPointerException e) {
+					dayNumber.setText("");
 	                     e.printStackTrace();
 			  	}
 
@@ -361,7 +365,8 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 			  	try {
 				    month.setText(monthFormat.format(simpleDate.parse(((Podcast)getItem(position)).getPubDate())).toUpperCase());
 			  	}
-				catch (ParseException e) {
+				catch (ParseException | NullPointerException e) {
+					month.setText("");
 	                      e.printStackTrace();
 				}
 
