@@ -178,13 +178,17 @@ public class DailyReadingsTab extends BaseTabContentView implements OnGsonRetrei
 			convertView.findViewById(R.id.faithservice_saint_date).setVisibility(View.GONE);
 
 			TextView description =(TextView)convertView.findViewById(R.id.faithservice_saint_title);
-			// A null title or prayer text leaves the reused view's previous text.
+			// A null title or prayer text clears the reused view's previous text.
 			if(((Reading)getItem(position)).getTitle()!=null)
 				description.setText(Html.fromHtml(((Reading)getItem(position)).getTitle()));
+			else
+				description.setText("");
 
 			TextView prayer =(TextView)convertView.findViewById(R.id.faithservice_saint_desc);
 			if(((Reading)getItem(position)).getPrayerShortText()!=null)
 				prayer.setText(Html.fromHtml(((Reading)getItem(position)).getPrayerShortText()));
+			else
+				prayer.setText("");
 
 			return convertView;
 		}
