@@ -142,6 +142,9 @@ public class FeatureLinkAdapter extends RecyclerView.Adapter<FeatureLinkAdapter.
         if (position == 0 && topRow.getIntrinsicHeight() > middleRow.getIntrinsicHeight()) {
             holder.title.setPadding(0, topRow.getIntrinsicHeight() - middleRow.getIntrinsicHeight(), 0, 0);
             holder.icon.setPadding(0, topRow.getIntrinsicHeight() - middleRow.getIntrinsicHeight(), 0, 0);
+        } else {
+            holder.title.setPadding(holder.title.getPaddingLeft(), 0, holder.title.getPaddingRight(), holder.title.getPaddingBottom());
+            holder.icon.setPadding(holder.icon.getPaddingLeft(), 0, holder.icon.getPaddingRight(), holder.icon.getPaddingBottom());
         }
 
         if(isThemesEnabled) {
