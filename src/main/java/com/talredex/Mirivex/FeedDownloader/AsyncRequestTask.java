@@ -136,15 +136,18 @@ public class AsyncRequestTask {
 
     /**
      * Lines are joined with no separator, so line breaks in the body are dropped. The stream is
-     * closed on success.
+     * closed even when reading fails.
      */
     private static String read(InputStream in) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader r = new BufferedReader(new InputStreamReader(in), 1000);
-        for (String line = r.readLine(); line != null; line = r.readLine()) {
-            sb.append(line);
+        try {
+            for (String line = r.readLine(); line != null; line = r.readLine()) {
+                sb.append(line);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return sb.toString();
     }
 
@@ -270,6 +273,7 @@ public class AsyncRequestTask {
             // A task cancelled with cancel() delivers no result.
             if (!executorService.isShutdown())
                 postToUIThread.sendEmptyMessage(statusCode);
+            executorService.shutdown();
         }
     };
 
