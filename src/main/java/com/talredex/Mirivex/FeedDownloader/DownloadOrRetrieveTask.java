@@ -465,8 +465,11 @@ public class DownloadOrRetrieveTask {
     private void writeRawCache(String fileName, byte[] data) {
         try {
             OutputStream out = new FileOutputStream(new File(ApplicationController.cacheDir, fileName));
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             Log.e(TAG, "Cache write failed " + fileName, e);
         }
