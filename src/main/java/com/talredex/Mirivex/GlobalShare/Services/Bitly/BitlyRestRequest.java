@@ -39,10 +39,13 @@ public class BitlyRestRequest {
 		String tempLine = null;
 		
 		// Lines are joined without separators, which does not matter for JSON.
-		while ((tempLine = reader.readLine()) != null) {
-			sb.append(tempLine);
+		try {
+			while ((tempLine = reader.readLine()) != null) {
+				sb.append(tempLine);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 
 		json = sb.toString();
 		JSONObject jsonObj = new JSONObject(json);
