@@ -157,6 +157,8 @@ public class GroupDiscussions extends BaseFrameActivity implements OnFeedRetreiv
 	private void retreiveFeed() {
 		// A fresh parser per request keeps posts from an earlier fetch out of the new result.
 		// setList reads the data from whichever parser is current.
+		if (downloadTask != null)
+			downloadTask.cancel(true);
 		parser = new DiscussionPostFeedParser();
 		progressBar.setVisibility(View.VISIBLE);
 		ArrayList<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
@@ -297,6 +299,13 @@ public class GroupDiscussions extends BaseFrameActivity implements OnFeedRetreiv
 					rowImage.setVisibility(View.VISIBLE);
 				}
 			
+			}
+
+			if (getItem(position).getUrlToAuthorImage() == null) {
+				ImageView rowImage = (ImageView) convertView.findViewById(R.id.groups_discussions_news_image);
+				rowImage.setTag(null);
+				rowImage.setImageDrawable(null);
+				rowImage.setVisibility(View.GONE);
 			}
 
 			TextView rowContentTv = (TextView) convertView.findViewById(R.id.groups_discussions_GroupDes);
