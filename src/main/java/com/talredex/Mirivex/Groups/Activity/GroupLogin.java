@@ -67,7 +67,7 @@ public class GroupLogin extends BaseFrameActivity {
 
 	private void submit() {
 		String username = editTextEmail.getText().toString().trim();
-		String password = editTextPassword.getText().toString().trim();
+		String password = editTextPassword.getText().toString();
 		if (username.length() == 0 || password.length() == 0) {
 			Toast.makeText(this, "Please enter your email and password", Toast.LENGTH_SHORT).show();
 			return;
