@@ -209,6 +209,11 @@ public class GroupMember extends BaseFrameActivity {
 							}
 						});
 				imageView.setVisibility(View.VISIBLE);
+			} else {
+				ImageView imageView = (ImageView) view.findViewById(R.id.groups_row_news_image);
+				imageView.setTag(null);
+				imageView.setImageDrawable(null);
+				imageView.setVisibility(View.GONE);
 			}
 
 			TextView textView = (TextView) view.findViewById(R.id.groups_row_label);
