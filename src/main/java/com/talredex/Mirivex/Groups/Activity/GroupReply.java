@@ -36,6 +36,7 @@ public class GroupReply extends BaseFrameActivity implements OnDataReceivedListe
 	private String username = null;
 	private AsyncRequestTask asyncRequestTask;
 	private String deviceUUID;
+	private boolean isSubmitting = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,8 @@ public class GroupReply extends BaseFrameActivity implements OnDataReceivedListe
 		submitButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (isSubmitting)
+					return;
 				strReplyText = editReplyText.getText().toString();
 				// The text must be longer than 3 characters, so "abc" is rejected and "abcd" is
 				// sent. The text is not trimmed, so four spaces also pass.
@@ -77,8 +80,7 @@ public class GroupReply extends BaseFrameActivity implements OnDataReceivedListe
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// asyncRequestTask stays null until the first submit, and only the most recent task is
-		// cancelled.
+		// asyncRequestTask stays null until the first submit.
 		if (asyncRequestTask != null) {
 			asyncRequestTask.cancel(true);
 		}
@@ -139,12 +141,14 @@ public class GroupReply extends BaseFrameActivity implements OnDataReceivedListe
 		String url = Utils.buildU360Url(this, R.string.u360GroupReply);
 
 		// Task id 1 is passed, but the callbacks below ignore taskId.
+		isSubmitting = true;
 		asyncRequestTask = new AsyncRequestTask(this, 1, url, postData, this);
 		asyncRequestTask.execute();
 
 	}
 
 	public void onDataReceiveError(int taskId, int responseCode, String errorMessage) {
+		isSubmitting = false;
 
 		Toast.makeText(GroupReply.this, "There was an error in submitting the post, Please try again!",
 				Toast.LENGTH_SHORT).show();
@@ -152,6 +156,7 @@ public class GroupReply extends BaseFrameActivity implements OnDataReceivedListe
 	}
 
 	public void onDataReceived(int taskId, String response) {
+		isSubmitting = false;
 
 		// Any reply other than exactly "1" counts as failure. The screen stays open so the same
 		// text can be sent again.
