@@ -207,6 +207,11 @@ public class Groups extends BaseRetrieveListActivity implements OnDataReceivedLi
 							});
 					imageView.setVisibility(View.VISIBLE);
 				}
+			} else {
+				ImageView imageView = (ImageView) view.findViewById(R.id.groups_row_news_image);
+				imageView.setTag(null);
+				imageView.setImageDrawable(null);
+				imageView.setVisibility(View.GONE);
 			}
 
 			TextView textView = (TextView) view.findViewById(R.id.groups_row_label);
