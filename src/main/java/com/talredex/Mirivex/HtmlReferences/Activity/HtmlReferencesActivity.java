@@ -1,5 +1,6 @@
 package com.talredex.Mirivex.HtmlReferences.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -116,10 +117,18 @@ public class HtmlReferencesActivity extends BaseFrameActivity implements OnGsonR
                                 }
 
                             } else if (url.startsWith("mailto:")) {
-                                startActivity(new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse(url)));
+                                try {
+                                    startActivity(new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse(url)));
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(getApplicationContext(), "no mail app installed", Toast.LENGTH_SHORT).show();
+                                }
 
                             } else if (url.startsWith("tel:")) {
-                                startActivity(new Intent(android.content.Intent.ACTION_DIAL, Uri.parse(url)));
+                                try {
+                                    startActivity(new Intent(android.content.Intent.ACTION_DIAL, Uri.parse(url)));
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(getApplicationContext(), "no dialer installed", Toast.LENGTH_SHORT).show();
+                                }
                             }
                             else {
                                 view.loadUrl(url);
@@ -232,8 +241,8 @@ public class HtmlReferencesActivity extends BaseFrameActivity implements OnGsonR
 
     @Override
     public void onGsonReceived(Object modelData, int errroCode) {
-        // Only code 200 counts as success; any other code shows "No Data".
-        if (errroCode == 200) {
+        // Only code 200 with level data counts as success; anything else shows "No Data".
+        if (errroCode == 200 && modelData != null && ((HTMLData) modelData).getLevel() != null) {
             if (modelData != null) {
                 HTMLData presentationData = (HTMLData) modelData;
                 htmlData = new HTMLData.Levels();
