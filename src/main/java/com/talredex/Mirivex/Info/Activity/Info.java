@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -167,7 +168,7 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 				}else if(tapCount >= 7) {
 
 					tapCount = 0;
-					handler.removeCallbacks(null);
+					handler.removeCallbacksAndMessages(null);
 					uploadFile();
 				}
 			}
@@ -207,8 +208,12 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 				File file = new File(ApplicationController.ImageCacheDir, "DeviceInfo.txt");
 				// Without an append flag, FileWriter truncates any earlier DeviceInfo.txt.
 				FileWriter writer = new FileWriter(file);
-				writer.append(buffer.toString());
-				writer.flush();
+				try {
+					writer.append(buffer.toString());
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 
 				String filePath = file.getPath();
 				if(file.exists()){
@@ -228,6 +233,14 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 				e.printStackTrace();
 			}
 		}finally{
+		}
+	}
+
+	private String getAppVersion() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
 		}
 	}
 
@@ -340,6 +353,7 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 							} else {
 								builder.append("App Version: ");
 							}
+							builder.append(getAppVersion());
 							builder.append("\n");
 							intent.putExtra(android.content.Intent.EXTRA_TEXT, builder.toString());
 							intent.setType("message/rfc822");
@@ -388,7 +402,7 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 		int height = -1;
 		final PopupWindow popupWindow = new PopupWindow(tView, width, height);
 		tView.getBackground().setAlpha(190);
-		View view = new View(context);
+		View view = getWindow().getDecorView();
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 		tView.setOnClickListener((views) -> popupWindow.dismiss());
 		TextView tvDialogTitleb = (TextView) tView.findViewById(R.id.tv_dialog_title);
