@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.InputType;
@@ -138,6 +139,8 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 	        postData.add(new BasicNameValuePair("q", search));
 	        String url = Utils.buildFeedUrl(this, R.string.librarySearchSubmit, postData);
 	        
+	        if (downloadTask != null)
+	            downloadTask.cancel(true);
 	        downloadTask = new DownloadOrRetrieveTask(this, "Library_Search", null, url, parser, true, this);
 	        // With cache off, a new query always fetches fresh results instead of a stored feed.
 	        downloadTask.setCacheMode(false);
@@ -293,6 +296,8 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
                     TextView bookAuthor = (TextView) v.findViewById(R.id.library_searchresults_row_bookAuthor);
                     TextView publisher = (TextView) v.findViewById(R.id.library_searchresults_row_bookPublisher);
                     TextView status = (TextView) v.findViewById(R.id.library_searchresults_row_bookStatus);
+                    if (status.getTag() == null)
+                        status.setTag(status.getTextColors());
 
                     bookTitle.setText(getItem(position).getBookTitle());
                     
@@ -309,6 +314,8 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
                     // green.
                     if(getItem(position).getStatus().equalsIgnoreCase("available")){
                     	status.setTextColor(getResources().getColor(R.color.solid_dark_green));
+                    } else {
+                    	status.setTextColor((ColorStateList) status.getTag());
                     }
                     
                     ImageView cover = (ImageView) v.findViewById(R.id.library_searchresults_row_bookCover);
