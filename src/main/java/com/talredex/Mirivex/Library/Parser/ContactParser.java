@@ -88,12 +88,13 @@ public class ContactParser extends BaseParser {
 				contact.setLinkAddress(elemVal);
 			}
 			
-			// Reached only when no setter threw. This keeps each leaf value limited to its own
-			// text.
+			// Reached when no setter threw; the catch below clears it otherwise. This keeps each
+			// leaf value limited to its own text.
 			nodeData.setLength(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG," :raised in endElement()..."+e.toString());
+			nodeData.setLength(0);
 		}				
 	} 
 
