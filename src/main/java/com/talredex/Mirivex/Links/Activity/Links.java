@@ -105,7 +105,7 @@ public class Links extends BaseRetrieveListActivity
 				// stops without downloading.
 				progressBar.setVisibility(View.GONE);
 				TextView emptyText = (TextView)findViewById(R.id.empty);
-				emptyText.setText(getResources().getString(R.string.empty_text)+" "+title);
+				emptyText.setText(getResources().getString(R.string.empty_text)+(title != null ? " "+title : ""));
 				listView.setEmptyView(emptyText);
 				listView.setAdapter(null);
 				return;
@@ -115,9 +115,9 @@ public class Links extends BaseRetrieveListActivity
 		
 		if(feedParser.getNews().size() == 0)
 		{		
-			// The cache key is built from the module ID only, so a feed asked for the saved schools
-			// (which My Schools may have changed) is always downloaded. The submodule does not change it.
-			downloadTask = new DownloadOrRetrieveTask(this,"Links_" + moduleID,null,
+			// The cache key is built from the module ID and, when one is sent, the submodule ID. A feed
+			// asked for the saved schools (which My Schools may have changed) is always downloaded.
+			downloadTask = new DownloadOrRetrieveTask(this,"Links_" + moduleID + (submoduleID != 16 ? "_" + submoduleID : ""),null,
 			Utils.buildFeedUrl(context, R.string.linkFeed,arrayNV), feedParser,
 			ApplicationController.isDistrictApp && isDistrict && !fromDetails,this);
 			downloadTask.execute();
