@@ -144,9 +144,7 @@ public class LocationAcquirer implements LocationListener{
 		@Override
 		public void run() {
 			if (!isSilent) progressDialog.dismiss();
-			if (context.getResources().getBoolean(R.bool.checkPermissions)||context.getResources().getBoolean(R.bool.checkLocationPermissions)){
-			  locationManager.removeUpdates(LocationAcquirer.this); // Stop location updates
-			}
+			locationManager.removeUpdates(LocationAcquirer.this); // Stop location updates
 			if (isRequestSucessful == false && isSwitchToWireless){
 				requestCoarseLocation();
 			}else{
@@ -157,9 +155,11 @@ public class LocationAcquirer implements LocationListener{
 	}
 	
 	protected void requestCoarseLocation(){
-		// With both permission flags off, the coarse step does nothing: no timer, no dialog and no
-		// listener callback.
+		// With both permission flags off, the coarse step only reports onError: no timer and no
+		// dialog.
 		if (!context.getResources().getBoolean(R.bool.checkPermissions)&&!context.getResources().getBoolean(R.bool.checkLocationPermissions)){
+			if (listener != null)
+				listener.onError();
 			return;
 		}
 		Log.d(TAG, "Requesting Coarse Location");
