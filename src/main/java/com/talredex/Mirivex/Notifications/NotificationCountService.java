@@ -15,6 +15,7 @@ import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -99,13 +100,15 @@ public class NotificationCountService extends IntentService {
 	 */
 	private String getResponse(String link) {
 		String response = null;
+		HttpsURLConnection connection = null;
+		InputStream inputStream = null;
 		try {
 			Log.d(TAG, "URL " + link);
 			URL url = new URL(link);
-			HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+			connection = (HttpsURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.connect();
-			InputStream inputStream = connection.getInputStream();
+			inputStream = connection.getInputStream();
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			byte[] bt = new byte[1024];
 			int bt1 = 0;
@@ -120,6 +123,16 @@ public class NotificationCountService extends IntentService {
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return response;
 	}
