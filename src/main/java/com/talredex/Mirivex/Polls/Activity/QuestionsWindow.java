@@ -55,7 +55,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
     private int pollsCount;
     PagerAdapter adapter;
     private WrapContentViewPager viewPager;
-    private static DetailOnPageChangeListener detailOnPageChangeListener;
+    private DetailOnPageChangeListener detailOnPageChangeListener;
     private String title;
     private boolean isAcessibilityEnabled = false;
     private DownloadOrRetrieveTask downloadTask;
@@ -486,6 +486,9 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 
     @Override
     protected void onForwardButtonPressed(View v) {
+        if (polls == null || detailOnPageChangeListener == null) {
+            return;
+        }
         Intent resultsView = new Intent(this, AnswerWindow.class);
         // Results are shown for the page currently visible. The "results" extra and request code 1
         // separate this from the post-vote launch.
