@@ -83,6 +83,7 @@ public class ResultParser extends DefaultHandler {
 			nodeData.setLength(0);
 		} catch(Exception e) {
 			Log.e(getClass().getSimpleName(), " :rasied in endElement()..." + e.toString());
+			nodeData.setLength(0);
 		}
 	}
 	
