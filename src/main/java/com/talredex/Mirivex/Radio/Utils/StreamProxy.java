@@ -24,7 +24,7 @@ public class StreamProxy implements Runnable {
 	private static final String TAG = "StreamProxy";
 
 	private int port = 0;
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	private ServerSocket socket;
 	private Thread thread;
 
