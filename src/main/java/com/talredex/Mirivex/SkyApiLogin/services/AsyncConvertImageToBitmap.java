@@ -25,7 +25,9 @@ public class AsyncConvertImageToBitmap extends AsyncTask<String, String, Bitmap>
             if(imgObj.length() > 0) {
 
                 URL profilePics = new URL(imgObj.getString("url"));
-                ret = BitmapFactory.decodeStream((InputStream) profilePics.getContent());
+                try (InputStream in = (InputStream) profilePics.getContent()) {
+                    ret = BitmapFactory.decodeStream(in);
+                }
             } else {
                 ret = null;
             }
