@@ -140,8 +140,8 @@ public class UITab implements View.OnClickListener {
 				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				params.leftMargin = DIP20;
 			}else{
-				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				params.leftMargin = DIP20; 
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				params.rightMargin = DIP20; 
 			}
 			
 			//Animation
