@@ -108,7 +108,9 @@ public class GroupAdapter extends ArrayAdapter<Group> {
 					return false;
 				}
     	    });
-        }else{
+        }else if(imgView != null){
+        	imgView.setTag(null);
+        	imgView.setImageDrawable(null);
         	imgView.setBackgroundResource(R.drawable.defaultface);
         }
 
