@@ -150,7 +150,9 @@ public class JobAdapter extends ArrayAdapter<Job> implements Filterable {
 					return false;
 				}
     		});
-        }else{
+        }else if(imgView != null){
+        	imgView.setTag(null);
+        	imgView.setImageDrawable(null);
         	imgView.setBackgroundResource(R.drawable.defaultface);
         }
         // Unlike the bookmark adapter, the tag here is the Job object itself.
