@@ -1,6 +1,7 @@
 package com.talredex.Mirivex.Social.Linkedin.Adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +69,9 @@ public class PersonAdapter extends ArrayAdapter<Person> implements Filterable {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.linkedin_search_row, null);
+            View label = convertView.findViewById(R.id.linkedin_search_distance);
+            Drawable styled = label.getBackground();
+            label.setTag(R.id.linkedin_search_distance, styled == null ? null : styled.getConstantState());
         }
         
         // Only the last row gets 40dp of bottom padding, and only when the bottom bar is not the
@@ -103,6 +107,8 @@ public class PersonAdapter extends ArrayAdapter<Person> implements Filterable {
         // any other value leaves the label empty with a transparent background.
         if (proximity != null)
         {
+            Drawable.ConstantState styledState = (Drawable.ConstantState) distanceTextView.getTag(R.id.linkedin_search_distance);
+            distanceTextView.setBackgroundDrawable(styledState == null ? null : styledState.newDrawable(context.getResources()));
             if(proximity == 1)
             	distanceTextView.setText("1st");
             else if(proximity == 2)
@@ -150,6 +156,8 @@ public class PersonAdapter extends ArrayAdapter<Person> implements Filterable {
         	});
         }
         else {
+        	userProfileImage.setTag(null);
+        	userProfileImage.setImageDrawable(null);
         	userProfileImage.setBackgroundResource(R.drawable.defaultface);
         }
 
