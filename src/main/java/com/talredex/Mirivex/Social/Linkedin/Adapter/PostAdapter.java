@@ -118,6 +118,8 @@ public class PostAdapter extends ArrayAdapter<Post> {
     			});
 		}
 		else {
+			joinImageView.setTag(null);
+			joinImageView.setImageDrawable(null);
 			joinImageView.setBackgroundResource(R.drawable.defaultface);
 		}
 
