@@ -77,6 +77,7 @@ public class UIFragment extends BaseFragment {
 
     private void initTabs(SparseArray<String> names){
 
+        tabs.clear();
         int tabsCount   = names.size();
         int minIndex    = 0;
         int maxIndex    = tabsCount -1;
