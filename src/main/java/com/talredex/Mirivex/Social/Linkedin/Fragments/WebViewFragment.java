@@ -86,11 +86,16 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            // Fires only when the same URL is requested twice in a row, since requestedURL holds
-            // the previous request (stored below).
-            if (callbackUrl != null && callbackUrl.length() > 0 && url.equals(requestedURL)) {
+            // Fires when the requested URL starts with the registered callback URL.
+            if (callbackUrl != null && callbackUrl.length() > 0 && url.startsWith(callbackUrl)) {
                 if (url.startsWith(callbackUrl)) {
                     authorizedUrl = url;
+                    if (callbackHandler != null) {
+                        Message msg = new Message();
+                        msg.what = 1;
+                        msg.obj = authorizedUrl;
+                        callbackHandler.sendMessage(msg);
+                    }
 
                     // Destroy web view
                     synchronized (this) {
