@@ -30,10 +30,9 @@ public class FbCategoryList extends SchoolListActivity implements OnFeedRetreive
 
     private int moduleID;
     /**
-     * Static, so once filled by any instance, retriveSocialFeed skips the download in later
-     * instances.
+     * Held per instance, so each picker fills it with the Facebook data of its own module.
      */
-    private static SocialFeedParser socialFeedParser = new SocialFeedParser();
+    private SocialFeedParser socialFeedParser = new SocialFeedParser();
     private DownloadOrRetrieveTask downloadTask;
     private boolean isDistrictApp;
 
@@ -151,7 +150,7 @@ public class FbCategoryList extends SchoolListActivity implements OnFeedRetreive
 
     protected void retriveSocialFeed() {
         progressBar.setVisibility(View.VISIBLE);
-        // Downloads only when the shared parser holds no Facebook data yet.
+        // Downloads only when this picker's parser holds no Facebook data yet.
         if (null == socialFeedParser || socialFeedParser.getFacebookData().isEmpty()) {
             List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 

@@ -58,7 +58,6 @@ public class FacebookSchoolsTest {
         ApplicationController.isDistrictApp = false;
         ApplicationController.isSchoolsSaved = false;
         ReflectionHelpers.setStaticField(FacebookWallActivity.class, "socialFeedParser", new SocialFeedParser());
-        ReflectionHelpers.setStaticField(FbCategoryList.class, "socialFeedParser", new SocialFeedParser());
         ReflectionHelpers.setStaticField(SchoolFeedParser.class, "schools", new ArrayList<>());
         ReflectionHelpers.setStaticField(SchoolFeedParser.class, "schoolMap", new LinkedHashMap<>());
     }
@@ -98,7 +97,7 @@ public class FacebookSchoolsTest {
         tap(wall, "Schools");
         Activity schools = AppHost.next(wall, 5000);
         assertEquals(FbCategoryList.class, schools.getClass());
-        SocialFeedParser feed = ReflectionHelpers.getStaticField(FbCategoryList.class, "socialFeedParser");
+        SocialFeedParser feed = ReflectionHelpers.getField(schools, "socialFeedParser");
         assertTrue(AppHost.idleUntil(() -> !feed.getFacebookData().isEmpty(), 8000));
         return schools;
     }
