@@ -71,7 +71,7 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 			if(subModuleData.getSubModules().size() > 1){
 				listView.setAdapter(adapter);
 				listView.setVisibility(View.VISIBLE);
-			} else {
+			} else if(!subModuleData.getSubModules().isEmpty()) {
 				try {
 					Intent intent = parseItemClick(subModuleData.getSubModules().get(0));
 					startActivity(intent);
@@ -93,7 +93,7 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 		
 		// Hides the list, closes this screen and clicks the only row. finish() only schedules the
 		// close, so the click below still runs and opens the entry.
-		if(showSingleItem && listView.getCount() < 2)
+		if(showSingleItem && listView.getAdapter() != null && listView.getCount() == 1)
 		{
 			listView.setVisibility(View.GONE);
 			View v = (View)listView.getAdapter().getView(0, null, null);
