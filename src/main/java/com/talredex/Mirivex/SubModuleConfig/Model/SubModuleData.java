@@ -327,7 +327,7 @@ public class SubModuleData implements Parcelable {
 
         @Override
         public int describeContents() {
-            return this.hashCode();
+            return 0;
         }
 
         public boolean getIsInitialCategory() {
