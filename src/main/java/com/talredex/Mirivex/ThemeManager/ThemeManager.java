@@ -131,7 +131,7 @@ public class ThemeManager {
 		// "mirivex_blue". Without an override, the packaged resource color is returned.
 		String rs = context.getResources().getResourceEntryName(id);
 		int tp = getCustomColor(rs);
-		if (tp != -1) {
+		if (tp != -1 || customColors.get(rs) != null) {
 			return tp;
 		} else {
 			return context.getResources().getColor(id);
@@ -211,7 +211,7 @@ public class ThemeManager {
 	public static int getCustomGradient(Activity context, int id) {
 		String rs = context.getResources().getResourceEntryName(id);
 		int tp = getCustomGradient(rs);
-		if (tp != -1) {
+		if (tp != -1 || customGradient.get(rs) != null) {
 			return tp;
 		} else {
 			return context.getResources().getColor(id);
@@ -468,7 +468,11 @@ public class ThemeManager {
 			XmlResourceParser parser = context.getResources().getXml(drawable);
 			// Only resources of type drawable are parsed. Colors, layouts and other types give
 			// null.
-			return parseDrawable(context, parser);
+			try {
+				return parseDrawable(context, parser);
+			} finally {
+				parser.close();
+			}
 		}
 		return dble;
 	}
@@ -478,13 +482,14 @@ public class ThemeManager {
 		// Builds a GradientDrawable from a compiled drawable XML. It returns null when the file
 		// holds no gradient element, or when any step throws; exceptions are printed, not
 		// rethrown.
-		float[] outerRadii = new float[4];
+		float[] outerRadii = new float[8];
 		try {
 			parser.next();
 			int eventType = parser.getEventType();
 			GradientDrawable finalShape = null;
 			boolean found = false;
 			float radius = 0;
+			int gradientType = GradientDrawable.LINEAR_GRADIENT;
 			// a shape without a "shape" attribute counts as a rectangle
 			boolean shapeRoot = true;
 			int count = 0;
@@ -522,7 +527,8 @@ public class ThemeManager {
 							}
 							found = true;
 						} else if (tag.equals("gradient")) {
-							int startColor = -1, centerColor = -1, endColor = -1, type = -1;
+							int startColor = 0, endColor = 0, type = -1;
+							Integer centerColor = null;
 							String angle = null;
 							count = parser.getAttributeCount();
 							for (int i = 0; i < count; i++) {
@@ -549,16 +555,19 @@ public class ThemeManager {
 								}
 
 							}
+							if (type != -1)
+								gradientType = type;
 							GradientDrawable sliderTop = new GradientDrawable(
-									GradientDrawable.Orientation.BOTTOM_TOP, new int[] { 0xff6183b0,
-											0xff7da9e3 });
+									getOrientation(angle), centerColor != null ? new int[] { startColor,
+											centerColor, endColor } : new int[] { startColor, endColor });
 							finalShape = sliderTop;
 						}
 						int attributeCount = parser.getAttributeCount();
 					}
-				} else if (finalShape != null) {
+				}
+				if (finalShape != null) {
 					finalShape.setShape(GradientDrawable.RECTANGLE);
-					finalShape.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+					finalShape.setGradientType(gradientType);
 					if (found) {
 						if (radius != 0)
 							finalShape.setCornerRadius(radius);
@@ -578,13 +587,13 @@ public class ThemeManager {
 	}
 
 	private static float getDimen(Activity context, String value) {
-		// Converts a dimension string to pixels using its last two characters. For example, "8dp"
+		// Converts a dimension string to pixels using its unit suffix. For example, "8dp"
 		// on a screen with density 2.0 gives 16.0. "px" and any unknown suffix leave the unit at
 		// 0, which is COMPLEX_UNIT_PX, so the number passes through unscaled. The last two
 		// characters are always cut off, so "12" becomes an empty string and throws, and "123"
 		// becomes 1.
 		int inset = 0;
-		if (value.endsWith("dp")) {
+		if (value.endsWith("dp") || value.endsWith("dip")) {
 			inset = TypedValue.COMPLEX_UNIT_DIP;
 		} else if (value.endsWith("px")) {
 
@@ -621,6 +630,20 @@ public class ThemeManager {
 
 		}
 		return 0;
+	}
+
+	private static GradientDrawable.Orientation getOrientation(String angle) {
+		int value = angle == null ? 0 : ((int) Float.parseFloat(angle) % 360 + 360) % 360;
+		switch (value) {
+		case 45: return GradientDrawable.Orientation.BL_TR;
+		case 90: return GradientDrawable.Orientation.BOTTOM_TOP;
+		case 135: return GradientDrawable.Orientation.BR_TL;
+		case 180: return GradientDrawable.Orientation.RIGHT_LEFT;
+		case 225: return GradientDrawable.Orientation.TR_BL;
+		case 270: return GradientDrawable.Orientation.TOP_BOTTOM;
+		case 315: return GradientDrawable.Orientation.TL_BR;
+		default: return GradientDrawable.Orientation.LEFT_RIGHT;
+		}
 	}
 
 	// ================Shape Drawable-end=============================//
@@ -727,7 +750,7 @@ public class ThemeManager {
 		// .ttf file named after FontName.
 		if (Utils.isSDCardAvailable()) {
 			String path = Environment.getExternalStorageDirectory()
-					+ context.getPackageName() + File.separator
+					+ File.separator + context.getPackageName() + File.separator
 					+ context.getResources().getString(com.talredex.Mirivex.R.string.instanceName)
 					+ File.separator + FontName + ".ttf";
 			tf = Typeface.createFromFile(path);
@@ -743,7 +766,7 @@ public class ThemeManager {
 	public static View applyListViewTheme(Context context, LISTVIEWS mode,
 			View row) {
 		// context must be an Activity; any other Context makes the cast throw ClassCastException.
-		return applyListViewTheme((Activity) context, mode, row);
+		return changeTheme((Activity) context, row);
 	}
 
 	// ===========================Row level Theme-end=============================//
