@@ -8,6 +8,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -29,7 +30,7 @@ public class TweetParser extends DefaultHandler {
 	 * Pattern used to read created_at values passed to Utils.getTweetDiffTime.
 	 */
 	private static SimpleDateFormat sdf = new SimpleDateFormat(
-			"EEE MMM d HH:mm:ss zzz yyyy");
+			"EEE MMM d HH:mm:ss zzz yyyy", Locale.ENGLISH);
 
 	public TweetParser() {
 	}
@@ -64,7 +65,6 @@ public class TweetParser extends DefaultHandler {
 					// Fields inside user describe the author. The flag keeps the user's own
 					// created_at and id from overwriting the tweet's.
 					isInUser = true;
-					isRetweet = false;
 				}
 			}
 		} catch (Exception e) {
@@ -120,6 +120,7 @@ public class TweetParser extends DefaultHandler {
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(),
 					" :rasied in endElement()..." + e.toString());
+			nodeData.setLength(0);
 		}
 	}
 
