@@ -81,13 +81,13 @@ public class BaseListAdapter extends RecyclerView.Adapter<BaseListAdapter.BaseLi
 			if (!(topRow instanceof GradientDrawable) && !(topRow instanceof LayerDrawable)) {
 				topRow = Utils.resizeToXXhdpi(context, topRow);
 			}
-			if (!(middleRow instanceof GradientDrawable) && !(topRow instanceof LayerDrawable)) {
+			if (!(middleRow instanceof GradientDrawable) && !(middleRow instanceof LayerDrawable)) {
 				middleRow = Utils.resizeToXXhdpi(context, middleRow);
 			}
-			if (!(bottomRow instanceof GradientDrawable) && !(topRow instanceof LayerDrawable)) {
+			if (!(bottomRow instanceof GradientDrawable) && !(bottomRow instanceof LayerDrawable)) {
 				bottomRow = Utils.resizeToXXhdpi(context, bottomRow);
 			}
-			if (!(singleRow instanceof GradientDrawable) && !(topRow instanceof LayerDrawable)) {
+			if (!(singleRow instanceof GradientDrawable) && !(singleRow instanceof LayerDrawable)) {
 				singleRow = Utils.resizeToXXhdpi(context, singleRow);
 			}
 		}
@@ -252,6 +252,7 @@ public class BaseListAdapter extends RecyclerView.Adapter<BaseListAdapter.BaseLi
 		// fails.
 		if (item.getImageURL() != null) {
 			Glide.with(context).load(item.getImageURL()).into(holder.icon);
+			holder.icon.setVisibility(View.VISIBLE);
 
 		} else if (item.getIcon() != null) {
 			BitmapDrawable iconDrawable = (BitmapDrawable) item.getIcon();
@@ -259,6 +260,7 @@ public class BaseListAdapter extends RecyclerView.Adapter<BaseListAdapter.BaseLi
 				iconDrawable = Utils.resizeToXXhdpi(context, iconDrawable);
 			}
 			holder.icon.setImageDrawable(iconDrawable);
+			holder.icon.setVisibility(View.VISIBLE);
 		} else
 			holder.icon.setVisibility(View.GONE);
 		holder.title.setText(item.getTitle());
@@ -270,11 +272,13 @@ public class BaseListAdapter extends RecyclerView.Adapter<BaseListAdapter.BaseLi
 		if (position == 0 && topRow.getIntrinsicHeight() > middleRow.getIntrinsicHeight()) {
 			holder.title.setPadding(0, topRow.getIntrinsicHeight() - middleRow.getIntrinsicHeight(), 0, 0);
 			holder.icon.setPadding(0, topRow.getIntrinsicHeight() - middleRow.getIntrinsicHeight(), 0, 0);
+		} else {
+			holder.title.setPadding(0, 0, 0, 0);
+			holder.icon.setPadding(0, 0, 0, 0);
 		}
 
-		// The subtitle is only touched when the layout has the view and its current text is not
-		// the empty string.
-		if (holder.subTitle != null && !holder.subTitle.getText().equals("")) {
+		// The subtitle is only touched when the layout has the view.
+		if (holder.subTitle != null) {
 
 			if(items.get(position).getSubTitle()!=null)
 			{
