@@ -123,15 +123,15 @@ public class CurvedListAdapter extends BaseAdapter {
                 topRow = Utils.resizeToXXhdpi(context, topRow);
             }
             if (!(middleRow instanceof GradientDrawable)
-                    && !(topRow instanceof LayerDrawable)) {
+                    && !(middleRow instanceof LayerDrawable)) {
                 middleRow = Utils.resizeToXXhdpi(context, middleRow);
             }
             if (!(bottomRow instanceof GradientDrawable)
-                    && !(topRow instanceof LayerDrawable)) {
+                    && !(bottomRow instanceof LayerDrawable)) {
                 bottomRow = Utils.resizeToXXhdpi(context, bottomRow);
             }
             if (!(singleRow instanceof GradientDrawable)
-                    && !(topRow instanceof LayerDrawable)) {
+                    && !(singleRow instanceof LayerDrawable)) {
                 singleRow = Utils.resizeToXXhdpi(context, singleRow);
             }
         }
@@ -223,6 +223,7 @@ public class CurvedListAdapter extends BaseAdapter {
 
         // Display Icon or hide if none is available
         ImageView image = convertView.findViewById(R.id.ui_curvedlist_icon);
+        image.setVisibility(View.VISIBLE);
         if (items.get(position).getImageURL() != null) {
             Glide.with(context).load(items.get(position).getImageURL()).into(image);
         } else if (items.get(position).getIcon() != null) {
@@ -245,16 +246,17 @@ public class CurvedListAdapter extends BaseAdapter {
             int shiftX = topRow.getIntrinsicHeight() - middleRow.getIntrinsicHeight();
             text.setPadding(0, shiftX, 0, 0);
             image.setPadding(0, shiftX, 0, 0);
+        } else {
+            text.setPadding(0, 0, 0, 0);
+            image.setPadding(0, 0, 0, 0);
         }
 
         // Display Subtext (Subtitle)
         TextView subtext = convertView
                 .findViewById(R.id.ui_curvedlist_subTitle);
-        if (subtext != null && !subtext.getText().equals("")) {
+        if (subtext != null) {
             // SubTitle is gone by default, show it when the item has one
-            if (items.get(position).getSubTitle() != null) {
-                subtext.setVisibility(View.VISIBLE);
-            }
+            subtext.setVisibility(items.get(position).getSubTitle() != null ? View.VISIBLE : View.GONE);
             subtext.setText(items.get(position).getSubTitle());
             subtext.setTextColor(subtitleColor);
         }    //display arrow image
@@ -287,14 +289,13 @@ public class CurvedListAdapter extends BaseAdapter {
 
         @Override
         public int getWidth() {
-            // The cast truncates density before multiplying, so at density 2.625 the size is 2 *
-            // 40 = 80.
-            return (int) ApplicationController.density * 40;
+            // The cast applies after multiplying, so at density 2.625 the size is 105.
+            return (int) (ApplicationController.density * 40);
         }
 
         @Override
         public int getHeight() {
-            return (int) ApplicationController.density * 40;
+            return (int) (ApplicationController.density * 40);
         }
     };
 
