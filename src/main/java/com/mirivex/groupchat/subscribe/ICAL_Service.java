@@ -170,8 +170,6 @@ public class ICAL_Service extends IntentService
 			Log.i(TAG, "Content-Length = " + contentLength);
 			Log.i(TAG, "fileName = " + fileName);
 
-			// opens input stream from the HTTP connection
-			InputStream inputStream = httpConn.getInputStream();
 			// This fallback applies only when no path is given. onHandleIntent always passes a
 			// cache path.
 			if (TextUtils.isEmpty(saveFilePath))
@@ -182,18 +180,17 @@ public class ICAL_Service extends IntentService
 			if (file.exists())
 				file.delete();
 
-			// opens an output stream to save into file
-			FileOutputStream outputStream = new FileOutputStream(saveFilePath);
-
-			int bytesRead = -1;
-			byte[] buffer = new byte[4096];
-			while ((bytesRead = inputStream.read(buffer)) != -1)
+			// opens input stream from the HTTP connection and an output stream to save into file
+			try (InputStream inputStream = httpConn.getInputStream();
+				 FileOutputStream outputStream = new FileOutputStream(saveFilePath))
 			{
-				outputStream.write(buffer, 0, bytesRead);
+				int bytesRead = -1;
+				byte[] buffer = new byte[4096];
+				while ((bytesRead = inputStream.read(buffer)) != -1)
+				{
+					outputStream.write(buffer, 0, bytesRead);
+				}
 			}
-
-			outputStream.close();
-			inputStream.close();
 
 			Log.i(TAG, "File downloaded: " + saveFilePath);
 			return true;
