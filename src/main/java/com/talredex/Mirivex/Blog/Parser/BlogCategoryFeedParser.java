@@ -67,6 +67,7 @@ public class BlogCategoryFeedParser extends DefaultHandler {
 			// parsing continues.
 			Log.e(getClass().getSimpleName(), " :rasied in endElement()..."
 					+ e.toString());
+			nodeData.setLength(0);
 		}
 
 	}

@@ -79,6 +79,7 @@ public class CalendarCategoryFeedParser extends DefaultHandler{
 			
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(), " :rasied in endElement()..."+e.toString());
+			nodeData.setLength(0);
 		}
 	}
 	

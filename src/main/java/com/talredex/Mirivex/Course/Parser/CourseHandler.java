@@ -287,6 +287,7 @@ public class CourseHandler extends DefaultHandler {
 			nodeData.setLength(0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			nodeData.setLength(0);
 		}
 	}
 

@@ -44,6 +44,7 @@ public class DirectoryCategoryParser extends DefaultHandler{
 			nodeData.setLength(0);
 		}catch(Exception ex){
 			Log.e(this.getClass().getSimpleName()," :rasied in endElement()..."+ex.toString());
+			nodeData.setLength(0);
 		}
 	}
 

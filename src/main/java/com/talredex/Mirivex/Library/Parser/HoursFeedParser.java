@@ -77,6 +77,7 @@ public class HoursFeedParser extends DefaultHandler
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG," :rasied in endElement()..."+e.toString());
+			nodeData.setLength(0);
 		}	
 	} 
 

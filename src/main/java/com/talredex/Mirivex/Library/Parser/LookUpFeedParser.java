@@ -75,6 +75,7 @@ public class LookUpFeedParser extends DefaultHandler
 		 {
 			 e.printStackTrace();
 			 Log.e(TAG," :raised in endElement()..."+e.toString());
+			 nodeData.setLength(0);
 		 }	
 	 } 
 

@@ -99,6 +99,7 @@ public class SearchFeedParser extends DefaultHandler
 	 	{
 	        e.printStackTrace();
 	        Log.e(TAG," :raised in endElement()..."+e.toString());
+	        nodeData.setLength(0);
 	 	}				
 	 }
 

@@ -73,6 +73,7 @@ public class NewsCategoryFeedParser extends DefaultHandler {
       nodeData.setLength(0);
      } catch (Exception e){
       Log.e(getClass().getSimpleName(), " :rasied in endElement()..." + e.toString()); 
+      nodeData.setLength(0);
      }
     } 
     

@@ -59,6 +59,7 @@ public class PollQuestionParser extends DefaultHandler {
 			nodeData.setLength(0);
         } catch (Exception e) {
 			e.printStackTrace();
+			nodeData.setLength(0);
         }
     }
 	

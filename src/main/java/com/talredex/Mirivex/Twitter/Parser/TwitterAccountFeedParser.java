@@ -62,6 +62,7 @@ public class TwitterAccountFeedParser extends DefaultHandler {
 			nodeData.setLength(0);
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(), " :rasied in endElement()..."+ e.toString());
+			nodeData.setLength(0);
 		}
 	}
 

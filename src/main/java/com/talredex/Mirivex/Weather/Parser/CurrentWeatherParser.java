@@ -93,6 +93,7 @@ public class CurrentWeatherParser extends DefaultHandler {
 		catch(Exception ex) 
 		{
 			Log.e(getClass().getSimpleName()," :rasied in endElement()..."+ex.toString());
+			nodeData.setLength(0);
 		}
 	}
 	@Override

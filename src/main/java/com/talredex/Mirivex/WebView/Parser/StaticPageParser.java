@@ -65,6 +65,7 @@ public class StaticPageParser extends DefaultHandler
 		catch (Exception e)
 		{
 			Log.e(getClass().getSimpleName(), " :rasied in startElement()..." + e.toString());
+			nodeData.setLength(0);
 		}
 	}
 

@@ -116,12 +116,12 @@ public class CategoryFeedParser extends DefaultHandler
 		        	 category.setImageGridEnabled(true);
 	         }
 	         
-	         // Skipped when a setter above throws, so the stale text is then prepended to the next
-	         // element's value.
+	         // Skipped when a setter above throws; the catch below clears the buffer then.
 	         nodeData.setLength(0);
     	
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(), " :rasied in startElement()..." + e.toString());
+			nodeData.setLength(0);
 		}
     }
  

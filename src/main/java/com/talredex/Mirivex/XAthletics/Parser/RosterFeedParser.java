@@ -73,6 +73,7 @@ public class RosterFeedParser extends DefaultHandler
     	
 		} catch (Exception e) {
 			Log.e(TAG, " :rasied in endElement()..." + e.toString());
+			nodeData.setLength(0);
 		}
     }
     

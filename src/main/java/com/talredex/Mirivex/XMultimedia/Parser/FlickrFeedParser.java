@@ -71,6 +71,7 @@ public class FlickrFeedParser extends DefaultHandler {
 
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), " :rasied in endElement()..." + e.toString());
+            nodeData.setLength(0);
         }
     }
 	

@@ -126,6 +126,7 @@ public class MultimediaFeedParser extends DefaultHandler {
 
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), " :rasied in startElement()..." + e.toString());
+            nodeData.setLength(0);
         }
     }
 	

@@ -64,6 +64,7 @@ public class PhotoStreamParser extends DefaultHandler {
 
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(), " :rasied in startElement()..." + e.toString());
+			nodeData.setLength(0);
 		}
 	}
 	
