@@ -28,7 +28,7 @@ public class LoginModel implements Parcelable {
     };
 
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
