@@ -21,6 +21,7 @@ public class DrawRectangle extends Drawable {
 	String TAG = getClass().getSimpleName();
 	Path RoundRectangle = new Path();
 	Paint mPaint = new Paint();
+	int mAlpha = 255;
 
 	/**
 	 * The path uses v's current size, so v must already be laid out. index picks one of five equal
@@ -97,11 +98,13 @@ public class DrawRectangle extends Drawable {
 		// The shader is cleared so the outline is plain white.
 		mPaint.setShader(null);
 		mPaint.setColor(Color.WHITE);
+		mPaint.setAlpha(mAlpha);
 		canvas.drawPath(RoundRectangle, mPaint);
 	}
 
 	@Override
 	public void setAlpha(int alpha) {
+		mAlpha = alpha;
 		mPaint.setAlpha(alpha);
 	}
 
