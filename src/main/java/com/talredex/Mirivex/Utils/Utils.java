@@ -103,6 +103,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
@@ -1019,7 +1020,7 @@ public class Utils {
 
     public static String getNewsTimeZoneDate(String pubdate) {
         Date newdate = null;
-        SimpleDateFormat sd = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ");
+        SimpleDateFormat sd = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ", Locale.ENGLISH);
         try {
             newdate = sd.parse(pubdate);
         } catch (ParseException e) {
@@ -1031,7 +1032,7 @@ public class Utils {
 
     public static String getNewsTimeZoneTime(String pubdate) {
         Date newdate = null;
-        SimpleDateFormat sd = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ");
+        SimpleDateFormat sd = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ", Locale.ENGLISH);
         try {
             newdate = sd.parse(pubdate);
         } catch (ParseException e) {
@@ -1043,7 +1044,7 @@ public class Utils {
 
     public static String getAthleticsScheduleDate(String pubdate) {
         Date newdate = null;
-        SimpleDateFormat sd = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ");
+        SimpleDateFormat sd = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ", Locale.ENGLISH);
         try {
             newdate = sd.parse(pubdate);
         } catch (ParseException e) {
@@ -1139,7 +1140,7 @@ public class Utils {
             }
 
         }
-        OutputStream mOutputStream;
+        OutputStream mOutputStream = null;
         try {
             mOutputStream = new FileOutputStream(mFile);
             Parcel mParcel = Parcel.obtain();
@@ -1151,6 +1152,13 @@ public class Utils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mOutputStream != null) {
+                try {
+                    mOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         Log.d("utils", "write to cache multiple module list");
@@ -1172,7 +1180,7 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        OutputStream mOutputStream;
+        OutputStream mOutputStream = null;
         try {
             mOutputStream = new FileOutputStream(mFile);
             Parcel mParcel = Parcel.obtain();
@@ -1183,6 +1191,13 @@ public class Utils {
             mParcel.recycle();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mOutputStream != null) {
+                try {
+                    mOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         Log.d("utils", "write to cache multiple module");
     }
@@ -1195,11 +1210,12 @@ public class Utils {
             return null;
         }
         Parcel mParcel = null;
+        InputStream mInputStream = null;
         try {
             mParcel = Parcel.obtain();
             int size = (int) mFile.length();
             byte[] bytes = new byte[size];
-            InputStream mInputStream = new FileInputStream(mFile);
+            mInputStream = new FileInputStream(mFile);
             mInputStream.read(bytes);
             mParcel.unmarshall(bytes, 0, size);
             mParcel.setDataPosition(0);
@@ -1211,6 +1227,15 @@ public class Utils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mParcel != null) {
+                mParcel.recycle();
+            }
+            if (mInputStream != null) {
+                try {
+                    mInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return module;
     }
@@ -1220,11 +1245,12 @@ public class Utils {
             Parcelable.Creator moduleCreator) {
         File mFile = new File(dirPath, filename);
         Parcel mParcel = null;
+        InputStream mInputStream = null;
         try {
             mParcel = Parcel.obtain();
             int size = (int) mFile.length();
             byte[] bytes = new byte[size];
-            InputStream mInputStream = new FileInputStream(mFile);
+            mInputStream = new FileInputStream(mFile);
             mInputStream.read(bytes);
             mParcel.unmarshall(bytes, 0, size);
             mParcel.setDataPosition(0);
@@ -1235,6 +1261,15 @@ public class Utils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mParcel != null) {
+                mParcel.recycle();
+            }
+            if (mInputStream != null) {
+                try {
+                    mInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
         return moduleList;
@@ -1268,6 +1303,9 @@ public class Utils {
     public static String encodePostBody(List<? extends NameValuePair> params) {
         StringBuilder postbody = new StringBuilder();
         for (NameValuePair nvp : params) {
+            if (nvp.getValue() == null) {
+                continue;
+            }
             try {
                 postbody.append(Utils.strictEncoder(nvp.getName(), "UTF-8")).append("=")
                         .append(((Utils.strictEncoder(nvp.getValue(), "UTF-8")))).append("&");
@@ -1846,7 +1884,7 @@ public class Utils {
         }
         mGradDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         mGradDrawable.setShape(GradientDrawable.RECTANGLE);
-        mGradDrawable.setStroke((int) ApplicationController.density * borderWidth, borderColor);
+        mGradDrawable.setStroke((int) (ApplicationController.density * borderWidth), borderColor);
         return mGradDrawable;
     }
 
