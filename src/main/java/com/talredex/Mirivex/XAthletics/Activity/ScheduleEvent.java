@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -577,7 +578,7 @@ private DialogInterface.OnClickListener dialogClickListener = new DialogInterfac
 		    
             Date _date=null;
 		    // Games whose event time does not match this pattern are skipped and not added.
-		    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ");
+		    SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ", Locale.ENGLISH);
 		    	    
 		    try {
 		    _date = format.parse(g.getEventTime());	    	

@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -444,8 +445,8 @@ public class SportsSchedule extends TopNavStyler
 			String location =  objGame.getLocation();
 			String eventTime = objGame.getEventTime();
 
-			// kk is the 1–24 hour field. EEE and MMM are parsed in the device locale.
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ");
+			// kk is the 1–24 hour field. EEE and MMM are parsed as English names.
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ", Locale.ENGLISH);
 			Date parsedDate = null;
 			try {
 				parsedDate = simpleDateFormat.parse(eventTime);

@@ -29,6 +29,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -87,7 +88,7 @@ public class SportsScheduleDetails extends BaseFrameActivity implements ShareDat
 	 * toast, and a duplicate on calendar 1 is reported, not inserted.
 	 */
 	private void addCalendarEvent() {
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ", Locale.ENGLISH);
 		Date parsedDate = null;
 		
 		try {
@@ -265,7 +266,7 @@ public class SportsScheduleDetails extends BaseFrameActivity implements ShareDat
 	 */
 	public static String getDateMonthYear(String pubdate)
 	{
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ", Locale.ENGLISH);
 		Date parsedDate = null;
 
 		try {
