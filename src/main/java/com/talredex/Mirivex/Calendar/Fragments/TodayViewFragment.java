@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The events of one day, today at first; the arrows step to the previous or next day. Arguments:
@@ -175,7 +176,7 @@ public class TodayViewFragment extends Fragment implements CalendarFeedRetreived
 		Intent details = new Intent(context, CalendarDetails.class);
 		details.putExtra("Des", selectedEvent.getDescription());
 		details.putExtra("Title", selectedEvent.getTitle());
-		SimpleDateFormat sd = new SimpleDateFormat("MMM dd yyyy");
+		SimpleDateFormat sd = new SimpleDateFormat("MMM dd yyyy", Locale.US);
 		details.putExtra("EventDate", sd.format(selectedEvent.getDate()));
 		if (selectedEvent.getEndDate() != null && selectedEvent.getEventendTime() != null) {
 			details.putExtra("EventEndDate", sd.format(selectedEvent.getEndDate()));
