@@ -82,12 +82,12 @@ public class TiplineLanding extends BaseFrameActivity implements OnGsonRetreived
             // and background must be set before the adapter below is created, because each holder
             // reads them in its constructor.
             _10DP = Utils.dipConverter(this, 12);
-            // The radius truncates density before multiplying. For example, a density of 2.625
-            // gives 15 * 2 = 30 px.
+            // The radius multiplies density before truncating. For example, a density of 2.625
+            // gives 39 px.
             background = Utils.getGradientRoundRect(
                     Utils.RowType.MIDDLEROW,
                     R.color.black,
-                    15 * (int) ApplicationController.density,
+                    (int) (15 * ApplicationController.density),
                     new int[]{
                             Color.rgb(241, 241, 241),
                             Color.rgb(241, 241, 241),

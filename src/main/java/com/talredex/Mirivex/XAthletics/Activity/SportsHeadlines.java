@@ -59,12 +59,12 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 	private Utils.ImageConfig imageConfigDefault = new Utils.ImageConfig() {
         @Override
         public int getWidth() {
-            return (int) ApplicationController.density * 60;
+            return (int) (ApplicationController.density * 60);
         }
 
         @Override
         public int getHeight() {
-            return (int) ApplicationController.density * 60;
+            return (int) (ApplicationController.density * 60);
         }
 
         @Override
