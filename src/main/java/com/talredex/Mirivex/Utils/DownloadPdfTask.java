@@ -130,24 +130,28 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
 
 				// opens input stream from the HTTP connection
 				InputStream inputStream = httpConn.getInputStream();
+				try {
+					// opens an output stream to save into file
+					FileOutputStream outputStream = new FileOutputStream(savePath);
+					try {
+						int bytesRead = -1;
+						byte[] buffer = new byte[bufferSize];
+						long total = 0;
+						while ((bytesRead = inputStream.read(buffer)) != -1) {
+							outputStream.write(buffer, 0, bytesRead);
+							total += bytesRead;
+							// getContentLength is -1 when the length is unknown, so no progress is sent
+							// then. total is a long, so 40 MB * 100 does not overflow. For example, 16384
+							// of 65536 bytes gives 25.
+							if (contentLength > 0) publishProgress((int) (total * 100 / contentLength));
 
-				// opens an output stream to save into file
-				FileOutputStream outputStream = new FileOutputStream(savePath);
-				int bytesRead = -1;
-				byte[] buffer = new byte[bufferSize];
-				long total = 0;
-				while ((bytesRead = inputStream.read(buffer)) != -1) {
-					outputStream.write(buffer, 0, bytesRead);
-					total += bytesRead;
-					// getContentLength is -1 when the length is unknown, so no progress is sent
-					// then. total is a long, so 40 MB * 100 does not overflow. For example, 16384
-					// of 65536 bytes gives 25.
-					if (contentLength > 0) publishProgress((int) (total * 100 / contentLength));
-
+						}
+					} finally {
+						outputStream.close();
+					}
+				} finally {
+					inputStream.close();
 				}
-
-				outputStream.close();
-				inputStream.close();
 
 				Log.i(TAG, "File downloaded");
 			} else {
@@ -237,28 +241,34 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
 
 				url = new URL(url_location);
 				is = url.openStream();
-				// Parent directories must exist before FileOutputStream can create the file.
-				new File(file_path).getParentFile().mkdirs();
-				FileOutputStream outputStream = new FileOutputStream(file_path);
-				byte fetchData[] = new byte[buffersize];
+				try {
+					// Parent directories must exist before FileOutputStream can create the file.
+					new File(file_path).getParentFile().mkdirs();
+					FileOutputStream outputStream = new FileOutputStream(file_path);
+					try {
+						byte fetchData[] = new byte[buffersize];
 
-				int count;
-				int update = 0;
-				progress.setIndeterminate(true);
-				while (!isCancelled) {
-					count = is.read(fetchData);
-					if (count != -1) {
-						outputStream.write(fetchData, 0, count);
-						update += count;
-						progress.setProgress(update);
+						int count;
+						int update = 0;
+						progress.setIndeterminate(true);
+						while (!isCancelled) {
+							count = is.read(fetchData);
+							if (count != -1) {
+								outputStream.write(fetchData, 0, count);
+								update += count;
+								progress.setProgress(update);
 
-						publishProgress(0);
-					} else
-						break;
+								publishProgress(0);
+							} else
+								break;
 
+						}
+					} finally {
+						outputStream.close();
+					}
+				} finally {
+					is.close();
 				}
-				outputStream.close();
-				is.close();
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

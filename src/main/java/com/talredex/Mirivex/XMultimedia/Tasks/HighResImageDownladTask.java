@@ -134,7 +134,10 @@ public class HighResImageDownladTask extends BGServiceTask {
 				output.close();
 				
 	            // Test if the file is corrup or is in cmyk form
-	            Bitmap testBMP = BitmapFactory.decodeStream(new FileInputStream(file));
+	            Bitmap testBMP;
+	            try (InputStream saved = new FileInputStream(file)) {
+	                testBMP = BitmapFactory.decodeStream(saved);
+	            }
 	            // The decode only checks the saved file. Here getCMYKRGBBitmap returns null, so
 	            // testBMP may stay null.
 	            if (testBMP == null || testBMP.getHeight() == -1) {
@@ -146,6 +149,13 @@ public class HighResImageDownladTask extends BGServiceTask {
 	            }
 			} catch (SocketException e) {
 				e.printStackTrace();
+			} finally {
+				if (output != null) {
+					output.close();
+				}
+				if (input != null) {
+					input.close();
+				}
 			}
 		}
 	}

@@ -131,7 +131,10 @@ public class LowResImageDownladTask extends BGServiceTask {
 				output.close();
 				
 	            // Test if the file is corrup or is in cmyk form
-	            Bitmap testBMP = BitmapFactory.decodeStream(new FileInputStream(file));
+	            Bitmap testBMP;
+	            try (InputStream saved = new FileInputStream(file)) {
+	                testBMP = BitmapFactory.decodeStream(saved);
+	            }
 	            // The decode only checks the saved file. Here getCMYKRGBBitmap returns null.
 	            if (testBMP == null || testBMP.getHeight() == -1) {
 	                    // it is prolly corrupt or in cmyk
@@ -143,6 +146,17 @@ public class LowResImageDownladTask extends BGServiceTask {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (output != null) {
+						output.close();
+					}
+					if (input != null) {
+						input.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
