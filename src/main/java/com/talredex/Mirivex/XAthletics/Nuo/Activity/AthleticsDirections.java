@@ -120,7 +120,7 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 						Intent intent = new Intent(
 								Intent.ACTION_VIEW, Uri.parse("geo:"
 										+ lat + "," + lon + "?q="
-										+ schoolname));
+										+ Uri.encode(schoolname, " ")));
 						// this is the general geo: format...
 						// "geo:LAT,LONG?q=ADDRESS"
 						// google maps recognizes this geo: style
