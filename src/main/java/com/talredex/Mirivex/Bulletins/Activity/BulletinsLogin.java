@@ -43,11 +43,11 @@ public class BulletinsLogin extends BaseLoginActivity {
         if (!dontStoreCredentials) {
             SharedPreferences.Editor edit = prefsLoginDetails.edit();
             edit.putString("bulletins_username", editTextUsername.getText().toString().trim());
-            edit.putString("bulletins_password", editTextPassword.getText().toString().trim());
+            edit.putString("bulletins_password", editTextPassword.getText().toString());
             edit.apply();
         }
         userid = editTextUsername.getText().toString().trim();
-        passwd = editTextPassword.getText().toString().trim();
+        passwd = editTextPassword.getText().toString();
         goToBulletins(userid,passwd,null);
     }
 

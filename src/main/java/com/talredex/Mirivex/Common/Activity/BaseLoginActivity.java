@@ -158,8 +158,8 @@ public abstract class BaseLoginActivity extends BaseFrameActivity {
 
 	private void submitLogin() {
 		String user = editTextUsername.getText().toString().trim();
-		String pass = editTextPassword.getText().toString().trim();
-		if (user.length() == 0 || pass.length() == 0) {
+		String pass = editTextPassword.getText().toString();
+		if (user.length() == 0 || pass.trim().length() == 0) {
 			Toast.makeText(this, "Please enter your username and password", Toast.LENGTH_SHORT).show();
 			return;
 		}

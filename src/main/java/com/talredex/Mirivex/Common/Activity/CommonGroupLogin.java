@@ -45,7 +45,7 @@ public class CommonGroupLogin extends BaseLoginActivity {
 		if (!dontStoreCredentials) {
 			SharedPreferences.Editor editor = prefsLoginDetails.edit();
 			editor.putString("group_username", editTextUsername.getText().toString().trim());
-			editor.putString("group_password", editTextPassword.getText().toString().trim());
+			editor.putString("group_password", editTextPassword.getText().toString());
 			editor.apply();
 		}
 		openModule();

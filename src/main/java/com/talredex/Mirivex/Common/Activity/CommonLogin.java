@@ -117,7 +117,7 @@ public class CommonLogin extends BaseLoginActivity implements OnFeedRetreivedLis
 		if (!dontStoreCredentials) {
 			SharedPreferences.Editor editor = prefsLoginDetails.edit();
 			editor.putString("directory_username", editTextUsername.getText().toString().trim());
-			editor.putString("directory_password", editTextPassword.getText().toString().trim());
+			editor.putString("directory_password", editTextPassword.getText().toString());
 			editor.apply();
 		}
 
@@ -126,7 +126,7 @@ public class CommonLogin extends BaseLoginActivity implements OnFeedRetreivedLis
 		}
 		else {
 			userid = editTextUsername.getText().toString().trim();
-			passwd = editTextPassword.getText().toString().trim();
+			passwd = editTextPassword.getText().toString();
 			getDirectoryCategory();
 		}
 	}

@@ -69,11 +69,11 @@ public class ContactFormLogin extends BaseLoginActivity {
             editor.putString("contact_username", editTextUsername.getText()
                     .toString().trim());
             editor.putString("contact_password", editTextPassword.getText()
-                    .toString().trim());
+                    .toString());
             editor.apply();
         }
         userid = editTextUsername.getText().toString().trim();
-        passwd = editTextPassword.getText().toString().trim();
+        passwd = editTextPassword.getText().toString();
         goToContact(userid, passwd, null);
     }
 

@@ -43,7 +43,7 @@ public class DiningLogin extends BaseFrameActivity {
 
 	private void login() {
 		final String user = usernameText.getText().toString().trim();
-		final String pwd = passwordText.getText().toString().trim();
+		final String pwd = passwordText.getText().toString();
 		if (user.length() == 0 || pwd.length() == 0) {
 			Toast.makeText(this, R.string.diningLoginMissing, Toast.LENGTH_SHORT).show();
 			return;

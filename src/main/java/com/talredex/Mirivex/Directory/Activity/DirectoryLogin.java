@@ -102,16 +102,16 @@ public class DirectoryLogin extends BaseLoginActivity implements
 		editor.putString("directory_username", editTextUsername.getText()
 				.toString().trim());
 		editor.putString("directory_password", editTextPassword.getText()
-				.toString().trim());
+				.toString());
 		editor.apply();
 		}
 		if (useDirectoryCategory == false) {
 			userid = editTextUsername.getText().toString().trim();
-			passwd = editTextPassword.getText().toString().trim();
+			passwd = editTextPassword.getText().toString();
 			goToDirectory(userid, passwd, null);
 		} else {
 			userid = editTextUsername.getText().toString().trim();
-			passwd = editTextPassword.getText().toString().trim();
+			passwd = editTextPassword.getText().toString();
 			this.getDirectoryCategory();
 
 		}

@@ -54,7 +54,7 @@ public class DiscussionLogin extends BaseFrameActivity {
 
 	private void submit() {
 		String email = emailText.getText().toString().trim();
-		String pwd = passwordText.getText().toString().trim();
+		String pwd = passwordText.getText().toString();
 		if (!Patterns.EMAIL_ADDRESS.matcher(email).matches() || pwd.length() == 0) {
 			Toast.makeText(this, R.string.discussionLoginMissing, Toast.LENGTH_SHORT).show();
 			return;
