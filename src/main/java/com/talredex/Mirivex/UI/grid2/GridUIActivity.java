@@ -159,7 +159,7 @@ public class GridUIActivity extends UIActivity implements ItemClickListener<Modu
                         handler.removeCallbacks(null);
                     }, 3000);
                 }else if(tapCount>=7){
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                     String uid = DataManager.getInstance().getString("key_uid", null);
                     // A missing or empty uid leads to the welcome screen instead of the group
                     // list.

@@ -315,7 +315,7 @@ public class ItemDisplayer extends BaseRetrieveListActivity {
 			audioPlayer.stop();
 			audioPlayer.cleanUp();
 		}
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 		handler = null;
 	}
 	private boolean showBrowser = false;

@@ -212,7 +212,7 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
                         _handler.removeCallbacks(null);
                     }, 3000);
                 } else if (count >= 7) {
-                    _handler.removeCallbacks(null);
+                    _handler.removeCallbacksAndMessages(null);
                     // Seven quick taps open group chat; the welcome screen if no user id is stored yet
                     Intent intent = !TextUtils.isEmpty(DataManager.getInstance().getString("key_uid", null))
                             ? new Intent(context, GroupListActivity.class)
