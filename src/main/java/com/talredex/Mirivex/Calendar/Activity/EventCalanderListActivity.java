@@ -80,7 +80,7 @@ public class EventCalanderListActivity extends SchoolListActivity {
 		parameters.add(new BasicNameValuePair("schools", String.valueOf(id)));
 		String url = Utils.buildFeedUrl(this, R.string.calendarCategoryFeed, parameters);
 		calendarCategoryParser = new CalendarCategoryFeedParser();
-		downloadTask = new DownloadOrRetrieveTask(this, "Calendar_Category_" + moduleId, null, url, calendarCategoryParser, false, this);
+		downloadTask = new DownloadOrRetrieveTask(this, "Calendar_Category_" + moduleId + "_" + id, null, url, calendarCategoryParser, false, this);
 		downloadTask.execute();
 	}
 

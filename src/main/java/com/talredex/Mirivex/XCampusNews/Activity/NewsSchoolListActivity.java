@@ -78,9 +78,9 @@ public class NewsSchoolListActivity extends SchoolListActivity{
 	params.add(new BasicNameValuePair("schools", String.valueOf(schoolid)));
 	String url = Utils.buildFeedUrl(this, R.string.newsCategoryFeed,params);
 	newscategoryParser = new NewsCategoryFeedParser();
-	// The cache key includes the module id, so different news modules keep separate category
-	// feeds.
-	downloadTask = new DownloadOrRetrieveTask(this,"News_Category_"+moduleId, null, url, newscategoryParser, false, this);
+	// The cache key includes the module id and the school id, so different news modules and
+	// schools keep separate category feeds.
+	downloadTask = new DownloadOrRetrieveTask(this,"News_Category_"+moduleId+"_"+schoolid, null, url, newscategoryParser, false, this);
 	downloadTask.execute();
 	
 	}
