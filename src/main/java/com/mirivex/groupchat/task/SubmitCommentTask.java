@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.mirivex.groupchat.mvp.data.Group;
 import com.mirivex.groupchat.mvp.data.MessageComments;
 import com.mirivex.groupchat.mvp.database.GroupDB;
@@ -71,12 +69,7 @@ public class SubmitCommentTask extends AsyncTask<SubmitCommentTask.CommentMessag
         super.onPostExecute(s);
         // A null or empty response parses to null and shows the failure toast. A parsed reply with
         // a nonzero rc or a null rm stores nothing and shows no toast.
-        Group group;
-        try {
-            group = new Gson().fromJson(s, Group.class);
-        } catch (JsonParseException e) {
-            group = null;
-        }
+        Group group = Group.parse(s);
 
         if (group != null) {
             if (group.getRc() == 0 && group.getRm() != null) {

@@ -2,6 +2,7 @@ package com.mirivex.groupchat.utilities;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -41,6 +43,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Utils {
+
+    /**
+     * For the dialog that turning a notification box off opens: cancelling it checks the box again,
+     * with its listener detached so that no update is sent.
+     */
+    public static DialogInterface.OnCancelListener checkAgainOnCancel(final CompoundButton box,
+            final CompoundButton.OnCheckedChangeListener listener) {
+        return dialog -> {
+            box.setOnCheckedChangeListener(null);
+            box.setChecked(true);
+            box.setOnCheckedChangeListener(listener);
+        };
+    }
 
     private static final String TAG = "Utils";
 

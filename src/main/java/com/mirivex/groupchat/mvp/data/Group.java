@@ -3,6 +3,9 @@ package com.mirivex.groupchat.mvp.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import java.util.List;
 
 /**
@@ -347,6 +350,16 @@ public class Group implements Parcelable {
      */
     public Group() {
 
+    }
+
+    /** A server reply as a Group: null for a null or empty reply, and for one that is not JSON. */
+    public static Group parse(String reply) {
+        try {
+            return new Gson().fromJson(reply, Group.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override

@@ -28,7 +28,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.google.gson.Gson
-import com.google.gson.JsonParseException
 import com.mp4compressor.FillMode
 import com.mp4compressor.VideoFormatMimeType
 import com.mp4compressor.composer.Mp4Composer
@@ -149,7 +148,7 @@ class PhotosFragment : Fragment(), View.OnClickListener, OnPhotoUploadListener {
      * mCurrentPhotoPath and groupMember still being set from that flow.
      */
     override fun onPhotoUpload(response: String) {
-        val group = try { Gson().fromJson(response, Group::class.java) } catch (e: JsonParseException) { null }
+        val group = Group.parse(response)
         if (group != null) {
             if (group.rc == 0) {
 

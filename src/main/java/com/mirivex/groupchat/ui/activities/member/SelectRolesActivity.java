@@ -12,8 +12,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.mirivex.groupchat.mvp.data.Group;
 import com.mirivex.groupchat.mvp.data.GroupMember;
 import com.mirivex.groupchat.mvp.data.Members;
@@ -173,12 +171,7 @@ public class SelectRolesActivity extends BaseFrameActivity {
         protected void onPostExecute(String Content) {
             super.onPostExecute(Content);
             progressBar.setVisibility(View.GONE);
-            Group group = null;
-            try {
-                group = new Gson().fromJson(Content, Group.class);
-            } catch (JsonParseException e) {
-                e.printStackTrace();
-            }
+            Group group = Group.parse(Content);
             // A null parse result shows the generic failure message. A nonzero rc shows the
             // server's own message, and the screen stays open so another role can be picked.
             if (group != null) {

@@ -40,8 +40,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.mirivex.groupchat.dependency.FeedDownloader.DownloadOrRetreiveTask;
 import com.mirivex.groupchat.dependency.FeedDownloader.OnGsonRetreivedListener;
 import com.mirivex.groupchat.fileupload.PhotoUploader;
@@ -641,12 +639,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgress();
-            Group group = null;
-            try {
-                group = new Gson().fromJson(result, Group.class);
-            } catch (JsonParseException e) {
-                e.printStackTrace();
-            }
+            Group group = Group.parse(result);
             if (group != null) {
                 if (group.getRc() == 0) {
                     GroupDB.incrementUnreadCount(message.getParentMessageId(), 0, true);
@@ -1108,12 +1101,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideProgress();
-            Group group = null;
-            try {
-                group = new Gson().fromJson(result, Group.class);
-            } catch (JsonParseException e) {
-                e.printStackTrace();
-            }
+            Group group = Group.parse(result);
             if (group != null) {
                 if (group.getRc() == 0) {
                     db.deleteMessage(deleteMessage);

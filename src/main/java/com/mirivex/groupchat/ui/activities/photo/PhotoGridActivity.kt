@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.compressor.VideoCompress
 import com.google.gson.Gson
-import com.google.gson.JsonParseException
 import com.mp4compressor.FillMode
 import com.mp4compressor.VideoFormatMimeType
 import com.mp4compressor.composer.Mp4Composer
@@ -131,7 +130,7 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 	override fun onPhotoUpload(response: String) {
 
 		// Gson returns null for an empty response, which ends in the "Unable to add photo." toast.
-		val choice: Group? = try { Gson().fromJson(response, Group::class.java) } catch (e: JsonParseException) { null }
+		val choice: Group? = Group.parse(response)
 		if (choice != null) {
 			if (choice.rc == 0) {
 				Constants.isMessageUpdate = true

@@ -23,8 +23,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 import com.mirivex.groupchat.dependency.FeedDownloader.DownloadOrRetreiveTask;
 import com.mirivex.groupchat.dependency.FeedDownloader.OnGsonRetreivedListener;
@@ -39,6 +37,7 @@ import com.mirivex.groupchat.ui.activities.message.MessageResponsesActivity;
 import com.mirivex.groupchat.ui.custom.CircleTransform;
 import com.mirivex.groupchat.utilities.Constants;
 import com.mirivex.groupchat.utilities.NetworkUtils;
+import com.mirivex.groupchat.utilities.Utils;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FeedDownloader.BasicNameValuePair;
@@ -350,21 +349,13 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
 
         chkPushNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-                final CompoundButton.OnCheckedChangeListener listener = this;
+            public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
                 try {
                     // Turning a box off sends the update only when Ok is pressed. Dismissing this
                     // dialog checks the box again and sends nothing.
                     if (!b) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                            @Override
-                            public void onCancel(DialogInterface dialogInterface) {
-                                compoundButton.setOnCheckedChangeListener(null);
-                                compoundButton.setChecked(true);
-                                compoundButton.setOnCheckedChangeListener(listener);
-                            }
-                        });
+                        builder.setOnCancelListener(Utils.checkAgainOnCancel(compoundButton, this));
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -384,19 +375,11 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
 
         chkEmailNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-                final CompoundButton.OnCheckedChangeListener listener = this;
+            public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
                 try {
                     if (!b) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                            @Override
-                            public void onCancel(DialogInterface dialogInterface) {
-                                compoundButton.setOnCheckedChangeListener(null);
-                                compoundButton.setChecked(true);
-                                compoundButton.setOnCheckedChangeListener(listener);
-                            }
-                        });
+                        builder.setOnCancelListener(Utils.checkAgainOnCancel(compoundButton, this));
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -578,15 +561,9 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             progressBar.setVisibility(View.GONE);
-            Gson gson = new Gson();
             // Gson returns null for a null or empty response, which falls through to the generic
             // failure message.
-            Group group = null;
-            try {
-                group = gson.fromJson(response, Group.class);
-            } catch (JsonParseException e) {
-                e.printStackTrace();
-            }
+            Group group = Group.parse(response);
             if (group != null && group != null) {
                 if (group.getRc() == 0) {
                     Constants.isGroupUpdate = true;
@@ -623,13 +600,7 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
             progressBar.setVisibility(View.GONE);
-            Gson gson = new Gson();
-            Group group = null;
-            try {
-                group = gson.fromJson(response, Group.class);
-            } catch (JsonParseException e) {
-                e.printStackTrace();
-            }
+            Group group = Group.parse(response);
             if (group != null && group != null) {
                 if (group.getRc() == 0) {
 

@@ -28,7 +28,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -47,6 +46,7 @@ import com.mirivex.groupchat.ui.custom.CircleTransform;
 import com.mirivex.groupchat.utilities.Constants;
 import com.mirivex.groupchat.utilities.ImageUtils;
 import com.mirivex.groupchat.utilities.NetworkUtils;
+import com.mirivex.groupchat.utilities.Utils;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FeedDownloader.BasicNameValuePair;
@@ -510,22 +510,14 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
         });
         chkPushNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-                final CompoundButton.OnCheckedChangeListener listener = this;
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 try {
                     // The box is already unchecked when the dialog appears. Only Ok sends the
                     // update. Dismissing the dialog checks the box again and leaves the server
                     // unchanged.
                     if (!isChecked) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                            @Override
-                            public void onCancel(DialogInterface dialogInterface) {
-                                buttonView.setOnCheckedChangeListener(null);
-                                buttonView.setChecked(true);
-                                buttonView.setOnCheckedChangeListener(listener);
-                            }
-                        });
+                        dialog.setOnCancelListener(Utils.checkAgainOnCancel(buttonView, this));
                         dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -544,19 +536,11 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
 
         chkEmailNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-                final CompoundButton.OnCheckedChangeListener listener = this;
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 try {
                     if (!isChecked) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-                        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                            @Override
-                            public void onCancel(DialogInterface dialogInterface) {
-                                buttonView.setOnCheckedChangeListener(null);
-                                buttonView.setChecked(true);
-                                buttonView.setOnCheckedChangeListener(listener);
-                            }
-                        });
+                        dialog.setOnCancelListener(Utils.checkAgainOnCancel(buttonView, this));
                         dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -902,12 +886,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
             progressBar.setVisibility(View.GONE);
             // Gson returns null for a null response string. A failed request therefore reaches the
             // failure messages below.
-            Group mGroup = null;
-            try {
-                mGroup = new Gson().fromJson(value, Group.class);
-            } catch (JsonParseException e) {
-                e.printStackTrace();
-            }
+            Group mGroup = Group.parse(value);
             if (mGroup != null) {
                 if (mGroup.getRc() == 0) {
                     // The local group row is removed only after the server confirms.
