@@ -267,6 +267,17 @@ public class LocationActivity extends BaseFrameActivity implements GoogleApiClie
         mapView.onPause();
     }
 
+    /** The standard map, with its toggle shown as the selected one. */
+    private void selectStandardMap() {
+        mapType = "roadmap";
+        if (googleMap != null)
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        tvStandard.setBackgroundColor(ContextCompat.getColor(this, R.color.map_type_selected));
+        tvSatellite.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        tvStandard.setTextColor(ContextCompat.getColor(this, R.color.white));
+        tvSatellite.setTextColor(ContextCompat.getColor(this, R.color.location_outline));
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -352,13 +363,7 @@ public class LocationActivity extends BaseFrameActivity implements GoogleApiClie
                 finish();
                 break;
             case R.id.tv_standard:
-                mapType = "roadmap";
-                if (googleMap != null)
-                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                tvStandard.setBackgroundColor(ContextCompat.getColor(this, R.color.map_type_selected));
-                tvSatellite.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-                tvStandard.setTextColor(ContextCompat.getColor(this, R.color.white));
-                tvSatellite.setTextColor(ContextCompat.getColor(this, R.color.location_outline));
+                selectStandardMap();
                 activateButton(true);
                 break;
             case R.id.tv_satellite:
@@ -406,13 +411,7 @@ public class LocationActivity extends BaseFrameActivity implements GoogleApiClie
                 etAddress.setText("");
                 latitude = 0D;
                 longitude = 0D;
-                mapType = "roadmap";
-                if (googleMap != null)
-                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                tvStandard.setBackgroundColor(ContextCompat.getColor(this, R.color.map_type_selected));
-                tvSatellite.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-                tvStandard.setTextColor(ContextCompat.getColor(this, R.color.white));
-                tvSatellite.setTextColor(ContextCompat.getColor(this, R.color.location_outline));
+                selectStandardMap();
                 break;
         }
     }
