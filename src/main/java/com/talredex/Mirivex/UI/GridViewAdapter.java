@@ -76,6 +76,7 @@ public class GridViewAdapter extends ArrayAdapter<CurvedListItem> {
         if(!TextUtils.isEmpty(items.get(position).getImageURL())){
         	 Glide.with(this.context).load(items.get(position).getImageURL()).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
         }else{
+            Glide.clear(imageView);
             imageView.setImageDrawable(Utils.resizeToXXhdpi(context, items.get(position).getIcon()));
        	    imageView.setBackground(ContextCompat.getDrawable(context, R.drawable.alumiconbg));    		
         }
