@@ -131,9 +131,9 @@ public class ActivityListLayout extends UIActivity {
 			}));
 			recyclerView.setAdapter(listUIAdapter);
 		}
-		// The adapter is attached again when the current one shows nothing, for example after an
-		// earlier call found no modules.
-		if (recyclerView.getAdapter().getItemCount() == 0) {
+		// The adapter is attached again whenever it is not the current one, so a later call shows
+		// the refreshed list.
+		if (recyclerView.getAdapter() != listUIAdapter) {
 			recyclerView.setAdapter(listUIAdapter);
 		}
 	}
