@@ -108,6 +108,7 @@ public class QuickActionBar extends PopupWindow {
 		// we need to measure the container view just to get
 		// the width and height
 		
+		groupContainer.removeAllViews();
 		createActionList();
 		containerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		containerView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
