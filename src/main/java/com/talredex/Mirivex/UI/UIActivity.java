@@ -297,7 +297,7 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 		    gradstart = Utils.createGradEndColor(context, gradstart, 0.3f);
 		    ThemeManager.setCustomColor("hilite_blue", "#"+Integer.toHexString(gradstart));
 		    // Only coarse location is checked, but both are requested under code 1004. With either
-		    // permission check configured, the topic subscription waits for a grant in
+		    // permission check configured and no grant yet, the topic subscription waits for a grant in
 		    // onRequestPermissionsResult.
 		    if(getResources().getBoolean(R.bool.checkPermissions) || getResources().getBoolean(R.bool.checkLocationPermissions)) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -310,10 +310,13 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 								1004);
 					} else {
 						showLocationSettingsRequest(this);
+						subscribeToEvents();
 					}
+				} else {
+					subscribeToEvents();
 				}
 			}else {
-				FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.events));
+				subscribeToEvents();
 			}
 		}
 
@@ -328,9 +331,18 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 		if(grantResults.length > 0) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				showLocationSettingsRequest(this);
-			FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.events));
+			subscribeToEvents();
 			}
 
+		}
+	}
+
+	/** Without a Firebase app getInstance() throws, and there is no topic to subscribe to. */
+	private void subscribeToEvents() {
+		try {
+			FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.events));
+		} catch (IllegalStateException e) {
+			Log.e(TAG, "no Firebase app, events topic not subscribed: " + e);
 		}
 	}
 
@@ -394,7 +406,13 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 		 					String path = context.getCacheDir().getAbsolutePath() + File.separatorChar	+ "theme.txt";
 		 					File themeFile = new File(path);
 		 					Gson gson = new Gson();
-		 			    	Themes themes = gson.fromJson(new FileReader(themeFile), Themes.class);
+		 			    	FileReader themeReader = new FileReader(themeFile);
+		 			    	Themes themes;
+		 			    	try {
+		 			    		themes = gson.fromJson(themeReader, Themes.class);
+		 			    	} finally {
+		 			    		themeReader.close();
+		 			    	}
 		 			    	if(themes!=null){
 		 			    		ThemeLoader.setThemeMap(themes.getThemes());
 		 			    		ApplicationController.isThemesEnabled = true;
@@ -950,7 +968,7 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
         alertDialogBuilder.setCancelable(true);
         TextView alertTextView = new TextView(context);
         alertTextView.setText(ss);       
-        alertTextView.setTextSize(Utils.dipConverter(context, 15));       
+        alertTextView.setTextSize(15);       
         alertTextView.setTextColor(ContextCompat.getColor(context, R.color.white));       
         alertTextView.setPadding(Utils.dipConverter(context, 10), 0, 0, 0);
         
