@@ -128,6 +128,17 @@ public class MainMenuTest {
     }
 
     @Test
+    public void theAccessibleListShowsInfoInsteadOfTheToggle() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("ignore_accessibility", false).commit();
+        Activity list = menu(6, 5);
+        assertEquals(com.talredex.Mirivex.UI.VerticalCurve.AccessibilityListMode.ListMode2.class, list.getClass());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.list2_menu_infowheel).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.list2_menu_toggleui).getVisibility());
+    }
+
+    @Test
     public void theToggleSwitchesToTheSecondaryMenuAndBack() throws Exception {
         Activity list1 = menu(2, 5);
         list1.findViewById(R.id.list_menu_menuscreenback).performClick();

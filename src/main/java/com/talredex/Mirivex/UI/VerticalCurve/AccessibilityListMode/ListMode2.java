@@ -159,6 +159,7 @@ public class ListMode2 extends  UIActivity
 		super.setContextMenuView(ll); //required for context menu
 		items = getSortedModules();	
 		
+		isAccessibilityEnabled = ApplicationController.isAccessibilityEnabled();
 		if (isAccessibilityEnabled)
 		{			
 			View toggleIcon = itemLayout.findViewById(R.id.list2_menu_toggleui);
