@@ -48,13 +48,14 @@ public class AudioPlayer  implements
     }
 
     /**
-     * Marks the player paused even when nothing was playing, so a later stop() or prepare() still
-     * calls MediaPlayer.stop().
+     * Marks the player paused only when it was playing, so a later stop() or prepare() calls
+     * MediaPlayer.stop() only from a state that allows it.
      */
     public void pause() {
-        if (isPlaying)
+        if (isPlaying) {
             mediaPlayer.pause();
-        isPaused = true;
+            isPaused = true;
+        }
         isPlaying = false;
     }
 
@@ -119,6 +120,9 @@ public class AudioPlayer  implements
                 // finishes.
                 mediaPlayer.prepareAsync();
                 Log.d(TAG, "Waiting to prepare");
+                handler.sendEmptyMessage(PREPARING_STARTED);
+                // Set as soon as prepareAsync has been requested, before the source is actually ready.
+                this.isPrepared = true;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -127,9 +131,6 @@ public class AudioPlayer  implements
                 e.printStackTrace();
             }
         }
-        handler.sendEmptyMessage(PREPARING_STARTED);
-        // Set as soon as prepareAsync has been requested, before the source is actually ready.
-        this.isPrepared = true;
     }
 
     private boolean isPlaylist(String url) {
@@ -145,7 +146,8 @@ public class AudioPlayer  implements
      */
     public void cleanUp() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (isPaused || isPlaying)
+                mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -158,7 +160,7 @@ public class AudioPlayer  implements
     public void play(String url) {
         this.url = url;
         if (isPlaying()) {
-            this.stop();
+            return;
         }
         mediaPlayer.start();
         this.isPlaying = true;
@@ -191,9 +193,13 @@ public class AudioPlayer  implements
                 });
         AlertDialog dia = builder.create();
         dia.show();
-        // Returning false makes MediaPlayer call onCompletion next, so the handler also receives
-        // PLAYING_COMPLETED.
-        return false;
+        // Returning true keeps MediaPlayer from calling onCompletion, so the handler receives
+        // PLAYING_COMPLETED here. The flags are cleared rather than left paused, so the next
+        // prepare() skips MediaPlayer.stop() and its reset() leaves the Error state.
+        this.isPlaying = false;
+        this.isPaused = false;
+        handler.sendEmptyMessage(PLAYING_COMPLETED);
+        return true;
     }
 
     @Override

@@ -175,6 +175,28 @@ public class RadioTest {
         assertEquals("Playing", status(radio));
     }
 
+    /** A stream that fails while playing stops; play then connects to it again. */
+    @Test
+    public void afterAStreamErrorPlayConnectsAgain() throws Exception {
+        ShadowMediaPlayer.MediaInfo live = new ShadowMediaPlayer.MediaInfo(600000, 500);
+        live.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PAGES + "live.mp3"), live);
+        Activity radio = radio(PAGES + "school.pls");
+        View play = radio.findViewById(R.id.radio_play);
+        play.performClick();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(player(radio)).getState() == ShadowMediaPlayer.State.PREPARING, 8000));
+        idleFor(500);
+        assertEquals("Playing", status(radio));
+        idleFor(1500);
+        assertEquals("Stopped", status(radio));
+
+        play.performClick();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(player(radio)).getState() == ShadowMediaPlayer.State.PREPARING, 8000));
+        idleFor(500);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(radio)).getState());
+        assertEquals("Playing", status(radio));
+    }
+
     /** A playlist without a stream offers a player from the store; a row with no URL has nothing to play. */
     @Test
     public void aPlaylistWithoutAStreamOrNoUrlPlaysNothing() throws Exception {
