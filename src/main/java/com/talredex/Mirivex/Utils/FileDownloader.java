@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.mirivex.groupchat.utilities.FileUtils;
 import com.talredex.Mirivex.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,6 +53,7 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 	private TextView percentageText;
 	private String fileType;
 	private boolean isNeedToFinish;
+	private boolean downloadFailed;
 
 	public FileDownloader(Context context, String urlLocation) {
 
@@ -107,16 +109,21 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(Context... params) {
+		HttpClient t = new DefaultHttpClient();
+		InputStream instream = null;
+		FileOutputStream os = null;
 		try {
-			HttpClient t = new DefaultHttpClient();
 			HttpGet request = new HttpGet(urlLocation);
 			HttpResponse response = t.execute(request);
 			HttpEntity entity = response.getEntity();
-			if (entity != null) {
-				InputStream instream = entity.getContent();
+			int status = response.getStatusLine().getStatusCode();
+			if (status < 200 || status >= 300) {
+				downloadFailed = true;
+			} else if (entity != null) {
+				instream = entity.getContent();
 				// Parent directories must exist before FileOutputStream can create the file.
 				new File(filePath).getParentFile().mkdirs();
-				FileOutputStream os = new FileOutputStream(filePath);
+				os = new FileOutputStream(filePath);
 				long contentLength = entity.getContentLength();
 				byte fileBuffer[] = new byte[buffersize];
 
@@ -130,24 +137,31 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 						update = update + count;
 						// 100L forces long arithmetic, because int update * 100 would overflow
 						// past about 21 MB.
-						publishProgress((int) ((update * 100L) / contentLength));
+						if (contentLength > 0) {
+							publishProgress((int) ((update * 100L) / contentLength));
+						}
 					} else
 						break;
 				}
 				os.close();
 				instream.close();
-				// The connection manager is shut down only when an entity was returned.
-				t.getConnectionManager().shutdown();
 			}
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			downloadFailed = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			downloadFailed = true;
+		} finally {
+			closeQuietly(os);
+			closeQuietly(instream);
+			// The connection manager is shut down whether or not the download succeeded.
+			t.getConnectionManager().shutdown();
 		}
 
 		// This keeps a truncated file from being reopened later by checkFile.
-		if (isCancelled) {
+		if (isCancelled || downloadFailed) {
 			File file = new File(filePath);
 			if (file.exists()) {
 				file.delete();
@@ -160,11 +174,14 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 		mDialog.dismiss();
-		checkApp(new File(filePath));
+		if (!downloadFailed) {
+			checkApp(new File(filePath));
+		}
 	}
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
+		progress.setProgress(values[0]);
 		percentageText.setText(values[0] + "%");
 	}
 
@@ -197,8 +214,10 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 		if (file.getAbsolutePath().endsWith(".wav")) {
 			intent.setDataAndType(fileUri, "audio/x-wav");
 		} else {
-			if (file.getAbsolutePath().endsWith(".png") || file.getAbsolutePath().endsWith(".jpg")) {
-				intent.setDataAndType(fileUri, "image/bmp");
+			if (file.getAbsolutePath().endsWith(".png")) {
+				intent.setDataAndType(fileUri, "image/png");
+			} else if (file.getAbsolutePath().endsWith(".jpg")) {
+				intent.setDataAndType(fileUri, "image/jpeg");
 			} else if (file.getAbsolutePath().endsWith(".mp4")) {
 				intent.setDataAndType(fileUri, "video/mpeg");
 
@@ -263,5 +282,15 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 	public String getProperFileName(String urlPath) {
 		String filename = urlPath.substring(urlPath.lastIndexOf('/') + 1);
 		return urlPath.substring(0, urlPath.lastIndexOf('/')) + "/" + filename.replace(" ", "%20");
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
