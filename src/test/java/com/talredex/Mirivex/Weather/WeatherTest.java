@@ -134,6 +134,22 @@ public class WeatherTest {
         assertEquals(1, pager.getAdapter().getCount());
     }
 
+    @Test
+    public void noStationsSayNoDataUntilARetryFindsThem() throws Exception {
+        File data = data();
+        weather(data, 14, "", day(1, "20250315", "Saturday", "75", "55", "24", "13", "20"));
+        Activity weather = open(14, "Weather");
+        Dialog dialog = AppHost.dialog(weather.getString(R.string.noDataMessage), 8000);
+        assertNotNull("no dialog", dialog);
+
+        // Retry once the station is there, its forecast now from Sunday: the station shows with it.
+        weather(data, 14, station("Springfield", "72"), day(1, "20250316", "Sunday", "68", "50", "20", "10", "*"));
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shows(weather, "Springfield");
+        shows(weather, "Sunday");
+        assertEquals(1, ((ViewPager) weather.findViewById(R.id.weather_main_pager)).getAdapter().getCount());
+    }
+
     /** The texts of the page the pager shows now. */
     private static List<String> page(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++)

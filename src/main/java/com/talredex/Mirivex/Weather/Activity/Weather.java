@@ -166,11 +166,12 @@ public class Weather extends BaseFrameActivity implements
     private void retreiveFeed() {
         progressBar.setVisibility(View.VISIBLE);
 
-        // A download is needed when the forecast is missing or empty, or the current data is null.
+        // A download is needed when the forecast or the current data is missing or empty.
         // Otherwise cached results are reported straight away as success.
         if (forecastParser.getParsedData() == null
 				|| forecastParser.getParsedData().size() == 0
-				|| currentWeatherParser.getParsedData() == null) {
+				|| currentWeatherParser.getParsedData() == null
+				|| currentWeatherParser.getParsedData().isEmpty()) {
 
 			final ArrayList paramsList = new ArrayList<>();
             paramsList.add(new BasicNameValuePair("mid", Integer.toString(this.callingFromModule)));

@@ -38,6 +38,15 @@ public class ForecastWeatherParser extends DefaultHandler {
 	public ForecastWeatherParser() {
 	}
 
+	/**
+	 * A parse starts a new list, as in CurrentWeatherParser: the screen parses again when it
+	 * retries, and the stations must not be paired with an earlier parse's forecasts.
+	 */
+	@Override
+	public void startDocument() {
+		forecasts = new ArrayList<List<DayForecast>>();
+	}
+
 
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException
