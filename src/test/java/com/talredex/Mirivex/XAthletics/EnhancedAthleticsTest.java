@@ -253,6 +253,14 @@ public class EnhancedAthleticsTest {
     }
 
     @Test
+    public void aGameAtAOneDigitHourShowsItsDayAndYear() throws Exception {
+        AppHost.write(data(), "athleticsScheduleFeed/12.xml", "<SCHEDULE HOMETEAM=\"Eagles\" HOMEIMAGE=\"\">"
+                + game("Tigers", "Sat, 15 Mar 2025 9:30:00 -0500", "", "", "Senior night") + "</SCHEDULE>");
+        Activity game = opens(schedule(), "Tigers", SportsScheduleDetails.class);
+        assertEquals("Saturday, Mar 15 2025, 09:30 AM", ((TextView) game.findViewById(R.id.xathletics_sportsschedule_date)).getText().toString());
+    }
+
+    @Test
     public void aGameIsAddedToTheCalendarOnceThePermissionIsGiven() throws Exception {
         data();
         Activity game = opens(schedule(), "Tigers", SportsScheduleDetails.class);

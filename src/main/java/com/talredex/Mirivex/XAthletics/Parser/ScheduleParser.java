@@ -107,12 +107,12 @@ public class ScheduleParser extends DefaultHandler
 	            {
 	            	// For text shaped "Www, dd MMM yyyy hh:mm a" the ':' is at index 19, so date
 	            	// is chars 0 to 15 and time starts at 17, giving "hh:mma". A one-digit hour
-	            	// cuts the last year digit off the date. Text without ':' throws below,
+	            	// still yields the full date. Text without ':' throws below,
 	            	// leaving eventTime set but date and time unset.
 	            	game.setEventTime(nodeValue);
 	            	
-	            	// Date part ends three characters before the first ':', time starts two before it
-	            	String date = nodeValue.substring(0, nodeValue.indexOf(':') - 3);
+	            	// Date part ends at the last space before the first ':', time starts two before it
+	            	String date = nodeValue.substring(0, nodeValue.lastIndexOf(' ', nodeValue.indexOf(':')));
 	            	String time = nodeValue.substring( nodeValue.indexOf(':') - 2).replaceAll(" ", "");            	
 
 	            	// Parsing starts at index 5, just past "Www, ". This overload returns null
