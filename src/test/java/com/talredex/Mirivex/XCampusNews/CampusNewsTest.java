@@ -245,6 +245,16 @@ public class CampusNewsTest {
     }
 
     @Test
+    public void aRowReusedForAnItemWithoutAnImageHidesTheThumbnail() throws Exception {
+        data();
+        Activity arts = opens(opens(fromMenu().get(), "Categories"), "Arts");
+        shows(arts, "Spring concert");
+        ListView list = arts.findViewById(R.id.common_baseretreivelistactivity_list);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.GONE, row.findViewById(R.id.xcampusnews_common_imgNews).getVisibility());
+    }
+
+    @Test
     public void withCategoriesFirstTheModuleOpensOnItsCategoriesAndASingleOneOpensDirectly() throws Exception {
         File data = data();
         Context categoriesFirst = withBool(R.bool.showCategoryFirst, true);

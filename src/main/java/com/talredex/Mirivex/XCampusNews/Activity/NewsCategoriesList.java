@@ -157,6 +157,8 @@ public class NewsCategoriesList extends BaseNews {
 
                 img.setVisibility(View.VISIBLE);
 
+            } else {
+                aRow.findViewById(R.id.xcampusnews_common_imgNews).setVisibility(View.GONE);
             }
             TextView lbl = (TextView) aRow.findViewById(R.id.xcampusnews_common_label);
             // Changes made for displaying description whenever title tag is missing.
