@@ -139,4 +139,17 @@ public class PodcastTest {
         WebView page = details.findViewById(R.id.common_newsdetails_Content);
         assertEquals(PAGES + "open.html", shadowOf(page).getLastLoadedUrl());
     }
+
+    @Test
+    public void aNoonItemShowsItsTimeAfterNoon() throws Exception {
+        File data = folder.newFolder();
+        server = AppHost.startServer(data);
+        Activity multimedia = MultimediaMenuTest.open(data, feed("Podcasts", "Media", 4, "",
+                item("ITEM", "Lunch talk", PAGES + "talk.html", "2025-03-07 12:30:00")));
+        tap(multimedia, "Podcasts");
+        Activity podcasts = AppHost.next(multimedia, 5000);
+        tap(podcasts, "Lunch talk");
+        Activity details = AppHost.next(podcasts, 5000);
+        shows(details, "Fri, 07 Mar 2025 12:30 PM");
+    }
 }

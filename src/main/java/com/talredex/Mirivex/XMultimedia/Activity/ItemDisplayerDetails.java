@@ -68,8 +68,8 @@ public class ItemDisplayerDetails extends BaseFrameActivity {
 	}
 	private String getNewsTimeZoneDate(String strPubDate)
 	{
-		//yyyy-MM-dd hh:mm:ss
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.getDefault());
+		//yyyy-MM-dd HH:mm:ss
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		Date newsDate = null;
 		try
 		{
