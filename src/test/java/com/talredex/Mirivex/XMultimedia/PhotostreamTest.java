@@ -154,4 +154,15 @@ public class PhotostreamTest {
         data("", "");
         shows(stream(), "No Data");
     }
+
+    @Test
+    public void theWholeStreamShownAfterACategoryShowsEveryPhoto() throws Exception {
+        data();
+        ActivityController<Photostream> controller = Robolectric.buildActivity(Photostream.class,
+                new Intent().putExtra("ModuleID", 1102).putExtra("categoryType", "Images").putExtra("categoryId", "6")).setup();
+        grid(controller.get(), 1);
+        controller.pause().newIntent(new Intent().putExtra("ModuleID", 1102)).resume();
+        grid(controller.get(), 4);
+        assertEquals(PAGES + "sunset.png", photo(controller.get(), 0).getStringArrayListExtra("url").get(0));
+    }
 }

@@ -156,7 +156,7 @@ public class Photostream extends BaseFrameActivity implements OnFeedRetreivedLis
 		}
 		else{
 			if(photostreamData.getFeeds().isEmpty())
-			{}
+			{progressBar.setVisibility(View.GONE);}
 			else
 				setGridView();
 		}
@@ -214,6 +214,7 @@ public class Photostream extends BaseFrameActivity implements OnFeedRetreivedLis
 				forwardTextView.setOnClickListener(categoriesListener);
 			}
 			if(categoryType==null){
+				categoryFeed=null;
 				for(PhotoStream.Image i:photostreamData.getImages()){
 					highResUrls.add(i.getHighResURL());
 				}
