@@ -190,4 +190,9 @@ public class PhotoGalleryTest {
         Activity gallery = AppHost.next(menu, 5000);
         shows(gallery, "No Data");
     }
+
+    @Test
+    public void aSlideStartedWithoutExtrasCloses() {
+        assertTrue(Robolectric.buildActivity(Slide.class).setup().get().isFinishing());
+    }
 }

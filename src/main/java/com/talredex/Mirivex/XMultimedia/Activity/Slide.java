@@ -2,9 +2,9 @@ package com.talredex.Mirivex.XMultimedia.Activity;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +44,7 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider, View.
 
         super.onCreate(savedInstanceState);
         setContentPane(R.layout.groupchat_photo_pager);
-        String title = getIntent().getExtras().getString("Title");
+        String title = getIntent().getStringExtra("Title");
         if (title != null)
             setActivityTitle(title);
         else
@@ -154,8 +154,8 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider, View.
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                progressBar.setVisibility(View.VISIBLE);
                 if (v.getId() == R.id.set_as_wallpaper || v.getId() == R.id.save_photos) {
+                    progressBar.setVisibility(View.VISIBLE);
                     alertDialog.dismiss();
                     // The dialog is dismissed first. Glide then decodes the image asynchronously,
                     // and the file work runs only once the bitmap arrives in onResourceReady.
@@ -174,16 +174,19 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider, View.
                                         // already exists.
                                         file.mkdirs();
                                         // Both actions write a JPEG (quality 90) named after
-                                        // app_label with a SystemClock.currentThreadTimeMillis()
+                                        // app_label with a System.currentTimeMillis()
                                         // suffix. Setting a wallpaper therefore also saves a copy
                                         // under Pictures.
                                         file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator
-                                                + context.getResources().getString(R.string.app_label) + "_" + SystemClock.currentThreadTimeMillis()
+                                                + context.getResources().getString(R.string.app_label) + "_" + System.currentTimeMillis()
                                                 + ".jpg");
                                         file.createNewFile();
                                         FileOutputStream fo = new FileOutputStream(file);
-                                        fo.write(bytes.toByteArray());
-                                        fo.close();
+                                        try {
+                                            fo.write(bytes.toByteArray());
+                                        } finally {
+                                            fo.close();
+                                        }
                                         if (v.getId() == R.id.set_as_wallpaper) {
                                             // The wallpaper is set from the decoded bitmap, not
                                             // from the saved file.
@@ -194,9 +197,16 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider, View.
                                             Toast.makeText(getApplicationContext(), "This Photo has been saved in your photo gallery", Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getApplicationContext(), "Photo could not be saved", Toast.LENGTH_SHORT).show();
                                     } finally {
                                         progressBar.setVisibility(View.GONE);
                                     }
+                                }
+
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
+                                    progressBar.setVisibility(View.GONE);
                                 }
                             });
                 } else if (v.getId() == R.id.share_wallpaper) {
