@@ -183,7 +183,7 @@ public class VideosTest {
         assertEquals(VimeoList.class, list.getClass());
         shows(list, "Concert");
         // a video without plays or duration: neither shows
-        assertEquals(List.of("The final", "100 Views", "1:2:05", "Concert"),
+        assertEquals(List.of("The final", "100 Views", "1:02:05", "Concert"),
                 AppHost.texts(list.findViewById(R.id.common_baseretreivelistactivity_list)));
     }
 
@@ -217,5 +217,12 @@ public class VideosTest {
         Activity list = vimeo("[]");
         assertEquals(List.of(list.getString(R.string.noDataMessage), "Cancel", "Retry"),
                 ShareTest.shown(AppHost.dialog(list.getString(R.string.noDataMessage), 8000)));
+    }
+
+    @Test
+    public void anEmptyVimeoFeedStopsItsSpinner() throws Exception {
+        Activity list = vimeo("[]");
+        AppHost.dialog(list.getString(R.string.noDataMessage), 8000);
+        assertEquals(View.GONE, list.findViewById(R.id.common_baseframe_Progress).getVisibility());
     }
 }

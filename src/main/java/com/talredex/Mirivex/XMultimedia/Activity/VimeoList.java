@@ -182,11 +182,13 @@ public class VimeoList extends BaseRetrieveListActivity implements
         if (statusCode == 200) {
             vimeofeeds.setFeed((ArrayList<VimeoFeed.VimeoItem>) modelData);
             if (vimeofeeds.getFeeds().isEmpty()) {
+                progressBar.setVisibility(View.GONE);
                 showDialog(0);
             } else {
                 setList();
             }
         } else {
+            progressBar.setVisibility(View.GONE);
             showDialog(1);
         }
     }
@@ -314,7 +316,7 @@ public class VimeoList extends BaseRetrieveListActivity implements
                 tsec = totalTime / 60;
                 int thour = tsec / 60;
                 tsec = tsec % 60;
-                vTime.setText(thour + ":" + tsec + ":" + tsecStr);
+                vTime.setText(thour + ":" + (tsec < 10 ? "0" + tsec : "" + tsec) + ":" + tsecStr);
             }
             vTitle.setText(multimedia.getTitle());
             Glide.with(context).load(multimedia.getImageurl()).placeholder(R.drawable.thumb_image).fitCenter()
