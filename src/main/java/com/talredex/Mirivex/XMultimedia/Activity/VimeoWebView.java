@@ -60,7 +60,7 @@ public class VimeoWebView extends BaseActivity {
         Log.d("web", "" + aspectratio_width);
         Log.d("web", "" + aspectratio_height);
         webdata =
-                "<iframe src= http://player.vimeo.com/video/" + Uri.encode(strid) + " width=" + width
+                "<iframe src= https://player.vimeo.com/video/" + Uri.encode(strid) + " width=" + width
                         + " height=" + height + " frameborder=0 " + "allowFullScreen></iframe>";
         webview = (WebView) findViewById(R.id.xmultimedia_detailvimeo_webview);
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
