@@ -150,7 +150,7 @@ public class CalculatorDB {
                 if (correction > 0) {
                     SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
                     Date date1 = sdf.parse(String.valueOf(minutesDecimal).replace(".", ":"));
-                    Date date2 = sdf.parse(String.valueOf(correction).replace(".", ":"));
+                    Date date2 = sdf.parse(String.format(Locale.US, "%.2f", correction).replace(".", ":"));
                     // Both values are parsed as mm:ss on the same day, so the difference is the
                     // plain gap. For example, an entered "13.30" with correction 0.15 gives
                     // "13:30" minus "0:15" = 795 s, written as "13:15".
@@ -215,6 +215,7 @@ public class CalculatorDB {
                         }
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,7 +260,7 @@ public class CalculatorDB {
         if (model != null) {
             // WalkTime is in minutes.seconds form. For example, 16.5 formats as "16.50" and is
             // shown as "16:50". Only the first matching row is read.
-            String time = String.format(Locale.getDefault(), "%.2f", model.getWalkTime());
+            String time = String.format(Locale.US, "%.2f", model.getWalkTime());
             maxTime = time.replace(".", ":");
         }
         return maxTime;
@@ -288,6 +289,7 @@ public class CalculatorDB {
                 // outside every low..high range returns null.
                 if(cursor.getCount()==0 && (event.equalsIgnoreCase("Push-ups") || event.equalsIgnoreCase("Sit-ups"))){
                     // fall back to the first scoring row of the event for this age group
+                    cursor.close();
                     cursor = db.rawQuery("SELECT * FROM calculator T JOIN (SELECT min(_id) as _id FROM calculator WHERE Event=? and Gender=? and (AgeLow <=? and AgeHigh>=?) and Score>0) A ON T._id==A._id", new String[]{event, gender, age, age});
                 }
                 if (cursor.getCount() > 0) {
@@ -307,6 +309,7 @@ public class CalculatorDB {
                         mylist.add(fitModels);
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,12 +344,12 @@ public class CalculatorDB {
                     double high = scoreData.getHigh();
                     if(scoreData.getCorrection()>0){
                         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-                        String correctionString = String.valueOf(scoreData.getCorrection());
+                        String correctionString = String.format(Locale.US, "%.2f", scoreData.getCorrection());
                         // Only the digits after the decimal point are taken, as seconds; the
                         // whole-minute part of the correction is not added. A correction of 0.15
                         // reads as "0.15", so 15 seconds are added to both bounds.
                         int correctionSeconds = Integer.parseInt(correctionString.substring(correctionString.indexOf('.') + 1));
-                        String lowString = String.valueOf(low);
+                        String lowString = String.format(Locale.US, "%.2f", low);
                         lowString = lowString.replace(".", ":");
                         Date date1 = format.parse(String.valueOf(lowString));
                         Calendar calendar = Calendar.getInstance();
@@ -357,7 +360,7 @@ public class CalculatorDB {
                         // decimal form.
                         double modifiedLow = Double.parseDouble(format.format(calendar.getTime()).replace(":", "."));
                         scoreData.setLow(modifiedLow);
-                        String highString =  String.valueOf(high);
+                        String highString =  String.format(Locale.US, "%.2f", high);
                         highString = highString.replace(".", ":");
                         Date date2 = format.parse(String.valueOf(highString));
                         Calendar calendar1 = Calendar.getInstance();
@@ -369,6 +372,7 @@ public class CalculatorDB {
                     mylist.add(scoreData);
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,6 +417,7 @@ public class CalculatorDB {
                         }
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,6 +453,7 @@ public class CalculatorDB {
         SQLiteOpenHelper dbHelper = new DatabaseHelper(this.context);
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
         sqLiteDatabase.delete(DatabaseHelper.TABLE_SCORES, "_id=?", new String[]{id});
+        sqLiteDatabase.close();
 
     }
 
