@@ -100,6 +100,8 @@ public class EventsHistory extends BaseFrameActivity {
             // The first row shows no divider.
             if (position == 0) {
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
             holder.tvPoints.setCompoundDrawablesWithIntrinsicBounds(null, null, rowArrowIcon, null);
             // Only the composition text opens the record. The points view has its listener
