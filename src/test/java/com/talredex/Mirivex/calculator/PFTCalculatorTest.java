@@ -146,7 +146,7 @@ public class PFTCalculatorTest {
         shows(events, "Push-ups in one minute");
         assertEquals(List.of("20.0", "30.0 - 999.0", "15.0", "19.0 - 29.0", "10.0", "18.0", "0.0", "\u22650.0"), table(events));
         events = open(calc, "Run Time", EventsList.class);
-        assertEquals(List.of("60.0", "0:0 - 10:12", "40.0", "10:13 - 14:36", "0.0", "\u226514.37"), table(events));
+        assertEquals(List.of("60.0", "0:0 - 10:12", "40.0", "10:13 - 14:36", "0.0", "\u226514:37"), table(events));
     }
 
     @Test
@@ -217,7 +217,7 @@ public class PFTCalculatorTest {
         // the run's table in group 2, opened as the calculator opens it: bounds moved by 25 s
         Activity events = Robolectric.buildActivity(EventsList.class, new android.content.Intent(calc, EventsList.class)
                 .putExtra("event", "Run Time").putExtra("gender", "Male").putExtra("age", "30").putExtra("group", 2)).setup().get();
-        assertEquals(List.of("60.0", "0:25 - 9:37", "40.0", "9:38 - 14:01", "0.0", "\u226514.02"), table(events));
+        assertEquals(List.of("60.0", "0:25 - 9:37", "40.0", "9:38 - 14:01", "0.0", "\u226514:02"), table(events));
         events.onBackPressed();
         assertEquals(2, shadowOf(events).getResultIntent().getIntExtra("group", 0));
     }

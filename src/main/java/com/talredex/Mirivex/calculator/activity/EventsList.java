@@ -25,6 +25,7 @@ import com.talredex.Mirivex.calculator.CalculatorDB;
 import com.talredex.Mirivex.calculator.model.ScoreData;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the scoring table for one calculator event. For Run Time and Walk Time it also offers
@@ -337,8 +338,8 @@ public class EventsList extends BaseFrameActivity {
                 // Ages are shown as whole numbers, e.g. 30.0 and 39.0 become "30 - 39".
                 composition = ((int) low) + collon + ((low == high) ? "" : " - " + ((int) high) + collon);
                 holder.tvPoints.setText(composition);
-                // Times are stored as decimals and shown with a colon, e.g. 14.5 becomes "14:5".
-                holder.tvComposition.setText((String.valueOf(points).replace(".", ":")));
+                // Times are stored as minutes.seconds and shown with a colon, e.g. 14.5 becomes "14:50".
+                holder.tvComposition.setText(String.format(Locale.US, "%.2f", points).replace(".", ":"));
 
                 // The last row is open-ended, so it shows only "≥" and its low bound.
                 if (position == listData.size() - 1)
@@ -349,7 +350,7 @@ public class EventsList extends BaseFrameActivity {
                 holder.tvComposition.setText(composition);
 
                 if (position == listData.size() - 1)
-                    holder.tvComposition.setText("\u2265" + low);
+                    holder.tvComposition.setText(("\u2265" + low).replace(".", ":"));
 
             } else {
                 holder.tvPoints.setText(points + "");
