@@ -30,6 +30,7 @@ import com.talredex.Mirivex.calculator.model.MyScore;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -220,6 +221,23 @@ public class PFTCalculatorTest {
         assertEquals(List.of("60.0", "0:25 - 9:37", "40.0", "9:38 - 14:01", "0.0", "\u226514:02"), table(events));
         events.onBackPressed();
         assertEquals(2, shadowOf(events).getResultIntent().getIntExtra("group", 0));
+    }
+
+    @Test
+    public void aSavedRunTimeReopensWithItsColonOnACommaDecimalLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            new CalculatorDB(org.robolectric.RuntimeEnvironment.getApplication())
+                    .saveRecord("30", "Male", "EX", "12:30", "40", "50", "0", 0, "70");
+            Activity calc = calculator();
+            Activity saved = open(history(calc), new CalculatorDB(calc).getSavedRecords().get(0).getDated(), PFT_Calculator.class);
+            assertEquals("12:30", text(saved, R.id.et_run_time));
+            assertEquals("Score: 40.0/60", text(saved, R.id.tv_rum_time_score));
+            assertEquals("Max: 13:36", text(saved, R.id.tv_max_run_time));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

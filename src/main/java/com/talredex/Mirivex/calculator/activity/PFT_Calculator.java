@@ -182,7 +182,7 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
                     setViewVisibility(etRunTime, tvRunTimeExemption, tvRunTimeScore, false);
                     // The time is stored as minutes.seconds, so 12.3 formats as "12.30" and
                     // displays as "12:30".
-                    etRunTime.setText(String.format(Locale.getDefault(), "%.2f", myScore.getRunTime()).replace(".", ":"));
+                    etRunTime.setText(String.format(Locale.US, "%.2f", myScore.getRunTime()).replace(".", ":"));
                 } else {
                     // The exempt flag is set before the text, so the run-time watcher skips
                     // "Exempt" and does not try to score it. The same order holds for push-ups and
@@ -366,7 +366,7 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
             // A zero sum shows "Ex". This covers every event exempt, and also every counted event
             // scoring 0.
             if (totalScore > 0) {
-                NumberFormat total_score_format = DecimalFormat.getInstance();
+                NumberFormat total_score_format = DecimalFormat.getInstance(Locale.US);
                 total_score_format.setMaximumFractionDigits(2);
                 tvTotalScore.setText(total_score_format.format((totalScore / total) * 100));
             } else tvTotalScore.setText("Ex");
@@ -696,7 +696,7 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
                     for (ScoreData scoreData : list) {
                         if (scoreData.getEvent().equalsIgnoreCase("Run Time")) {
                             // The high value is minutes.seconds, so 13.3 shows as "Max: 13:30".
-                            tvMaxRunTimeScore.setText("Max: " + String.format(Locale.getDefault(), "%.2f", scoreData.getHigh()).replace(".", ":"));
+                            tvMaxRunTimeScore.setText("Max: " + String.format(Locale.US, "%.2f", scoreData.getHigh()).replace(".", ":"));
                         } else if (scoreData.getEvent().equalsIgnoreCase("Push-ups")) {
                             tvMaxPushUpScore.setText("Min: " + (int) scoreData.getHigh());
                         } else if (scoreData.getEvent().equalsIgnoreCase("Sit-ups")) {
