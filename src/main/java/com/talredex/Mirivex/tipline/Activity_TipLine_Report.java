@@ -317,6 +317,7 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
 						{
 							URL urlCon = new URL(url);
 							HttpURLConnection con = (HttpURLConnection) urlCon.openConnection();
+							try {
 							con.setRequestMethod("POST");
 							con.setDoInput(true);
 							con.setDoOutput(true);
@@ -341,6 +342,9 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
 							outputStream.close();
 							inputStream.close();
 							return response;
+							} finally {
+								con.disconnect();
+							}
 						}else
 						{
 							// Multipart is used only when a file is attached. The type is "photo"
@@ -450,7 +454,7 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
       if (v.getId() == R.id.alert_btn_camera) {
           if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
               // Request code 1006 is handled in onRequestPermissionsResult, which opens the
-              // camera.
+              // camera once the permission is granted.
               ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1006);
           } else {
               initCamera();
@@ -500,7 +504,8 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
 		switch (requestCode) {
 			// Matches the camera permission request made in showUploadOptionsAlert.
 			case 1006: {
-				initCamera();
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+					initCamera();
 			}
 		}
 	}
@@ -518,9 +523,10 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
             return;
     switch (requestCode) {
         // A picked video is size-checked, previewed and kept in attachmentFilePath. Control then
-        // falls into the crop and cleanup cases below, and clearing mPhotoPath on success leaves
+        // falls into the crop and cleanup cases below, and clearing mPhotoPath first leaves
         // case 404 nothing to delete.
         case SELECT_VIDEO: {
+            mPhotoPath = null;
             attachmentFilePath = new UriPathUtils(UriPathUtils.FileType.VIDEO).getPathFromUri(this, data.getData());
             if (attachmentFilePath == null) {
                 try {

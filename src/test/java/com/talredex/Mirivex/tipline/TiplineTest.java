@@ -167,6 +167,21 @@ public class TiplineTest {
     }
 
     @Test
+    public void aRefusedVideoLeavesAnEarlierLibraryPhotoInPlace() throws Exception {
+        Activity report = report("Bullying");
+        File photo = folder.newFile("shot.jpg");
+        Files.write(photo.toPath(), "JPEG-BYTES".getBytes(StandardCharsets.UTF_8));
+        attach(report, R.id.tv_tipline_photo, photo);
+        File video = folder.newFile("big.mp4");
+        try (RandomAccessFile big = new RandomAccessFile(video, "rw")) {
+            big.setLength(9L * 1024 * 1024);
+        }
+        attach(report, R.id.tv_tipline_video, video);
+        assertNotNull(AppHost.dialog("File size more than 8MB not supported", 2000));
+        assertTrue(photo.exists());
+    }
+
+    @Test
     public void aCameraPhotoGoesWithTheReport() throws Exception {
         Activity report = report("Bullying");
         shadowOf(report.getApplication()).grantPermissions(Manifest.permission.CAMERA);
