@@ -48,9 +48,13 @@ public class DeviceUuidFactory {
 
     private static String readInstallationFile(File installation) throws IOException {
         RandomAccessFile f = new RandomAccessFile(installation, "r");
-        byte[] bytes = new byte[(int) f.length()];
-        f.readFully(bytes);
-        f.close();
+        byte[] bytes;
+        try {
+            bytes = new byte[(int) f.length()];
+            f.readFully(bytes);
+        } finally {
+            f.close();
+        }
         // Decoded with the default charset, the same one getBytes() uses when writing.
         return new String(bytes);
     }
