@@ -169,9 +169,11 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
 	@Override
 	protected Boolean doInBackground(Context... params) {
 		try {
-			// The boolean result is ignored. onPostExecute decides only by whether a file exists
-			// at file_path.
-			downloadFile(url_location, file_path, 32768);
+			// A false result removes any file at file_path. onPostExecute decides only by whether
+			// a file exists at file_path.
+			if (!downloadFile(url_location, file_path, 32768)) {
+				isCancelled = true;
+			}
 		} catch (Exception e) {
 			Timber.d(TAG + ", Download failed : " + url_location);
 			e.printStackTrace();
