@@ -124,6 +124,7 @@ public class ItemDisplayer extends BaseRetrieveListActivity {
 						itemDate.setText(finaldate);
 						itemDate.setVisibility(View.VISIBLE);
 			        } catch (ParseException e) {		        	
+			            itemDate.setVisibility(View.GONE);
 			            e.printStackTrace();
 			        }
 				} else {
