@@ -21,7 +21,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.SocketException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +54,8 @@ public class HighResImageDownladTask extends BGServiceTask {
 			SharedPreferences settings = context.getSharedPreferences("u360prefs", 0);
 			boolean isReady = settings.getBoolean("isHighResReady", false);
 			
-			// The flag is written only after every image call returns. Any exception other than a
-			// SocketException skips the write, so the next run tries again.
+			// The flag is written only after every image call returns. Any exception skips the
+			// write, so the next run tries again.
 			if(isReady){
 				return;
 			}
@@ -146,9 +145,13 @@ public class HighResImageDownladTask extends BGServiceTask {
 	            }
 	            if (testBMP != null) {
 	                    testBMP.recycle();
+	            } else {
+	                    file.delete();
 	            }
-			} catch (SocketException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
+				throw e;
 			} finally {
 				if (output != null) {
 					output.close();

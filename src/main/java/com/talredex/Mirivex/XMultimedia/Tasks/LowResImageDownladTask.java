@@ -21,7 +21,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.SocketException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +52,8 @@ public class LowResImageDownladTask extends BGServiceTask {
 			SharedPreferences settings = context.getSharedPreferences("u360prefs", 0);
 			boolean isReady = settings.getBoolean("isLowResReady", false);
 			
-			// The flag is set only after the image loop finishes. Since retrieveImages catches
-			// every exception itself, only a failure in the feed stage or the loop leaves it
-			// unset.
+			// The flag is set only after the image loop finishes. A failure in the feed stage
+			// or in any image download leaves it unset.
 			if(isReady){
 				return;
 			}
@@ -140,12 +138,16 @@ public class LowResImageDownladTask extends BGServiceTask {
 	                    // it is prolly corrupt or in cmyk
 	                    testBMP = getCMYKRGBBitmap(file, null);
 	            }
-	            testBMP.recycle();
+	            if (testBMP == null) {
+	                file.delete();
+	            } else {
+	                testBMP.recycle();
+	            }
 	            
-			} catch (SocketException e) {
-				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
+				throw e;
 			} finally {
 				try {
 					if (output != null) {
