@@ -330,8 +330,8 @@ public class GridUIActivity extends UIActivity implements ItemClickListener<Modu
     private void updateViewHeight(boolean value) {
         if(value) {
             //Adjust the list height to fit the content of the list
-            float _rows = adapter.getItemCount()/4;
-            int rows = Math.round(_rows + .5f);
+            float _rows = adapter.getItemCount()/4f;
+            int rows = (int) Math.ceil(_rows);
             Timber.d("total rows: " + rows);
             Timber.d("Grid Height: " + gridHeight);
 
@@ -416,7 +416,7 @@ public class GridUIActivity extends UIActivity implements ItemClickListener<Modu
                 outRect.right = 0;
                 outRect.left = padding;
 
-            } else if (mNeedLeftSpacing) {
+            } else if (itemPosition % mGridSize == 1) {
 
                 mNeedLeftSpacing = false;
                 outRect.left = mSizeGridSpacingPx - padding;
