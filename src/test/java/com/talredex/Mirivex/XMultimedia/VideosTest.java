@@ -197,7 +197,7 @@ public class VideosTest {
         details.findViewById(R.id.xmultimedia_detailvimeo_playButton).performClick();
         Intent play = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals("http://player.vimeo.com/video/123?autoplay=1", play.getDataString());
+        assertEquals("https://player.vimeo.com/video/123?autoplay=1", play.getDataString());
 
         details.findViewById(R.id.common_topbar_sharebutton).performClick();
         Intent mail = ShareTest.chosen(ShareTest.pick(details, "Email"), "Send mail...");

@@ -157,7 +157,7 @@ public class DetailVimeo extends BaseFrameActivity implements ShareDataProvider{
    }
    private void playContent() {
 
-		urlVimeo = "http://player.vimeo.com/video/"+strID+"?autoplay=1";
+		urlVimeo = "https://player.vimeo.com/video/"+strID+"?autoplay=1";
 		
 		Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(urlVimeo));
 		startActivity(intent);
