@@ -27,7 +27,8 @@ public class VimeoFeed {
 	}
 
 	/**
-	 * One Vimeo video. Strings read as "" when the JSON leaves them out.
+	 * One Vimeo video. Strings read as "" when the JSON leaves them out, except the play and like
+	 * counts, which stay null: VimeoList passes "0" for them.
 	 */
 	public static class VimeoItem implements Parcelable {
 		@SerializedName("id")
