@@ -131,6 +131,7 @@ public class LocationTest {
         DataManager.getInstance().setString("key_last_name", "Lee");
         location.findViewById(R.id.iv_location).performClick();
         geocode(location);
+        AppHost.idleUntil(() -> !text(location, R.id.et_address).isEmpty(), 3000);
         assertEquals("Ann Lee's location", text(location, R.id.et_place));
         assertEquals("2 High St, Springfield", text(location, R.id.et_address));
 

@@ -426,7 +426,9 @@ public class CalendarTest {
         shows(calendar, "No Data Available");
         assertEquals(List.of(), upcoming(calendar));
 
-        // the feed missing, then back: Retry reads it again
+        // the feed missing, then back: Retry reads it again. The first calendar is left (Back) first, so a
+        // late page of its list can't show the same dialog.
+        calendar.finish();
         new File(data, "calendarFeed/3.xml").delete();
         Activity again = opens(launch(), "Events", Calendar.class);
         AlertDialog retry = (AlertDialog) AppHost.dialog(again.getString(R.string.noDataMessage), 8000);

@@ -257,7 +257,10 @@ public class FaithServiceTest {
         Activity faith = faith();
         Intent bulletins = open(faith, "Bulletins", Bulletins.class).getIntent();
         assertEquals(35, bulletins.getIntExtra("ModuleID", 0));
-        assertEquals(11, open(faith, "Write to us", ContactFormActivity.class).getIntent().getIntExtra("SubModuleID", 0));
+        Activity form = open(faith, "Write to us", ContactFormActivity.class);
+        assertEquals(11, form.getIntent().getIntExtra("SubModuleID", 0));
+        // its download answers within this test, not in the next one's start
+        assertTrue(AppHost.idleUntil(() -> form.findViewById(R.id.common_baseframe_Progress).getVisibility() == View.GONE, 8000));
     }
 
     /** Without readings there is no Readings tab and the podcasts show on their own (slip #15). */
