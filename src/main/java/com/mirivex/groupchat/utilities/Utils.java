@@ -166,12 +166,7 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (resultOutputStream != null) {
-                try {
-                    resultOutputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            com.talredex.Mirivex.Utils.Utils.closeQuietly(resultOutputStream);
         }
 
         Log.d("utils", "write to cache multiple module list");
@@ -218,12 +213,7 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (resultOutputStream != null) {
-                try {
-                    resultOutputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            com.talredex.Mirivex.Utils.Utils.closeQuietly(resultOutputStream);
         }
         Log.d("utils", "write to cache multiple module");
     }
@@ -268,12 +258,7 @@ public class Utils {
             } catch (Exception e) {
                 e.printStackTrace();
                 resultDataParcel.recycle();
-                if (resultInputStream != null) {
-                    try {
-                        resultInputStream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                com.talredex.Mirivex.Utils.Utils.closeQuietly(resultInputStream);
             }
             return resultModuleData;
         }
@@ -317,12 +302,7 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
             resultDataParcel.recycle();
-            if (resultInputStream != null) {
-                try {
-                    resultInputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            com.talredex.Mirivex.Utils.Utils.closeQuietly(resultInputStream);
             return null;
         }
     }

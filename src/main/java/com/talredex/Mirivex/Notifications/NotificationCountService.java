@@ -13,9 +13,9 @@ import com.mirivex.groupchat.mvp.data.NotificationCountResponse;
 import com.mirivex.groupchat.mvp.database.GroupDB;
 import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.Utils.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -124,12 +124,7 @@ public class NotificationCountService extends IntentService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException ignored) {
-				}
-			}
+			Utils.closeQuietly(inputStream);
 			if (connection != null) {
 				connection.disconnect();
 			}

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.mirivex.groupchat.utilities.FileUtils;
 import com.talredex.Mirivex.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -154,8 +153,8 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 			e.printStackTrace();
 			downloadFailed = true;
 		} finally {
-			closeQuietly(os);
-			closeQuietly(instream);
+			Utils.closeQuietly(os);
+			Utils.closeQuietly(instream);
 			// The connection manager is shut down whether or not the download succeeded.
 			t.getConnectionManager().shutdown();
 		}
@@ -282,15 +281,5 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 	public String getProperFileName(String urlPath) {
 		String filename = urlPath.substring(urlPath.lastIndexOf('/') + 1);
 		return urlPath.substring(0, urlPath.lastIndexOf('/')) + "/" + filename.replace(" ", "%20");
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }

@@ -73,6 +73,7 @@ import com.talredex.Mirivex.ThemeManager.ThemeManager;
 import com.talredex.Mirivex.UI.BottomBar;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1153,12 +1154,7 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (mOutputStream != null) {
-                try {
-                    mOutputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeQuietly(mOutputStream);
         }
 
         Log.d("utils", "write to cache multiple module list");
@@ -1192,12 +1188,7 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (mOutputStream != null) {
-                try {
-                    mOutputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeQuietly(mOutputStream);
         }
         Log.d("utils", "write to cache multiple module");
     }
@@ -1230,14 +1221,19 @@ public class Utils {
             if (mParcel != null) {
                 mParcel.recycle();
             }
-            if (mInputStream != null) {
-                try {
-                    mInputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeQuietly(mInputStream);
         }
         return module;
+    }
+
+    /** Closes the stream or file when there is one; an error in closing is ignored. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -1264,12 +1260,7 @@ public class Utils {
             if (mParcel != null) {
                 mParcel.recycle();
             }
-            if (mInputStream != null) {
-                try {
-                    mInputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeQuietly(mInputStream);
             return null;
         }
         return moduleList;
