@@ -32,6 +32,7 @@ import com.talredex.Mirivex.Calendar.Activity.CalendarDetails;
 import com.talredex.Mirivex.Calendar.Activity.TodayEventsListActivity;
 import com.talredex.Mirivex.Calendar.Model.CalendarEvent;
 import com.talredex.Mirivex.Calendar.Model.Category;
+import com.talredex.Mirivex.FeedDownloader.DownloadOrRetrieveTask;
 import com.talredex.Mirivex.GlobalShare.ShareTest;
 import com.talredex.Mirivex.LauncherTest;
 import com.talredex.Mirivex.Mirivex;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -58,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
@@ -426,9 +429,11 @@ public class CalendarTest {
         shows(calendar, "No Data Available");
         assertEquals(List.of(), upcoming(calendar));
 
-        // the feed missing, then back: Retry reads it again. The first calendar is left (Back) first, so a
-        // late page of its list can't show the same dialog.
+        // the feed missing, then back: Retry reads it again. The first calendar is left (Back) first and its
+        // downloads in flight answer, so none of them meets the missing feed or shows the same dialog.
         calendar.finish();
+        ThreadPoolExecutor downloads = ReflectionHelpers.getStaticField(DownloadOrRetrieveTask.class, "executor");
+        assertTrue(AppHost.idleUntil(() -> downloads.getActiveCount() == 0, 8000));
         new File(data, "calendarFeed/3.xml").delete();
         Activity again = opens(launch(), "Events", Calendar.class);
         AlertDialog retry = (AlertDialog) AppHost.dialog(again.getString(R.string.noDataMessage), 8000);
