@@ -129,13 +129,16 @@ public class LocationTest {
         Activity location = picker()[1];
         DataManager.getInstance().setString("key_first_name", "Ann");
         DataManager.getInstance().setString("key_last_name", "Lee");
+        // The start's own connection (its last step runs on Play services' thread) has put the map at the device.
+        GoogleMap map = ((MapView) location.findViewById(R.id.custom_map)).map();
+        assertTrue(AppHost.idleUntil(() -> new LatLng(40.75, -74.5).equals(map.getCameraPosition().target), 3000));
         location.findViewById(R.id.iv_location).performClick();
         geocode(location);
         AppHost.idleUntil(() -> !text(location, R.id.et_address).isEmpty(), 3000);
         assertEquals("Ann Lee's location", text(location, R.id.et_place));
         assertEquals("2 High St, Springfield", text(location, R.id.et_address));
 
-        ((MapView) location.findViewById(R.id.custom_map)).map().dragCamera(new LatLng(10, 20));
+        map.dragCamera(new LatLng(10, 20));
         geocode(location);
         assertNotNull(AppHost.dialog("Address not found, please try again.", 3000));
     }
