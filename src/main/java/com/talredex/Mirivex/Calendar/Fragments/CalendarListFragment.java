@@ -218,7 +218,7 @@ public class CalendarListFragment extends Fragment implements CalendarFeedRetrei
 			} else {
 				if (ApplicationController.isDistrictApp && ApplicationController.isEventDistrict) {
 					if (SchoolDataReader.getActiveCategorisId(context, "" + moduleID) == null) {
-						TextView split = ((TextView) getActivity().findViewById(R.id.empty));
+						TextView split = ((TextView) context.findViewById(R.id.empty));
 						split.setVisibility(View.GONE);
 					}
 				}
@@ -256,7 +256,7 @@ public class CalendarListFragment extends Fragment implements CalendarFeedRetrei
 
 				list.setVisibility(View.VISIBLE);
 
-				TextView topRightTextCallBack = (TextView) getActivity().findViewById(R.id.common_topbar_righttext);
+				TextView topRightTextCallBack = (TextView) context.findViewById(R.id.common_topbar_righttext);
 
 				if (ApplicationController.isDistrictApp && ApplicationController.isSchoolsSaved) {
 					topRightTextCallBack.setVisibility(View.VISIBLE);
