@@ -378,8 +378,6 @@ public class GridUIActivity extends UIActivity implements ItemClickListener<Modu
         private final int mSizeGridSpacingPx;
         private final int mGridSize;
 
-        private boolean mNeedLeftSpacing = false;
-
         public ItemDecorationAlbumColumns(int gridSpacingPx, int gridSize) {
             mSizeGridSpacingPx = gridSpacingPx;
             mGridSize = gridSize;
@@ -409,16 +407,13 @@ public class GridUIActivity extends UIActivity implements ItemClickListener<Modu
             if (itemPosition % mGridSize == 0) {
                 outRect.left = 0;
                 outRect.right = padding;
-                mNeedLeftSpacing = true;
 
             }else if ((itemPosition + 1) % mGridSize == 0){
-                mNeedLeftSpacing = false;
                 outRect.right = 0;
                 outRect.left = padding;
 
             } else if (itemPosition % mGridSize == 1) {
 
-                mNeedLeftSpacing = false;
                 outRect.left = mSizeGridSpacingPx - padding;
                 if ((itemPosition + 2) % mGridSize == 0) {
                     outRect.right = mSizeGridSpacingPx - padding;
@@ -427,11 +422,9 @@ public class GridUIActivity extends UIActivity implements ItemClickListener<Modu
                 }
             } else {
                 if ((itemPosition + 2) % mGridSize == 0) {
-                    mNeedLeftSpacing = false;
                     outRect.left = mSizeGridSpacingPx / 2;
                     outRect.right = mSizeGridSpacingPx - padding;
                 } else {
-                    mNeedLeftSpacing = false;
                     outRect.left = mSizeGridSpacingPx / 2;
                     outRect.right = mSizeGridSpacingPx / 2;
                 }
