@@ -130,7 +130,7 @@ public class CalendarUtils {
 
             if (!isICalendar) {
                 monthDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                start_Date = (Date) monthDate.parse(startDate);
+                start_Date = monthDate.parse(startDate);
             } else {
                 start_Date.setTime(Long.parseLong(
                         startDate));

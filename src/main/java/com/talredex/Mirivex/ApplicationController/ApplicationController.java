@@ -268,7 +268,7 @@ public class ApplicationController extends Application
 
         // Width over height, measured in the current orientation. 1080/1920 = 0.5625 counts as
         // wide; 800/1280 = 0.625 does not.
-        if (((float)screenWidth / (float)screenHeight) < .59f)
+        if ((screenWidth / screenHeight) < .59f)
         {
             isWide = true;
         }

@@ -2031,7 +2031,7 @@ public class Utils {
             float conwidth = messagetextsizecolor;
             conwidth = Utils.dipConverter(context, conwidth);
 
-            canvas.drawCircle(armourbgimage.getWidth() - conwidth, conwidth + marginTop, (float) (conwidth), paint);
+            canvas.drawCircle(armourbgimage.getWidth() - conwidth, conwidth + marginTop, conwidth, paint);
 
             paint = new Paint();
             paint.setTextAlign(Paint.Align.CENTER);
@@ -2044,7 +2044,7 @@ public class Utils {
             //Calculating optimal size of the string as per the content in circle
             Rect bounds = new Rect();
             paint.getTextBounds(text, 0, text.length(), bounds);
-            paint.setTextSize((spConverter(context, messagetextsizecolor) * (float) conwidth * 2) / ((Math.max(bounds.height(), bounds.width())) + messagetextsizecolor) - (float) (messagetextsizecolor / 2));
+            paint.setTextSize((spConverter(context, messagetextsizecolor) * conwidth * 2) / ((Math.max(bounds.height(), bounds.width())) + messagetextsizecolor) - (float) (messagetextsizecolor / 2));
             paint.setAntiAlias(false);
             paint.getTextBounds(text, 0, text.length(), bounds);
             paint.setColor(context.getResources().getColor(R.color.white));
@@ -2156,9 +2156,9 @@ public class Utils {
         int centColor = context.getResources().getColor(R.color.gradient_center_color);
         float[] hsv = new float[3];
         if (gradStrtColor <= centColor) {
-            float red = Color.red(gradStrtColor) * ((float) (1 - percent) / 255);
-            float grn = percent + (Color.green(gradStrtColor)) * ((float) (1 - percent) / 255);
-            float blu = percent + (Color.blue(gradStrtColor)) * ((float) (1 - percent) / 255);
+            float red = Color.red(gradStrtColor) * ((1 - percent) / 255);
+            float grn = percent + (Color.green(gradStrtColor)) * ((1 - percent) / 255);
+            float blu = percent + (Color.blue(gradStrtColor)) * ((1 - percent) / 255);
             newgradEndColor = Color.argb(Color.alpha(gradStrtColor), (int) (255 * (red + percent)), (int) (255 * (grn)), (int) (255 * (blu)));
         } else {
             Color.colorToHSV(gradStrtColor, hsv);

@@ -313,22 +313,22 @@ public class Group implements Parcelable {
      * never written, so after a round trip they are null.
      */
     public Group(Parcel src) {
-        rc = (int) src.readInt();
-        rm = (String) src.readString();
-        vem = (String) src.readString();
-        gid = (String) src.readString();
-        qrid = (String) src.readString();
-        uid = (String) src.readString();
-        image = (String) src.readString();
-        PhotoId = (String) src.readString();
-        sm = (String) src.readString();
-        userrole = (String) src.readString();
-        RoleId = (String) src.readString();
-        RoleLabel = (String) src.readString();
-        FirstName = (String) src.readString();
-        LastName = (String) src.readString();
-        Email = (String) src.readString();
-        CreateAccess = (String) src.readString();
+        rc = src.readInt();
+        rm = src.readString();
+        vem = src.readString();
+        gid = src.readString();
+        qrid = src.readString();
+        uid = src.readString();
+        image = src.readString();
+        PhotoId = src.readString();
+        sm = src.readString();
+        userrole = src.readString();
+        RoleId = src.readString();
+        RoleLabel = src.readString();
+        FirstName = src.readString();
+        LastName = src.readString();
+        Email = src.readString();
+        CreateAccess = src.readString();
         pns = src.readString();
         IsPhotoApproved = src.readInt();
         MessageId = src.readString();

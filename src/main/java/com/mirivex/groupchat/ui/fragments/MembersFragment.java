@@ -83,7 +83,7 @@ public class MembersFragment extends Fragment implements OnGsonRetreivedListener
 
         View view = inflater.inflate(R.layout.groupchat_members, null);
         tvAddMembers =(TextView) view.findViewById(R.id.tv_add_member);
-        viewDivider = (View) view.findViewById(R.id.view_divider);
+        viewDivider = view.findViewById(R.id.view_divider);
         progressBar = (ProgressBar) view.findViewById(R.id.common_baseframe_Progress);
         progressBar.setVisibility(View.GONE);
         tvInviteMembers = (TextView)view.findViewById(R.id.tv_invite_members);

@@ -68,7 +68,7 @@ public class BlogAdapter extends ArrayAdapter<BlogItem> implements
 
 	@Override
 	public BlogItem getItem(int location) {
-		return (BlogItem) filteredBlogs.get(location);
+		return filteredBlogs.get(location);
 	}
 
 	@Override

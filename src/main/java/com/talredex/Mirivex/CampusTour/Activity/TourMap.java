@@ -724,7 +724,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 		ArrayList<Double> minMaxLonList = findMinMaxLongitude1(tourData.getPlaceList());
 		// The reference point is the midpoint of the tour's bounding box, not the average of its
 		// places. For example, latitudes 40.0, 40.05 and 40.2 give a centre latitude of 40.1.
-		LatLng gPCampusCenter = new LatLng((double)((minMaxLatList.get(0) + minMaxLatList.get(1))/2),((double)(minMaxLonList.get(0) + minMaxLonList.get(1))/2));
+		LatLng gPCampusCenter = new LatLng((minMaxLatList.get(0) + minMaxLatList.get(1))/2,(minMaxLonList.get(0) + minMaxLonList.get(1))/2);
 		float[] results = new float[1];
 		Location.distanceBetween(location.getLatitude(), location.getLongitude(),gPCampusCenter.latitude , gPCampusCenter.longitude, results);
 		// CAMPUS_RADIUS is in metres and is replaced in onCreate by the campus_radius resource.
@@ -898,7 +898,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 	private void setZoomAndCentre(ArrayList<Place> placeList){
 		ArrayList<Double> minMaxLatList = findMinMaxLatitude1(placeList);
 		ArrayList<Double> minMaxLonList = findMinMaxLongitude1(placeList);
-		LatLng gPCampusCenter = new LatLng((double)((minMaxLatList.get(0) + minMaxLatList.get(1))/2),((double)(minMaxLonList.get(0) + minMaxLonList.get(1))/2));
+		LatLng gPCampusCenter = new LatLng((minMaxLatList.get(0) + minMaxLatList.get(1))/2,(minMaxLonList.get(0) + minMaxLonList.get(1))/2);
 		LatLng sW = new LatLng(minMaxLatList.get(0),minMaxLonList.get(0));
 		LatLng nE = new LatLng(minMaxLatList.get(1),minMaxLonList.get(1));
 

@@ -169,7 +169,7 @@ public class CommonLogin extends BaseLoginActivity implements OnFeedRetreivedLis
 				launchActivity(userid, passwd,null);
 			}
 			else if(categoryParser.getData().size() == 1) {
-				launchActivity(userid, passwd, ((Category) categoryParser.getData().get(0)).getTagname());
+				launchActivity(userid, passwd, categoryParser.getData().get(0).getTagname());
 			}
 			else {
 				Intent intent = new Intent(CommonLogin.this, CommonLoginCategoryList.class);

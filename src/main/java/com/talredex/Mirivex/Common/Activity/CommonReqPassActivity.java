@@ -63,7 +63,7 @@ public class CommonReqPassActivity extends BaseFrameActivity implements OnDataRe
 		if(getIntent().getExtras() != null) {
 			security = (Security) getIntent().getExtras().getParcelable("Security");
 		}
-		submitButton = (View)findViewById(R.id.common_reqpass_submit);
+		submitButton = findViewById(R.id.common_reqpass_submit);
 		submitButton.setFocusableInTouchMode(false);
 		submitProgress = (ProgressBar) findViewById(R.id.common_reqpass_progressBar);
 		email = (EditText)findViewById(R.id.common_reqpass_email);

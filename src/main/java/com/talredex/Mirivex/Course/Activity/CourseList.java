@@ -605,7 +605,7 @@ public class CourseList extends BaseRetrieveListActivity {
                 // the course count. For example, with 3 courses, position 4 is subfolder 1.
                 if (position < courseCount) {
                     // Course
-                    Course course = (Course) folder.getCourses().get(position);
+                    Course course = folder.getCourses().get(position);
                     nameText = course.getName();
                     imageUrl = course.getImage();
                     // The arrow shows only when the course has something to open: subtext,
@@ -622,7 +622,7 @@ public class CourseList extends BaseRetrieveListActivity {
                 } else if (position < courseCount + subfolderCount) {
                     // If its not a course but position is less than course count + subfolders
                     // its a folder
-                    Folder childFolder = (Folder) folder.getSubfolders().get(position - courseCount);
+                    Folder childFolder = folder.getSubfolders().get(position - courseCount);
                     nameText = childFolder.getName();
                     showArrow = true;
                     map.put("folder", childFolder);

@@ -377,13 +377,13 @@ public class DebateLanding extends AbstractFramedSubModule implements ViewFactor
 				public void onClick(View l)
 				{
 					int i = ((Integer)l.getTag()).intValue();
-					SubModule item = (SubModule)listMap.get(curvedListItems.get(i));
+					SubModule item = listMap.get(curvedListItems.get(i));
 					
 					// Dispatch order: a mapped activity first, then a non-PDF feed through
 					// parseItemClick, otherwise the PDF is downloaded.
 					if (activities.containsKey(item.getCodeIdentifier()))
 					{
-						Intent intent= new Intent(DebateLanding.this, (Class)activities.get(item.getCodeIdentifier()));
+						Intent intent= new Intent(DebateLanding.this, activities.get(item.getCodeIdentifier()));
 																		
 						intent.putExtra("Title", item.getTitle());
 						

@@ -153,7 +153,7 @@ public class DiscussionPosts extends BaseRetrieveListActivity{
 			if (view == null) {
 				LayoutInflater vinflator = (LayoutInflater) getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view = (View) vinflator.inflate(resourceViewID, null);
+				view = vinflator.inflate(resourceViewID, null);
 
 			}
 			// The last row gets 40dp of bottom padding unless the wheel bottom bar is used. Other

@@ -85,7 +85,7 @@ public class DiscussionTopicList extends BaseRetrieveListActivity {
 			if (view == null) {
 				LayoutInflater viewInflator = (LayoutInflater) getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view = (View) viewInflator.inflate(resourceID, null);
+				view = viewInflator.inflate(resourceID, null);
 
 			}
 			// The last row gets 40dp of bottom padding unless the wheel bottom bar is used.

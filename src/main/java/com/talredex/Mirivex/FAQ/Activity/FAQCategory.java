@@ -121,11 +121,11 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
         temp.putExtra("ModuleID", mId);
         temp.putExtra("SubModuleID", smid);
         // position indexes the category list directly, which matches CategoryAdapter's order.
-        temp.putExtra("category", ((FAQData.FAQCategoryItem) data.getCategory().get(position)).getCategoryId());
+        temp.putExtra("category", data.getCategory().get(position).getCategoryId());
         startActivity(temp);
 
         ApplicationController.sendTrackerEvent("FAQ Category selected", getActivityTitle().toString(),
-                ((FAQData.FAQCategoryItem) data.getCategory().get(position)).getCategory(), 0);
+                data.getCategory().get(position).getCategory(), 0);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
                         temp.putExtra("questions", data);
                         startActivity(temp);
                         ApplicationController.sendTrackerEvent("FAQ Category selected", getActivityTitle().toString(),
-                                ((FAQItem)data.getQuestions().get(0)).getCategory(), 0);
+                                data.getQuestions().get(0).getCategory(), 0);
                         finish();
                     }else
                     {
@@ -208,7 +208,7 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
                         R.layout.links_links_row, null);
             }
 
-            FAQData.FAQCategoryItem model = (FAQData.FAQCategoryItem) data.getCategory().get(
+            FAQData.FAQCategoryItem model = data.getCategory().get(
                     position);
             TextView title = (TextView) convertView.findViewById(R.id.links_row_title);
             title.setText(model.getCategory());

@@ -84,7 +84,7 @@ public class FaithContactList extends BaseFrameActivity implements OnGsonListRet
             // With exactly one contact the list is skipped. finish() removes this screen, so Back
             // from the details returns past it.
             if (!response.isEmpty() && faithContactsList.size() == 1) {
-                FaithContactData modelData = (FaithContactData) faithContactsList.get(0);
+                FaithContactData modelData = faithContactsList.get(0);
                 Intent intent = new Intent(FaithContactList.this, FaithScheduleDetails.class);
                 intent.putExtra("Title", modelData.getTitle());
                 intent.putExtra("name", modelData.getName());
@@ -166,7 +166,7 @@ public class FaithContactList extends BaseFrameActivity implements OnGsonListRet
                 itemView.setOnClickListener(view -> {
                     // The position is read when the row is tapped, so it follows whatever item the
                     // recycled holder is showing.
-                    FaithContactData modelData = (FaithContactData) items.get(getAdapterPosition());
+                    FaithContactData modelData = items.get(getAdapterPosition());
                     Intent intent = new Intent(FaithContactList.this, FaithScheduleDetails.class);
                     intent.putExtra("Title", modelData.getTitle());
                     intent.putExtra("name", modelData.getName());

@@ -53,7 +53,7 @@ public class FaithPrayer extends BaseRetrieveListActivity implements OnGsonRetre
         intent.putExtra("Title", getActivityTitle());
         startActivityForResult(intent, 0);
 
-        ApplicationController.sendTrackerEvent("Selected Prayer", getActivityTitle().toString(), ((Prayer) prayers.getPrayers().get(position)).getTitle(), 0);
+        ApplicationController.sendTrackerEvent("Selected Prayer", getActivityTitle().toString(), prayers.getPrayers().get(position).getTitle(), 0);
 
     }
 

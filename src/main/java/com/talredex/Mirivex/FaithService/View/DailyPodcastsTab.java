@@ -244,7 +244,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 		// stored.
 		podcastAdapter.setCurrentPlayingPos(selItemPos);
 
-		Podcast podcast=(Podcast)podcasts.getReadings().get(selItemPos);
+		Podcast podcast=podcasts.getReadings().get(selItemPos);
 		
 		ApplicationController.sendTrackerEvent("FaithService", "Podcast Selected", podcast.getTitle(), 0);
 		
@@ -326,7 +326,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 			if(convertView==null){
 				LayoutInflater inflater = 
 						(LayoutInflater) getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = (View) inflater.inflate(resourceID,null);	
+				convertView = inflater.inflate(resourceID,null);	
 			}
 			
 			// Pads the last row by 40dp so the bottom bar does not cover it. Other rows are reset
@@ -346,7 +346,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 			  	// Each field parses pubDate on its own. If a parse fails or the date is missing,
 			  	// that field is cleared.
 			  	try {
-	              dayofWeek.setText(dayFormat.format(simpleDate.parse(((Podcast)getItem(position)).getPubDate())));
+	              dayofWeek.setText(dayFormat.format(simpleDate.parse(getItem(position).getPubDate())));
 	               } 
 			  	catch (ParseException | NullPointerException e) {
 			  		dayofWeek.setText("");
@@ -354,7 +354,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 			  	}
 
 			  	try {
-			  		dayNumber.setText(dateFormat.format(simpleDate.parse(((Podcast)getItem(position)).getPubDate())));
+			  		dayNumber.setText(dateFormat.format(simpleDate.parse(getItem(position).getPubDate())));
 			  	}
 				catch (ParseException | NullPointerException e) {
 					dayNumber.setText("");
@@ -363,7 +363,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 
 
 			  	try {
-				    month.setText(monthFormat.format(simpleDate.parse(((Podcast)getItem(position)).getPubDate())).toUpperCase());
+				    month.setText(monthFormat.format(simpleDate.parse(getItem(position).getPubDate())).toUpperCase());
 			  	}
 				catch (ParseException | NullPointerException e) {
 					month.setText("");
@@ -373,8 +373,8 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 
 
 			// A null title leaves the reused view's previous text.
-			if(((Podcast)getItem(position)).getTitle()!=null)
-				description.setText(Html.fromHtml(((Podcast)getItem(position)).getTitle()));
+			if(getItem(position).getTitle()!=null)
+				description.setText(Html.fromHtml(getItem(position).getTitle()));
 
 			final ImageView playButton = (ImageView)convertView.findViewById(R.id.faithservice_podcast_play);
 			// Every bind resets the button to play, shown, with the spinner hidden. Only the

@@ -134,7 +134,7 @@ public class DailyReadingsTab extends BaseTabContentView implements OnGsonRetrei
 				// The cast to Parcelable needs Reading to implement Parcelable to put it in the
 				// Intent.
 				intent.putExtra("reading", (Parcelable) readings.getReadings().get(position));
-				ApplicationController.sendTrackerEvent("FaithService", "Readings Selected", ((Reading) readings.getReadings().get(position)).getTitle(), 0);
+				ApplicationController.sendTrackerEvent("FaithService", "Readings Selected", readings.getReadings().get(position).getTitle(), 0);
 				
 				((Activity)context).startActivityForResult(intent, 0);
 
@@ -160,7 +160,7 @@ public class DailyReadingsTab extends BaseTabContentView implements OnGsonRetrei
 			if(convertView==null){
 				LayoutInflater inflater = 
 						(LayoutInflater) getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = (View) inflater.inflate(resourceID,null);	
+				convertView = inflater.inflate(resourceID,null);	
 				
 			}
 			
@@ -179,14 +179,14 @@ public class DailyReadingsTab extends BaseTabContentView implements OnGsonRetrei
 
 			TextView description =(TextView)convertView.findViewById(R.id.faithservice_saint_title);
 			// A null title or prayer text clears the reused view's previous text.
-			if(((Reading)getItem(position)).getTitle()!=null)
-				description.setText(Html.fromHtml(((Reading)getItem(position)).getTitle()));
+			if(getItem(position).getTitle()!=null)
+				description.setText(Html.fromHtml(getItem(position).getTitle()));
 			else
 				description.setText("");
 
 			TextView prayer =(TextView)convertView.findViewById(R.id.faithservice_saint_desc);
-			if(((Reading)getItem(position)).getPrayerShortText()!=null)
-				prayer.setText(Html.fromHtml(((Reading)getItem(position)).getPrayerShortText()));
+			if(getItem(position).getPrayerShortText()!=null)
+				prayer.setText(Html.fromHtml(getItem(position).getPrayerShortText()));
 			else
 				prayer.setText("");
 

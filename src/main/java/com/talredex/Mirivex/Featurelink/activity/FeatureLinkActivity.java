@@ -113,7 +113,7 @@ public class FeatureLinkActivity extends AbstractFramedSubModule {
             public void onClick(View view, int position) {
                 // The position indexes the same list the adapter binds, so the click maps to the
                 // row drawn at that position.
-                SubModuleData.SubModule currentModule = (SubModuleData.SubModule) subModuleData.getSubModules().get(position);
+                SubModuleData.SubModule currentModule = subModuleData.getSubModules().get(position);
                 ApplicationController.sendTrackerEvent("Selected " + currentModule.getTitle(), getActivityTitle().toString(), currentModule.getTitle(), 0);
                 Intent intent = new Intent(FeatureLinkActivity.this, AdmissionsLanding.class);
 

@@ -116,7 +116,7 @@ public class FeatureLinkAdapter extends RecyclerView.Adapter<FeatureLinkAdapter.
 
     @Override
     public void onBindViewHolder(final FeatureLinkViewHolder holder, int position) {
-        SubModuleData.SubModule subModule = (SubModuleData.SubModule) subModuleData.getSubModules().get(position);
+        SubModuleData.SubModule subModule = subModuleData.getSubModules().get(position);
 
         // A lone row gets the single shape. This is checked first so that row isn't drawn as a top
         // row.

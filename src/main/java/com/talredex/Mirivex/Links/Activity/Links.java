@@ -309,7 +309,7 @@ public class Links extends BaseRetrieveListActivity
 		        
 		     TextView title = (TextView)convertView.findViewById(R.id.links_row_title);    
 		     // Titles are rendered as HTML, so any markup in them is interpreted.
-		     title.setText(Html.fromHtml(((NewsItem) getItem( position)).getTitle()));
+		     title.setText(Html.fromHtml(getItem( position).getTitle()));
 		     
 		     convertView = Links.this.context.getCustomRow(Links.this.context,convertView);
 		     

@@ -96,7 +96,7 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 		if(showSingleItem && listView.getAdapter() != null && listView.getCount() == 1)
 		{
 			listView.setVisibility(View.GONE);
-			View v = (View)listView.getAdapter().getView(0, null, null);
+			View v = listView.getAdapter().getView(0, null, null);
 			finish();
 			listView.performItemClick(v, 0, v.getId());
 		}

@@ -251,9 +251,9 @@ public class ListMode extends UIActivity {
             // Sky image text is parsed as a decimal, truncated, then offset by 65 to index
             // weatherImageIds. For example "70.0" gives index 5. The value must be numeric and
             // land inside the array.
-            int weatherImgIndex = (int)Double.parseDouble(((Station) currentWeatherParser.getParsedData().get(0)).getSkyImage()) - 65;
+            int weatherImgIndex = (int)Double.parseDouble(currentWeatherParser.getParsedData().get(0).getSkyImage()) - 65;
              imgWeather.setBackgroundResource(weatherImageIds[weatherImgIndex]);
-            temperatureTextView.setText(((Station) currentWeatherParser.getParsedData().get(0))
+            temperatureTextView.setText(currentWeatherParser.getParsedData().get(0)
                     .getTemperature() + "\u00b0");
         }
         imgWeather.setVisibility(View.VISIBLE);

@@ -279,7 +279,7 @@ public class Weather extends BaseFrameActivity implements
             // parsers must list stations in the same order, and the forecast must have at least as
             // many entries.
             return WeatherFragment.newInstance(
-            		(Station) weatherparser.getParsedData().get(position), 
+            		weatherparser.getParsedData().get(position), 
             		(ArrayList) forecastparser.getParsedData().get(position));
         }
     }

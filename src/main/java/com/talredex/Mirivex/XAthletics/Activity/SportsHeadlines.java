@@ -240,7 +240,7 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 	 */
     private void setList() {
         // The cast requires the parser to return an ArrayList.
-        listview.setAdapter(new CustomAdapter(this, (ArrayList<News>) newsFeedParser.getNews(),
+        listview.setAdapter(new CustomAdapter(this, newsFeedParser.getNews(),
                 R.layout.xathletics_common_news_row));
         listview.setOnItemClickListener(this);
         progressBar.setVisibility(View.GONE);

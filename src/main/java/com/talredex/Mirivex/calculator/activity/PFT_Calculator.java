@@ -728,7 +728,7 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
                     // Altitude groups above 0 use their own run-time lookup. Otherwise the first
                     // row of the event score list is used.
                     if (currentScore.getGroupId() > 0) {
-                        score = (double) db.getRunTimeScoreWithAltitude(tvGender.getText().toString(),
+                        score = db.getRunTimeScoreWithAltitude(tvGender.getText().toString(),
                                 etAge.getText().toString(), "Run Time", editText.getText().toString(),
                                 currentScore.getGroupId());
                     } else {

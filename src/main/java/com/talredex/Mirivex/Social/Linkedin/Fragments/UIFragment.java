@@ -44,7 +44,7 @@ public class UIFragment extends BaseFragment {
         context     = getActivity();
 
         // Setting up layout height, screen width and min width
-        layoutHeight    = (int) getResources().getDrawable(R.drawable.joinbg).getIntrinsicHeight();
+        layoutHeight    = getResources().getDrawable(R.drawable.joinbg).getIntrinsicHeight();
         screenWidth     = (int) ApplicationController.screenWidth;
         // 40dp in pixels. For example, density 3 gives 120px.
         minWidth        = (int) (40f * ApplicationController.density);

@@ -169,7 +169,7 @@ public class CurveView extends Drawable
 		canvas.drawPath( arcpath, mPaint );
 		Log.d("CurveView", "arcpath "+startPoint.x+" y "+startPoint.y+" topY "+connectArcRect.top);
 
-		int width = (int) (this.screenWidth >> 1);
+		int width = this.screenWidth >> 1;
 		// connectArcRect holds the main arc's bounds only until drawMoonArc rebuilds it, so the
 		// circle's y must be read here.
 		int y = (int)connectArcRect.top;
@@ -183,7 +183,7 @@ public class CurveView extends Drawable
 		Color.argb(255, darkColor, 0, 0);
 
 		int lightingColor = 0x8FFFFFFF;
-		drawMoonArc(canvas, left, 175, 120, 80, (int)lightingColor);
+		drawMoonArc(canvas, left, 175, 120, 80, lightingColor);
 		
 		int rightRadi = dpconverter(centerCircleRadii) - dpconverter(5);
 		RectF right = new RectF(width - rightRadi, y - rightRadi, width + rightRadi, y + rightRadi);

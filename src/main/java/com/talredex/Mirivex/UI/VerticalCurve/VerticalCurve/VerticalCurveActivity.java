@@ -225,7 +225,7 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
 
         VerticalCurveActivity.this.setContentView(rl);
 
-        View topLayout = (View) rl.findViewById(R.id.vertical_curve_topHeader);
+        View topLayout = rl.findViewById(R.id.vertical_curve_topHeader);
         topLayout.setBackground(Utils.getCustomDrawable(this, R.drawable.topbarheader));
 
         rl.setBackground(ContextCompat.getDrawable(this, R.drawable.curvebg));

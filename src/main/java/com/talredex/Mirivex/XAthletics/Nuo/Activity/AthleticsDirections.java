@@ -90,7 +90,7 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 	
 	@Override
     protected void setList() {
-        ArrayList<Direction> directions = (ArrayList<Direction>) dirParser.getDirections();
+        ArrayList<Direction> directions = dirParser.getDirections();
         listView.setAdapter(new CustomAdapter(this, directions, R.layout.links_links_row));
         listView.setVisibility(View.VISIBLE);
         listView.requestFocus();
@@ -166,7 +166,7 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
             }
 
             TextView label = (TextView) view.findViewById(R.id.links_row_title);
-            label.setText(((Direction) getItem(pos)).getSchoolname());
+            label.setText(getItem(pos).getSchoolname());
             return context.getCustomRow(context, view);
         }
     }
