@@ -40,7 +40,7 @@ public class MultiPart {
 		DataOutputStream os = null;
 		try {
 			// index of the file name within the path
-			int readSize = imgLen - 1;
+			int fileNameIndex = imgLen - 1;
 			File selectedFile = new File(image);
 			fileInputStream = new FileInputStream(selectedFile);
 
@@ -63,7 +63,7 @@ public class MultiPart {
 
     		os = new DataOutputStream(connection.getOutputStream());
     		os.writeBytes("--" + boundary + "\r\n");
-    		os.writeBytes("Content-Disposition: form-data; name=\"" + photoParam + "\"; filename=\"" + img[readSize] + "\"\r\n");
+    		os.writeBytes("Content-Disposition: form-data; name=\"" + photoParam + "\"; filename=\"" + img[fileNameIndex] + "\"\r\n");
 			// A null or empty mime type falls back to image/jpeg.
 			if (!TextUtils.isEmpty(mimeType)) {
 				Log.e("uploadlog", "MultiPart:mimeType: " + mimeType);

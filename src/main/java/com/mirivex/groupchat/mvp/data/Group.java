@@ -403,24 +403,9 @@ public class Group implements Parcelable {
 
     @Override
     public String toString() {
-
-
-        String s = "rc=" + rc;
-        String s1 = ", rm=" + rm;
-        String s2 = ", vem=" + vem;
-        String s3 = ", gid=" + gid;
-        String s4 = ", qrid=" + qrid;
-        String s5 = ", uid=" + uid;
-        String s6 = ", image=" + image;
-        String s7 = ", sm=" + sm;
-
-        String s8 = ", userrole=" + userrole;
-        String s9 = ", RoleId=" + RoleId;
-        String s10 = ", RoleLabel=" + RoleLabel;
-        String s11 = ", FirstName=" + FirstName;
-        String s12 = ", LastName=" + LastName;
-
-        return s + s1 + s2 + s3 + s4 + s5 + s6 + s7 + s8 + s9 + s10
-                + s11 + s12;
+        return "rc=" + rc + ", rm=" + rm + ", vem=" + vem + ", gid=" + gid + ", qrid=" + qrid
+                + ", uid=" + uid + ", image=" + image + ", sm=" + sm + ", userrole=" + userrole
+                + ", RoleId=" + RoleId + ", RoleLabel=" + RoleLabel + ", FirstName=" + FirstName
+                + ", LastName=" + LastName;
     }
 }

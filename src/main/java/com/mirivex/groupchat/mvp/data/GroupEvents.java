@@ -801,73 +801,72 @@ public class GroupEvents implements Parcelable {
         }
 
         /**
-         * Despite its name, source is the Parcel being written to. The order here defines the
-         * layout the Parcel constructor reads back.
+         * The order here defines the layout the Parcel constructor reads back.
          */
         @Override
-        public void writeToParcel(Parcel source, int flags) {
-            source.writeString(EventId);
-            source.writeString(ConfigId);
-            source.writeString(GroupId);
-            source.writeString(UserId);
-            source.writeString(Title);
-            source.writeString(EventTime);
-            source.writeString(EventEndTime);
-            source.writeString(Location);
-            source.writeString(Address);
-            source.writeString(EventDetails);
-            source.writeString(IsForecastOn);
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(EventId);
+            dest.writeString(ConfigId);
+            dest.writeString(GroupId);
+            dest.writeString(UserId);
+            dest.writeString(Title);
+            dest.writeString(EventTime);
+            dest.writeString(EventEndTime);
+            dest.writeString(Location);
+            dest.writeString(Address);
+            dest.writeString(EventDetails);
+            dest.writeString(IsForecastOn);
             // Writes the concrete class name followed by the object's contents, with flags 0. A
             // null forecast is written as a null marker, not skipped, so the positions of later
             // fields do not shift.
-            source.writeParcelable(WeatherForecast, 0);
-            source.writeString(Latitude);
-            source.writeString(Longitude);
-            source.writeString(IsReminderSet);
-            source.writeString(ReminderTime);
-            source.writeString(IsAttendanceSet);
-            source.writeString(TimeZone);
-            source.writeString(Reoccurring);
-            source.writeString(CreatedOn);
-            source.writeString(ModifiedOn);
-            source.writeString(Inactive);
-            source.writeString(APNSProcessed);
-            source.writeString(IsReleased);
-            source.writeString(GCMProcessed);
-            source.writeString(IsProcessed);
-            source.writeString(CompletedOn);
-            source.writeString(CustomFieldData);
-            source.writeString(CSTEventTime);
-            source.writeString(CSTEventEndTime);
-            source.writeString(MapType);
-            source.writeString(Label1);
-            source.writeString(Value1);
-            source.writeString(Label2);
-            source.writeString(Value2);
-            source.writeString(IsEmailProcessed);
-            source.writeString(IsAllDay);
-            source.writeString(UntilDateTime);
-            source.writeString(CSTUntilDateTime);
-            source.writeString(DisplayEventTime);
-            source.writeString(DisplayEventEndTime);
-            source.writeString(ReminderTimeLabel);
-            source.writeString(Attendance);
-            source.writeString(Comments);
-            source.writeString(OnSiteLocation);
-            source.writeString(IsNew);
-            source.writeString(IsIcalEvent);
-            source.writeString(IcalFeedId);
-            source.writeString(IcalUID);
-            source.writeString(IsIcalEventUpdated);
+            dest.writeParcelable(WeatherForecast, 0);
+            dest.writeString(Latitude);
+            dest.writeString(Longitude);
+            dest.writeString(IsReminderSet);
+            dest.writeString(ReminderTime);
+            dest.writeString(IsAttendanceSet);
+            dest.writeString(TimeZone);
+            dest.writeString(Reoccurring);
+            dest.writeString(CreatedOn);
+            dest.writeString(ModifiedOn);
+            dest.writeString(Inactive);
+            dest.writeString(APNSProcessed);
+            dest.writeString(IsReleased);
+            dest.writeString(GCMProcessed);
+            dest.writeString(IsProcessed);
+            dest.writeString(CompletedOn);
+            dest.writeString(CustomFieldData);
+            dest.writeString(CSTEventTime);
+            dest.writeString(CSTEventEndTime);
+            dest.writeString(MapType);
+            dest.writeString(Label1);
+            dest.writeString(Value1);
+            dest.writeString(Label2);
+            dest.writeString(Value2);
+            dest.writeString(IsEmailProcessed);
+            dest.writeString(IsAllDay);
+            dest.writeString(UntilDateTime);
+            dest.writeString(CSTUntilDateTime);
+            dest.writeString(DisplayEventTime);
+            dest.writeString(DisplayEventEndTime);
+            dest.writeString(ReminderTimeLabel);
+            dest.writeString(Attendance);
+            dest.writeString(Comments);
+            dest.writeString(OnSiteLocation);
+            dest.writeString(IsNew);
+            dest.writeString(IsIcalEvent);
+            dest.writeString(IcalFeedId);
+            dest.writeString(IcalUID);
+            dest.writeString(IsIcalEventUpdated);
             // Written as a long in the same slot the constructor reads with readLong. Changing its
             // type means changing both sides together.
-            source.writeLong(EventTimeStamp);
-            source.writeString(EventStatus);
-            source.writeString(EventResult);
-            source.writeString(Place);
-            source.writeString(ScoreUs);
-            source.writeString(ScoreOpponent);
-            source.writeString(EventResultOn);
+            dest.writeLong(EventTimeStamp);
+            dest.writeString(EventStatus);
+            dest.writeString(EventResult);
+            dest.writeString(Place);
+            dest.writeString(ScoreUs);
+            dest.writeString(ScoreOpponent);
+            dest.writeString(EventResultOn);
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class Config implements Parcelable {
 
     private String appName;
-    private String districtapp;
+    private String appType;
     private boolean isDistrict = false;
     private boolean isCelsius = false;
     /**
@@ -60,10 +60,10 @@ public class Config implements Parcelable {
     public Config(Parcel in) {
 
         setAppName(in.readString());
-        setDistrictapp(in.readString());
+        setAppType(in.readString());
         // Flags travel as the strings "true" or "false". The writer always writes one of the two,
         // so readString is not null here.
-        setAppType(in.readString().equalsIgnoreCase("true") ? true : false);
+        setDistrictApp(in.readString().equalsIgnoreCase("true") ? true : false);
         setCelsius(in.readString().equalsIgnoreCase("true") ? true : false);
         setStrictLevel(in.readInt());
         setInstanceID(in.readString());
@@ -103,24 +103,24 @@ public class Config implements Parcelable {
         setSecondaryUI(in.readString());
 
         // Each later flag is sent as a one-element array. The length must stay 1 on both sides.
-        boolean[] b = new boolean[1];
-        in.readBooleanArray(b);
-        setHasD2L(b[0]);
+        boolean[] hasD2L = new boolean[1];
+        in.readBooleanArray(hasD2L);
+        setHasD2L(hasD2L[0]);
         setD2lAppId(in.readString());
         setD2lAppKey(in.readString());
         setD2lHostUrl(in.readString());
 
-        boolean[] bb = new boolean[1];
-        in.readBooleanArray(bb);
-        setHasReminder(bb[0]);
+        boolean[] hasReminder = new boolean[1];
+        in.readBooleanArray(hasReminder);
+        setHasReminder(hasReminder[0]);
         setReminderTitle(in.readString());
         setReminderText(in.readString());
         setReminderDate(in.readString());
         setReminderLink(in.readString());
 
-        boolean[] bbb = new boolean[1];
-        in.readBooleanArray(bbb);
-        setDirectoryVisible(bbb[0]);
+        boolean[] directoryVisible = new boolean[1];
+        in.readBooleanArray(directoryVisible);
+        setDirectoryVisible(directoryVisible[0]);
 
         boolean[] inactive = new boolean[1];
         in.readBooleanArray(inactive);
@@ -132,9 +132,9 @@ public class Config implements Parcelable {
         this.isCelsius = isCelsius;
     }
 
-    public void setDistrictapp(String districtapp) {
+    public void setAppType(String appType) {
 
-        this.districtapp = districtapp;
+        this.appType = appType;
     }
 
     public String getGaAccountCode() {
@@ -152,10 +152,7 @@ public class Config implements Parcelable {
         this.appName = appName;
     }
 
-    /**
-     * Despite its name, this sets the district flag that isDistrictApp returns.
-     */
-    public void setAppType(boolean isDistrict) {
+    public void setDistrictApp(boolean isDistrict) {
 
         this.isDistrict = isDistrict;
     }
@@ -394,7 +391,7 @@ public class Config implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.appName);
-        dest.writeString(this.districtapp);
+        dest.writeString(this.appType);
         // Written as strings to match the equalsIgnoreCase checks in the reader.
         dest.writeString(isDistrictApp() == true ? "true" : "false");
         dest.writeString(this.isCelsius == true ? "true" : "false");
@@ -424,21 +421,21 @@ public class Config implements Parcelable {
         dest.writeString(getPrimaryUI());
         dest.writeString(getSecondaryUI());
 
-        boolean[] b = {isHasD2L()};
-        dest.writeBooleanArray(b);
+        boolean[] hasD2L = {isHasD2L()};
+        dest.writeBooleanArray(hasD2L);
         dest.writeString(getD2lAppId());
         dest.writeString(getD2lAppKey());
         dest.writeString(getD2lHostUrl());
 
-        boolean[] bb = {isHasReminder()};
-        dest.writeBooleanArray(bb);
+        boolean[] hasReminder = {isHasReminder()};
+        dest.writeBooleanArray(hasReminder);
         dest.writeString(getReminderTitle());
         dest.writeString(getReminderText());
         dest.writeString(getReminderDate());
         dest.writeString(getReminderLink());
 
-        boolean[] bbb = {isDirectoryVisible()};
-        dest.writeBooleanArray(bbb);
+        boolean[] directoryVisible = {isDirectoryVisible()};
+        dest.writeBooleanArray(directoryVisible);
 
         boolean[] inactive = {isInActive()};
         dest.writeBooleanArray(inactive);

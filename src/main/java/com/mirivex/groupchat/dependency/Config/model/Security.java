@@ -68,9 +68,9 @@ public  class Security implements Parcelable {
 		return groupSubmitLink;
 	}
 
-	public void setGroupSubmitLink(String groupReqLink) {
+	public void setGroupSubmitLink(String groupSubmitLink) {
 
-		this.groupSubmitLink = groupReqLink;
+		this.groupSubmitLink = groupSubmitLink;
 	}
     
 	public List<String> getPrivateParams() {

@@ -170,9 +170,9 @@ public class ConfigFeedParser extends BaseParser {
             } else if (localName.equalsIgnoreCase("APPNAME")) {
                 config.setAppName(nodeContent);
             } else if (localName.equalsIgnoreCase("APPTYPE")) {
-                config.setDistrictapp(nodeContent);
+                config.setAppType(nodeContent);
             } else if (localName.equalsIgnoreCase("DISTRICTAPP")) {
-                config.setAppType(nodeContent.equalsIgnoreCase("1"));
+                config.setDistrictApp(nodeContent.equalsIgnoreCase("1"));
             } else if (localName.equalsIgnoreCase("ISCELSIUS")) {
                 config.setCelsius(nodeContent.equalsIgnoreCase("1"));
             } else if (localName.equalsIgnoreCase("STRICT")) {

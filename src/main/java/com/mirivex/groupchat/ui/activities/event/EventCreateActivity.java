@@ -1021,9 +1021,8 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled pickers and results without data leave the form
-        // unchanged.
-        if (resultCode == -1 && data != null) {
+        // Cancelled pickers and results without data leave the form unchanged.
+        if (resultCode == RESULT_OK && data != null) {
 
             if (requestCode == 16) {
 
@@ -1243,7 +1242,7 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
     }
 
     @Override
-    public void onGsonReceived(Object modelData, int type) {
+    public void onGsonReceived(Object modelData, int statusCode) {
         progressBar.setVisibility(View.GONE);
 
         Group groupData = (Group) modelData;

@@ -541,8 +541,7 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
         // The suffix is put inside single quotes so SimpleDateFormat prints it as literal text.
         // Unquoted, "st" and "th" would be read as pattern letters.
         SimpleDateFormat sdf = new SimpleDateFormat("EE, MMM d'" + (i == 0 ? "th" : i == 1 ? "st" : i == 2 ? "nd" : "rd") + "' yyyy", Locale.US);
-        String formattedDate = sdf.format(dated);
-        return formattedDate;
+        return sdf.format(dated);
     }
 
     /**
@@ -562,8 +561,7 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
         DateFormat formatter = new SimpleDateFormat("h:mm aa", Locale.US);
         Date date = new Date();
         date.setTime(when);
-        String formattedDate = formatter.format(date);
-        return formattedDate;
+        return formatter.format(date);
     }
 
     /**
@@ -581,8 +579,7 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
         Date dateObj;
         try {
             dateObj = curFormater.parse(dateStr);
-            String newDateStr = sdf.format(dateObj);
-            return newDateStr;
+            return sdf.format(dateObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -617,8 +614,7 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
                 cal.add(Calendar.MILLISECOND, toTimeZone.getDSTSavings());
             }
 
-            String gmtTime = sdf.format(cal.getTime());
-            return gmtTime;
+            return sdf.format(cal.getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -644,10 +644,10 @@ public class LocationActivity extends BaseFrameActivity implements GoogleApiClie
             else
                 addressLine = resultData.getString("androidx.multidex.RESULT_DATA_KEY");
 
-            // Only resultCode 0 is acted on. Two reply texts are special: "Service not available"
+            // Only SUCCESS_RESULT is acted on. Two reply texts are special: "Service not available"
             // is only toasted and leaves etAddress unchanged. "Address not found." clears
             // addressLine and shows a dialog. Any other text becomes the address.
-            if (resultCode == 0) {
+            if (resultCode == AddressIntentService.SUCCESS_RESULT) {
                 if (isByName) {
                     if (geoLocations != null) {
                         geoLocations.isEmpty();

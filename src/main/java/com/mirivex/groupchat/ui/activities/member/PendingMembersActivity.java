@@ -121,8 +121,8 @@ public class PendingMembersActivity extends BaseFrameActivity implements View.On
             super.onPreExecute();
         }
 
-        protected String doInBackground(String... url) {
-            return getMemberRequest(url[0]);
+        protected String doInBackground(String... userIds) {
+            return getMemberRequest(userIds[0]);
         }
 
         private String getMemberRequest(String userId) {

@@ -127,7 +127,7 @@ public class SelectMemberActivity extends BaseFrameActivity implements IMemberSe
     }
 
     @Override
-    public void onGsonReceived(Object object, int syncType) {
+    public void onGsonReceived(Object object, int statusCode) {
         membersList = (MembersList) object;
         progressBar.setVisibility(View.GONE);
         if (membersList != null && membersList.getRc() == 0) {

@@ -163,7 +163,7 @@ public class SelectRolesActivity extends BaseFrameActivity {
         }
 
         @Override
-        protected String doInBackground(Void... url) {
+        protected String doInBackground(Void... voids) {
             return submitRequest();
         }
 

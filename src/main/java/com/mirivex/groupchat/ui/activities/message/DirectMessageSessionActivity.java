@@ -659,11 +659,11 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
     }
 
     /**
-     * With b true, the photo upload is started asynchronously and null is returned at once; the
-     * result arrives in the PhotoUploader callback. With b false, this makes a blocking network
+     * With isPhoto true, the photo upload is started asynchronously and null is returned at once; the
+     * result arrives in the PhotoUploader callback. With isPhoto false, this makes a blocking network
      * call, so it must run off the main thread, as it does from ReplyMessageTask.doInBackground.
      */
-    private String replyRequest(boolean b) {
+    private String replyRequest(boolean isPhoto) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("gid", groupId);
         map.put("uid", Constants.GroupUID);
@@ -673,7 +673,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
         map.put("ms", reply);
 
         String url = Constants.buildFeedUrl(DirectMessageSessionActivity.this, R.string.group_messages_reply_feed);
-        if (b) {
+        if (isPhoto) {
             map.put("mat", "photo");
             map.put("Photo", "image");
             // The callback returns early if the activity is finishing, so no views are touched and
