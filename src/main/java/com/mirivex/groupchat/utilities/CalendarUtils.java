@@ -36,13 +36,13 @@ public class CalendarUtils {
      */
     public static long addEventToCalendar(final Context context, GroupEvents.Event groupEvent)
     {
-        SimpleDateFormat monthDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Date startDate = new Date();
         Date endDate = new Date();
 
         try {
-            startDate = monthDate.parse(groupEvent.getDisplayEventTime());
-            endDate = monthDate.parse(groupEvent.getDisplayEventEndTime());
+            startDate = dateTimeFormat.parse(groupEvent.getDisplayEventTime());
+            endDate = dateTimeFormat.parse(groupEvent.getDisplayEventEndTime());
 
             long calId = getCalendarId(context);
             ContentResolver cr = context.getContentResolver();
@@ -124,13 +124,13 @@ public class CalendarUtils {
     public static boolean isEventInCalendar(final Context context, boolean isICalendar, String title, String startDate, boolean isAllDay) {
         ContentResolver cr = context.getContentResolver();
         Cursor cur = null;
-        SimpleDateFormat monthDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Date start_Date = new Date();
         try {
 
             if (!isICalendar) {
-                monthDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                start_Date = monthDate.parse(startDate);
+                dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                start_Date = dateTimeFormat.parse(startDate);
             } else {
                 start_Date.setTime(Long.parseLong(
                         startDate));

@@ -174,27 +174,27 @@ public class DateTimeUtils {
         Calendar yesterdayDate = Calendar.getInstance();
         yesterdayDate.add(Calendar.DATE, -1);
 
-        DateFormat dateFormat1 = new SimpleDateFormat("h:mm aa", Locale.US);
+        DateFormat timeFormat = new SimpleDateFormat("h:mm aa", Locale.US);
         int diffDays = Math.abs((eventDate.get(Calendar.DAY_OF_YEAR) - currentDate.get(Calendar.DAY_OF_YEAR)));
 
         if ((eventDate.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR))
                 && (eventDate.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH))
                 && (eventDate.get(Calendar.DAY_OF_YEAR) == currentDate.get(Calendar.DAY_OF_YEAR))) {
-            return "Today, " + dateFormat1.format(date);
+            return "Today, " + timeFormat.format(date);
         }
 
         // The previous calendar day is checked after today, so "Today" takes precedence.
         if ((eventDate.get(Calendar.YEAR) == yesterdayDate.get(Calendar.YEAR))
                 && (eventDate.get(Calendar.MONTH) == yesterdayDate.get(Calendar.MONTH))
                 && (eventDate.get(Calendar.DAY_OF_YEAR) == yesterdayDate.get(Calendar.DAY_OF_YEAR))) {
-            return "Yesterday, " + dateFormat1.format(date);
+            return "Yesterday, " + timeFormat.format(date);
         }
 
         if (eventDate.get(Calendar.YEAR) < currentDate.get(Calendar.YEAR)) {
             return (new SimpleDateFormat("MMM dd, yyyy h:mm aa", Locale.US)).format(date);
         }
 
-        return getCurrentDate(inputDate, diffDays, showShortFormat);
+        return formatEventDate(inputDate, diffDays, showShortFormat);
     }
 
     /**
@@ -240,17 +240,17 @@ public class DateTimeUtils {
             return (new SimpleDateFormat("MMM dd, yyyy h:mm aa", Locale.US)).format(date);
         }
 
-        return getCurrentDate(inputDate, diffDays);
+        return formatEventDate(inputDate, diffDays);
     }
 
-    private static String getCurrentDate(String eventDateWithTime, int diffDays) {
-        return getCurrentDate(eventDateWithTime, diffDays, false);
+    private static String formatEventDate(String eventDateWithTime, int diffDays) {
+        return formatEventDate(eventDateWithTime, diffDays, false);
     }
 
     /**
      * Input is "yyyy-MM-dd HH:mm". Any failure returns "Unknown".
      */
-    private static String getCurrentDate(String eventDateWithTime, int diffDays, boolean showShortFormat) {
+    private static String formatEventDate(String eventDateWithTime, int diffDays, boolean showShortFormat) {
         Date eventDateWithStartTime;
 
         String start_date = "Unknown";
@@ -372,16 +372,16 @@ public class DateTimeUtils {
         return date;
     }
 
-    public static String formatDateTime(Date date_in_string) {
-        String date = "";
+    public static String formatDateTime(Date date) {
+        String formatted = "";
         try {
             // Any exception, including a null date, gives "".
             DateFormat dateObj = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
-            date = dateObj.format(date_in_string);
+            formatted = dateObj.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return date;
+        return formatted;
     }
 
     /**
@@ -612,23 +612,23 @@ public class DateTimeUtils {
         String firstEvent = DataManager.getInstance().getString(groupId + "-first_event");
         boolean isNewEvent = false;
         try {
-            String currentIST = getCurrentTimeInIST();
+            String currentTime = getCurrentLocalTime();
 
             String _firstEvent = convertToLocalTimezone(firstEvent);
             eventCreatedTime = convertToLocalTimezone(eventCreatedTime);
 
-            DateTime dateIST = DateTime.parse(currentIST, dateFormat);
+            DateTime dateNow = DateTime.parse(currentTime, dateFormat);
             DateTime dateFirstEvent = DateTime.parse(_firstEvent, dateFormat);
             // eventTime is parsed with seconds and is not shifted to the local zone, unlike the
             // two times converted above.
             DateTime dateEvent = DateTime.parse(eventTime, dateFormat2);
             DateTime dateEventCreatedTime = DateTime.parse(eventCreatedTime, dateFormat);
 
-            boolean isOver = isEventOver(dateIST, dateEvent);
-            // getDiffHours returns signed minutes. An event is new only if it is not over, was
+            boolean isOver = isEventOver(dateNow, dateEvent);
+            // getDiffMinutes returns signed minutes. An event is new only if it is not over, was
             // created at least 779 minutes after the group's first event, and was created no more
             // than 1499 minutes ago.
-            if (!isOver && getDiffHours(dateFirstEvent, dateEventCreatedTime) >= 779 && getDiffHours(dateEventCreatedTime, dateIST) <= 1499) {
+            if (!isOver && getDiffMinutes(dateFirstEvent, dateEventCreatedTime) >= 779 && getDiffMinutes(dateEventCreatedTime, dateNow) <= 1499) {
                 isNewEvent = true;
             }
         } catch (Exception e) {
@@ -642,11 +642,11 @@ public class DateTimeUtils {
      * Formats the current wall-clock time in the device default zone. No zone conversion happens
      * here.
      */
-    private static String getCurrentTimeInIST() {
+    private static String getCurrentLocalTime() {
         try {
             LocalDateTime now = new LocalDateTime();
-            String strISTTime = dateFormat.print(now);
-            return strISTTime;
+            String currentTime = dateFormat.print(now);
+            return currentTime;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -702,7 +702,7 @@ public class DateTimeUtils {
     }
 
     // Returns the difference in minutes
-    private static int getDiffHours(DateTime firstEvent, DateTime lastEvent) {
+    private static int getDiffMinutes(DateTime firstEvent, DateTime lastEvent) {
         Minutes minutes = Minutes.minutesBetween(firstEvent.toLocalDateTime(), lastEvent.toLocalDateTime());
         return minutes.getMinutes();
     }
@@ -769,8 +769,8 @@ public class DateTimeUtils {
         Calendar yesterdayDate = Calendar.getInstance();
         yesterdayDate.add(Calendar.DATE, -1);
 
-        DateFormat dateFormat1;
-        dateFormat1 = new SimpleDateFormat("hh:mm aa", Locale.US);
+        DateFormat timeFormat;
+        timeFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
 
         int diffDays = Math.abs((eventDate.get(Calendar.DAY_OF_YEAR) - currentDate.get(Calendar.DAY_OF_YEAR)));
 
@@ -781,7 +781,7 @@ public class DateTimeUtils {
             if (diffMins >= 0 && diffMins <= 2) {
                 return "Just now";
             }
-            return dateFormat1.format(date);
+            return timeFormat.format(date);
         }
 
         if (eventDate.get(Calendar.YEAR) < currentDate.get(Calendar.YEAR)) {
@@ -938,11 +938,11 @@ public class DateTimeUtils {
     public static String getCurrentTime(int hours) {
         String currentTime = "";
         try {
-            SimpleDateFormat dateFormat1;
-            dateFormat1 = new SimpleDateFormat("h:mm aa", Locale.US);
+            SimpleDateFormat timeFormat;
+            timeFormat = new SimpleDateFormat("h:mm aa", Locale.US);
             Calendar mCal = Calendar.getInstance();
             mCal.add(Calendar.HOUR_OF_DAY, hours);
-            currentTime = dateFormat1.format(mCal.getTime());
+            currentTime = timeFormat.format(mCal.getTime());
         } catch (Exception e) {
         }
         return currentTime;

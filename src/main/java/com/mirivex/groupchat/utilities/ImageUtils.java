@@ -247,12 +247,12 @@ public class ImageUtils {
     }
 
     /**
-     * circleRadius is the side length of the square bitmap, not a radius. The circle's radius is
+     * size is the side length of the square bitmap. The circle's radius is
      * half of it, so the circle touches all four edges.
      */
-    public static Bitmap getAvatarBitmap(int circleRadius, int color, String label) {
-        Bitmap circleBitmap = Bitmap.createBitmap(circleRadius, circleRadius, Bitmap.Config.ARGB_8888);
-        int radius = circleRadius / 2;
+    public static Bitmap getAvatarBitmap(int size, int color, String label) {
+        Bitmap circleBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        int radius = size / 2;
         
         Canvas canvas = new Canvas(circleBitmap);
 
@@ -275,7 +275,7 @@ public class ImageUtils {
         Rect textBounds = new Rect();
         paintText.getTextBounds(label, 0, label.length(), textBounds);
 
-        float targetTextSize = circleRadius * 12;
+        float targetTextSize = size * 12;
         // With a 100 px bitmap and a label 14 px wide at size 12: 1200 / (14 + 10) = 50. An empty
         // label measures 0 wide, which gives 1200 / 10 = 120. The +10 also keeps the divisor from
         // being zero.
@@ -291,9 +291,9 @@ public class ImageUtils {
         return circleBitmap;
     }
 
-    public static Bitmap getDeletedAvatarBitmap(int circleRadius, int color, String label) {
-        Bitmap circleBitmap = Bitmap.createBitmap(circleRadius, circleRadius, Bitmap.Config.ARGB_8888);
-        int radius = circleRadius / 2;
+    public static Bitmap getDeletedAvatarBitmap(int size, int color, String label) {
+        Bitmap circleBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        int radius = size / 2;
 
         Canvas canvas = new Canvas(circleBitmap);
 
@@ -314,7 +314,7 @@ public class ImageUtils {
 
         // This uses the same sizing as getAvatarBitmap(int, int, String), with the colors swapped:
         // a white circle with colored text.
-        float targetTextSize = circleRadius * 12;
+        float targetTextSize = size * 12;
         float newTextSize = targetTextSize / (textBounds.width() + 10);
         paintText.setTextSize(newTextSize);
         paintText.setAntiAlias(false);
@@ -461,16 +461,16 @@ public class ImageUtils {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent2 = new Intent(v.getContext(), PhotoViewPagerActivity.class);
-                    intent2.putExtra("key_group_members", groupMember);
-                    intent2.putExtra("isDeleteEnabled", false);
-                    intent2.putExtra("position", position);
-                    intent2.putExtra("message_id", msageId);
+                    Intent intent = new Intent(v.getContext(), PhotoViewPagerActivity.class);
+                    intent.putExtra("key_group_members", groupMember);
+                    intent.putExtra("isDeleteEnabled", false);
+                    intent.putExtra("position", position);
+                    intent.putExtra("message_id", msageId);
                     // The extra needs photoList to be an ArrayList of Parcelable elements. The
                     // cast only happens on click, so a different List type fails at tap time, not
                     // when the grid is built.
-                    intent2.putParcelableArrayListExtra("key_photo_list", (ArrayList<? extends Parcelable>) photoList);
-                    v.getContext().startActivity(intent2);
+                    intent.putParcelableArrayListExtra("key_photo_list", (ArrayList<? extends Parcelable>) photoList);
+                    v.getContext().startActivity(intent);
                 }
             });
         }
@@ -667,27 +667,27 @@ public class ImageUtils {
     }
 
     //Set Drawable according to the File Type
-    public static Drawable getFileAttachmentDrawable(final Context context, final String khojName) {
+    public static Drawable getFileAttachmentDrawable(final Context context, final String extension) {
         Drawable drawable = null;
-        if (!TextUtils.isEmpty(khojName)) {
-            if (khojName.equalsIgnoreCase("pdf")) {
+        if (!TextUtils.isEmpty(extension)) {
+            if (extension.equalsIgnoreCase("pdf")) {
                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_pdf);
-            } else if (khojName.equalsIgnoreCase("zip")) {
+            } else if (extension.equalsIgnoreCase("zip")) {
                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_zip);
-            } else if (khojName.equalsIgnoreCase("txt")) {
+            } else if (extension.equalsIgnoreCase("txt")) {
                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_text);
-            } else if (khojName.equalsIgnoreCase("doc") || khojName.equalsIgnoreCase("docx") ||
-                    khojName.equalsIgnoreCase("docm") || khojName.equalsIgnoreCase("dotx") || khojName.equalsIgnoreCase("dotm")) {
+            } else if (extension.equalsIgnoreCase("doc") || extension.equalsIgnoreCase("docx") ||
+                    extension.equalsIgnoreCase("docm") || extension.equalsIgnoreCase("dotx") || extension.equalsIgnoreCase("dotm")) {
                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_doc);
-            } else if (khojName.equalsIgnoreCase("xls") || khojName.equalsIgnoreCase("xlsx") || khojName.equalsIgnoreCase("xlsm")) {
+            } else if (extension.equalsIgnoreCase("xls") || extension.equalsIgnoreCase("xlsx") || extension.equalsIgnoreCase("xlsm")) {
                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_xls);
-            } else if (khojName.equalsIgnoreCase("ppt") || khojName.equalsIgnoreCase("pptx") || khojName.equalsIgnoreCase("pptm") ||
-                    khojName.equalsIgnoreCase("ppsx") || khojName.equalsIgnoreCase("xlsx")) {
+            } else if (extension.equalsIgnoreCase("ppt") || extension.equalsIgnoreCase("pptx") || extension.equalsIgnoreCase("pptm") ||
+                    extension.equalsIgnoreCase("ppsx") || extension.equalsIgnoreCase("xlsx")) {
                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_ppt);
-            } else if(khojName.equalsIgnoreCase("csv")) {
+            } else if(extension.equalsIgnoreCase("csv")) {
                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_csv);
-            } else if(khojName.equalsIgnoreCase("png") || khojName.equalsIgnoreCase("jpg") || khojName.equalsIgnoreCase("jpeg") || khojName.equalsIgnoreCase("gif") ||
-                    khojName.equalsIgnoreCase("jfif") || khojName.equalsIgnoreCase("exif") || khojName.equalsIgnoreCase("bmp")) {
+            } else if(extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("gif") ||
+                    extension.equalsIgnoreCase("jfif") || extension.equalsIgnoreCase("exif") || extension.equalsIgnoreCase("bmp")) {
                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_photo);
             } else {
                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_default);
@@ -706,9 +706,9 @@ public class ImageUtils {
     }
 
 
-    public static void setBackGround(final Context context, final View view, final int strokeColorId, final int fillColor, final int radius, final int height){
+    public static void setBackGround(final Context context, final View view, final int strokeColorId, final int fillColor, final int radius, final int borderWidth){
         view.setBackgroundDrawable(CustomDrawable.getGradientRoundRect(CustomDrawable.RowType.SINGLEROW, ContextCompat.getColor(context, strokeColorId), radius,
-                new int[]{ContextCompat.getColor(context, fillColor), ContextCompat.getColor(context, fillColor)}, height));
+                new int[]{ContextCompat.getColor(context, fillColor), ContextCompat.getColor(context, fillColor)}, borderWidth));
     }
 
     /**

@@ -405,15 +405,15 @@ public class ApplicationController extends Application
 
         double x = Math.pow(deviceWidth, 2);
         double y = Math.pow(deviceHeight, 2);
-        double screenInches = Math.sqrt(x + y);
+        double diagonalPixels = Math.sqrt(x + y);
         // Diagonal pixels divided by densityDpi. Example: 1080x1920 at 480 dpi gives about 2203 /
         // 480 ≈ 4.59 inches.
-        double screenInches1 = screenInches / dpiFactor;
+        double screenInches = diagonalPixels / dpiFactor;
 
         screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
         Log.d("ApplicationController",
-                "Screen inches : " + screenInches1 + " is large screen " + (screenSize ==
+                "Screen inches : " + screenInches + " is large screen " + (screenSize ==
                         Configuration.SCREENLAYOUT_SIZE_LARGE));
     }
 

@@ -56,7 +56,7 @@ public class FAQListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        final String childText1 = (String) getChild(groupPosition, childPosition);
+        final String answerHtml = (String) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context
@@ -64,18 +64,18 @@ public class FAQListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.common_normal_row, null);
         }
 
-        TextView questionTextView = (TextView) convertView.findViewById(R.id.common_normalrow_Entry);
+        TextView answerTextView = (TextView) convertView.findViewById(R.id.common_normalrow_Entry);
 
         View arrowImageView = convertView.findViewById(R.id.common_normalrow_arrow);
         // Answer rows reuse the question row layout, so the arrow it carries is hidden here.
         arrowImageView.setVisibility(View.GONE);
 
-        questionTextView.setSingleLine(false);
-        questionTextView.setTypeface(Typeface.DEFAULT);
+        answerTextView.setSingleLine(false);
+        answerTextView.setTypeface(Typeface.DEFAULT);
         // Answers are HTML; Html.fromHtml(String, int) needs API 24 or later, and the link
         // movement method makes anchors in the answer tappable.
-        questionTextView.setText(Html.fromHtml(childText1, 0));
-        questionTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        answerTextView.setText(Html.fromHtml(answerHtml, 0));
+        answerTextView.setMovementMethod(LinkMovementMethod.getInstance());
         return convertView;
     }
 

@@ -265,11 +265,11 @@ public class ShareDialog {
 	    Context applicationContext = ApplicationController.getContext();
 
 		//Initialize Twitter
-		TwitterAuthConfig authConfig1 = new TwitterAuthConfig(FeedSecurity.decrypt(applicationContext.getResources().getString(R.string.twitter_consumer_key)) ,
+		TwitterAuthConfig authConfig = new TwitterAuthConfig(FeedSecurity.decrypt(applicationContext.getResources().getString(R.string.twitter_consumer_key)) ,
                 FeedSecurity.decrypt(applicationContext.getResources().getString(R.string.twitter_consumer_secret)));
 		TwitterConfig config = new TwitterConfig.Builder(applicationContext)
 				.logger(new DefaultLogger(Log.DEBUG))
-				.twitterAuthConfig(authConfig1)
+				.twitterAuthConfig(authConfig)
 				.debug(true)
 				.build();
 		Twitter.initialize(config);
@@ -296,8 +296,7 @@ public class ShareDialog {
             // send the Twitter message as the body.
             if (Build.VERSION.SDK_INT >= 19){
 
-                CharSequence data = dataProvider.getData().getTwitterMessage();
-                String smsMsgBody = data.toString();
+                String smsMsgBody = dataProvider.getData().getTwitterMessage();
                 Intent defaultIntent = new Intent(Intent.ACTION_SEND);
 
                 defaultIntent.setType("text/plain");

@@ -108,12 +108,12 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(Context... params) {
-		HttpClient t = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		InputStream instream = null;
 		FileOutputStream os = null;
 		try {
 			HttpGet request = new HttpGet(urlLocation);
-			HttpResponse response = t.execute(request);
+			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
 			int status = response.getStatusLine().getStatusCode();
 			if (status < 200 || status >= 300) {
@@ -156,7 +156,7 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 			Utils.closeQuietly(os);
 			Utils.closeQuietly(instream);
 			// The connection manager is shut down whether or not the download succeeded.
-			t.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		// This keeps a truncated file from being reopened later by checkFile.

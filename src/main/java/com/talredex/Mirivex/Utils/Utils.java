@@ -675,13 +675,11 @@ public class Utils {
 
         try {
             atime.switchTimezone(TimeZone.getDefault().getID());
-            Date newdate = new Date(atime.toMillis(false));
-            return newdate;
+            return new Date(atime.toMillis(false));
 
         } catch (Exception e) {
         }
-        Date newdate = new Date(atime.toMillis(false));
-        return newdate;
+        return new Date(atime.toMillis(false));
     }
 
     public static void enableFocusToLayout(Context ctx, ViewGroup layout) {
@@ -1921,8 +1919,7 @@ public class Utils {
 
     public static Bitmap getBitmap(Context ctx, int resId) {
         Drawable d = ctx.getResources().getDrawable(resId);
-        Bitmap bitmapOrg = ((BitmapDrawable) d).getBitmap();
-        return bitmapOrg;
+        return ((BitmapDrawable) d).getBitmap();
     }
 
     public static Drawable getCASingleRow(Context ctx, String bgColorId, String bdrColorId) {
@@ -1950,12 +1947,12 @@ public class Utils {
     }
 
     // Adds the unread message badge on top of a bottom bar icon
-    public static Drawable addBadgeInBottomBar(Context context, Drawable drawable, int messagetextsizecolor, int badgeColor, boolean isWheelBottomBar) {
+    public static Drawable addBadgeInBottomBar(Context context, Drawable drawable, int badgeSize, int badgeColor, boolean isWheelBottomBar) {
         if (isWheelBottomBar) {
             int notificationCount = DataManager.getInstance().getInt("badge_unread_messages", 0);
             if (drawable != null && notificationCount > 0) {
 
-                float messagesizetextsize = messagetextsizecolor;
+                float messagesizetextsize = badgeSize;
                 int conwidth = Utils.dipConverter(context, messagesizetextsize);
                 Bitmap badgeImage = ((BitmapDrawable) drawable).getBitmap();
                 int imagewidth = badgeImage.getWidth();
@@ -1984,7 +1981,7 @@ public class Utils {
                 // Scale the text so that it fits inside the circle
                 Rect bounds = new Rect();
                 paint.getTextBounds(text, 0, text.length(), bounds);
-                paint.setTextSize((spConverter(context, messagesizetextsize) * (float) conwidth * 2) / ((Math.max(bounds.height(), bounds.width())) + messagetextsizecolor) - (float) (messagetextsizecolor / 2));
+                paint.setTextSize((spConverter(context, messagesizetextsize) * (float) conwidth * 2) / ((Math.max(bounds.height(), bounds.width())) + badgeSize) - (float) (badgeSize / 2));
                 paint.setAntiAlias(false);
                 paint.getTextBounds(text, 0, text.length(), bounds);
                 paint.setColor(context.getResources().getColor(R.color.white));
@@ -1996,42 +1993,42 @@ public class Utils {
 
             return drawable;
         } else {
-            return addBadgeCountInBitmap(context, drawable, messagetextsizecolor, badgeColor);
+            return addBadgeCountInBitmap(context, drawable, badgeSize, badgeColor);
         }
     }
 
-    public static Drawable addBadgeCountInBitmap(Context context, Drawable drawable, int messagetextsizecolor, int badgeColor) {
-        return addBadgeCountInBitmap(context, drawable, messagetextsizecolor, badgeColor, 0);
+    public static Drawable addBadgeCountInBitmap(Context context, Drawable drawable, int badgeSize, int badgeColor) {
+        return addBadgeCountInBitmap(context, drawable, badgeSize, badgeColor, 0);
     }
 
-    public static Drawable addBadgeCountInBitmap(Context context, Drawable drawable, int messagetextsizecolor, int badgeColor, int marginTop) {
-        return addBadgeCountInBitmap(context, drawable, messagetextsizecolor, badgeColor, marginTop, false);
+    public static Drawable addBadgeCountInBitmap(Context context, Drawable drawable, int badgeSize, int badgeColor, int marginTop) {
+        return addBadgeCountInBitmap(context, drawable, badgeSize, badgeColor, marginTop, false);
     }
 
-    public static Drawable addBadgeCountInBitmap(Context context, Drawable drawable, int messagetextsizecolor, int badgeColor, boolean notification) {
-        return addBadgeCountInBitmap(context, drawable, messagetextsizecolor, badgeColor, 0, notification);
+    public static Drawable addBadgeCountInBitmap(Context context, Drawable drawable, int badgeSize, int badgeColor, boolean notification) {
+        return addBadgeCountInBitmap(context, drawable, badgeSize, badgeColor, 0, notification);
     }
 
-    public static Drawable addBadgeCountInBitmap(Context context, Drawable drawable, int messagetextsizecolor, int badgeColor, int marginTop, boolean notification) {
+    public static Drawable addBadgeCountInBitmap(Context context, Drawable drawable, int badgeSize, int badgeColor, int marginTop, boolean notification) {
         int notificationCount;
         if (notification)
             notificationCount = GroupDB.getInstance().getNotificationCount();
         else
             notificationCount = DataManager.getInstance().getInt("badge_unread_messages", 0);
         if (drawable != null && notificationCount > 0) {
-            Bitmap armourbgimage = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap badgedBitmap = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
             Paint paint = new Paint();
-            Canvas canvas = new Canvas(armourbgimage);
-            canvas.drawBitmap(armourbgimage, 0, 0, paint);
+            Canvas canvas = new Canvas(badgedBitmap);
+            canvas.drawBitmap(badgedBitmap, 0, 0, paint);
             paint = new Paint();
             paint.setColor(context.getResources().getColor(badgeColor));
             paint.setStyle(Paint.Style.FILL);
             paint.setAntiAlias(true);
 
-            float conwidth = messagetextsizecolor;
+            float conwidth = badgeSize;
             conwidth = Utils.dipConverter(context, conwidth);
 
-            canvas.drawCircle(armourbgimage.getWidth() - conwidth, conwidth + marginTop, conwidth, paint);
+            canvas.drawCircle(badgedBitmap.getWidth() - conwidth, conwidth + marginTop, conwidth, paint);
 
             paint = new Paint();
             paint.setTextAlign(Paint.Align.CENTER);
@@ -2040,17 +2037,16 @@ public class Utils {
             if (text.length() > 2) {
                 text = "99+";
             }
-            paint.setTextSize(spConverter(context, messagetextsizecolor));
+            paint.setTextSize(spConverter(context, badgeSize));
             //Calculating optimal size of the string as per the content in circle
             Rect bounds = new Rect();
             paint.getTextBounds(text, 0, text.length(), bounds);
-            paint.setTextSize((spConverter(context, messagetextsizecolor) * conwidth * 2) / ((Math.max(bounds.height(), bounds.width())) + messagetextsizecolor) - (float) (messagetextsizecolor / 2));
+            paint.setTextSize((spConverter(context, badgeSize) * conwidth * 2) / ((Math.max(bounds.height(), bounds.width())) + badgeSize) - (float) (badgeSize / 2));
             paint.setAntiAlias(false);
             paint.getTextBounds(text, 0, text.length(), bounds);
             paint.setColor(context.getResources().getColor(R.color.white));
-            canvas.drawText(text, armourbgimage.getWidth() - conwidth, (conwidth + bounds.height() / 2 + marginTop), paint);
-            BitmapDrawable bitmapdrawable = new BitmapDrawable(context.getResources(), armourbgimage);
-            return bitmapdrawable;
+            canvas.drawText(text, badgedBitmap.getWidth() - conwidth, (conwidth + bounds.height() / 2 + marginTop), paint);
+            return new BitmapDrawable(context.getResources(), badgedBitmap);
         } else
             return drawable;
     }
@@ -2394,13 +2390,13 @@ public class Utils {
         // retrieve records from database
         c.moveToFirst();
         if (c.getCount() > 0) {
-            SharedPreferences pref = context.getSharedPreferences("u360prefs", 0); // 0 - private mode
+            SharedPreferences pref = context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("isSchoolSetup", true);
             editor.commit(); // commit changes
             ApplicationController.isSchoolsSaved = true;
         } else {
-            SharedPreferences pref = context.getSharedPreferences("u360prefs", 0); // 0 - private mode
+            SharedPreferences pref = context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.remove("isSchoolSetup");
             editor.commit(); // commit changes

@@ -276,7 +276,7 @@ public class NotificationUtils {
             // decides: empty or "null" opens the main Mirivex screen, and anything else opens the
             // web view.
             if (secIdentifier != -1) {
-                intent = ActivityPicker.pickActivity(context, secIdentifier, 9999, message.getUrl(), message.getTitle(), null);
+                intent = ActivityPicker.pickActivity(context, secIdentifier, ActivityPicker.NOT_VALID, message.getUrl(), message.getTitle(), null);
             } else {
                 if ((message.getUrl().length() == 0) || (message.getUrl().equalsIgnoreCase("null"))) {
                     intent = new Intent(context, Mirivex.class);
@@ -292,18 +292,18 @@ public class NotificationUtils {
             // setClass only swaps the target activity, so extras already set by ActivityPicker are
             // kept. For segment 2 with any other code identifier, the picked activity stays as it
             // is.
-            if (secIdentifier == 86) {
+            if (secIdentifier == ActivityPicker.NOTIFICATIONS) {
                 intent.setClass(context, NotificationLanding.class);
                 intent.putExtra("Title", context.getString(R.string.notifications));
-            } else if (secIdentifier == 1) {
+            } else if (secIdentifier == ActivityPicker.CAMPUS_NEWS) {
                 intent.setClass(context, NewsDetails.class);
                 intent.putExtra("feedURL", Utils.buildFeedUrl(context, R.string.newsFeed));
                 intent.putExtra("TitleBarName", message.getTitle());
-            } else if (secIdentifier == 3) {
+            } else if (secIdentifier == ActivityPicker.CALENDAR) {
                 intent.setClass(context, CalendarDetails.class);
                 intent.putExtra("feedURL", Utils.buildFeedUrl(context, R.string.calendarFeed));
                 intent.putExtra("TitleBarName", message.getTitle());
-            } else if (secIdentifier == 2) {
+            } else if (secIdentifier == ActivityPicker.ATHLETICS) {
                 if (message.getCodeidentifier().equals("athletics_news")) {
                     intent.setClass(context, NewsDetails.class);
                     intent.putExtra("feedURL", Utils.buildFeedUrl(context, R.string.athleticsEntryFeed));

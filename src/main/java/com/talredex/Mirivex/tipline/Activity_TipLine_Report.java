@@ -416,7 +416,7 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
 
 	private void showUploadOptionsAlert(final boolean showVideoAlert) {
 		View dialogLayout = LayoutInflater.from(this).inflate(R.layout.custom_tipine_alert_dialog, null);
-		final android.app.AlertDialog builder = new android.app.AlertDialog.Builder(this)
+		final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this)
 				.setView(dialogLayout)
 				.create();
 
@@ -438,14 +438,14 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
       } else if (v.getId() == R.id.alert_btn_cancel) {
 
       }
-      builder.dismiss();
+      dialog.dismiss();
   };
 			// Videos come only from the library, so the camera button and its divider are hidden.
 			btnCam.setVisibility(View.GONE);
 			dialogLayout.findViewById(R.id.view2).setVisibility(View.GONE);
 			btnLib.setOnClickListener(listener);
 			btnCancel.setOnClickListener(listener);
-			builder.show();
+			dialog.show();
 		}
 		else
 		{
@@ -469,12 +469,12 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
       } else if (v.getId() == R.id.alert_btn_cancel) {
 
       }
-      builder.dismiss();
+      dialog.dismiss();
   };
 			btnCam.setOnClickListener(listener);
 			btnLib.setOnClickListener(listener);
 			btnCancel.setOnClickListener(listener);
-			builder.show();
+			dialog.show();
 		}
 
 	}
@@ -581,7 +581,7 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
             }
         }
         // falls through
-        case 6709: {
+        case Crop.REQUEST_CROP: {
             Uri output = Crop.getOutput(data);
             if (output != null) {
                 try {
@@ -716,8 +716,8 @@ public static void loadGridImage(final ImageView tipLineImages, final String ima
 
 		private List<TiplineLanding.TipLine> phoneList;
 
-		TiplineEmergencyAdaptor(List<TiplineLanding.TipLine> modules) {
-			this.phoneList = modules;
+		TiplineEmergencyAdaptor(List<TiplineLanding.TipLine> phones) {
+			this.phoneList = phones;
 		}
 
 		@NonNull

@@ -36,7 +36,7 @@ public class TiplineLanding extends BaseFrameActivity implements OnGsonRetreived
     private List<TipLine> tipLines;
     private String promptEmergency;
     private Drawable background;
-    private int _10DP;
+    private int _12DP;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class TiplineLanding extends BaseFrameActivity implements OnGsonRetreived
             // This holds 12 dip converted to pixels, used for row padding and bottom margin. It
             // and background must be set before the adapter below is created, because each holder
             // reads them in its constructor.
-            _10DP = Utils.dipConverter(this, 12);
+            _12DP = Utils.dipConverter(this, 12);
             // The radius multiplies density before truncating. For example, a density of 2.625
             // gives 39 px.
             background = Utils.getGradientRoundRect(
@@ -150,9 +150,9 @@ public class TiplineLanding extends BaseFrameActivity implements OnGsonRetreived
                 // Every row shares this one background Drawable instance.
                 tvTitle.setBackground(background);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.bottomMargin = _10DP;
+                params.bottomMargin = _12DP;
                 tvTitle.setLayoutParams(params);
-                tvTitle.setPadding(_10DP, _10DP, _10DP, _10DP);
+                tvTitle.setPadding(_12DP, _12DP, _12DP, _12DP);
                 tvTitle.setTextColor(Color.BLACK);
                 tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.arrow_forward);

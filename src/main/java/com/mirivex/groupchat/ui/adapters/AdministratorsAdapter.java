@@ -151,11 +151,9 @@ public class AdministratorsAdapter extends RecyclerView.Adapter<AdministratorsAd
     }
 
     /**
-     * Returns the selected member list
+     * Returns the member list given to the constructor
      */
-    public List<Members> getSelectedMembers() {
-        // Returns the same list given to the constructor, with every entry, not a filtered
-        // selection.
+    public List<Members> getMembers() {
         return members;
     }
 }

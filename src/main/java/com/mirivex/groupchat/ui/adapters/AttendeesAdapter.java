@@ -21,35 +21,35 @@ import java.util.List;
  */
 public class AttendeesAdapter extends RecyclerView.Adapter<AttendeesAdapter.ViewHolder> {
 
-    private List<UserInfo> userInfo;
+    private List<UserInfo> attendees;
 
-    public AttendeesAdapter(List<UserInfo> userInfo) {
-        this.userInfo = userInfo;
+    public AttendeesAdapter(List<UserInfo> attendees) {
+        this.attendees = attendees;
     }
 
     @Override
     public int getItemCount() {
         // A null or empty list gives zero rows, so a null list is accepted.
-        return (userInfo == null || userInfo.isEmpty()) ? 0 : userInfo.size();
+        return (attendees == null || attendees.isEmpty()) ? 0 : attendees.size();
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final UserInfo userInfo = this.userInfo.get(position);
+        final UserInfo userInfo = this.attendees.get(position);
         holder.ivGroupsImage.setVisibility(View.GONE);
-        holder.tvGroupLeader.setText(userInfo.getUsername());
+        holder.tvUsername.setText(userInfo.getUsername());
 
         // The comment line is GONE when null or empty, so the row shrinks to the name alone.
         if (userInfo.getComments() != null && !userInfo.getComments().isEmpty()) {
-            holder.tvGroupName.setVisibility(View.VISIBLE);
-            holder.tvGroupName.setText(userInfo.getComments());
+            holder.tvComment.setVisibility(View.VISIBLE);
+            holder.tvComment.setText(userInfo.getComments());
         } else {
-            holder.tvGroupName.setVisibility(View.GONE);
+            holder.tvComment.setVisibility(View.GONE);
         }
 
         // Colour and typeface are set on every bind, so recycled rows keep no other styling.
-        holder.tvGroupLeader.setTextColor(Color.BLACK);
-        holder.tvGroupLeader.setTypeface(null, Typeface.BOLD);
+        holder.tvUsername.setTextColor(Color.BLACK);
+        holder.tvUsername.setTypeface(null, Typeface.BOLD);
     }
 
     @Override
@@ -61,14 +61,14 @@ public class AttendeesAdapter extends RecyclerView.Adapter<AttendeesAdapter.View
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView ivGroupsImage;
-        private TextView tvGroupLeader;
-        private TextView tvGroupName;
+        private TextView tvUsername;
+        private TextView tvComment;
 
         public ViewHolder(final View itemView) {
             super(itemView);
             ivGroupsImage = (ImageView) itemView.findViewById(R.id.iv_groups_image);
-            tvGroupLeader = (TextView) itemView.findViewById(R.id.tv_group_leader);
-            tvGroupName = (TextView) itemView.findViewById(R.id.tv_group_name);
+            tvUsername = (TextView) itemView.findViewById(R.id.tv_group_leader);
+            tvComment = (TextView) itemView.findViewById(R.id.tv_group_name);
         }
     }
 }

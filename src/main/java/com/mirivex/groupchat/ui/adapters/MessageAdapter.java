@@ -287,8 +287,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         }
     }
 
-    public void addAll(List<Messages> photos) {
-        messageList.addAll(photos);
+    public void addAll(List<Messages> messages) {
+        messageList.addAll(messages);
         notifyDataSetChanged();
     }
 

@@ -126,13 +126,13 @@ public class MessageAttachment{
 
                     ImageUtils.loadCircleProfileImage(ivAvatar, comments.getmPhoto(), comments.getFirstName(), comments.getLastName(), comments.getUserId(), Constants.verySmallProfile);
                     tvTime.setVisibility(View.GONE);
-                    String message6 = comments.getComment();
+                    String commentText = comments.getComment();
                     // A comment with no text hides its text view but still shows its name, time
                     // and any photos.
-                    if (TextUtils.isEmpty(message6))
+                    if (TextUtils.isEmpty(commentText))
                         tvMessageText.setVisibility(View.GONE);
                     else
-                        tvMessageText.setText(message6);
+                        tvMessageText.setText(commentText);
 
                     String memberName = comments.getFirstName() + " " + comments.getLastName();
                     if (memberName != null)
@@ -686,22 +686,22 @@ public class MessageAttachment{
                     View.OnClickListener emojiListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ArrayList<NameValuePair> loginParam = new ArrayList<>();
-                            loginParam.add(new BasicNameValuePair("uid", Constants.GroupUID));
-                            loginParam.add(new BasicNameValuePair("gid", data.getGroupId()));
-                            loginParam.add(new BasicNameValuePair("msid", data.getMessageId()));
+                            ArrayList<NameValuePair> params = new ArrayList<>();
+                            params.add(new BasicNameValuePair("uid", Constants.GroupUID));
+                            params.add(new BasicNameValuePair("gid", data.getGroupId()));
+                            params.add(new BasicNameValuePair("msid", data.getMessageId()));
                             // The emoji id sent to the server comes from the tapped view's tag.
-                            loginParam.add(new BasicNameValuePair("emoji", v.getTag().toString()));
+                            params.add(new BasicNameValuePair("emoji", v.getTag().toString()));
                             String emj = "EMOJI_SEND";
-                            String Url = Constants.buildFeedUrl(v.getContext(), R.string.group_message_likes_post, loginParam);
+                            String Url = Constants.buildFeedUrl(v.getContext(), R.string.group_message_likes_post, params);
                             Group group = new Group();
                             // Only a result code of 200 refreshes this message; any other code is
                             // just logged. The popups are dismissed right after the request
                             // starts, without waiting for its result.
                             DownloadOrRetreiveTask getData = new DownloadOrRetreiveTask(v.getContext(), "EMOJI_SEND", null, emj, Url, group, Group.class, true, new OnGsonRetreivedListener() {
                                 @Override
-                                public void onGsonReceived(Object gsonResponse, int message) {
-                                    if (message == 200) {
+                                public void onGsonReceived(Object gsonResponse, int statusCode) {
+                                    if (statusCode == 200) {
                                         refreshView.onRefresh(data.getMessageId(), false);
                                     } else {
                                         Log.e("EMOJI_SEND", "emojy update Failed");

@@ -22,7 +22,7 @@ public class TimezonesAdapter extends BaseAdapter implements Filterable {
      * Holds the full, unfiltered list and is never reassigned. listItems is what is displayed and
      * is replaced by each filter result.
      */
-    private List<String> filteredItems;
+    private List<String> allItems;
     private String selectedItem;
     private Activity context;
     private ValueFilter valueFilter;
@@ -31,7 +31,7 @@ public class TimezonesAdapter extends BaseAdapter implements Filterable {
 
     public TimezonesAdapter(Activity context, List<String> ListItems, String selectedItem, OnTimezoneClickListener timezoneClickListener) {
         this.listItems = ListItems;
-        this.filteredItems = ListItems;
+        this.allItems = ListItems;
         this.selectedItem = selectedItem;
         this.context = context;
         this.timezoneClickListener = timezoneClickListener;
@@ -44,14 +44,14 @@ public class TimezonesAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return listItems.get(arg0);
+    public Object getItem(int position) {
+        return listItems.get(position);
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The ID is just the position, so it is not stable across filtering.
-        return id;
+        return position;
     }
 
     @Override
@@ -71,9 +71,9 @@ public class TimezonesAdapter extends BaseAdapter implements Filterable {
             v.findViewById(R.id.iv_selection).setVisibility(View.GONE);
         // Colours are reapplied on every call because convertView may come from any earlier row.
         v.setBackgroundColor(context.getResources().getColor(R.color.white));
-        TextView tvGroupTitle = v.findViewById(R.id.tv_title);
-        tvGroupTitle.setText(listItems.get(pos));
-        tvGroupTitle.setTextColor(context.getResources().getColor(R.color.black));
+        TextView tvTimezone = v.findViewById(R.id.tv_title);
+        tvTimezone.setText(listItems.get(pos));
+        tvTimezone.setTextColor(context.getResources().getColor(R.color.black));
 
         // The listener is replaced on each bind so that a recycled view reports its current
         // position. It reads listItems at click time, which is the filtered list.
@@ -106,20 +106,20 @@ public class TimezonesAdapter extends BaseAdapter implements Filterable {
                 List<String> filterList = new ArrayList<>();
                 // Always filters the full list, so widening the query brings back rows that an
                 // earlier, narrower query removed.
-                for (int i = 0; i < filteredItems.size(); i++) {
+                for (int i = 0; i < allItems.size(); i++) {
                     // This is a case-insensitive substring match. A fixed Locale.US keeps the
                     // lower-casing independent of the device language.
-                    if ((filteredItems.get(i)).toLowerCase(Locale.US).contains(constraint.toString()
+                    if ((allItems.get(i)).toLowerCase(Locale.US).contains(constraint.toString()
                             .toLowerCase(Locale.US))) {
-                        filterList.add(filteredItems.get(i));
+                        filterList.add(allItems.get(i));
                     }
                 }
                 results.count = filterList.size();
                 results.values = filterList;
             } else {
                 // A null or empty query restores the full original list.
-                results.count = filteredItems.size();
-                results.values = filteredItems;
+                results.count = allItems.size();
+                results.values = allItems;
             }
             return results;
 

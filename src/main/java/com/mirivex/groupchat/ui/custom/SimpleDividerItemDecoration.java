@@ -27,8 +27,8 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
         }
         // A ColorDrawable has no intrinsic height, so at least one density-independent pixel is
         // used.
-        int onePx = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
-        mHeight = Math.max(onePx, mDivider.getIntrinsicHeight());
+        int oneDp = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
+        mHeight = Math.max(oneDp, mDivider.getIntrinsicHeight());
     }
 
     @Override

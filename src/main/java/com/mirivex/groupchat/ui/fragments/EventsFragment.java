@@ -339,7 +339,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_subscribe_popup, null);
         ((TextView) dialogView.findViewById(R.id.tv_message)).setText("Subscribe to calendar\n or \nCopy iCal feed to clipboard.");
         //AlertDialogBuilder
-        @SuppressLint("NewApi") AlertDialog qrCodeDialog = new AlertDialog.Builder(getActivity())
+        @SuppressLint("NewApi") AlertDialog subscribeDialog = new AlertDialog.Builder(getActivity())
                 .setView(dialogView)
                 .setPositiveButton("Copy Link", (dialog, whichButton) -> {
                     dialog.dismiss();
@@ -362,7 +362,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
                 }).create();
 
         //Dialog customize
-        qrCodeDialog.show();
+        subscribeDialog.show();
     }
 
     public boolean checksPermission() {
@@ -370,7 +370,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
         // Otherwise it returns true only if already granted. A request, possibly after a
         // cancelable rationale dialog, ends in false, and the grant reaches
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_CALENDAR)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -406,19 +406,19 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
             // subscribes.
             if (!DataManager.getInstance().getBoolean("key_subscribe" + groupMember.getGroupId())) {
                 //AlertDialogBuilder
-                @SuppressLint("NewApi") AlertDialog qrCodeDialog = new AlertDialog.Builder(getActivity())
+                @SuppressLint("NewApi") AlertDialog subscribeConfirmDialog = new AlertDialog.Builder(getActivity())
                         .setTitle("Subscribe to the calendar\n \"" + groupMember.getName() + " Calendar\"?")
                         .setPositiveButton("Cancel", (dialog, whichButton) -> {
                             dialog.dismiss();
                         }).setNegativeButton("Subscribe", (dialog, whichButton) -> {
                             dialog.dismiss();
-                            SharedPreferences sp = getActivity().getSharedPreferences("ical_prefs", 0);
+                            SharedPreferences sp = getActivity().getSharedPreferences("ical_prefs", Context.MODE_PRIVATE);
                             // The "ical_prefs" entry keyed "ical_<gid>" marks the group for
                             // calendar sync; it is written again in the already-subscribed branch.
                             sp.edit().putString("ical_" + groupMember.getGroupId(), groupMember.getGroupId()).apply();
                             ApplicationController.registerSubscribeAlarmService(ApplicationController.getContext());
                             DataManager.getInstance().setBoolean("key_subscribe" + groupMember.getGroupId(), true);
-                            @SuppressLint("NewApi") AlertDialog qrCodeDialog1 = new AlertDialog.Builder(getActivity())
+                            @SuppressLint("NewApi") AlertDialog subscribedDialog = new AlertDialog.Builder(getActivity())
                                     .setTitle("The Calendar \"" + groupMember.getName() + "\" has been added")
                                     .setPositiveButton("View Events", (dialog1, whichButton1) -> {
                                         dialog1.dismiss();
@@ -439,24 +439,24 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
                                     }).setNegativeButton("Done", (dialog1, whichButton1) -> {
                                         dialog1.dismiss();
                                     }).create();
-                            qrCodeDialog1.show();
+                            subscribedDialog.show();
                         }).create();
-                qrCodeDialog.show();
+                subscribeConfirmDialog.show();
             } else {
                 //AlertDialogBuilder
-                @SuppressLint("NewApi") AlertDialog qrCodeDialog = new AlertDialog.Builder(getActivity())
+                @SuppressLint("NewApi") AlertDialog alreadySubscribedDialog = new AlertDialog.Builder(getActivity())
                         .setTitle("Cannot Create Account")
                         .setMessage("An identical Subscribed Calendar account already exist.")
                         .setPositiveButton("OK", (dialog, whichButton) -> {
                             dialog.dismiss();
-                            SharedPreferences sp = getActivity().getSharedPreferences("ical_prefs", 0);
+                            SharedPreferences sp = getActivity().getSharedPreferences("ical_prefs", Context.MODE_PRIVATE);
                             sp.edit().putString("ical_" + groupMember.getGroupId(), groupMember.getGroupId()).apply();
                             // Already subscribed, so no alarm is registered again and the sync
                             // service is started directly.
                             Intent service = new Intent(getActivity(), ICAL_Service.class);
                             getActivity().startService(service);
                         }).create();
-                qrCodeDialog.show();
+                alreadySubscribedDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -473,8 +473,8 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date currentTime = Calendar.getInstance().getTime();
-            Date strEventDate = formatter.parse(strDate);
-            return strEventDate.compareTo(currentTime) < 0;
+            Date eventDate = formatter.parse(strDate);
+            return eventDate.compareTo(currentTime) < 0;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -624,7 +624,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TabActivity.REQUEST_SETTINGS && resultCode == Activity.RESULT_OK) {
             String groupCode = data.getStringExtra("group_code");
             if (groupCode != null && !groupCode.isEmpty())
                 groupMember.setGroupIdentifier(groupCode);
@@ -704,11 +704,11 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
             }
         });
 
-        view.findViewById(R.id.tv_create_group_cancel).setOnClickListener(v1 -> {
+        view.findViewById(R.id.tv_create_group_cancel).setOnClickListener(v -> {
             view.getBackground().setAlpha(255);
             popupWindow.dismiss();
         });
-        view.findViewById(R.id.tv_create_group).setOnClickListener(v12 -> {
+        view.findViewById(R.id.tv_create_group).setOnClickListener(v -> {
             view.getBackground().setAlpha(255);
             popupWindow.dismiss();
             if (Constants.isInternetAvailable()) {
@@ -722,7 +722,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
                 Toast.makeText(getActivity(), "Internet is not available, please try later.", Toast.LENGTH_SHORT).show();
 
         });
-        view.findViewById(R.id.tv_join_group).setOnClickListener(v13 -> {
+        view.findViewById(R.id.tv_join_group).setOnClickListener(v -> {
             view.getBackground().setAlpha(255);
             popupWindow.dismiss();
             if (Constants.isInternetAvailable()) {
@@ -738,7 +738,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
         });
         // Replaces the earlier listener set on this view, so tapping it closes the popup and then
         // opens the iCal dialog.
-        view.findViewById(R.id.tv_create_group_cancel).setOnClickListener(v14 -> {
+        view.findViewById(R.id.tv_create_group_cancel).setOnClickListener(v -> {
             view.getBackground().setAlpha(255);
             popupWindow.dismiss();
             showIcalPopUp();
@@ -876,18 +876,18 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
                     InputStream is = null;
                     OutputStream os = null;
                     try {
-                        byte[] fileReader = new byte[4096];
+                        byte[] buffer = new byte[4096];
                         // contentLength is -1 when the length is unknown; it is only logged.
                         long fileSize = body.contentLength();
                         long fileSizeDownloaded = 0;
                         is = body.byteStream();
                         os = new FileOutputStream(pdfFile);
                         while (true) {
-                            int read = is.read(fileReader);
+                            int read = is.read(buffer);
                             if (read == -1) {
                                 break;
                             }
-                            os.write(fileReader, 0, read);
+                            os.write(buffer, 0, read);
                             fileSizeDownloaded += read;
                             Timber.d("file download: " + fileSizeDownloaded + " of " + fileSize);
                         }
@@ -964,7 +964,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Only resultCode 0 is acted on. The Handler was built on the main thread in onCreate,
             // so these callbacks run there and may touch views.
-            if (resultCode == 0) {
+            if (resultCode == BackgroundUpdateIntentService.RESULT_SUCCESS) {
                 // Badges are rebuilt only if the result carries "msgCount". The list is redrawn
                 // from the database in either case, scrolled to the first upcoming event.
                 if (4 == resultData.getInt("key_update_type", -1)) {

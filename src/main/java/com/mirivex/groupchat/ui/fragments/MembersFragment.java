@@ -297,7 +297,7 @@ public class MembersFragment extends Fragment implements OnGsonRetreivedListener
             case Activity.RESULT_OK:
                 // Only request 200 with RESULT_OK changes the identifier, and a null or empty
                 // group_code is ignored.
-                if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+                if (requestCode == TabActivity.REQUEST_SETTINGS && resultCode == Activity.RESULT_OK) {
                     String groupCode = data.getStringExtra("group_code");
                     if (groupCode != null && !groupCode.isEmpty())
                         groupMember.setGroupIdentifier(groupCode);
@@ -390,11 +390,11 @@ public class MembersFragment extends Fragment implements OnGsonRetreivedListener
             }
         }
 
-        private String submitRequest(String request, String groupId) {
+        private String submitRequest(String roleType, String groupId) {
             Map<String, String> data = new HashMap<>();
             data.put("gid", groupId);
             data.put("uid", Constants.GroupUID);
-            data.put("rt", request);
+            data.put("rt", roleType);
             String url = Constants.buildFeedUrl(getActivity(), R.string.group_member_role_update_feed);
             return NetworkUtils.getNetworkResponse(url, NetworkUtils.getEntity(data));
         }
@@ -430,7 +430,7 @@ public class MembersFragment extends Fragment implements OnGsonRetreivedListener
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            if (resultCode == 0) {
+            if (resultCode == BackgroundUpdateIntentService.RESULT_SUCCESS) {
                 // Type 6 replaces the shared badge counts only when msgCount is present, but it
                 // redraws the list either way.
                 if (6 == resultData.getInt("key_update_type", -1)) {

@@ -25,6 +25,7 @@ import com.mirivex.groupchat.mvp.data.GroupConfig;
 import com.mirivex.groupchat.mvp.data.GroupMember;
 import com.mirivex.groupchat.mvp.database.GroupDB;
 import com.mirivex.groupchat.security.FeedSecurity;
+import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.member.MembersInviteActivity;
 import com.mirivex.groupchat.ui.activities.user.NonSPUserActivity;
 import com.twitter.sdk.android.core.DefaultLogger;
@@ -198,7 +199,7 @@ public class MembersInviteFragment extends Fragment implements View.OnClickListe
         try {
             // From API 19 on, a plain ACTION_SEND lets the system pick the messaging app. Older
             // versions open an "sms:" URI with the text in the "sms_body" extra.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 String smsText = getData().getCaption().toString();
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -292,7 +293,7 @@ public class MembersInviteFragment extends Fragment implements View.OnClickListe
         if(resultCode== Activity.RESULT_OK)
         {
             switch (requestCode) {
-                case 200:
+                case TabActivity.REQUEST_SETTINGS:
                     if (resultCode == Activity.RESULT_OK) {
                         String groupCode=data.getStringExtra("group_code");
                         if(groupCode!=null && !groupCode.isEmpty())

@@ -293,8 +293,8 @@ class PhotosFragment : Fragment(), View.OnClickListener, OnPhotoUploadListener {
                 // Copying into the gallery sits in its own try, so a failed copy still lets the
                 // upload below run.
                 try {
-                    val copyFileUri = copyImageFile(file)
-                    val contentUri = Uri.fromFile(copyFileUri)
+                    val copiedFile = copyImageFile(file)
+                    val contentUri = Uri.fromFile(copiedFile)
                     galleryAddPic(contentUri)
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -336,11 +336,11 @@ class PhotosFragment : Fragment(), View.OnClickListener, OnPhotoUploadListener {
 
     @Throws(IOException::class)
     fun copyImageFile(fileToCopy: File): File {
-        val image = File(Environment.getExternalStorageDirectory(), "teamreach/")
-        if (!image.exists()) {
-            image.mkdir()
+        val dir = File(Environment.getExternalStorageDirectory(), "teamreach/")
+        if (!dir.exists()) {
+            dir.mkdir()
         }
-        val photo = File(image, fileToCopy.name)
+        val photo = File(dir, fileToCopy.name)
         photo.createNewFile()
         copy(fileToCopy, photo)
         return photo

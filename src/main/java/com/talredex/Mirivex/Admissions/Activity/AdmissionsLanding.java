@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Admissions.Adapter.AdmissionAdapter;
 import com.talredex.Mirivex.Admissions.Counselor.Activity.CustomListCounselor;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
@@ -125,7 +126,7 @@ public class AdmissionsLanding extends AbstractFramedSubModule {
 		colorresources[4] = "admissionslist_outline_color";
 		// 22 is the default module (see getDefaultParam) and uses the plain keys. Any other module
 		// prefixes its ID, so module 1591 reads "1591admissionslist_title_color".
-		if (mID != 22) {
+		if (mID != ActivityPicker.ADMISSIONS) {
 			colorresources[0] = mID + "admissionslist_title_color";
 			colorresources[1] = mID +  "admissionslist_subtitle_color";
 			colorresources[2] = mID +  "admissionslist_row_color";

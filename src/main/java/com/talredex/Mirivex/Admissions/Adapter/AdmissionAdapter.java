@@ -108,7 +108,7 @@ public class AdmissionAdapter extends RecyclerView.Adapter<AdmissionAdapter.Admi
         holder.icons.setVisibility(View.VISIBLE);
 
         // This lookup runs even when a URL is present.
-        Drawable icoTmp = Utils.getCustomDrawable(holder.icon.getContext(), subModule.getImageName());
+        Drawable customIcon = Utils.getCustomDrawable(holder.icon.getContext(), subModule.getImageName());
 
         // Precedence is remote image URL, then the named custom drawable, then the default icon
         // for the code identifier.
@@ -121,8 +121,8 @@ public class AdmissionAdapter extends RecyclerView.Adapter<AdmissionAdapter.Admi
         }
         else {
             Glide.clear(holder.icons);
-            if (icoTmp != null)
-                holder.icons.setImageDrawable(icoTmp);
+            if (customIcon != null)
+                holder.icons.setImageDrawable(customIcon);
             else
                 holder.icons.setImageDrawable(getListIcons(subModule.getCodeIdentifier()));
         }

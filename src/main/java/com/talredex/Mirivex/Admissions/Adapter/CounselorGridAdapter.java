@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Admissions.Counselor.Model.Counselor;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.R;
@@ -75,7 +76,7 @@ public class CounselorGridAdapter extends RecyclerView.Adapter<CounselorGridAdap
     public void onBindViewHolder(final CounselorViewHolder holder, int position) {
 
         // module specific themed color, default module uses the resource color
-        if (moduleId != 22) {
+        if (moduleId != ActivityPicker.ADMISSIONS) {
             holder.label.setTextColor(ThemeManager.getCustomColor(moduleId + "counselorgrid"));
         } else {
             holder.label.setTextColor(ContextCompat.getColor(context, R.color.counselorgrid));

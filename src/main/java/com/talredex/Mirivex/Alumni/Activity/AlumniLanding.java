@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 
 import androidx.core.content.ContextCompat;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Bulletins.Activity.Bulletins;
 import com.talredex.Mirivex.Call.ActivityDirectCall;
@@ -87,7 +88,7 @@ public class AlumniLanding extends AbstractFramedSubModule {
         // Only modules other than the default id 20 look for per-module drawables named with an
         // "_" + mID suffix. When neither drawable exists, the standard header and background
         // remain.
-        if (mID != 20) {
+        if (mID != ActivityPicker.ALUMNI) {
 
             Drawable customDrawable = Utils.getCustomDrawable(context, "alumniheader_" + mID);
             if (customDrawable != null) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Blog.Model.BlogCategory;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
@@ -34,7 +35,7 @@ import java.util.List;
  * screen is left.
  */
 public class BlogCategoryActivity extends BaseRetrieveListActivity {
-    List<BlogCategory> accounts;
+    List<BlogCategory> categories;
     private int moduleID;
     private CategoryAdpater adapter;
     int UNIT_2;
@@ -45,7 +46,7 @@ public class BlogCategoryActivity extends BaseRetrieveListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Falls back to module 30 and school 0 when the launching intent omits these extras.
-        moduleID = getIntent().getIntExtra("ModuleID", 30);
+        moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.BLOG);
         String title = getIntent().getStringExtra("Title");
         schoolId = getIntent().getIntExtra("sid", 0);
         dbHelper = new DatabaseHelper(context);
@@ -56,11 +57,11 @@ public class BlogCategoryActivity extends BaseRetrieveListActivity {
         } else {
             setActivityTitle(title);
         }
-        // Must run before the check below. It always assigns a new list, so accounts is never null
+        // Must run before the check below. It always assigns a new list, so categories is never null
         // afterwards, though it may be empty.
         getSavedCategories();
         // The Clear action is offered only when there are saved categories to clear.
-        if(!accounts.isEmpty()){
+        if(!categories.isEmpty()){
             forwardTextView.setVisibility(View.VISIBLE);
             forwardTextView.setText("Clear");
             forwardButton.setVisibility(View.VISIBLE);
@@ -71,7 +72,7 @@ public class BlogCategoryActivity extends BaseRetrieveListActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (accounts != null && !accounts.isEmpty()) {
+        if (categories != null && !categories.isEmpty()) {
             setList();
         } else {
             TextView empty = (TextView) findViewById(R.id.empty);
@@ -112,11 +113,11 @@ public class BlogCategoryActivity extends BaseRetrieveListActivity {
         // checkmark.
         if (item.getInActive() == 1) {
             item.setInActive(0);
-            accounts.get(position).setInActive(0);
+            categories.get(position).setInActive(0);
             Drawable icon = ContextCompat.getDrawable(context, R.drawable.checkmark);
             checkbox.setImageDrawable(ApplicationController.isXXHighResolution? Utils.resizeToXXhdpi(context, icon) : icon);
         } else {
-            accounts.get(position).setInActive(1);
+            categories.get(position).setInActive(1);
             item.setInActive(1);
         }
     }
@@ -125,7 +126,7 @@ public class BlogCategoryActivity extends BaseRetrieveListActivity {
     //region SetList
     @Override
     protected void setList() {
-        adapter = new CategoryAdpater(this, R.layout.ui_curvedlist_row, accounts);
+        adapter = new CategoryAdpater(this, R.layout.ui_curvedlist_row, categories);
         listView.setAdapter(adapter);
         progressBar.setVisibility(View.INVISIBLE);
         listView.setVisibility(View.VISIBLE);
@@ -144,7 +145,7 @@ public class BlogCategoryActivity extends BaseRetrieveListActivity {
         // Clear writes every category as InActive "1" to storage right away, then updates the
         // in-memory items and redraws them all unticked.
         SchoolDataReader.clearDB(context, String.valueOf(schoolId), String.valueOf(moduleID));
-        for(BlogCategory b : accounts) {
+        for(BlogCategory b : categories) {
             SchoolDataReader.cacheCategoryList(context, moduleID+"", schoolId+"", b.getId(), b.getName(), "1");
             b.setInActive(1);
         }
@@ -206,7 +207,7 @@ public class BlogCategoryActivity extends BaseRetrieveListActivity {
         // Clears the entries for this school and module, then stores every category again with its
         // current InActive value as text.
         SchoolDataReader.clearDB(context, ""+schoolId, ""+moduleID);
-        for(BlogCategory b : accounts) {
+        for(BlogCategory b : categories) {
             SchoolDataReader.cacheCategoryList(context, moduleID+"", schoolId+"", b.getId(), b.getName(), b.getInActive()+"");
         }
     }
@@ -215,10 +216,10 @@ public class BlogCategoryActivity extends BaseRetrieveListActivity {
     //region Saved Categories
     private void getSavedCategories() {
         // Loads the rows of district_categories matching this module and school. For module 30 and
-        // school 0 the selection args are {"30", "0"}. If any exception occurs, accounts keeps
+        // school 0 the selection args are {"30", "0"}. If any exception occurs, categories keeps
         // whatever was read before the failure.
         DatabaseHelper db = new DatabaseHelper(context);
-        accounts = new ArrayList<BlogCategory>();
+        categories = new ArrayList<BlogCategory>();
         SQLiteDatabase dbStore = null;
         try {
             dbStore = db.getWritableDatabase();
@@ -230,7 +231,7 @@ public class BlogCategoryActivity extends BaseRetrieveListActivity {
                     category.setName(cur.getString(cur.getColumnIndex("catname")));
                     category.setSchoolid(cur.getString(cur.getColumnIndex("sid")));
                     category.setInActive(cur.getInt(cur.getColumnIndex("InActive")));
-                    accounts.add(category);
+                    categories.add(category);
                 }
             }
             cur.close();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Blog.Model.BlogCategory;
 import com.talredex.Mirivex.Blog.Parser.BlogCategoryFeedParser;
 import com.talredex.Mirivex.District.Activity.SchoolDataReader;
@@ -31,7 +32,7 @@ public class BlogSchoolListActivity extends SchoolListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Defaults to module 30, as in BlogCategoryActivity.
-        moduleId = getIntent().getIntExtra("ModuleID", 30);
+        moduleId = getIntent().getIntExtra("ModuleID", ActivityPicker.BLOG);
         param = getIntent().getStringExtra("Param");
     }
 
@@ -57,11 +58,11 @@ public class BlogSchoolListActivity extends SchoolListActivity {
     /**
      * @see com.talredex.Mirivex.District.Activity.SchoolListActivity#onFeedRetrevied(int)
      */
-    public void onFeedRetrevied(int errorCode) {
-        super.onFeedRetrevied(errorCode);
+    public void onFeedRetrevied(int statusCode) {
+        super.onFeedRetrevied(statusCode);
         // The nested check runs only for a 200 result, and only when featchCategory started a
         // category download.
-        if (errorCode == 200)
+        if (statusCode == 200)
         if (blogCategoryParser != null) {
             if (blogCategoryParser != null &&
                     blogCategoryParser.getFeed() != null &&

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Bulletins.Model.BulletinsData;
 import com.talredex.Mirivex.Bulletins.Parser.BulletinFeedParser;
@@ -89,7 +90,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 			}
 
 			// Falls back to module 12 when no ModuleID extra is given.
-			callingFromModule =this.getIntent().getIntExtra("ModuleID",12);
+			callingFromModule =this.getIntent().getIntExtra("ModuleID",ActivityPicker.BULLETIN);
 			// The school feed lookup key is always "12", whatever module launched this screen.
 			mID = String.valueOf(12);
 			feedId = this.getIntent().getStringExtra("feedId");
@@ -144,7 +145,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 		listView.setAdapter(null);
 
 		String feedTag = null;
-		int needResultId = R.string.bulletinsFeed;
+		int feedUrlResId = R.string.bulletinsFeed;
 
 		BasicNameValuePair schoolFeed;
 
@@ -165,7 +166,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 				params.add(new BasicNameValuePair("mid", "" + callingFromModule));
 				params.add(new BasicNameValuePair("smid", "" + smid));
 				params.add(new BasicNameValuePair("format", "json"));
-				String url = Utils.buildFeedUrl(this, needResultId, params);
+				String url = Utils.buildFeedUrl(this, feedUrlResId, params);
 				// For module 12 the tag is "bulletins_12". The district cache name is plain
 				// "bulletins", while the other branch uses "bulletins12_" and the sub-module id.
 				feedTag = "bulletins" + "_" + callingFromModule;
@@ -183,7 +184,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 				params.add(new BasicNameValuePair("mid", "" + callingFromModule));
 				params.add(new BasicNameValuePair("smid", "" + smid));
 				params.add(new BasicNameValuePair("format", "json"));
-				String url = Utils.buildFeedUrl(this, needResultId, params);
+				String url = Utils.buildFeedUrl(this, feedUrlResId, params);
 				feedTag = "bulletins" + "_" + callingFromModule;
 				downloadTask = new DownloadOrRetrieveTask
 						(this, feedTag, null, "bulletins"+callingFromModule+"_"+smid, url, this.data , BulletinsData.class,mParser,filterByFeed,this);
@@ -458,8 +459,8 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 	 */
 	private void UpdateAllReadForBadgeCount(){
 		if(newsItems!= null){
-			for(NewsItem group : newsItems) {
-				if(!mPrefs.getBoolean(group.getiServGUID(), false)){
+			for(NewsItem item : newsItems) {
+				if(!mPrefs.getBoolean(item.getiServGUID(), false)){
 					mPrefs.edit().putBoolean("bulletins_all_read", false).apply();
 					return;
 				}

@@ -172,10 +172,10 @@ public class CustomBulletinsCategory extends BaseRetrieveListActivity implements
 
 		private final int resourceID;
 
-		CustomAdapter(List<CategoryModel> array, int aRID) {
-			super(CustomBulletinsCategory.this.context, aRID, array);
+		CustomAdapter(List<CategoryModel> array, int resourceId) {
+			super(CustomBulletinsCategory.this.context, resourceId, array);
 
-			this.resourceID = aRID;
+			this.resourceID = resourceId;
 		}
 
 		@Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Calendar.Fragments.CalendarListFragment;
 import com.talredex.Mirivex.Calendar.Fragments.CalendarMonthFragment;
@@ -62,7 +63,7 @@ public class Calendar extends BaseFrameActivity {
 		setContentPane(R.layout.calendar_calendar_main);
 
 		Intent intent = getIntent();
-		moduleID = intent.getIntExtra("ModuleID", 3);
+		moduleID = intent.getIntExtra("ModuleID", ActivityPicker.CALENDAR);
 		title = intent.getStringExtra("Title");
 		param = intent.getStringExtra("Param");
 		categoryId = intent.getStringExtra("categoryId");

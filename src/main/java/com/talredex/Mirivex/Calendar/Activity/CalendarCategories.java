@@ -43,6 +43,7 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 import com.google.api.client.util.ExponentialBackOff;
 import com.mirivex.groupchat.mvp.DataManager;
 import com.mirivex.groupchat.subscribe.Events_ICAL_Service;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Calendar.CalendarFeedRetreivedListener;
 import com.talredex.Mirivex.Calendar.Model.CalendarEvent;
@@ -110,7 +111,7 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
 
         this.categories = getIntent().getParcelableArrayListExtra("categories");
         // Module id 3 is used when the caller passes none.
-        moduleID = this.getIntent().getIntExtra("ModuleID", 3);
+        moduleID = this.getIntent().getIntExtra("ModuleID", ActivityPicker.CALENDAR);
         setActivityTitle(this.getIntent().getStringExtra("Title"));
         param = this.getIntent().getStringExtra("Param");
         eventRetreiveTask = new RetrieveEvent(this, Integer.toString(moduleID), null);
@@ -610,16 +611,16 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
     }
 
     private void subscribeOk() {
-        LayoutInflater inflater4 = (LayoutInflater) context.getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
-        View mView4 = inflater4.inflate(R.layout.layout_custom_subscribe_success, null);
-        PopupWindow popUp4 = new PopupWindow(mView4, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popUp4.showAtLocation(recyclerView, Gravity.CENTER, 0, 0);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+        View successView = inflater.inflate(R.layout.layout_custom_subscribe_success, null);
+        PopupWindow successPopup = new PopupWindow(successView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        successPopup.showAtLocation(recyclerView, Gravity.CENTER, 0, 0);
 
 
-        LinearLayout linSubSuccess = (LinearLayout) mView4.findViewById(R.id.subscribe_success);
-        TextView tvSubSuccess = (TextView) mView4.findViewById(R.id.tv_subscribe_success);
-        TextView tvSubOkView = (TextView) mView4.findViewById(R.id.tv_subscribe_view_events);
-        TextView tvSubOkDone = (TextView) mView4.findViewById(R.id.tv_subscribe_done);
+        LinearLayout linSubSuccess = (LinearLayout) successView.findViewById(R.id.subscribe_success);
+        TextView tvSubSuccess = (TextView) successView.findViewById(R.id.tv_subscribe_success);
+        TextView tvSubOkView = (TextView) successView.findViewById(R.id.tv_subscribe_view_events);
+        TextView tvSubOkDone = (TextView) successView.findViewById(R.id.tv_subscribe_done);
         linSubSuccess.setBackground(ContextCompat.getDrawable(context, R.drawable.corner_rounded_subscribe));
         tvSubSuccess.setText("The Calendar \"" + getString(R.string.instanceName) + "\" has been added.");
 
@@ -627,22 +628,22 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
 
             // This builds the calendar provider's time URI with the current millis, so the
             // calendar app opens at now.
-            Uri.Builder builder1 = CalendarContract.CONTENT_URI.buildUpon();
-            builder1.appendPath("time");
-            ContentUris.appendId(builder1, java.util.Calendar.getInstance().getTimeInMillis());
-            Intent intent1 = new Intent(Intent.ACTION_VIEW).setData(builder1.build());
+            Uri.Builder uriBuilder = CalendarContract.CONTENT_URI.buildUpon();
+            uriBuilder.appendPath("time");
+            ContentUris.appendId(uriBuilder, java.util.Calendar.getInstance().getTimeInMillis());
+            Intent calendarIntent = new Intent(Intent.ACTION_VIEW).setData(uriBuilder.build());
 
             // Without an activity for the intent, only a toast is shown.
             try {
-                startActivity(intent1);
+                startActivity(calendarIntent);
 
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(context, "Unable to launch Calendar app!", Toast.LENGTH_SHORT).show();
             }
-            popUp4.dismiss();
+            successPopup.dismiss();
         });
 
-        tvSubOkDone.setOnClickListener(view -> popUp4.dismiss());
+        tvSubOkDone.setOnClickListener(view -> successPopup.dismiss());
     }
 
     private boolean isCategorySelected() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Calendar.Model.Category;
 import com.talredex.Mirivex.Calendar.Parser.CalendarCategoryFeedParser;
 import com.talredex.Mirivex.District.Activity.SchoolDataReader;
@@ -32,7 +33,7 @@ public class EventCalanderListActivity extends SchoolListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		moduleId = getIntent().getIntExtra("ModuleID", 3);
+		moduleId = getIntent().getIntExtra("ModuleID", ActivityPicker.CALENDAR);
 		param = getIntent().getStringExtra("Param");
 		Object incoming = getIntent().getExtras() != null ? getIntent().getExtras().get("incomingActivity") : null;
 		if (incoming instanceof Integer) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Calendar.Model.Category;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
@@ -54,7 +55,7 @@ public class EventCategoryActivity extends BaseRetrieveListActivity {
         param = getIntent().getStringExtra("Param");
         // ModuleID defaults to 3 when the intent carries none. The same value keys the category
         // rows that are read and written here.
-        moduleID = getIntent().getIntExtra("ModuleID", 3);
+        moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.CALENDAR);
         title = getIntent().getStringExtra("Title");
         schoolId = getIntent().getIntExtra("sid", 0);
         isOneschoolpresent = getIntent().getBooleanExtra("isOneSchoolPresent", false);
@@ -154,8 +155,8 @@ public class EventCategoryActivity extends BaseRetrieveListActivity {
         iView.setImageDrawable(null);
         // This is true when the row is currently unchecked (InActive 1), so the click checks it
         // and shows the checkmark.
-        boolean isActive = (category.getInActive() == 1);
-        if (isActive) {
+        boolean isInactive = (category.getInActive() == 1);
+        if (isInactive) {
             category.setInActive(0);
             categories.get(position).setInActive(0);
             Drawable drawableChk = ContextCompat.getDrawable(context, R.drawable.checkmark);
@@ -258,7 +259,7 @@ public class EventCategoryActivity extends BaseRetrieveListActivity {
     }
 
     @Override
-    public void onFeedRetrevied(int success) {
+    public void onFeedRetrevied(int statusCode) {
         // Intentionally empty: this screen loads no feed
     }
 

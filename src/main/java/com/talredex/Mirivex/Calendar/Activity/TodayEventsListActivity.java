@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Calendar.Fragments.TodayViewFragment;
 import com.talredex.Mirivex.R;
 
@@ -25,7 +26,7 @@ public class TodayEventsListActivity extends Calendar {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        moduleID = getIntent().getIntExtra("ModuleID", 3);
+        moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.CALENDAR);
         title = getIntent().getExtras().getString("Title");
         param = getIntent().getStringExtra("Param");
         categoryId = getIntent().getStringExtra("categoryId");

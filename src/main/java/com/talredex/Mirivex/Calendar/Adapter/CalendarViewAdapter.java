@@ -3,6 +3,7 @@ package com.talredex.Mirivex.Calendar.Adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.DisplayMetrics;
 import android.util.MonthDisplayHelper;
 import android.view.Display;
 import android.view.View;
@@ -40,7 +41,7 @@ public class CalendarViewAdapter extends RecyclerView.Adapter<CalendarViewAdapte
     private int screenHeight;
     private Button currentActiveButton;
     private int grayColor = Color.parseColor("#EBEBF0");
-    private int imageWidth;
+    private int cellWidth;
     private Calendar calendar = Calendar.getInstance();
 
     public CalendarViewAdapter(Context context, Date date, List<DayEventCount> dayEventCounts, OnCalendarCellClicked listener, int currentMonth) {
@@ -60,7 +61,7 @@ public class CalendarViewAdapter extends RecyclerView.Adapter<CalendarViewAdapte
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         // Each cell is a seventh of the screen width. For example, 1080 px gives 154 px.
-        imageWidth = screenWidth / 7;
+        cellWidth = screenWidth / 7;
         // The week starts on 1 (Calendar.SUNDAY), so columns run Sunday to Saturday.
         helper = new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1);
         initCells();
@@ -132,12 +133,12 @@ public class CalendarViewAdapter extends RecyclerView.Adapter<CalendarViewAdapte
             // A click clears the grey background of the previously active cell, reports the date,
             // and then greys this cell.
             button.setOnClickListener((v) -> {
-                CalendarCell view = (CalendarCell) v.getTag();
+                CalendarCell clickedCell = (CalendarCell) v.getTag();
                 if (currentActiveButton != null) {
-                    View parent2 = (View) this.currentActiveButton.getParent();
-                    parent2.setBackgroundColor(Color.TRANSPARENT);
+                    View previousParent = (View) this.currentActiveButton.getParent();
+                    previousParent.setBackgroundColor(Color.TRANSPARENT);
                 }
-                listener.onCalendarCellClicked(view.date);
+                listener.onCalendarCellClicked(clickedCell.date);
                 currentActiveButton = button;
 
                 View parent = (View)button.getParent();
@@ -176,8 +177,8 @@ public class CalendarViewAdapter extends RecyclerView.Adapter<CalendarViewAdapte
         // from any earlier active cell, including today.
         if (cell.date != null && cell.date.getDate() == this.requiredDate.getDate()){
             if (this.currentActiveButton != null){
-                View parent2 = (View)currentActiveButton.getParent();
-                parent2.setBackgroundColor(Color.TRANSPARENT);
+                View previousParent = (View)currentActiveButton.getParent();
+                previousParent.setBackgroundColor(Color.TRANSPARENT);
             }
 
             parent = (View)button.getParent();
@@ -235,16 +236,16 @@ public class CalendarViewAdapter extends RecyclerView.Adapter<CalendarViewAdapte
             button.setTextSize(12);
 
             // Cell height depends on the screen density
-            if(ApplicationController.densityDpi > 480) {
-                button.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, 160));
+            if(ApplicationController.densityDpi > DisplayMetrics.DENSITY_XXHIGH) {
+                button.setLayoutParams(new LinearLayout.LayoutParams(cellWidth, 160));
             }else if(ApplicationController.isXXHighResolution) {
-               button.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, 120));
+               button.setLayoutParams(new LinearLayout.LayoutParams(cellWidth, 120));
             }else if(ApplicationController.isXHighResolution){
-                button.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, 80));
+                button.setLayoutParams(new LinearLayout.LayoutParams(cellWidth, 80));
             }else if(ApplicationController.isHighResolution){
-                button.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, 60));
+                button.setLayoutParams(new LinearLayout.LayoutParams(cellWidth, 60));
             }else{
-                button.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, 40));
+                button.setLayoutParams(new LinearLayout.LayoutParams(cellWidth, 40));
             }
         }
     }

@@ -116,8 +116,7 @@ public class EventAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int newCount = insertionPoints.size() + items.size();
-        return newCount;
+        return insertionPoints.size() + items.size();
     }
 
     @Override
@@ -318,23 +317,23 @@ public class EventAdapter extends BaseAdapter {
      * events to 1, 2 and 4. On any exception it returns 0, but headers already put stay in the
      * map.
      */
-    private int findSectionCount(List<CalendarEvent> items2, Date startDate) {
+    private int findSectionCount(List<CalendarEvent> events, Date startDate) {
 
         int sections = 0;
         try {
             synchronized (lock) {
                 int elements = 0;
-                for (CalendarEvent o : items2) {
-                    if (o.getDate().toString().isEmpty()) {
+                for (CalendarEvent event : events) {
+                    if (event.getDate().toString().isEmpty()) {
                     } else {
-                        if (o.getDate().after(requiredDate)) {
+                        if (event.getDate().after(requiredDate)) {
                             // elements counts the events placed so far and sections the headers,
                             // so their sum is the next free list position.
                             int position = elements + sections;
 
-                            insertionPoints.put(position, o.getDate());
+                            insertionPoints.put(position, event.getDate());
                             sections++;
-                            requiredDate = o.getDate();
+                            requiredDate = event.getDate();
                         }
                         elements++;
                     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.commonsware.cwac.adapter.EndlessAdapter;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Calendar.Activity.Calendar;
 import com.talredex.Mirivex.Calendar.Activity.CalendarCategories;
@@ -90,7 +92,7 @@ public class CalendarListFragment extends Fragment implements CalendarFeedRetrei
 		super.onCreate(savedInstanceState);
 		// Arguments are required. A missing ModuleID falls back to 3.
 		redirectDetail = getArguments().getBoolean("redirect_detail", false);
-		moduleID = getArguments().getInt("ModuleID", 3);
+		moduleID = getArguments().getInt("ModuleID", ActivityPicker.CALENDAR);
 		isDistrict = getArguments().getBoolean("isDistrict", false);
 		title = getArguments().getString("Title");
 		param = getArguments().getString("Param");
@@ -149,8 +151,7 @@ public class CalendarListFragment extends Fragment implements CalendarFeedRetrei
 		});
 
 		searchText = ((EditText) inflatedView.findViewById(R.id.lazyevents_calendarevent_searchText));
-		// The value 1 is InputType.TYPE_CLASS_TEXT.
-		searchText.setInputType(1);
+		searchText.setInputType(InputType.TYPE_CLASS_TEXT);
 		searchText.setCursorVisible(true);
 		searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Calendar.Activity.CalendarDetails;
 import com.talredex.Mirivex.Calendar.Adapter.EventAdapter;
@@ -52,7 +53,7 @@ public class TodayViewFragment extends Fragment implements CalendarFeedRetreived
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		moduleID = getArguments().getInt("ModuleID", 3);
+		moduleID = getArguments().getInt("ModuleID", ActivityPicker.CALENDAR);
 		categoryId = getArguments().getString("categoryId");
 	}
 
@@ -78,7 +79,7 @@ public class TodayViewFragment extends Fragment implements CalendarFeedRetreived
 	public void onResume() {
 		super.onResume();
 		// The host may update the arguments after this fragment was created.
-		moduleID = getArguments().getInt("ModuleID", 3);
+		moduleID = getArguments().getInt("ModuleID", ActivityPicker.CALENDAR);
 		categoryId = getArguments().getString("categoryId");
 		// Returning from an event's details keeps the day as it was.
 		if (!isEventSelected)

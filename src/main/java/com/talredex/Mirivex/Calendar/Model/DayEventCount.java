@@ -23,7 +23,7 @@ public class DayEventCount implements Parcelable{
 	 * count.
 	 */
 	public DayEventCount(Parcel source) {
-		setDate(getFormattedDate(source.readString()));
+		setDate(parseDate(source.readString()));
 		setCount(source.readInt());
 	}
 	
@@ -97,7 +97,7 @@ public class DayEventCount implements Parcelable{
 	 * @param date String containing Date info in raw format
 	 * @return Date object containing Date info, or null if it cannot be parsed
 	 */
-	private Date getFormattedDate(String date) {
+	private Date parseDate(String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
 		Date d = null;
 		try {

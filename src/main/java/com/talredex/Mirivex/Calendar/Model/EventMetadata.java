@@ -25,8 +25,8 @@ public class EventMetadata implements Parcelable{
 	 */
 	public EventMetadata(Parcel parcel){
 		setRecordCount(parcel.readInt());
-		setMinDate(getFormattedDate(parcel.readString()));
-		setMaxDate(getFormattedDate(parcel.readString()));
+		setMinDate(parseDate(parcel.readString()));
+		setMaxDate(parseDate(parcel.readString()));
 		// The flag always arrives as "true" or "false" text, never null, because writeToParcel
 		// always writes one of the two.
 		setShowTime(parcel.readString().equalsIgnoreCase("true") ? true : false);
@@ -145,7 +145,7 @@ public class EventMetadata implements Parcelable{
 	/*
 	 * Returns the parsed Datetime from String, or null if it cannot be parsed.
 	 */
-	private Date getFormattedDate(String date){
+	private Date parseDate(String date){
 		SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
 		Date d = null;
 		try {

@@ -139,8 +139,8 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
         } else {
             metadata = parseMetaDataFromPreferences();
             categories = new ArrayList<Category>();
-            int count2 = retreiveCategoriesFromDB(categories);
-            Timber.d("category count " + count2);
+            int categoryCount = retreiveCategoriesFromDB(categories);
+            Timber.d("category count " + categoryCount);
             // A short page in category mode stores currentPageCount one lower. A caller that asks
             // for getCurrentPageCount() + 1 then requests this page again, and because
             // lastRetreivedPageCount already equals it, that call skips the DB.
@@ -692,8 +692,8 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
                                                  ArrayList<Date> retreivedDate,
                                                  ArrayList<Boolean> requestedDateInsideRetreivedDate) throws ParseException {
         boolean isContains = false;
-        boolean startDate = false;
-        boolean endDate = false;
+        boolean startsBefore = false;
+        boolean endsAfter = false;
         SharedPreferences prefs = this.context.getSharedPreferences(
                 "u360prefs", Context.MODE_PRIVATE);
         String start;
@@ -712,16 +712,16 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
             retreivedDate.add(sdf.parse(end));
         }
 
-        startDate = retreivedDate.get(0).before(requestedDate.get(0));
+        startsBefore = retreivedDate.get(0).before(requestedDate.get(0));
 
-        endDate = retreivedDate.get(1).after(requestedDate.get(1));
+        endsAfter = retreivedDate.get(1).after(requestedDate.get(1));
 
         if (requestedDateInsideRetreivedDate != null) {
-            requestedDateInsideRetreivedDate.add(startDate);
-            requestedDateInsideRetreivedDate.add(endDate);
+            requestedDateInsideRetreivedDate.add(startsBefore);
+            requestedDateInsideRetreivedDate.add(endsAfter);
         }
 
-        if (startDate && endDate) {
+        if (startsBefore && endsAfter) {
             isContains = true;
         }
 
@@ -771,14 +771,14 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
         boolean forceUpdate = false;
         long currentTime = System.currentTimeMillis();
         switch (Utils.getConnectionStatus(context)) {
-            case 1:
-                if ((currentTime - lastUpdatedTime) > 600000L) {
+            case Utils.CONNECTION_WIFI:
+                if ((currentTime - lastUpdatedTime) > Utils.WIFI_ELAPSED_TIME) {
                     forceUpdate = true;
                     return forceUpdate;
                 }
                 // A stored time that is more than the window ahead of now means the clock moved
                 // backwards, so a refresh is forced rather than trusting the cache indefinitely.
-                if ((lastUpdatedTime - currentTime) > 600000L) {
+                if ((lastUpdatedTime - currentTime) > Utils.WIFI_ELAPSED_TIME) {
                     Timber.d("Erroneous System Clock, Force update");
                     forceUpdate = true;
                 } else {
@@ -787,12 +787,12 @@ public class RetrieveEvent implements OnFeedRetreivedListener {
                 }
                 break;
 
-            case 2:
-                if ((currentTime - lastUpdatedTime) > 7200000L) {
+            case Utils.CONNECTION_RADIO:
+                if ((currentTime - lastUpdatedTime) > Utils.RADIO_ELAPSED_TIME) {
                     forceUpdate = true;
                     return forceUpdate;
                 }
-                if ((lastUpdatedTime - currentTime) > 7200000L) {
+                if ((lastUpdatedTime - currentTime) > Utils.RADIO_ELAPSED_TIME) {
                     Timber.d("Erroneous System Clock, Force update");
                     forceUpdate = true;
                 } else {

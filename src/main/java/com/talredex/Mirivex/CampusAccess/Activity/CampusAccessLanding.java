@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.SubModuleConfig.Activity.AbstractFramedSubModule;
@@ -76,7 +77,7 @@ public class CampusAccessLanding extends AbstractFramedSubModule {
 		Drawable logo;
 		// Module 59, which is also the default param, and ids of zero or below use the generic
 		// logo. Other ids look for "campusaccesslogo_<id>".
-		if(ModuleID != 59 && ModuleID > 0){
+		if(ModuleID != ActivityPicker.CAMPUSACCESS && ModuleID > 0){
 			logo = Utils.getCustomDrawable(context, "campusaccesslogo_" + ModuleID);
 		}else{
 			logo = Utils.getCustomDrawable(context, "campusaccesslogo");
@@ -130,7 +131,7 @@ public class CampusAccessLanding extends AbstractFramedSubModule {
 		if (!subModule.isRemoveHeader()) {
 			headerLogo.setVisibility(View.VISIBLE);
 		}
-		setupCallElements(subModule);
+		setupListElements(subModule);
 
 		menuLayoutContainer.addView(listLayout);
 		progressBar.setVisibility(View.GONE);
@@ -140,7 +141,7 @@ public class CampusAccessLanding extends AbstractFramedSubModule {
 	/**
 	 * Builds a themed row for each enabled sub module and adds it to the list layout.
 	 */
-	private void setupCallElements(SubModuleData subModule) {
+	private void setupListElements(SubModuleData subModule) {
 		
 		listItems = new ArrayList<CurvedListItem>();
 		listMap.clear();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.CampusTour.Model.Tour;
 import com.talredex.Mirivex.CampusTour.Model.TourFeed;
@@ -40,7 +41,7 @@ public class CampusTour extends BaseRetrieveListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		moduleID = getIntent().getIntExtra("ModuleID", 19);
+		moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.TOUR);
 		title = getIntent().getStringExtra("Title");
 		if (title == null)
 			title = getString(R.string.campusTour);

@@ -39,6 +39,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.CampusTour.Model.Place;
 import com.talredex.Mirivex.CampusTour.Model.Tour;
@@ -92,7 +93,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
     private boolean showOverlay = true;
     private LocationAcquirer locationAcquirer;
     private int callingFromModule;
-    private int mapList;
+    private int trackingState;
     private Location lastKnownLocation;
     private int placeIndex;
     private int tourIndex;
@@ -131,18 +132,18 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 	private GoogleMap.OnInfoWindowClickListener infowindowListener = new GoogleMap.OnInfoWindowClickListener() {
 		
 		@Override
-		public void onInfoWindowClick(Marker arg0) {
+		public void onInfoWindowClick(Marker marker) {
 			// Place markers carry their index in the snippet. The current-location marker carries
 			// "currentlocation" and opens nothing.
-			if(!arg0.getSnippet().equalsIgnoreCase("currentlocation"))
-				getDetails(Integer.parseInt(arg0.getSnippet()));
+			if(!marker.getSnippet().equalsIgnoreCase("currentlocation"))
+				getDetails(Integer.parseInt(marker.getSnippet()));
 		}
 	};
 
 	private GoogleMap.InfoWindowAdapter infowindowAdapter = new GoogleMap.InfoWindowAdapter() {
 	    // This builds the whole info window for the marker
 	    @Override
-	    public View getInfoWindow(Marker arg0) {
+	    public View getInfoWindow(Marker marker) {
 	        // Getting view from the layout file xcampusmap_marker_layout
 	        View v = ((LayoutInflater) new ContextThemeWrapper(
 					getApplicationContext(),R.color.transparent)
@@ -151,10 +152,10 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 	        TextView xcampusTextView = ((TextView)v.findViewById(R.id.xcampusmap_marker_item_title));
 		        // The close image is hidden for the current-location marker, since tapping that
 		        // marker opens nothing.
-		        xcampusTextView.setText(arg0.getTitle());
+		        xcampusTextView.setText(marker.getTitle());
 				
 	        ((ImageView) v.findViewById(R.id.xcampusmap_marker_close_img_button))
-	                .setVisibility(arg0.getSnippet().equalsIgnoreCase("currentlocation")? View.GONE : View.VISIBLE);
+	                .setVisibility(marker.getSnippet().equalsIgnoreCase("currentlocation")? View.GONE : View.VISIBLE);
 	        // Returning the view containing InfoWindow contents
 	        return v;
 
@@ -182,7 +183,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
         
         showOverlay = context.getResources().getBoolean(R.bool.showPathOverlay);
       // The module id is sent as the "mid" feed parameter and is part of the download cache key.
-      callingFromModule = getIntent().getIntExtra("ModuleID",19);
+      callingFromModule = getIntent().getIntExtra("ModuleID",ActivityPicker.TOUR);
         Utils.setTopBarStyle(this, R.id.campustour_map_farleftHalftone,
                 R.id.campustour_map_farleftShine);
         
@@ -468,9 +469,9 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 			currentActiveIndex = index;
 
 		}else if(clickView.getId() == R.id.campustour_map_gps){
-			// Each GPS tap flips mapList between 0 and 1. onLocationChanged ignores updates while
+			// Each GPS tap flips trackingState between 0 and 1. onLocationChanged ignores updates while
 			// it is 0, so live tracking runs only after an odd number of taps.
-			mapList = mapList == 0 ? 1: 0;
+			trackingState = trackingState == 0 ? 1: 0;
 			if(getResources().getBoolean(R.bool.checkPermissions)){
 				lastKnownLocation = Utils.getLastKnownLocation(getApplicationContext());
 
@@ -492,7 +493,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 					}
 					else{
 						setCurrenLocationOverlay(lastKnownLocation);
-						handleLocationUpdate(lastKnownLocation,1);}
+						handleLocationUpdate(lastKnownLocation,MODE_CALCULATE_NEAREST);}
 			}
 		}
 		else if(clickView.getId() == R.id.campustour_map_tab_layout2){
@@ -597,10 +598,10 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 		// tour with fewer than two places draws no path.
 		for(int counter = 0; counter < placeList.size() - 1; counter++) {
 			// This is for Path draw
-			Place mPlace1 = placeList.get(counter);
+			Place place = placeList.get(counter);
 			if(map != null) {
                 map.addPolyline(new PolylineOptions()
-                        .add(new LatLng(mPlace1.getLatitude(), mPlace1
+                        .add(new LatLng(place.getLatitude(), place
                                         .getLongitude()),
                                 new LatLng(placeList.get(counter + 1)
                                         .getLatitude(), placeList
@@ -619,10 +620,10 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 		for(int counter = 0; counter < placeList.size(); counter++) {
 			// This is for ballons
 			
-			Place mPlace2 = placeList.get(counter);
+			Place place = placeList.get(counter);
 			// The snippet carries the place's 0-based index as text, which the info-window click
 			// parses back in getDetails. Titles are 1-based, for example "#1 Library".
-			map.addMarker(new MarkerOptions().position(new LatLng(mPlace2.getLatitude(), mPlace2.getLongitude())).icon(counter == placeList.size() - 1 ? getBitmap(counter, true) : getBitmap(counter, false)).title("#"+(counter + 1) + " " + mPlace2.getName()).snippet(counter+""));
+			map.addMarker(new MarkerOptions().position(new LatLng(place.getLatitude(), place.getLongitude())).icon(counter == placeList.size() - 1 ? getBitmap(counter, true) : getBitmap(counter, false)).title("#"+(counter + 1) + " " + place.getName()).snippet(counter+""));
 		}
 
 		if (currentActiveIndex != -1) {
@@ -647,14 +648,14 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 		ArrayList<Place> placeList = tourData.getPlaceList();
 		for(int counter = 0; counter < placeList.size(); counter++) {
 			// This is for ballons
-			Place mPlace2 = placeList.get(counter);
+			Place place = placeList.get(counter);
 			if(counter == intPlace){
 				// The selected place gets its own marker with the same icon, title and snippet, so
 				// its info window can be opened. The camera then animates over 500 ms to the fixed
 				// close-up view.
-				Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(mPlace2.getLatitude(), mPlace2.getLongitude())).icon(counter == placeList.size() - 1 ? getBitmap(counter, true) : getBitmap(counter, false)).title("#"+(counter + 1) + " " + mPlace2.getName()).snippet(counter+""));
+				Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(place.getLatitude(), place.getLongitude())).icon(counter == placeList.size() - 1 ? getBitmap(counter, true) : getBitmap(counter, false)).title("#"+(counter + 1) + " " + place.getName()).snippet(counter+""));
 				marker.showInfoWindow();
-				LatLng latlng = new LatLng(mPlace2.getLatitude(), mPlace2.getLongitude());
+				LatLng latlng = new LatLng(place.getLatitude(), place.getLongitude());
 				CameraPosition cameraPosition = new CameraPosition.Builder().target(latlng)      // Sets the center of the map to the place
 			    .zoom(17)                   // Sets the zoom
 			    .bearing(90)                // Sets the orientation of the camera to east
@@ -678,8 +679,8 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 
 	}
 
-	private void setIconImageResources(ImageView imageView, int imgName) {
-		Drawable imgDrawable = Utils.getCustomDrawable(context,imgName);
+	private void setIconImageResources(ImageView imageView, int drawableId) {
+		Drawable imgDrawable = Utils.getCustomDrawable(context,drawableId);
 		if(ApplicationController.isXXHighResolution){
 			imgDrawable = Utils.resizeToXXhdpi(context, imgDrawable);
 		}
@@ -690,10 +691,10 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 	 * The red pin for the last place wins over the green pin for the first, so a one-place first
 	 * tour shows red. Other tours always use the plain pin.
 	 */
-	public BitmapDescriptor getBitmap(int counter,boolean boolButton){
+	public BitmapDescriptor getBitmap(int counter,boolean isLastPlace){
 		
 		// Last place of the first tour gets the red pin, its first place the green pin
-		return tourIndex == 0 && boolButton ? BitmapDescriptorFactory.fromBitmap(Utils.getBitmap(context,R.drawable.redpin)): tourIndex == 0 && counter == 0?BitmapDescriptorFactory.fromBitmap(Utils.getBitmap(context,R.drawable.greenpin)):BitmapDescriptorFactory.fromBitmap(Utils.getBitmap(context,R.drawable.ic_marker_pin));	
+		return tourIndex == 0 && isLastPlace ? BitmapDescriptorFactory.fromBitmap(Utils.getBitmap(context,R.drawable.redpin)): tourIndex == 0 && counter == 0?BitmapDescriptorFactory.fromBitmap(Utils.getBitmap(context,R.drawable.greenpin)):BitmapDescriptorFactory.fromBitmap(Utils.getBitmap(context,R.drawable.ic_marker_pin));	
 	}
 	
 	/**
@@ -809,7 +810,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 	public void onLocationChanged(Location location) {
 		// Updates arrive from requestLocationUpdates but are ignored until the GPS button has
 		// switched tracking on.
-		if(mapList == 0)
+		if(trackingState == 0)
 			return;
 			Log.d(TAG, "Location Change Fired");
 			lastKnownLocation = location;
@@ -919,10 +920,10 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 	}
 		
 	@Override
-	public void onFeedRetrevied(int errorCode) {
+	public void onFeedRetrevied(int statusCode) {
 		// Only code 200 loads the tour. Any other code shows the no-network dialog, which finishes
 		// the activity.
-		if (200 == errorCode) {
+		if (200 == statusCode) {
 			progressBar.setVisibility(View.GONE);
 			tourFeed = TourFeed.getInstance();
 			// When no tourIndex extra is given, the first tour is used.
@@ -943,7 +944,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
 	@Override
 	public void onSuccess(Location location) {
 		Log.d(TAG,"onSuccess in TourMap");
-			handleLocationUpdate(location,1);
+			handleLocationUpdate(location,MODE_CALCULATE_NEAREST);
 	}
 
 	@Override

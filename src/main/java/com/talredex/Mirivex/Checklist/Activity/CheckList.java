@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Checklist.Parser.CheckListFeedParser;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
@@ -76,7 +77,7 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
         // ModuleID may arrive as a String or as an int. When no non-empty String is found, it is
         // read as an int with a default of 6, e.g. int 12 becomes "12".
         if (TextUtils.isEmpty(moduleId)) {
-            callingFromModule = "" + getIntent().getIntExtra("ModuleID", 6);
+            callingFromModule = "" + getIntent().getIntExtra("ModuleID", ActivityPicker.CHECKLIST);
         } else {
             callingFromModule = moduleId;
         }
@@ -361,12 +362,10 @@ public class CheckList extends BaseFrameActivity implements OnFeedRetreivedListe
 
                 // MP4 and audio links open in whatever app handles the URI. All other links open
                 // in URLWebView.
-                Intent startgps = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                startActivity(startgps);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
 
             } else if (extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("m4a")) {
-                Intent startgps = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                startActivity(startgps);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
             } else {
                 Intent intent = new Intent(context, URLWebView.class);
                 intent.putExtra("Link", link);

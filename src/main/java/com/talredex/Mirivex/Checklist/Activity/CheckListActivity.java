@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Checklist.Model.CheckList;
 import com.talredex.Mirivex.Checklist.Parser.CheckListFeedParser;
@@ -83,7 +84,7 @@ public class CheckListActivity extends BaseFrameActivity implements OnFeedRetrei
 			// the int is used, defaulting to 6.
 			modId = getIntent().getExtras().getString("ModuleID", null);
 			if(TextUtils.isEmpty(modId))
-			callingFromModule = ""+getIntent().getIntExtra("ModuleID", 6);
+			callingFromModule = ""+getIntent().getIntExtra("ModuleID", ActivityPicker.CHECKLIST);
 			else
 			callingFromModule = modId;
 			
@@ -114,7 +115,7 @@ public class CheckListActivity extends BaseFrameActivity implements OnFeedRetrei
 		if (checklistParser.getData().size() == 0) {
 			progressBar.setVisibility(View.VISIBLE);
 			// Cache key for the feed, e.g. module 6 gives "CheckList_6".
-			String query = "CheckList_" + callingFromModule;
+			String cacheName = "CheckList_" + callingFromModule;
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			
 			params.add(new BasicNameValuePair("mid", callingFromModule +""));
@@ -127,7 +128,7 @@ public class CheckListActivity extends BaseFrameActivity implements OnFeedRetrei
 			if(smid >0)
 			params.add(new BasicNameValuePair("smid", smid+""));
 		
-			downloadTask = new DownloadOrRetrieveTask(this, query,
+			downloadTask = new DownloadOrRetrieveTask(this, cacheName,
 					null, Utils.buildFeedUrl(CheckListActivity.this, R.string.checklistFeed, params),
 					checklistParser, false, this);
 
@@ -273,8 +274,7 @@ public class CheckListActivity extends BaseFrameActivity implements OnFeedRetrei
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(this.layout_resourceId, parent, false);
-            ItemViewHolder viewHolder = new ItemViewHolder (view);
-            return viewHolder;
+            return new ItemViewHolder(view);
 
         }
 
@@ -357,9 +357,9 @@ public class CheckListActivity extends BaseFrameActivity implements OnFeedRetrei
 
             int visitedCount = 0;
 
-            for ( CheckList list : item.getCheckListItems()) {
+            for ( CheckList listItem : item.getCheckListItems()) {
 
-                final String settingId = buildSettingId(checkListGuid, list.getCheckListGuid());
+                final String settingId = buildSettingId(checkListGuid, listItem.getCheckListGuid());
 
                 // A missing key reads as "0", i.e. not visited.
                 if (!mPrefs.getString(settingId, "0").equals("0"))
@@ -425,11 +425,11 @@ public class CheckListActivity extends BaseFrameActivity implements OnFeedRetrei
                 CheckListActivity.this.startActivity(intent);
 			}
 			else {
-				Intent pdfDialog = new Intent(context, URLWebView.class);
-				pdfDialog.putExtra("Link", link);
-				pdfDialog.putExtra("Callingfrom", "Checklist");
-				pdfDialog.putExtra("Title", "Details");
-                CheckListActivity.this.startActivity(pdfDialog);
+				Intent webIntent = new Intent(context, URLWebView.class);
+				webIntent.putExtra("Link", link);
+				webIntent.putExtra("Callingfrom", "Checklist");
+				webIntent.putExtra("Title", "Details");
+                CheckListActivity.this.startActivity(webIntent);
 			}
 		}
     }

@@ -101,12 +101,12 @@ public class CheckListDetails extends BaseFrameActivity  {
 			CheckListDetails.this.startActivity(intent);
 		}
 		else {
-			Intent pdfDialog = new Intent(CheckListDetails.this, URLWebView.class);
-			pdfDialog.putExtra("Link", link);
-			pdfDialog.putExtra("Callingfrom", "Checklist");
-			pdfDialog.putExtra("Title", "Details");
+			Intent webIntent = new Intent(CheckListDetails.this, URLWebView.class);
+			webIntent.putExtra("Link", link);
+			webIntent.putExtra("Callingfrom", "Checklist");
+			webIntent.putExtra("Title", "Details");
 			// Request code 0. onResume rebinds the rows when this returns.
-			CheckListDetails.this.startActivityForResult(pdfDialog,0);
+			CheckListDetails.this.startActivityForResult(webIntent,0);
 		}
 	}
 
@@ -166,8 +166,7 @@ public class CheckListDetails extends BaseFrameActivity  {
 		public CheckListDetails.ChecklistAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext())
 					.inflate(this.layout_resourceId, parent, false);
-			CheckListDetails.ChecklistAdapter.ItemViewHolder viewHolder = new ItemViewHolder (view);
-			return viewHolder;
+			return new ItemViewHolder(view);
 
 		}
 
@@ -188,12 +187,12 @@ public class CheckListDetails extends BaseFrameActivity  {
 			String description = items.get(position).getCheckListDesc();
 
 			String title = items.get(position).getCheckListName();
-			final String listgui = items.get(position).getCheckListGuid();
+			final String itemGuid = items.get(position).getCheckListGuid();
 			final String link = items.get(position).getItemLink();
-			final String settingId = buildSettingId(listguid, listgui);
+			final String settingId = buildSettingId(listguid, itemGuid);
 
 			// Stored values are "0" (unchecked) and "1" (checked); a missing key reads as "0".
-			String currentBuildLabel = mPrefs.getString(settingId, "0");
+			String checkedState = mPrefs.getString(settingId, "0");
 			// Rows with a link show the arrow and make title and description clickable. Otherwise
 			// the listeners are cleared so a reused row does not keep a previous link.
 			if (!TextUtils.isEmpty(link))
@@ -211,11 +210,11 @@ public class CheckListDetails extends BaseFrameActivity  {
 					tvDescription.setOnClickListener(null);
 				}
 
-				if(currentBuildLabel.equalsIgnoreCase("0"))
+				if(checkedState.equalsIgnoreCase("0"))
 				{
 					imgRadioEmpty.setImageDrawable(null);
 				}
-				else if(currentBuildLabel.equalsIgnoreCase("1"))
+				else if(checkedState.equalsIgnoreCase("1"))
 				{
 					imgRadioEmpty.setImageResource(R.drawable.checklist_checkbox_on);
 				}

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.mirivex.groupchat.ui.custom.SimpleDividerItemDecoration;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Checklist.Model.ChecklistCategory;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
@@ -65,7 +66,7 @@ public class ChecklistCategories extends BaseFrameActivity implements OnGsonList
 
 		// ModuleID falls back to 6 when the caller sends no extra. It is appended to the feed URL
 		// as the mid parameter.
-		int moduleId = getIntent().getIntExtra("ModuleID", 6);
+		int moduleId = getIntent().getIntExtra("ModuleID", ActivityPicker.CHECKLIST);
 		String tempTitle = getIntent().getStringExtra("Title");
 		setActivityTitle(tempTitle ==  null ? getResources().getString(R.string.categories) : tempTitle);
 		url = Utils.buildFeedUrl(this, R.string.checklist_categories) + "&mid=" + moduleId;

@@ -43,7 +43,7 @@ public class ChecklistAdapter extends ArrayAdapter<CheckList> implements View.On
 		layout_resourceId = resource_id;
 		this.checkLists = checkList;
 		// listguid stays null in this mode, so buildSettingId yields keys starting with "null|".
-		checkListPreferences = context.getSharedPreferences("ChecklistName", 0);
+		checkListPreferences = context.getSharedPreferences("ChecklistName", Context.MODE_PRIVATE);
 		this.context = context;
 		this.tvSelectAll = tvSelectAll;
 	}
@@ -53,7 +53,7 @@ public class ChecklistAdapter extends ArrayAdapter<CheckList> implements View.On
 		layout_resourceId = resource_id;
 		items = checkList;
 		listguid = ListguidValue;
-		checkListPreferences = context.getSharedPreferences(listguid, 0);
+		checkListPreferences = context.getSharedPreferences(listguid, Context.MODE_PRIVATE);
 		this.tvSelectAll = tvSelectAll;
 		this.context = context;
 	}

@@ -37,8 +37,8 @@ public class Security implements Parcelable {
 		return this.groupSubmitLink;
 	}
 
-	public void setGroupSubmitLink(String groupReqLink) {
-		this.groupSubmitLink = groupReqLink;
+	public void setGroupSubmitLink(String groupSubmitLink) {
+		this.groupSubmitLink = groupSubmitLink;
 	}
 
 	public List<String> getPrivateParams() {
@@ -65,14 +65,14 @@ public class Security implements Parcelable {
 		this.protectedSubParams = protectedSubParams;
 	}
 
-	private String privateReqLink;
+	private String privateSubmitLink;
 
 	public String getPrivateLink() {
-		return this.privateReqLink;
+		return this.privateSubmitLink;
 	}
 
 	public void setPrivateLink(String value) {
-	 this.privateReqLink = value;
+	 this.privateSubmitLink = value;
 	 }
 
 	private String protectedReqLink;

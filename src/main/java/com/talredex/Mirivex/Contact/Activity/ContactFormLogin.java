@@ -7,6 +7,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseLoginActivity;
 import com.talredex.Mirivex.R;
 
@@ -88,7 +89,7 @@ public class ContactFormLogin extends BaseLoginActivity {
         i.putExtra("username", uName);
         if (pWd != null && !pWd.equalsIgnoreCase("null"))
             i.putExtra("password", pWd);
-        if (moduleID != -1 && moduleID != 1008) {
+        if (moduleID != -1 && moduleID != ActivityPicker.CONTACT) {
             i.putExtra("ModuleID", moduleID);
         }
         i.putExtra("Title", title);

@@ -147,10 +147,10 @@ public class ContactLayout implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel arg0, int arg1) {
-            arg0.writeString(getDisplay());
-            arg0.writeString(getLink());
-            arg0.writeString(getLinkType());
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(getDisplay());
+            dest.writeString(getLink());
+            dest.writeString(getLinkType());
         }
 
         @Override
@@ -276,15 +276,15 @@ public class ContactLayout implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel arg0, int arg1) {
-            arg0.writeString(getTitle());
-            arg0.writeString(getPlaceHolder());
-            arg0.writeInt(getType());
-            arg0.writeString(getFieldname());
-            arg0.writeInt(getRequired());
-            arg0.writeString(hasItems() ? TRUE : "false");
-            arg0.writeStringList(items);
-            arg0.writeString(getGroupName());
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(getTitle());
+            dest.writeString(getPlaceHolder());
+            dest.writeInt(getType());
+            dest.writeString(getFieldname());
+            dest.writeInt(getRequired());
+            dest.writeString(hasItems() ? TRUE : "false");
+            dest.writeStringList(items);
+            dest.writeString(getGroupName());
         }
 
         public static final Parcelable.Creator<Field> CREATOR = new Parcelable.Creator<Field>() {

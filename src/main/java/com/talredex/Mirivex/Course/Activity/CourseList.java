@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseActivity;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
@@ -251,7 +252,7 @@ public class CourseList extends BaseRetrieveListActivity {
             // Module 17 uses the banner named "referenceheader". Any other module appends the
             // submodule id, so 11 gives "referenceheader_11". With no matching drawable the banner
             // is hidden.
-            if (moduleID != 17) {
+            if (moduleID != ActivityPicker.REFERENCES) {
                 bannerDraw = Utils.getCustomDrawable(context, "referenceheader_" + submoduleID);
             } else {
                 bannerDraw = Utils.getCustomDrawable(context, "referenceheader");
@@ -331,7 +332,7 @@ public class CourseList extends BaseRetrieveListActivity {
                         Utils.getContentType(link) == Utils.FileType.PDF){
                     //Got a link let's give a send or print option
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    final String nameold = name;
+                    final String courseName = name;
                     final String urlFinal = link;
 
                     // add a list
@@ -342,16 +343,16 @@ public class CourseList extends BaseRetrieveListActivity {
                         // This can be print or email option that we show
                         if(items[pos].equals("Email")) {
                              //Email option let's build the email
-                              String emailBody = "I think you might like " + nameold + " from " +
+                              String emailBody = "I think you might like " + courseName + " from " +
                                          context.getResources().getString(R.string.app_name) + "\n\n "
                                         + urlFinal + " \n Thanks";
-                                Utils.showEmailShareDialog(context,nameold,emailBody);
+                                Utils.showEmailShareDialog(context,courseName,emailBody);
                         }else if (items[pos].equals("Print")){
                             Intent printIntent = new Intent(context,
                                    URLWebView.class);
                             printIntent.putExtra("Link", urlFinal);
                             printIntent.putExtra("Callingfrom", "CourseList");
-                            printIntent.putExtra("Title", nameold);
+                            printIntent.putExtra("Title", courseName);
                             startActivityForResult(printIntent, 0);
                         }
                     });
@@ -383,8 +384,8 @@ public class CourseList extends BaseRetrieveListActivity {
         if ((course.getLink() != null && course.getLink().contains("tel:"))
                 || (course.getLinkType() != null && course.getLinkType().equalsIgnoreCase("map"))) return true;
         int type = course.getType();
-        return type == 1 || type == 2 || type == 3
-                || (type == 0 && (course.getSubtext().length() > 0 || course.getSectionCount() != 0));
+        return type == Course.TYPE_LINK || type == Course.TYPE_PDF || type == Course.TYPE_HTML
+                || (type == Course.TYPE_ITEM && (course.getSubtext().length() > 0 || course.getSectionCount() != 0));
     }
 
     private void onListClicked(int position, View view) {
@@ -430,10 +431,10 @@ public class CourseList extends BaseRetrieveListActivity {
                 return;
             }
             // Type 1 uses the link and type 2 the attachment; other types leave strLink null.
-            if (course.getType() == 1) {
+            if (course.getType() == Course.TYPE_LINK) {
                 // If we have link type use that
                 strLink = course.getLink();
-            } else if (course.getType() == 2) {
+            } else if (course.getType() == Course.TYPE_PDF) {
                 strLink = course.getAttachment();
             }
 
@@ -442,7 +443,7 @@ public class CourseList extends BaseRetrieveListActivity {
 
             // Type 0 opens the details screen only when there is subtext or at least one section.
             // Otherwise no branch below matches and the tap does nothing.
-            if (course.getType() == 0
+            if (course.getType() == Course.TYPE_ITEM
                     && (course.getSubtext().length() > 0 || course.getSectionCount() != 0)) {
                 // If we have an info page and have sub text or sections
                 Intent i = new Intent(this, detailsActivityClass);
@@ -452,7 +453,7 @@ public class CourseList extends BaseRetrieveListActivity {
                 i.putExtra("header", headerResource);
                 startActivityForResult(i, 0);
 
-            } else if (course.getType() == 3) {
+            } else if (course.getType() == Course.TYPE_HTML) {
                 // handle content type
                 Intent i = new Intent(this, ContentDetails.class);
                 i.putExtra("Title", "Details");
@@ -460,7 +461,7 @@ public class CourseList extends BaseRetrieveListActivity {
                 i.putExtra("content", course.getContent());
                 startActivityForResult(i, 0);
 
-            } else if (course.getType() == 2) {
+            } else if (course.getType() == Course.TYPE_PDF) {
 
                 Intent i;
                 if (course.isPkardSecurity()) {
@@ -475,7 +476,7 @@ public class CourseList extends BaseRetrieveListActivity {
                 i.putExtra("Title", course.getName());
                 startActivityForResult(i, 0);
 
-            } else if (course.getType() == 1) {
+            } else if (course.getType() == Course.TYPE_LINK) {
 
                 // A link counts as a PDF by its extension or by Utils.isUrlFile. Courses with
                 // Pkard security open it in the Pkard view.
@@ -676,8 +677,7 @@ public class CourseList extends BaseRetrieveListActivity {
 
 
         public int getCount() {
-            int count = courseCount + subfolderCount;
-            return count;
+            return courseCount + subfolderCount;
         }
 
 

@@ -75,7 +75,7 @@ public class CustomModule extends AbstractFramedSubModule {
             topIcon.setImageDrawable(Utils.resizeToXXhdpi(this.context, Utils.getCustomDrawable(this.context, "custommoduleheader_" + Integer.toString(mID) + ".png")));
 
         // The row drawables are swapped only when this string reads exactly "false".
-        final boolean useDefaultAdmissionsRows = getResources().getString(R.string.useDefaultRows_Admissions).equals("false");
+        final boolean replaceDefaultRows = getResources().getString(R.string.useDefaultRows_Admissions).equals("false");
         final boolean useAthleticsRows = getResources().getString(R.string.useAthleticsRows_Admissions).equals("true");
         final boolean useLibraryRows = getResources().getString(R.string.useLibraryRows_Admissions).equals("true");
 
@@ -89,7 +89,7 @@ public class CustomModule extends AbstractFramedSubModule {
             useLibraryRowsFinal = false;
         }
 
-        if (useDefaultAdmissionsRows) {
+        if (replaceDefaultRows) {
             // Athletics rows take priority over library rows, which take priority over admissions
             // rows.
             resources[0] = useAthleticsRowsFinal ? R.drawable.athleticstoprow
@@ -323,28 +323,28 @@ public class CustomModule extends AbstractFramedSubModule {
      */
     public static int getModuleId(String code) {
         if (code.equalsIgnoreCase("submodule_references"))
-            return 17;
+            return ActivityPicker.REFERENCES;
         else if (code.equalsIgnoreCase("submodule_links"))
-            return 16;
+            return ActivityPicker.LINKS;
             //Special case for the contact form so we know how to handle it
         else if (code.equalsIgnoreCase("submodule_contact_form"))
-            return 1008;
+            return ActivityPicker.CONTACT;
         else if (code.equalsIgnoreCase("submodule_news"))
-            return 1;
+            return ActivityPicker.CAMPUS_NEWS;
         else if (code.equalsIgnoreCase("submodule_facebook"))
-            return 57;
+            return ActivityPicker.FACEBOOK;
         else if (code.equalsIgnoreCase("submodule_images"))
-            return 1004;
+            return ActivityPicker.IMAGE_GRID;
         else if (code.equalsIgnoreCase("submodule_flickr"))
-            return 1005;
+            return ActivityPicker.FLICKR;
         else if (code.equalsIgnoreCase("submodule_youtube"))
-            return 1006;
+            return ActivityPicker.YOUTUBE;
         else if (code.equalsIgnoreCase("submodule_twitter"))
-            return 8;
+            return ActivityPicker.TWITTER;
         else if (code.equalsIgnoreCase("Directory"))
-            return 15;
+            return ActivityPicker.DIRECTORY;
         else if (code.equalsIgnoreCase("submodule_linkedin"))
-            return 58;
+            return ActivityPicker.LINKEDIN;
         else return -1;
     }
     @Override

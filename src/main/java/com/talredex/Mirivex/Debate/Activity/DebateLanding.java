@@ -228,13 +228,13 @@ public class DebateLanding extends AbstractFramedSubModule implements ViewFactor
 			// Clears rows from an earlier setList call so the menu is not duplicated.
 			menuLayoutContainer.removeAllViews();
 			
-			final int topbottomPadding 	= (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-			final int column1Padding 	= (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());					
+			final int sidePadding 	= (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+			final int topPadding 	= (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());					
 
 			listLayout = new LinearLayout(context);
 			listLayout.setOrientation(LinearLayout.VERTICAL);
 			listLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			listLayout.setPadding(topbottomPadding, column1Padding, topbottomPadding, 0);
+			listLayout.setPadding(sidePadding, topPadding, sidePadding, 0);
 
 			setupListElements(subModuleData);
 
@@ -490,35 +490,35 @@ public class DebateLanding extends AbstractFramedSubModule implements ViewFactor
 		if (dateString == null)
 			return null;
 		
-		String dateString1 = dateString.substring(0,dateString.indexOf("T")) + "T"; 
-		String dateString2 = dateString.substring(dateString.indexOf("T") + 1);
+		String rfc3339 = dateString.substring(0,dateString.indexOf("T")) + "T"; 
+		String timePart = dateString.substring(dateString.indexOf("T") + 1);
 		
-		String timeZone = "";
+		String offsetSign = "";
 		
 		StringTokenizer tokenizer;
 		// Only the time part is searched, because the date part's own dashes would be taken for
 		// the offset sign.
-		if (dateString2.contains("-"))
+		if (timePart.contains("-"))
 		{
-			tokenizer = new StringTokenizer(dateString2,"-");
-			timeZone = "-";
+			tokenizer = new StringTokenizer(timePart,"-");
+			offsetSign = "-";
 		}
 		else
 		{
-			tokenizer = new StringTokenizer(dateString2,"+");
-			timeZone = "+";
+			tokenizer = new StringTokenizer(timePart,"+");
+			offsetSign = "+";
 		}
 		
 		String token = tokenizer.nextToken();
 		String offset = tokenizer.nextToken();
 		
 		// For example, "2016-10-09T21:00:00-0500" becomes "2016-10-09T21:00:00.000-05:00".
-		dateString1 += token + ".000" + timeZone  + offset.substring(0, 2) + ":" + offset.substring(2, 4);
+		rfc3339 += token + ".000" + offsetSign  + offset.substring(0, 2) + ":" + offset.substring(2, 4);
 		
 		try 
 		{
 			Time time = new Time();
-			time.parse3339(dateString1);
+			time.parse3339(rfc3339);
 			// Switching zones keeps the same instant, so toMillis in the caller is unaffected.
 			time.switchTimezone(TimeZone.getDefault().getID());			
 			return time;

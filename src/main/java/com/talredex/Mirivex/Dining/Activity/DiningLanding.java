@@ -91,7 +91,7 @@ public class DiningLanding extends BaseFrameActivity implements
 
 		Context applicationcontext = context.getApplicationContext();
 		SharedPreferences autoOnOff = applicationcontext.getSharedPreferences(
-				"u360prefs", 0); // 0 - for private mode
+				"u360prefs", Context.MODE_PRIVATE);
 		isAutoLogin = autoOnOff.getBoolean("autoLogin", false);
 
 		Balance balanceData = ((Balance) getIntent().getParcelableExtra(
@@ -208,7 +208,7 @@ public class DiningLanding extends BaseFrameActivity implements
 	private void clearCredentials() {
 		Context applicationcontext = context.getApplicationContext();
 		SharedPreferences usrNpwd = applicationcontext.getSharedPreferences(
-				"u360prefs", 0); // 0 - for private mode
+				"u360prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = usrNpwd.edit();
 		editor.putString("usr", "");
 		editor.putString("pwd", "");
@@ -219,7 +219,7 @@ public class DiningLanding extends BaseFrameActivity implements
 	private LoginListener loginListener = new LoginListener() {
 
 		@Override
-		public void onLoginReterived(ContentHandler object, int statuscode) {
+		public void onLoginReterived(ContentHandler parser, int statuscode) {
 			if (statuscode == 200) {
 				Toast.makeText(context, "Login Success", Toast.LENGTH_SHORT)
 						.show();
@@ -254,7 +254,7 @@ public class DiningLanding extends BaseFrameActivity implements
 	private String[] loadCredentials() {
 		Context applicationcontext = context.getApplicationContext();
 		SharedPreferences usrNpwd = applicationcontext.getSharedPreferences(
-				"u360prefs", 0); // 0 - for private mode
+				"u360prefs", Context.MODE_PRIVATE);
 
 		String tmpuser = usrNpwd.getString("usr", "");// "" is default value
 		String tmppwd = usrNpwd.getString("pwd", "");// "" is default value
@@ -426,11 +426,11 @@ public class DiningLanding extends BaseFrameActivity implements
 		public int getItemViewType(int position) {
 			Integer[] typeInfo = sections.get(position);
 			if (typeInfo[2] != -1) {
-				return 0;
+				return TYPE_ROW;
 			} else if (typeInfo[1] != -1) {
-				return 1;
+				return TYPE_BOLDROW;
 			} else if (typeInfo[0] != -1) {
-				return 2;
+				return TYPE_HEADER;
 			}
 
 			return -1;

@@ -70,7 +70,7 @@ public class DiningLogin extends BaseFrameActivity {
 
 	private void saveCredentials(String user, String pwd) {
 		Utils.Encryptor.setXorKey(getString(R.string.dining_error));
-		SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("u360prefs", 0).edit();
+		SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("u360prefs", MODE_PRIVATE).edit();
 		editor.putString("usr", Utils.Encryptor.encryptString(user));
 		editor.putString("pwd", Utils.Encryptor.encryptString(pwd));
 		editor.putBoolean("autoLogin", true);

@@ -36,7 +36,7 @@ public class ContactAPISdk3 extends ContactAPI {
           if(currPhone.getType().equalsIgnoreCase("work") || currPhone.getType().equalsIgnoreCase("work_fax") || currPhone.getType().equalsIgnoreCase("campus")){
           	phoneValue.put(People.Phones.TYPE, People.Phones.TYPE_WORK);
           }else if(currPhone.getType().equalsIgnoreCase("home") || currPhone.getType().equalsIgnoreCase("home_fax") ){
-          	phoneValue.put(People.Phones.TYPE, 1);
+          	phoneValue.put(People.Phones.TYPE, People.Phones.TYPE_HOME);
           }
           newPersonUri = Uri.withAppendedPath(person, People.Phones.CONTENT_DIRECTORY);
           phoneValue.put(People.NUMBER, currPhone.getNumber()); 

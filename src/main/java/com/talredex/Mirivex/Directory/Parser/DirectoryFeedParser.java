@@ -29,7 +29,7 @@ public class DirectoryFeedParser extends DefaultHandler {
 	
 	private boolean interNationalFormatting = false; 
 	
-	private Child childs;
+	private Child child;
 
 	private boolean isSearchOnly;
 	private String backgroundText;
@@ -77,9 +77,9 @@ public class DirectoryFeedParser extends DefaultHandler {
 						isChilds = true;
 			}
 			else if(elementName.equalsIgnoreCase("CHILD")){
-				childs = new Child();
-				childs.setId(atts.getValue("id"));
-				contact.addChild(childs);
+				child = new Child();
+				child.setId(atts.getValue("id"));
+				contact.addChild(child);
 			}
 
 		}catch(Exception ex){
@@ -230,11 +230,11 @@ public class DirectoryFeedParser extends DefaultHandler {
 
 	private void parseChild(String localName, String localData) {
 				if(localName.equalsIgnoreCase("NAME")){
-					childs.setChildname(localData);
+					child.setChildname(localData);
 				}else if(localName.equalsIgnoreCase("CLASS")){
-					childs.setChildclass(localData);
+					child.setChildclass(localData);
 				}else if(localName.equalsIgnoreCase("GRADE")){
-					childs.setChildGrade(localData);
+					child.setChildGrade(localData);
 				}
 	}
 	public void characters(char[] ch, int start, int length) {

@@ -138,7 +138,7 @@ public class DiscussionList extends BaseRetrieveListActivity implements OnDataRe
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			View view = convertView;
-			Discussion discussionList;
+			Discussion discussion;
 			if (view == null) {
 				LayoutInflater viewInflator = (LayoutInflater) getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -155,9 +155,9 @@ public class DiscussionList extends BaseRetrieveListActivity implements OnDataRe
 				}
 			}
 
-			discussionList = getItem(position);
+			discussion = getItem(position);
 
-			if (discussionList.getUrlToImage() != null) {
+			if (discussion.getUrlToImage() != null) {
 				ImageView discussionListImage = (ImageView) view
 						.findViewById(R.id.discussion_list_imgNews);
 				// The tag holds the URL last requested for this ImageView. The image is requested
@@ -165,8 +165,8 @@ public class DiscussionList extends BaseRetrieveListActivity implements OnDataRe
 				// showing this URL is not reloaded.
 				if (discussionListImage.getTag() == null) {
 					discussionListImage
-							.setTag(discussionList.getUrlToImage());
-					Utils.displayImage(discussionList.getUrlToImage(),
+							.setTag(discussion.getUrlToImage());
+					Utils.displayImage(discussion.getUrlToImage(),
 							this.getContext(), discussionListImage,
 							new Utils.ImageConfig() {
 
@@ -194,10 +194,10 @@ public class DiscussionList extends BaseRetrieveListActivity implements OnDataRe
 							});
 					discussionListImage.setVisibility(View.VISIBLE);
 				} else {
-					if (!discussionList.getUrlToImage().equals(discussionListImage.getTag())) {
-						discussionListImage.setTag(discussionList
+					if (!discussion.getUrlToImage().equals(discussionListImage.getTag())) {
+						discussionListImage.setTag(discussion
 								.getUrlToImage());
-						Utils.displayImage(discussionList.getUrlToImage(),
+						Utils.displayImage(discussion.getUrlToImage(),
 								this.getContext(), discussionListImage,
 								new Utils.ImageConfig() {
 									
@@ -233,7 +233,7 @@ public class DiscussionList extends BaseRetrieveListActivity implements OnDataRe
 			TextView title = (TextView) view
 					.findViewById(R.id.discussion_list_label);
 			title.setVisibility(View.VISIBLE);
-			title.setText(discussionList.getName());
+			title.setText(discussion.getName());
 			ImageView arrow = (ImageView) view
 					.findViewById(R.id.discussion_list_arrow);
 			arrow.setVisibility(View.VISIBLE);

@@ -43,23 +43,23 @@ public class DiscussionPostFeedParser extends DefaultHandler {
 		try {
 			// Fields outside an item, such as a channel-level description, are ignored.
 			if (isInItem) {
-				String content2 = nodeData.toString().trim();
+				String text = nodeData.toString().trim();
 
 				// Only the last value of a repeated tag survives; earlier ones are overwritten.
 				if (localName.equalsIgnoreCase("pubDate")) {
-					content.setPubDate(content2);
+					content.setPubDate(text);
 				} else if (localName.equalsIgnoreCase("description")) {
-					content.setDescription(content2);
+					content.setDescription(text);
 				} else if (localName.equalsIgnoreCase("topic")) {
-					content.setTopic(content2);
+					content.setTopic(text);
 				} else if (localName.equalsIgnoreCase("topicid")) {
-					content.setTopicId(content2);
+					content.setTopicId(text);
 				} else if (localName.equalsIgnoreCase("author")) {
-					content.setAuthor(content2);
+					content.setAuthor(text);
 				} else if (localName.equalsIgnoreCase("authorimage")) {
-					content.setUrlToAuthorImage(content2);
+					content.setUrlToAuthorImage(text);
 				} else if (localName.equalsIgnoreCase("iservid")) {
-					content.setIservID(content2);
+					content.setIservID(text);
 				}
 
 			}

@@ -222,13 +222,13 @@ public class DistrictAddSchoolPopup extends Activity implements
 
 			// The icon is reset to unchecked and then rechecked below if the school becomes
 			// active. The row tag must be a School.
-			ImageView item = ((ImageView) parentRow
+			ImageView checkIcon = ((ImageView) parentRow
 					.findViewById(R.id.ui_curvedlist_icon));
 			Drawable uncheckStateDrawable =context.getResources().getDrawable(R.drawable.dis_checkbox);
-			item.setBackgroundDrawable(ApplicationController.isXXHighResolution? 
+			checkIcon.setBackgroundDrawable(ApplicationController.isXXHighResolution? 
 					Utils.resizeToXXhdpi(context, uncheckStateDrawable):uncheckStateDrawable);
-			item.setPadding(UNIT_2, UNIT_2, UNIT_2, UNIT_2);
-			item.setImageDrawable(null);
+			checkIcon.setPadding(UNIT_2, UNIT_2, UNIT_2, UNIT_2);
+			checkIcon.setImageDrawable(null);
 
 			School school = (School) parentRow.getTag();
 			if (school.isActive() == 1) {
@@ -236,7 +236,7 @@ public class DistrictAddSchoolPopup extends Activity implements
 			} else {
 				school.setActive(1);
 				Drawable checkStateDrawable = context.getResources().getDrawable(R.drawable.checkmark);
-				 item.setImageDrawable(ApplicationController.isXXHighResolution?
+				 checkIcon.setImageDrawable(ApplicationController.isXXHighResolution?
 						 Utils.resizeToXXhdpi(context, checkStateDrawable):checkStateDrawable);
 
 			}
@@ -355,10 +355,10 @@ public class DistrictAddSchoolPopup extends Activity implements
 			}
 		}
 
-		ArrayList<School> schools1 = new ArrayList<School>(schoolMap.values());
-		synchronized (schools1) {
+		ArrayList<School> mergedSchools = new ArrayList<School>(schoolMap.values());
+		synchronized (mergedSchools) {
 			// Case-sensitive String order, so uppercase names sort before lowercase ones.
-			Collections.sort(schools1, new Comparator<School>() {
+			Collections.sort(mergedSchools, new Comparator<School>() {
 				@Override
 				public int compare(School left, School right) {
 					return left.getDisplayName().compareTo(
@@ -369,13 +369,13 @@ public class DistrictAddSchoolPopup extends Activity implements
 		// In full-list mode the merged list replaces the saved list, so updateDatabase's size
 		// check counts every feed school.
 		if (findAll)
-			schools = schools1;
+			schools = mergedSchools;
 
 		if (adapter != null) {
 			searchText.removeTextChangedListener(adapter.SearchTextWatcher);
 		}
 		adapter = new SchoolListAdapter(context,
-				R.layout.ui_curvedlist_row, schools1, schools);
+				R.layout.ui_curvedlist_row, mergedSchools, schools);
 		listView.setAdapter(adapter);
 		listView.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);

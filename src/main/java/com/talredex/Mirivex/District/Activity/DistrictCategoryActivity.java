@@ -114,7 +114,7 @@ public class DistrictCategoryActivity extends AppCompatActivity implements
 		Log.d("Writing DB", "Writing" + categories.size());
 
 		// Stays true (category prompt shown again) when no category is selected
-		boolean hasCategory = true;
+		boolean showCategory = true;
 		SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
 		// Cleared first so categories deselected here do not stay stored.
 		db.delete("categories", null, null);
@@ -122,7 +122,7 @@ public class DistrictCategoryActivity extends AppCompatActivity implements
 			if (category.isActive() == 0)
 				continue;
 			// One active category is enough to stop the prompt from showing again.
-			hasCategory = false;
+			showCategory = false;
 			ContentValues values = new ContentValues();
 			values.put("categoryId", category.getCatId());
 			values.put("categoryName", category.getCatName());
@@ -134,7 +134,7 @@ public class DistrictCategoryActivity extends AppCompatActivity implements
 		SharedPreferences sp = context.getSharedPreferences(
 				"u360prefs", MODE_PRIVATE);
 		sp.edit().putBoolean("showCategory",
-				hasCategory).apply();
+				showCategory).apply();
 	}
 
 	/*
@@ -227,10 +227,10 @@ public class DistrictCategoryActivity extends AppCompatActivity implements
 			categories = parser.getCategories();
 			// Re-marks earlier saved categories by matching ids. Saved ids missing from the new
 			// feed are ignored.
-			List<DistrictCategory> getdistrictcategory = SchoolDataReader
+			List<DistrictCategory> savedCategories = SchoolDataReader
 					.getDistrictCategory(context);
-			if (getdistrictcategory != null && !getdistrictcategory.isEmpty()) {
-				for (DistrictCategory catselected : getdistrictcategory) {
+			if (savedCategories != null && !savedCategories.isEmpty()) {
+				for (DistrictCategory catselected : savedCategories) {
 					for (DistrictCategory catAvailable : categories) {
 						if (catselected.getCatId() == catAvailable.getCatId()) {
 							catAvailable.setActive(1);

@@ -203,10 +203,10 @@ public class DistrictCategoryLanding extends BaseFrameActivity implements
 			categories = parser.getCategories();
 			// Re-marks earlier saved categories by matching ids. Saved ids missing from the feed
 			// are ignored.
-			List<DistrictCategory> getdistrictcategory = SchoolDataReader
+			List<DistrictCategory> savedCategories = SchoolDataReader
 					.getDistrictCategory(context);
-			if (getdistrictcategory != null && !getdistrictcategory.isEmpty()) {
-				for (DistrictCategory catselected : getdistrictcategory) {
+			if (savedCategories != null && !savedCategories.isEmpty()) {
+				for (DistrictCategory catselected : savedCategories) {
 					for (DistrictCategory catAvailable : categories) {
 						if (catselected.getCatId() == catAvailable.getCatId()) {
 							catAvailable.setActive(1);

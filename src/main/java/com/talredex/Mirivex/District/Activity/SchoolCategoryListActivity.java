@@ -419,7 +419,7 @@ public class SchoolCategoryListActivity extends BaseRetrieveListActivity {
 					v = vi.inflate(resource, null);
 				} 
 				 
-				School escl = (School)getItem(position);
+				School school = (School)getItem(position);
 				ImageView checkBoxIcon = ((ImageView) v.findViewById(R.id.ui_curvedlist_icon));
 				
 				// Each bound row resets its checkbox, because a recycled row may still show
@@ -432,7 +432,7 @@ public class SchoolCategoryListActivity extends BaseRetrieveListActivity {
 				checkBoxIcon.setPadding(UNIT_2, UNIT_2, UNIT_2, UNIT_2);				
 				checkBoxIcon.setImageDrawable(null);
 				
-				if(escl.isActive() == 1){
+				if(school.isActive() == 1){
 					Drawable checkBoxImgDrawable =  context.getResources().getDrawable(R.drawable.checkmark);
 					if (ApplicationController.isXXHighResolution) {
 						checkBoxImgDrawable = Utils.resizeToXXhdpi(context, checkBoxImgDrawable);
@@ -441,7 +441,7 @@ public class SchoolCategoryListActivity extends BaseRetrieveListActivity {
 				}	
 		
 				TextView name = ((TextView) v.findViewById(R.id.ui_curvedlist_title));
-				name.setText(escl.getDisplayName());
+				name.setText(school.getDisplayName());
 				name.setTextColor(Color.BLACK);
 				name.setSingleLine(true);
 				name.setEllipsize(TextUtils.TruncateAt.END);
@@ -451,7 +451,7 @@ public class SchoolCategoryListActivity extends BaseRetrieveListActivity {
 				((ImageView) v.findViewById(R.id.ui_curvedlist_arrowimage)).setVisibility(View.INVISIBLE);
 				
 				// onListItemClick reads the School back from this tag.
-				v.setTag(escl);
+				v.setTag(school);
 				v.setBackgroundDrawable(null);
 			}
 			

@@ -198,10 +198,10 @@ public class SchoolDataReader {
 			// present with default school ID.
 			if (schools == null || reader.getSchoolList().size() != schools.size()) {
 				ArrayList<String> schoolIds = new ArrayList<String>();
-				for (School category : reader.getSchoolList()) {
+				for (School school : reader.getSchoolList()) {
 					SchoolDataReader.cacheCategoryList(context,
-							mid, "999", "" + category.getSchoolID(), category.getDisplayName(), "1");
-					schoolIds.add("" + category.getSchoolID());
+							mid, "999", "" + school.getSchoolID(), school.getDisplayName(), "1");
+					schoolIds.add("" + school.getSchoolID());
 				}
 			}
 			// Rows with InActive "1" are the selected schools, so IDs 3 and 7 give schools=3,7. No

@@ -75,11 +75,11 @@ public class SchoolListAdapter extends ArrayAdapter<School> implements Filterabl
 
 		ImageView iconImageView = (ImageView) v
 				.findViewById(R.id.ui_curvedlist_icon);
-		Drawable home = context.getResources().getDrawable(
+		Drawable checkboxDrawable = context.getResources().getDrawable(
 				R.drawable.dis_checkbox);
-		home = ApplicationController.isXXHighResolution ? Utils
-				.resizeToXXhdpi(context, home) : home;
-		iconImageView.setBackgroundDrawable(home);
+		checkboxDrawable = ApplicationController.isXXHighResolution ? Utils
+				.resizeToXXhdpi(context, checkboxDrawable) : checkboxDrawable;
+		iconImageView.setBackgroundDrawable(checkboxDrawable);
 
 		iconImageView.setPadding(UNIT_2, UNIT_2, UNIT_2, UNIT_2);
 		// Clear the check mark first so a recycled row does not keep it from the school it showed
@@ -133,10 +133,10 @@ public class SchoolListAdapter extends ArrayAdapter<School> implements Filterabl
 				for (School school : schoolList) {
 					final String insName = school.getDisplayName()
 							.toLowerCase();
-					final String temp = school.getshortName().toLowerCase();
+					final String shortName = school.getshortName().toLowerCase();
 					if (insName.contains(prefixString)) {
 						searchResults.add(school);
-					} else if (temp.contains(prefixString)) {
+					} else if (shortName.contains(prefixString)) {
 						searchResults.add(school);
 					}
 				}

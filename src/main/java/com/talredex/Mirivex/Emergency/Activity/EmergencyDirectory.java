@@ -62,8 +62,7 @@ public class EmergencyDirectory extends BaseFrameActivity implements
 		listAdapter = new DirectoryAdapter(null);
 		rv_list.setLayoutManager(new LinearLayoutManager(this));
 		rv_list.setAdapter(listAdapter);
-		// 1 is the vertical orientation, drawing a divider between stacked rows.
-		rv_list.addItemDecoration( new DividerItemDecoration(context,1));
+		rv_list.addItemDecoration( new DividerItemDecoration(context,RecyclerView.VERTICAL));
 		pullFeedData();
 	}
 
@@ -123,8 +122,8 @@ public class EmergencyDirectory extends BaseFrameActivity implements
 
 		private List<Contact> contactList;
 
-		DirectoryAdapter(List<Contact> modules) {
-			contactList = modules;
+		DirectoryAdapter(List<Contact> contacts) {
+			contactList = contacts;
 		}
 
 		@Override
@@ -154,32 +153,32 @@ public class EmergencyDirectory extends BaseFrameActivity implements
 			holder.itemView.setOnClickListener(view -> {
                 try {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                    String phone1 = contact.getPhones().get(0).getCallNumber();
+                    String dialNumber = contact.getPhones().get(0).getCallNumber();
 
-                    if (TextUtils.isEmpty(phone1))
-                        phone1 = contact.getPhones().get(0).getNumber();
+                    if (TextUtils.isEmpty(dialNumber))
+                        dialNumber = contact.getPhones().get(0).getNumber();
                     // With a dialling prefix configured, separators are stripped and numbers
                     // shorter than 11 characters get the prefix. Example: "(555) 123-4567" becomes
                     // "5551234567", 10 characters, so the prefix is added in front.
-                    String dial = configFeedParser.getParsedData().getIsd();
+                    String isdPrefix = configFeedParser.getParsedData().getIsd();
 
-                    if (!TextUtils.isEmpty(dial)) {
-                        phone1 = phone1.replace("-", "").replace(" ", "")
+                    if (!TextUtils.isEmpty(isdPrefix)) {
+                        dialNumber = dialNumber.replace("-", "").replace(" ", "")
                                 .replace("(", "").replace(")", "");
-                        if (phone1.length() < 11)
-                            phone1 = (dial + phone1);
+                        if (dialNumber.length() < 11)
+                            dialNumber = (isdPrefix + dialNumber);
                         // A number that already carries the tel: scheme is used as is; any other
                         // gets tel: added.
-                        if (phone1.contains("tel:")) {
-                            callIntent.setData(Uri.parse(phone1));
+                        if (dialNumber.contains("tel:")) {
+                            callIntent.setData(Uri.parse(dialNumber));
                         } else {
-                            callIntent.setData(Uri.parse("tel:" + phone1));
+                            callIntent.setData(Uri.parse("tel:" + dialNumber));
                         }
                     } else {
-                        if (!phone1.contains("tel:")) {
-                            phone1 = "tel:" + phone1;
+                        if (!dialNumber.contains("tel:")) {
+                            dialNumber = "tel:" + dialNumber;
                         }
-                        callIntent.setData(Uri.parse(phone1));
+                        callIntent.setData(Uri.parse(dialNumber));
                     }
                     // ACTION_DIAL only opens the dialer with the number filled in; the user still
                     // places the call.

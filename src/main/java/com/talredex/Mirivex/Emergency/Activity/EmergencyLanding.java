@@ -299,14 +299,14 @@ public class EmergencyLanding extends AbstractFramedSubModule implements OnFeedR
         itemView.iv_arrow.setVisibility(View.GONE);
         // 8dp converted to pixels, e.g. 24px at density 3. The cast requires the icon's parent to
         // be a LinearLayout.
-        int padding = Utils.dipConverter(context, 8);
+        int margin = Utils.dipConverter(context, 8);
 
-        LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) itemView.iv_mod_icon.getLayoutParams();
-        param.leftMargin = padding;
-        param.topMargin = padding;
-        param.rightMargin = padding;
-        param.bottomMargin = padding;
-        itemView.iv_mod_icon.setLayoutParams(param);
+        LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) itemView.iv_mod_icon.getLayoutParams();
+        iconParams.leftMargin = margin;
+        iconParams.topMargin = margin;
+        iconParams.rightMargin = margin;
+        iconParams.bottomMargin = margin;
+        itemView.iv_mod_icon.setLayoutParams(iconParams);
 
         resources.setVisibility(View.GONE);
       } else  {

@@ -48,17 +48,17 @@ public class FAQActivity extends BaseFrameActivity {
         // Without a category all questions are shown, otherwise only the matching ones
         if(!TextUtils.isEmpty(categoryId))
         {
-            FAQData temp =new FAQData();
+            FAQData filtered =new FAQData();
 
             for(FAQItem item:data.getQuestions())
             {
                 // Category match ignores case, and every item needs a non-null category id.
                 if(item.getCategoryId().equalsIgnoreCase(categoryId))
                 {
-                    temp.getQuestions().add(item);
+                    filtered.getQuestions().add(item);
                 }
             }
-            data =temp;
+            data =filtered;
         }
 
         mid = String.valueOf(mId);

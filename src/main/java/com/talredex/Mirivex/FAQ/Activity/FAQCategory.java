@@ -115,14 +115,14 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        Intent temp = new Intent(this, FAQActivity.class);
+        Intent questionsIntent = new Intent(this, FAQActivity.class);
         // All questions are passed; FAQActivity keeps only those matching the category id.
-        temp.putExtra("questions", data);
-        temp.putExtra("ModuleID", mId);
-        temp.putExtra("SubModuleID", smid);
+        questionsIntent.putExtra("questions", data);
+        questionsIntent.putExtra("ModuleID", mId);
+        questionsIntent.putExtra("SubModuleID", smid);
         // position indexes the category list directly, which matches CategoryAdapter's order.
-        temp.putExtra("category", data.getCategory().get(position).getCategoryId());
-        startActivity(temp);
+        questionsIntent.putExtra("category", data.getCategory().get(position).getCategoryId());
+        startActivity(questionsIntent);
 
         ApplicationController.sendTrackerEvent("FAQ Category selected", getActivityTitle().toString(),
                 data.getCategory().get(position).getCategory(), 0);
@@ -134,13 +134,13 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
     }
 
     @Override
-    public void onGsonReceived(Object regionData, int httpResponseCode) {
+    public void onGsonReceived(Object modelData, int httpResponseCode) {
 
         progressBar.setVisibility(View.GONE);
 
 
         if (httpResponseCode == 200) {
-            data = (FAQData) regionData;
+            data = (FAQData) modelData;
 
             if (data != null && data.getQuestions().size()!= 0) {
 
@@ -151,14 +151,14 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
                     if((isInitalCategoryOn)|data.getCategory() == null||data.getCategory().size()<2)
                     {
                         String title = getIntent().getStringExtra("Title");
-                        Intent temp = new Intent(this, FAQActivity.class);
+                        Intent questionsIntent = new Intent(this, FAQActivity.class);
                         // Only this path forwards Title; a category click lets FAQActivity fall
                         // back to "FAQ".
-                        temp.putExtra("Title",title);
-                        temp.putExtra("ModuleID", mId);
-                        temp.putExtra("SubModuleID", smid);
-                        temp.putExtra("questions", data);
-                        startActivity(temp);
+                        questionsIntent.putExtra("Title",title);
+                        questionsIntent.putExtra("ModuleID", mId);
+                        questionsIntent.putExtra("SubModuleID", smid);
+                        questionsIntent.putExtra("questions", data);
+                        startActivity(questionsIntent);
                         ApplicationController.sendTrackerEvent("FAQ Category selected", getActivityTitle().toString(),
                                 data.getQuestions().get(0).getCategory(), 0);
                         finish();

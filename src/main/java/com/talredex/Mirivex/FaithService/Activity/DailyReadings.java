@@ -83,7 +83,7 @@ public class DailyReadings extends BaseTabActivity implements
      */
     private void retreivePodcastFeed() {
 	if (podcasts != null) {
-	    if (!podcasts.getReadings().isEmpty()) {
+	    if (!podcasts.getPodcasts().isEmpty()) {
 		podCastListener.onGsonReceived(podcasts, 200);
 	    } else {
 		task = new DownloadOrRetrieveTask(context, "podcasts", null,
@@ -110,8 +110,7 @@ public class DailyReadings extends BaseTabActivity implements
 	switch (statusCode) {
 	case 200:
 	    if (modelData != null) {
-		final Readings newsFeed = (Readings) modelData;
-		readings = newsFeed;
+		readings = (Readings) modelData;
 		if (readings != null && !readings.getReadings().isEmpty()) {
 		    addTabToLayout(getResources().getString(R.string.readings),
 			    readingsView, 0, true);
@@ -138,16 +137,15 @@ public class DailyReadings extends BaseTabActivity implements
 
 	    switch (statusCode) {
 	    case 200:
-		final Podcasts podCastFeed = (Podcasts) modelData;
-		podcasts = podCastFeed;
+		podcasts = (Podcasts) modelData;
 		if (readings != null && !readings.getReadings().isEmpty() && podcasts != null) {
-		    if (!podcasts.getReadings().isEmpty()) {
+		    if (!podcasts.getPodcasts().isEmpty()) {
 			addTabToLayout(
 				getResources().getString(R.string.podcasts),
 				podcastsView, -1, false);
 		    }
 		} else {
-		    if (podcasts != null && !podcasts.getReadings().isEmpty()) {
+		    if (podcasts != null && !podcasts.getPodcasts().isEmpty()) {
 			addTabToLayout(
 				getResources().getString(R.string.podcasts),
 				podcastsView, 0, true);

@@ -88,7 +88,7 @@ public class FaithBible extends BaseFrameActivity implements OnGsonRetreivedList
 	private Spinner chapterSpinner;
 
 	/** The gestures listener. */
-	private GestureDetector gesturesListener;
+	private GestureDetector gestureDetector;
 
 	/** The submit image. */
 	private ImageView submitImage;
@@ -131,7 +131,7 @@ public class FaithBible extends BaseFrameActivity implements OnGsonRetreivedList
 		quoteFlipper = (ViewFlipper) findViewById(R.id.faithservice_quote_quoteflipper);
 		// Touches on the flipper go to this detector, which hands them to QuoteGestures along with
 		// the flipper.
-		gesturesListener = new GestureDetector(context, new QuoteGestures(context, quoteFlipper));
+		gestureDetector = new GestureDetector(context, new QuoteGestures(context, quoteFlipper));
 		quoteFlipper.setOnTouchListener(fliperTouchListener);
 
 		this.quoteList = this.getIntent().getStringArrayListExtra("quotes");
@@ -195,8 +195,8 @@ public class FaithBible extends BaseFrameActivity implements OnGsonRetreivedList
 		quoteFlipper.setVisibility(View.GONE);	
 		}
 		
-		 ImageView imageView4 =(ImageView) findViewById(R.id.chaplain_landing_logo_new);
-		  ThemeManager.changeImageView(imageView4, "chaplain_landing_logo_new");
+		 ImageView logoImage =(ImageView) findViewById(R.id.chaplain_landing_logo_new);
+		  ThemeManager.changeImageView(logoImage, "chaplain_landing_logo_new");
 		  
 
 	}
@@ -236,10 +236,10 @@ public class FaithBible extends BaseFrameActivity implements OnGsonRetreivedList
 		// Only the first StyleSpan from the HTML gets opposite alignment, which puts that styled
 		// run on the other side of the line. Quotes with no styled text keep their default
 		// alignment.
-		StyleSpan[] o = spanString.getSpans(0, spanString.length(), StyleSpan.class);
-		if (o.length >= 1) {
-			int start = spanString.getSpanStart(o[0]);
-			int end = spanString.getSpanEnd(o[0]);
+		StyleSpan[] styleSpans = spanString.getSpans(0, spanString.length(), StyleSpan.class);
+		if (styleSpans.length >= 1) {
+			int start = spanString.getSpanStart(styleSpans[0]);
+			int end = spanString.getSpanEnd(styleSpans[0]);
 			spanString.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), start, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return spanString;
@@ -405,14 +405,14 @@ public class FaithBible extends BaseFrameActivity implements OnGsonRetreivedList
 		public BookSpinnerAdapter(Context context, List<Testament> testaments) {
 			this.headerPositions = new LinkedHashMap<Integer, Integer[]>();
 			Integer testamentCounter = 0;
-			Integer bookCouter = 0;
+			Integer bookGroupCounter = 0;
 			this.testaments = (ArrayList<Testament>) testaments;
 			for (Testament testament : this.testaments) {
-				bookCouter = 0;
+				bookGroupCounter = 0;
 				for (BookGroup bookGroup : testament.getBookGroups()) {
-					Integer[] indexs = { testamentCounter, bookCouter };
+					Integer[] indexs = { testamentCounter, bookGroupCounter };
 					headerPositions.put(listSize, indexs);
-					bookCouter++;
+					bookGroupCounter++;
 					listSize++;
 					listSize += bookGroup.getBooks().size();
 
@@ -481,8 +481,7 @@ public class FaithBible extends BaseFrameActivity implements OnGsonRetreivedList
 		 */
 		@Override
 		public int getViewTypeCount() {
-			int count = 1;
-			return count;
+			return 1;
 		}
 
 		public int getItemViewType(int position) {
@@ -554,7 +553,7 @@ public class FaithBible extends BaseFrameActivity implements OnGsonRetreivedList
 	/** The fliper touch listener. */
 	private OnTouchListener fliperTouchListener = new OnTouchListener() {
 		public boolean onTouch(View v, MotionEvent event) {
-			return gesturesListener.onTouchEvent(event);
+			return gestureDetector.onTouchEvent(event);
 		}
 	};
 

@@ -311,8 +311,8 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
      * hidden.
      */
     private void setButtons(View view, final String phone, final String email) {
-        boolean emailButton;
-        boolean phoneButton;
+        boolean hasEmail;
+        boolean hasPhone;
 
         TextView emailBtn = view.findViewById(R.id.faithservice_contact_email);
         TextView phoneBtn = view.findViewById(R.id.faithservice_contact_phone);
@@ -323,25 +323,25 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
         View divider2 = view.findViewById(R.id.faithservice_contact_view4);
 
         if (email != null && !(email.equalsIgnoreCase(""))) {
-            emailButton = true;
+            hasEmail = true;
         } else {
-            emailButton = false;
+            hasEmail = false;
         }
 
         if (phone != null && !(phone.equalsIgnoreCase(""))) {
-            phoneButton = true;
+            hasPhone = true;
         } else {
-            phoneButton = false;
+            hasPhone = false;
         }
 
-        if (!(emailButton) && !(phoneButton)) {
+        if (!(hasEmail) && !(hasPhone)) {
             buttonLayout.setVisibility(View.GONE);
-        } else if (!(emailButton) || !(phoneButton)) {
+        } else if (!(hasEmail) || !(hasPhone)) {
 
             divider1.setVisibility(View.GONE);
             divider2.setVisibility(View.GONE);
 
-            if (!(emailButton)) {
+            if (!(hasEmail)) {
                 emailBtn.setVisibility(View.GONE);
             } else {
                 phoneBtn.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
 
         }
 
-        if (emailButton) {
+        if (hasEmail) {
 
             emailBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -366,7 +366,7 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
 
         }
 
-        if (phoneButton) {
+        if (hasPhone) {
 
             phoneBtn.setOnClickListener(new View.OnClickListener() {
 

@@ -236,7 +236,7 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            TextView labelView, containerView, dateTimeView, dayView;
+            TextView dayOfMonthView, titleView, weekdayView, monthView;
 
             if (convertView == null) {
                 LayoutInflater vi = (LayoutInflater) getContext()
@@ -263,39 +263,39 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
 
             }
 
-            // Ids and variable names differ: the "title" view shows the weekday, the "month" view
-            // the month and the "day" view the day number.
-            containerView = (TextView) convertView
+            // The ids do not all match what they show: the "desc" view shows the title and the
+            // "title" view the weekday.
+            titleView = (TextView) convertView
                     .findViewById(R.id.faithservice_saint_desc);
-            dateTimeView = (TextView) convertView
+            weekdayView = (TextView) convertView
                     .findViewById(R.id.faithservice_saint_title);
-            dayView = (TextView) convertView
+            monthView = (TextView) convertView
                     .findViewById(R.id.faithservice_saint_month);
-            labelView = (TextView) convertView
+            dayOfMonthView = (TextView) convertView
                     .findViewById(R.id.faithservice_saint_day);
 
 
             // Each field is parsed separately, so a bad pubDate clears only that view's text.
             try {
-                dateTimeView.setText(dayFormat.format(simpleDate.parse(getItem(position).getPubDate())));
+                weekdayView.setText(dayFormat.format(simpleDate.parse(getItem(position).getPubDate())));
             } catch (ParseException | NullPointerException e) {
-                dateTimeView.setText("");
+                weekdayView.setText("");
                 e.printStackTrace();
             }
             try {
-                labelView.setText(dateFormat.format(simpleDate.parse(getItem(position).getPubDate())));
+                dayOfMonthView.setText(dateFormat.format(simpleDate.parse(getItem(position).getPubDate())));
             } catch (ParseException | NullPointerException e) {
-                labelView.setText("");
+                dayOfMonthView.setText("");
                 e.printStackTrace();
             }
 
             try {
-                dayView.setText((monthFormat.format(simpleDate.parse(getItem(position).getPubDate()))).toUpperCase());
+                monthView.setText((monthFormat.format(simpleDate.parse(getItem(position).getPubDate()))).toUpperCase());
             } catch (ParseException | NullPointerException e) {
-                dayView.setText("");
+                monthView.setText("");
                 e.printStackTrace();
             }
-            containerView.setText(getItem(position).getTitle());
+            titleView.setText(getItem(position).getTitle());
 
             return context.getCustomRow(context, convertView);
         }

@@ -72,11 +72,11 @@ public class FaithScheduleDetails extends BaseFrameActivity {
 		/**
 		 * If Title is null then Default title will be set.
 		 */
-		String tempTitle = getIntent().getStringExtra("Title");
+		String titleExtra = getIntent().getStringExtra("Title");
 
 		// When the "Title" extra is absent, the default heading wins even if a name or place name
 		// exists. Otherwise the order is name, then place name, then the Title extra itself.
-		if (tempTitle == null)
+		if (titleExtra == null)
 		{
 			setActivityTitle(R.string.massschedule_heading);
 		}
@@ -89,7 +89,7 @@ public class FaithScheduleDetails extends BaseFrameActivity {
 		}
 		else
 		{
-			setActivityTitle(tempTitle);
+			setActivityTitle(titleExtra);
 		}
 	}
 
@@ -193,9 +193,9 @@ public class FaithScheduleDetails extends BaseFrameActivity {
 						phoneNumber = phoneNumber.replace(")", "");
 
 						Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
-						String tempNumber = "tel:";
-						if (!phoneNumber.contains(tempNumber)) {
-							phoneNumber = tempNumber + phoneNumber;
+						String telScheme = "tel:";
+						if (!phoneNumber.contains(telScheme)) {
+							phoneNumber = telScheme + phoneNumber;
 						}
 						phoneIntent.setData(Uri.parse(phoneNumber));
 						startActivity(phoneIntent);
@@ -314,9 +314,9 @@ public class FaithScheduleDetails extends BaseFrameActivity {
 						phoneNumber = phoneNumber.replace(")", "");
 
 						Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
-						String tempNumber = "tel:";
-						if (!phoneNumber.contains(tempNumber)) {
-							phoneNumber = tempNumber + phoneNumber;
+						String telScheme = "tel:";
+						if (!phoneNumber.contains(telScheme)) {
+							phoneNumber = telScheme + phoneNumber;
 						}
 						phoneIntent.setData(Uri.parse(phoneNumber));
 						startActivity(phoneIntent);

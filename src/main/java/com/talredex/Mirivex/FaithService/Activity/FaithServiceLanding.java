@@ -54,7 +54,7 @@ public class FaithServiceLanding extends AbstractFramedSubModule {
 	protected HashMap<String,Class<? extends Activity>> activites = new HashMap<String,Class<? extends Activity>>();
     private RecyclerView faithservice_landing_listlayout;
 	private ViewFlipper quoteFlipper;
-	private GestureDetector gesturesListener;
+	private GestureDetector gestureDetector;
 	private boolean militaryheader;
 	/**
 	 * Filled from "faith_service_quote" entries in setList. It is passed to the bible screen and
@@ -79,7 +79,7 @@ public class FaithServiceLanding extends AbstractFramedSubModule {
 		quoteFlipper = (ViewFlipper) findViewById(R.id.faithservice_quote_quoteflipper);
 		// The gesture detector drives quote flipping; touches on the flipper are forwarded to it
 		// by fliperTouchListener.
-		gesturesListener = new GestureDetector(context, new QuoteGestures(context, quoteFlipper));
+		gestureDetector = new GestureDetector(context, new QuoteGestures(context, quoteFlipper));
 		quoteFlipper.setOnTouchListener(fliperTouchListener);
 		ThemeManager.changeImageView((ImageView) findViewById(R.id.chaplain_landing_logo_new),
 				"chaplain_landing_logo_new");
@@ -130,9 +130,8 @@ public class FaithServiceLanding extends AbstractFramedSubModule {
 			Context context = parent.getContext();
 			LayoutInflater inflater = LayoutInflater.from(context);
 
-			View facultyView = inflater.inflate(R.layout.faithservice_faithservicelanding_row, parent, false);
-			ItemView ItemView = new ItemView(facultyView);
-			return ItemView;
+			View rowView = inflater.inflate(R.layout.faithservice_faithservicelanding_row, parent, false);
+			return new ItemView(rowView);
 		}
 
 		/**
@@ -368,5 +367,5 @@ public class FaithServiceLanding extends AbstractFramedSubModule {
 	/**
 	 * Returns the detector's result, so a touch is consumed only when a gesture was handled.
 	 */
-	private final View.OnTouchListener fliperTouchListener = (v, event) -> gesturesListener.onTouchEvent(event);
+	private final View.OnTouchListener fliperTouchListener = (v, event) -> gestureDetector.onTouchEvent(event);
 }

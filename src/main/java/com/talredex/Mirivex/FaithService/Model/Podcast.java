@@ -72,8 +72,8 @@ public class Podcast implements Parcelable {
 		dest.writeString(getPubDate());
 	}
 
-	public void setPodcastId(int prayerId) {
-		this.podcastId = prayerId;
+	public void setPodcastId(int podcastId) {
+		this.podcastId = podcastId;
 	}
 
 	public int getPodcastId() {

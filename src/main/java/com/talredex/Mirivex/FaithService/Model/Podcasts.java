@@ -40,21 +40,21 @@ public class Podcasts implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeTypedList(getReadings());
+		dest.writeTypedList(getPodcasts());
 	}
 
 	/**
-	 * Starts with an empty list, so getReadings returns a non-null list until it is replaced.
+	 * Starts with an empty list, so getPodcasts returns a non-null list until it is replaced.
 	 */
 	public Podcasts () {
 		podcasts= new ArrayList<Podcast>();
 	}
 
-	public List<Podcast> getReadings() {
+	public List<Podcast> getPodcasts() {
 		return podcasts;
 	}
 
-	public void setPrayers(ArrayList<Podcast> podcasts) {
+	public void setPodcasts(ArrayList<Podcast> podcasts) {
 		this.podcasts = podcasts;
 	}
 

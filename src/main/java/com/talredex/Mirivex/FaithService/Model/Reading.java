@@ -73,8 +73,8 @@ public class Reading implements Parcelable {
 		dest.writeString(getAudioUrl());
 	}
 
-	public void setReadingId(int prayerId) {
-		this.readingId = prayerId;
+	public void setReadingId(int readingId) {
+		this.readingId = readingId;
 	}
 
 	public int getReadingId() {

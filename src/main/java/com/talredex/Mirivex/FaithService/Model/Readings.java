@@ -54,7 +54,7 @@ public class Readings implements Parcelable {
 		return readings;
 	}
 
-	public void setPrayers(ArrayList<Reading> readings) {
+	public void setReadings(ArrayList<Reading> readings) {
 		this.readings = readings;
 	}
 

@@ -67,14 +67,14 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 		
 		super.onCreate(context,saveInstance);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rowView = inflater.inflate(R.layout.common_listview_main, null);
+		View contentView = inflater.inflate(R.layout.common_listview_main, null);
 		
-		listView=(ListView) rowView.findViewById(R.id.common_listview_listView);
+		listView=(ListView) contentView.findViewById(R.id.common_listview_listView);
 
-		progressBar = (ProgressBar) rowView.findViewById(R.id.common_listview_progressBar);
+		progressBar = (ProgressBar) contentView.findViewById(R.id.common_listview_progressBar);
 		progressBar.setVisibility(View.VISIBLE);
 		
-		setContentView(rowView);
+		setContentView(contentView);
 		audioPlayer = new AudioPlayer(context,handler);
 		Utils.enableFocusToList(context, listView);
 		
@@ -122,7 +122,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 
 			switch (msg.what) {
 
-			case 0: {
+			case AudioPlayer.PLAYER_STARTED: {
 
 
 				podcastAdapter.setCurrentPlayingMode(selItemPos,0); //0 for playing
@@ -140,7 +140,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 				return true;  
 			} 
 
-			case 2: {
+			case AudioPlayer.PREPARING_STARTED: {
 
 				podcastAdapter.setCurrentPlayingMode(selItemPos,2); //2 for preparing
 				podcastAdapter.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 		listView.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 
-		if(podcasts==null || podcasts.getReadings().isEmpty())
+		if(podcasts==null || podcasts.getPodcasts().isEmpty())
 		{
 			task = new DownloadOrRetrieveTask(context, "podcasts", null, "podcasts", Utils.buildFeedUrl(context,R.string.faithpodcasts), podcasts, Podcasts.class,false, this);
 
@@ -188,12 +188,12 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 	 * setListView.
 	 */
 	@Override
-	public void onGsonReceived(Object modelData, int errorStatus) {
+	public void onGsonReceived(Object modelData, int statusCode) {
 
-		if(errorStatus==200){
+		if(statusCode==200){
 
 			podcasts=(Podcasts)modelData;
-			if(podcasts!=null && !podcasts.getReadings().isEmpty())
+			if(podcasts!=null && !podcasts.getPodcasts().isEmpty())
 				setListView();	
 			else
 				showDialog(0);
@@ -207,7 +207,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 	private void setListView() {
 
 		// A new adapter is built on each resume, so the playing row and mode go back to -1.
-		podcastAdapter=new PodCastAdapter(context, R.layout.faithservice_podcast_row, podcasts.getReadings());
+		podcastAdapter=new PodCastAdapter(context, R.layout.faithservice_podcast_row, podcasts.getPodcasts());
 		listView.setAdapter(podcastAdapter);
 
 		// Whole-row clicks play audio only with accessibility on. Otherwise only the play button
@@ -244,7 +244,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 		// stored.
 		podcastAdapter.setCurrentPlayingPos(selItemPos);
 
-		Podcast podcast=podcasts.getReadings().get(selItemPos);
+		Podcast podcast=podcasts.getPodcasts().get(selItemPos);
 		
 		ApplicationController.sendTrackerEvent("FaithService", "Podcast Selected", podcast.getTitle(), 0);
 		
@@ -276,7 +276,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 				handler.sendEmptyMessage(1);
 			}else if(audioPlayer.isPaused()){				
 				audioPlayer.play(audioPlayer.getUrl());
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(AudioPlayer.PLAYER_STARTED);
 			}
 
 		}else {

@@ -50,14 +50,14 @@ public class DailyReadingsTab extends BaseTabContentView implements OnGsonRetrei
 		super.onCreate(context,saveInstance);
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rowView = inflater.inflate(R.layout.common_listview_main, null);
+		View contentView = inflater.inflate(R.layout.common_listview_main, null);
 
-		progressBar = (ProgressBar) rowView.findViewById(R.id.common_listview_progressBar);
+		progressBar = (ProgressBar) contentView.findViewById(R.id.common_listview_progressBar);
 		progressBar.setVisibility(View.VISIBLE);
 		
-		listView=(ListView)rowView.findViewById(R.id.common_listview_listView);
+		listView=(ListView)contentView.findViewById(R.id.common_listview_listView);
 	
-		setContentView(rowView);
+		setContentView(contentView);
 		Utils.enableFocusToList(context, listView);
 		
 		
@@ -97,12 +97,12 @@ public class DailyReadingsTab extends BaseTabContentView implements OnGsonRetrei
 	}
 
 	@Override
-	public void onGsonReceived(Object modelData, int errorStatus) {
+	public void onGsonReceived(Object modelData, int statusCode) {
 		// Hidden for every result before any dialog shows, so a failure leaves neither spinner nor
 		// list visible.
 		progressBar.setVisibility(View.GONE);
 		
-		if(errorStatus==200){
+		if(statusCode==200){
 
 			readings=(Readings)modelData;
 			if(readings!=null && !readings.getReadings().isEmpty())
@@ -177,12 +177,12 @@ public class DailyReadingsTab extends BaseTabContentView implements OnGsonRetrei
 			
 			convertView.findViewById(R.id.faithservice_saint_date).setVisibility(View.GONE);
 
-			TextView description =(TextView)convertView.findViewById(R.id.faithservice_saint_title);
+			TextView titleView =(TextView)convertView.findViewById(R.id.faithservice_saint_title);
 			// A null title or prayer text clears the reused view's previous text.
 			if(getItem(position).getTitle()!=null)
-				description.setText(Html.fromHtml(getItem(position).getTitle()));
+				titleView.setText(Html.fromHtml(getItem(position).getTitle()));
 			else
-				description.setText("");
+				titleView.setText("");
 
 			TextView prayer =(TextView)convertView.findViewById(R.id.faithservice_saint_desc);
 			if(getItem(position).getPrayerShortText()!=null)

@@ -57,15 +57,15 @@ public class FeatureLinkActivity extends AbstractFramedSubModule {
 
         ImageView iv = ((ImageView) findViewById(R.id.featurelink_landing_logo));
         RelativeLayout rl = ((RelativeLayout) findViewById(R.id.featurelink_landing_layout));
-        Drawable drawable = Utils.getCustomDrawable(context, "admislogo_" + mID);
+        Drawable logo = Utils.getCustomDrawable(context, "admislogo_" + mID);
 
-        if (drawable != null) {
-            iv.setBackgroundDrawable(drawable);
+        if (logo != null) {
+            iv.setBackgroundDrawable(logo);
         }
 
-        Drawable drawable1 = Utils.getCustomDrawable(context, "admisbackground_" + mID);
-        if(drawable1 != null){
-            rl.setBackgroundDrawable(drawable1);
+        Drawable background = Utils.getCustomDrawable(context, "admisbackground_" + mID);
+        if(background != null){
+            rl.setBackgroundDrawable(background);
         }
 
         // Runs after the custom logo is applied, so the resize acts on whichever background the

@@ -92,8 +92,7 @@ public class FeatureLinkAdapter extends RecyclerView.Adapter<FeatureLinkAdapter.
     public FeatureLinkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(rowLayout, parent, false);
-        FeatureLinkViewHolder item = new FeatureLinkViewHolder(itemView);
-        return item;
+        return new FeatureLinkViewHolder(itemView);
     }
 
     public class FeatureLinkViewHolder extends RecyclerView.ViewHolder {

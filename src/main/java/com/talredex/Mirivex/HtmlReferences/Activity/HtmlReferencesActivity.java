@@ -240,9 +240,9 @@ public class HtmlReferencesActivity extends BaseFrameActivity implements OnGsonR
     }
 
     @Override
-    public void onGsonReceived(Object modelData, int errroCode) {
+    public void onGsonReceived(Object modelData, int statusCode) {
         // Only code 200 with level data counts as success; anything else shows "No Data".
-        if (errroCode == 200 && modelData != null && ((HTMLData) modelData).getLevel() != null) {
+        if (statusCode == 200 && modelData != null && ((HTMLData) modelData).getLevel() != null) {
             if (modelData != null) {
                 HTMLData presentationData = (HTMLData) modelData;
                 htmlData = new HTMLData.Levels();

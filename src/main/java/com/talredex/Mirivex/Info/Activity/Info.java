@@ -130,11 +130,11 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 			webof.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent eventsIntent = new Intent(Info.this, URLWebView.class);
-					eventsIntent.putExtra("Link", getResources().getString(R.string.weblink));
-					eventsIntent.putExtra("Callingfrom", "Info");
-					eventsIntent.putExtra("Title", "Details");
-					startActivity(eventsIntent);
+					Intent webIntent = new Intent(Info.this, URLWebView.class);
+					webIntent.putExtra("Link", getResources().getString(R.string.weblink));
+					webIntent.putExtra("Callingfrom", "Info");
+					webIntent.putExtra("Title", "Details");
+					startActivity(webIntent);
 				}
 			});
 		}
@@ -297,10 +297,10 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 
 		for(SubModuleData.SubModule module : mData.getSubModules()) {
 			if(module.isEnabled()) {
-				SubModuleData.SubModule obj = new SubModuleData.SubModule();
-				obj.setTitle(module .getTitle());
-				listItems.add(obj);
-				listMap.put(obj, module);
+				SubModuleData.SubModule titleCopy = new SubModuleData.SubModule();
+				titleCopy.setTitle(module .getTitle());
+				listItems.add(titleCopy);
+				listMap.put(titleCopy, module);
 			}
 		}
 
@@ -392,15 +392,13 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 	}
 
 	/**
-	 * -1 is MATCH_PARENT, so the popup fills the screen. Alpha 190 of 255 leaves the backdrop
+	 * The popup fills the screen. Alpha 190 of 255 leaves the backdrop
 	 * about 75% opaque.
 	 */
 	protected void showClearCachePopup(String title, String content) {
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View tView = inflater.inflate(R.layout.block_member_popup, null);
-		int width = -1;
-		int height = -1;
-		final PopupWindow popupWindow = new PopupWindow(tView, width, height);
+		final PopupWindow popupWindow = new PopupWindow(tView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		tView.getBackground().setAlpha(190);
 		View view = getWindow().getDecorView();
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -434,8 +432,8 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 			pref.edit().remove("athleticsCampusID").apply();
 			pref.edit().remove("directory_username").apply();
 			pref.edit().remove("directory_password").apply();
-			SharedPreferences checklistName = getSharedPreferences("ChecklistName", Context.MODE_PRIVATE);
-			checklistName.edit().clear().apply();
+			SharedPreferences checklistPrefs = getSharedPreferences("ChecklistName", Context.MODE_PRIVATE);
+			checklistPrefs.edit().clear().apply();
 			SharedPreferences bulletinPrefs = getSharedPreferences("BulletinsPrefs", Context.MODE_PRIVATE);
 			bulletinPrefs.edit().clear().apply();
 			GroupDB.getInstance().clearGroupCache();

@@ -53,9 +53,9 @@ public class Weather extends BaseFrameActivity implements
     private final ViewPager.OnPageChangeListener weatherChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int currentState) {
-			Log.d(TAG, "current page state " +currentState);
-			resetDots(currentState);
+		public void onPageSelected(int position) {
+			Log.d(TAG, "current page state " +position);
+			resetDots(position);
 		}
 
 		@Override

@@ -147,7 +147,7 @@ public class ForeCastAdapter extends ArrayAdapter<DayForecast> {
         final TextView daysTV = (TextView) rowView.findViewById(R.id.weather_row_days);
         final TextView dateTV = (TextView) rowView.findViewById(R.id.weather_row_date);
         final TextView mintemp = (TextView) rowView.findViewById(R.id.weather_row_mintemp);
-        final ImageView playerIV = (ImageView) rowView.findViewById(R.id.weather_row_weather_icon);
+        final ImageView weatherIconIV = (ImageView) rowView.findViewById(R.id.weather_row_weather_icon);
         final TextView maxtemp = (TextView) rowView.findViewById(R.id.weather_row_maxtemp);
         final TextView pop = (TextView) rowView.findViewById(R.id.weather_row_pop);
 
@@ -164,7 +164,7 @@ public class ForeCastAdapter extends ArrayAdapter<DayForecast> {
         final String min = String.valueOf(ApplicationController.isCelsius ? getItem(position).getMinTempC() : getItem(position).getMinTemp());
         mintemp.setText(min + DEGREES);
 
-        Glide.with(context).load(getItem(position).getImage1x()).into(playerIV);
+        Glide.with(context).load(getItem(position).getImage1x()).into(weatherIconIV);
 
 
         // A precipitation value of "*" is shown as "NA". Any other value gets a percent sign.

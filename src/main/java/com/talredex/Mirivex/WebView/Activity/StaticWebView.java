@@ -122,8 +122,7 @@ public class StaticWebView extends BaseFrameActivity implements OnFeedRetreivedL
 			@Override
 			public void onReceivedSslError(WebView view,final SslErrorHandler handlr, SslError error) 
 			{
-				// 8 is View.GONE.
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 				AlertDialog sslAlert = new AlertDialog.Builder(context).create();
 				sslAlert.setTitle("Security warning");
 				sslAlert.setMessage("The identity of this website can't be verified and we can't confirm a secure connection.");
@@ -212,7 +211,7 @@ public class StaticWebView extends BaseFrameActivity implements OnFeedRetreivedL
 			// dialog 1.
 			if(feedParser.getData()==null)
 			{
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 				showDialog(0);
 			}
 			else

@@ -411,7 +411,7 @@ public class Athletics extends BaseRetrieveListActivity
                 // categories. isFromChooser keeps the following onResume from fetching too.
                 categoryFeedParser = null;
                 isFromChooser = true;
-                selectedCampusID = getSharedPreferences("u360prefs", 0).getString("athleticsCampusID", "none");
+                selectedCampusID = getSharedPreferences("u360prefs", MODE_PRIVATE).getString("athleticsCampusID", "none");
                 retreiveFeed();
             }
         }

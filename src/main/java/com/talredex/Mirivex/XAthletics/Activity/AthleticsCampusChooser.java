@@ -103,9 +103,9 @@ public class AthleticsCampusChooser extends BaseRetrieveListActivity {
      */
     @Override
     protected void onListItemClick(ListView listView, View v, int position, long id) {
-        // Mode 0 is private to the app. The pick is stored under athleticsCampusID, the name
+        // The pick is stored under athleticsCampusID, the name
         // Athletics reads again on RESULT_OK, as the sport screens do.
-        final SharedPreferences preferences = getApplicationContext().getSharedPreferences("u360prefs", 0);
+        final SharedPreferences preferences = getApplicationContext().getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("athleticsCampusID", campuses.get(position).getCampusID());
         // commit writes synchronously, so the value is stored before the screen closes.

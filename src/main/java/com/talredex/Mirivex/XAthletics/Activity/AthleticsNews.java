@@ -102,7 +102,7 @@ public class AthleticsNews extends BaseFrameActivity implements OnFeedRetreivedL
 
 	private void retreiveFeed() {
 		progressBar.setVisibility(View.VISIBLE);
-		String campusId = getSharedPreferences("u360prefs", 0).getString("athleticsCampusID", "none");
+		String campusId = getSharedPreferences("u360prefs", MODE_PRIVATE).getString("athleticsCampusID", "none");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("s", sportId));
 		if (!campusId.equals("none") && !campusId.isEmpty())

@@ -154,8 +154,7 @@ public class ScheduleEvent extends BaseFrameActivity implements OnFeedRetreivedL
 		setFocusFlowToBB(listview, R.id.xathletics_schedulemain_list);
 		
 		//Clear old notifications
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(C2DM_ID); 
 	}
 
@@ -174,7 +173,7 @@ public class ScheduleEvent extends BaseFrameActivity implements OnFeedRetreivedL
 		super.onResume();
 		
 		// "none" marks that no campus is stored. It is also built into the cache key below.
-		String currentCampusID = getSharedPreferences("u360prefs",0).getString("athleticsCampusID", "none");
+		String currentCampusID = getSharedPreferences("u360prefs",MODE_PRIVATE).getString("athleticsCampusID", "none");
 		
 		// The feed is fetched only when nothing is parsed yet, so returning to this screen with
 		// games already loaded does not download again.
@@ -267,7 +266,7 @@ public class ScheduleEvent extends BaseFrameActivity implements OnFeedRetreivedL
         // w2", and input with no space gives " ". nbr collects characters but does not affect the
         // result.
         StringBuilder nbr = new StringBuilder(); 
-        StringBuilder str1 = new StringBuilder();            
+        StringBuilder result = new StringBuilder();            
         Log.e(this.getClass().getSimpleName(), " Date in Getview str "+str);
         char ch;
         int count=0;
@@ -282,7 +281,7 @@ public class ScheduleEvent extends BaseFrameActivity implements OnFeedRetreivedL
                    k = j;
                    break;
                   }
-              str1.append(ch);
+              result.append(ch);
               } 
             }
             }
@@ -290,13 +289,13 @@ public class ScheduleEvent extends BaseFrameActivity implements OnFeedRetreivedL
             nbr.append(ch);
         }
         } 
-        str1.append(' ');             
+        result.append(' ');             
         for(int i=0;i<str.length();i++){
          ch = str.charAt(i);
          if(ch == ' '){
           for(int j=i+1;j<str.length();j++){    
               ch = str.charAt(j);
-              str1.append(ch);   
+              result.append(ch);   
               if(ch == ' '){
                break;          
               }            
@@ -307,7 +306,7 @@ public class ScheduleEvent extends BaseFrameActivity implements OnFeedRetreivedL
               nbr.append(ch);
           }
         }
-       return  str1.toString(); 
+       return  result.toString(); 
   	}
 		
 	/**  Called when the DownloadOrRetrieveTask ends
@@ -356,7 +355,7 @@ public class ScheduleEvent extends BaseFrameActivity implements OnFeedRetreivedL
 		// Retry asks again for what onResume asked for: the guid's entry or the sport's schedule,
 		// with the stored campus and the same cache key.
 		progressBar.setVisibility(View.VISIBLE);
-		String currentCampusID = getSharedPreferences("u360prefs",0).getString("athleticsCampusID", "none");
+		String currentCampusID = getSharedPreferences("u360prefs",MODE_PRIVATE).getString("athleticsCampusID", "none");
 		List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 		paramsList.add(isGUIDSet ? new BasicNameValuePair("guid", strGUID) : new BasicNameValuePair("s", SportId));
 		if (!currentCampusID.equals("none") && !currentCampusID.isEmpty())

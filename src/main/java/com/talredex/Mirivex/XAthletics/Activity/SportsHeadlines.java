@@ -83,7 +83,7 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
         // The launching intent must carry extras, because getExtras() returns null when there are
         // none and this line would then throw.
         strGameName = extras.getString("GameName");
-        selectedCampusID = getSharedPreferences("u360prefs", 0).getString("athleticsCampusID", "none");
+        selectedCampusID = getSharedPreferences("u360prefs", MODE_PRIVATE).getString("athleticsCampusID", "none");
 
         setActivityTitle(strGameName);
         showallList = getResources().getBoolean(R.bool.showallSportsNewsList);

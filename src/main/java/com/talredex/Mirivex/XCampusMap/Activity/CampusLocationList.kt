@@ -37,7 +37,6 @@ open class CampusLocationList : BaseFrameActivity() {
         listView.addItemDecoration(SimpleDividerItemDecoration(context, true))
         setContentPane(listView)
         setActivityTitle("Location")
-        val intent = intent
         val bundle = intent?.extras
         buildings = bundle?.get("buildings") as MapFeed.Buildings
         if (buildings != null) {

@@ -35,7 +35,7 @@ public class CampusNewsCategoryActivity extends BaseRetrieveListActivity {
     private int moduleID;
     int schoolId;
     DatabaseHelper dbHelper;
-    List<NewsCategory> accounts;
+    List<NewsCategory> categories;
     private CategoryAdpater adapter;
     int paddingPx;
 
@@ -56,11 +56,11 @@ public class CampusNewsCategoryActivity extends BaseRetrieveListActivity {
         else
             setActivityTitle(title);
 
-        // getSavedCategories always assigns a new list, even when the query throws, so accounts is
+        // getSavedCategories always assigns a new list, even when the query throws, so categories is
         // never null here. The "Clear" action is only offered when at least one category was
         // loaded.
         getSavedCategories();
-        if (!accounts.isEmpty()) {
+        if (!categories.isEmpty()) {
             forwardTextView.setVisibility(View.VISIBLE);
             forwardTextView.setText("Clear");
         }
@@ -71,7 +71,7 @@ public class CampusNewsCategoryActivity extends BaseRetrieveListActivity {
         super.onResume();
         // The empty view is only installed when nothing was loaded. Otherwise the adapter is
         // built, and onForwardButtonPressed depends on it.
-        if (accounts == null || accounts.isEmpty()) {
+        if (categories == null || categories.isEmpty()) {
             TextView emptyView = (TextView) findViewById(R.id.empty);
             emptyView.setText("No Categories Available");
             listView.setEmptyView(emptyView);
@@ -110,18 +110,18 @@ public class CampusNewsCategoryActivity extends BaseRetrieveListActivity {
         Drawable disbullet = context.getResources().getDrawable(R.drawable.dis_checkbox);
         bullet.setBackgroundDrawable(ApplicationController.isXXHighResolution ? Utils.resizeToXXhdpi(context, disbullet) : disbullet);
         bullet.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
-        NewsCategory course = (NewsCategory) v.getTag();
+        NewsCategory category = (NewsCategory) v.getTag();
 
         // The checkmark is cleared first and only put back when the item flips to active.
         bullet.setImageDrawable(null);
-        if (course.getInActive() == 1) {
-            course.setInActive(0);
-            accounts.get(position).setInActive(0);
-            Drawable disbullet1 = context.getResources().getDrawable(R.drawable.checkmark);
-            bullet.setImageDrawable(ApplicationController.isXXHighResolution ? Utils.resizeToXXhdpi(context, disbullet1) : disbullet1);
+        if (category.getInActive() == 1) {
+            category.setInActive(0);
+            categories.get(position).setInActive(0);
+            Drawable checkmark = context.getResources().getDrawable(R.drawable.checkmark);
+            bullet.setImageDrawable(ApplicationController.isXXHighResolution ? Utils.resizeToXXhdpi(context, checkmark) : checkmark);
         } else {
-            accounts.get(position).setInActive(1);
-            course.setInActive(1);
+            categories.get(position).setInActive(1);
+            category.setInActive(1);
         }
 
     }
@@ -134,7 +134,7 @@ public class CampusNewsCategoryActivity extends BaseRetrieveListActivity {
     @Override
     protected void setList() {
 
-        adapter = new CategoryAdpater(this, R.layout.ui_curvedlist_row, accounts);
+        adapter = new CategoryAdpater(this, R.layout.ui_curvedlist_row, categories);
         listView.setAdapter(adapter);
         progressBar.setVisibility(View.INVISIBLE);
         listView.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class CampusNewsCategoryActivity extends BaseRetrieveListActivity {
         // inactive. This saves at once instead of waiting for back.
         SchoolDataReader.clearDB(context, String.valueOf(schoolId), String.valueOf(moduleID));
 
-        for (NewsCategory category : accounts) {
+        for (NewsCategory category : categories) {
             // cacheCategoryList takes module before school, while clearDB takes school before
             // module.
             SchoolDataReader.cacheCategoryList(context, moduleID + "", schoolId + "", category.getId(), category.getName(), "1");
@@ -195,9 +195,9 @@ public class CampusNewsCategoryActivity extends BaseRetrieveListActivity {
 
             } else {
 
-                Drawable disbullet2 = context.getResources().getDrawable(R.drawable.checkmark);
+                Drawable checkmark = context.getResources().getDrawable(R.drawable.checkmark);
 
-                bullet.setImageDrawable(ApplicationController.isXXHighResolution ? Utils.resizeToXXhdpi(context, disbullet2) : disbullet2);
+                bullet.setImageDrawable(ApplicationController.isXXHighResolution ? Utils.resizeToXXhdpi(context, checkmark) : checkmark);
             }
 
             TextView text = (TextView) v.findViewById(R.id.ui_curvedlist_title);
@@ -219,7 +219,7 @@ public class CampusNewsCategoryActivity extends BaseRetrieveListActivity {
     private void update() {
 
         SchoolDataReader.clearDB(context, schoolId + "", moduleID + "");
-        for (NewsCategory category : accounts) {
+        for (NewsCategory category : categories) {
             SchoolDataReader.cacheCategoryList(context, moduleID + "", schoolId + "", category.getId(), category.getName(), category.getInActive() + "");
 
         }
@@ -234,7 +234,7 @@ public class CampusNewsCategoryActivity extends BaseRetrieveListActivity {
     private void getSavedCategories() {
         SQLiteDatabase db = null;
         DatabaseHelper helper = new DatabaseHelper(context);
-        accounts = new ArrayList<>();
+        categories = new ArrayList<>();
         try {
             db = helper.getWritableDatabase();
             String table = "district_categories";
@@ -250,7 +250,7 @@ public class CampusNewsCategoryActivity extends BaseRetrieveListActivity {
                     category.setName(c.getString(c.getColumnIndex("catname")));
                     category.setSchoolid(c.getString(c.getColumnIndex("sid")));
                     category.setInActive(c.getInt(c.getColumnIndex("InActive")));
-                    accounts.add(category);
+                    categories.add(category);
                 }
 
             }

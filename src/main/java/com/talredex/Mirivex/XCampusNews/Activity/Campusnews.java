@@ -78,10 +78,10 @@ public class Campusnews extends BaseNews {
 				&& (content.isEmpty() || content.length() < 5) && !link.isEmpty()) {
 			// PDF links are downloaded, mp4/mp3/m4a go to an external player, and anything else
 			// opens in URLWebView.
-			String ext2 = Utils.getFileExtension(link);
-			if (ext2.equalsIgnoreCase("pdf")) {
+			String extension = Utils.getFileExtension(link);
+			if (extension.equalsIgnoreCase("pdf")) {
 				Utils.downloadPdf(context, link);
-			} else if (ext2.equalsIgnoreCase("mp4") || ext2.equalsIgnoreCase("mp3") || ext2.equalsIgnoreCase("m4a")) {
+			} else if (extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("m4a")) {
 				Intent launchPlayer = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 				startActivity(launchPlayer);
 			} else {
@@ -144,10 +144,10 @@ public class Campusnews extends BaseNews {
 						intent.putExtra("Callingfrom", "Campusnews");
 						startActivity(intent);
 					} else {
-						String ext2 = Utils.getFileExtension(link);
-						if (ext2.equalsIgnoreCase("pdf")) {
+						String extension = Utils.getFileExtension(link);
+						if (extension.equalsIgnoreCase("pdf")) {
 							Utils.downloadPdf(context, link);
-						} else if (ext2.equalsIgnoreCase("mp4") || ext2.equalsIgnoreCase("mp3") || ext2.equalsIgnoreCase("m4a")) {
+						} else if (extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("m4a")) {
 							Intent launchPlayer = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 							startActivity(launchPlayer);
 						} else {
@@ -220,8 +220,8 @@ public class Campusnews extends BaseNews {
 		private final Activity context;
 
 		public CustomAdapter(Context context, int textViewResourceId,
-							 List<NewsItem> accounts) {
-			super(context, textViewResourceId, accounts);
+							 List<NewsItem> newsItems) {
+			super(context, textViewResourceId, newsItems);
 			this.resourceID = textViewResourceId;
 			this.context = (Activity) context;
 		}
@@ -237,15 +237,15 @@ public class Campusnews extends BaseNews {
 				row = inflater.inflate(resourceID, null);
 
 			}
-			ImageView yFieldImageView = (ImageView) row
+			ImageView imgNews = (ImageView) row
 					.findViewById(R.id.xcampusnews_common_imgNews);
 			if (getItem(position).isShowImage()) {
-				yFieldImageView.setVisibility(View.VISIBLE);
+				imgNews.setVisibility(View.VISIBLE);
 				// While loading, the app icon is shown. ALL keeps both the original and the
 				// cropped image on disk.
-				Glide.with(context).load(getItem(position).getImageURL()).placeholder(R.drawable.icon).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(yFieldImageView);
+				Glide.with(context).load(getItem(position).getImageURL()).placeholder(R.drawable.icon).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imgNews);
 			} else
-				yFieldImageView.setVisibility(View.GONE);
+				imgNews.setVisibility(View.GONE);
 
 			TextView text = (TextView) row.findViewById(R.id.xcampusnews_common_label);
 			text.setVisibility(View.VISIBLE);

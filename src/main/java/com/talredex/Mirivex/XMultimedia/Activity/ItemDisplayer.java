@@ -230,9 +230,9 @@ public class ItemDisplayer extends BaseRetrieveListActivity {
 			// Audio is detected by the extension text, and the check is case sensitive apart from
 			// ".MP3". onListItemClick repeats this test, so the two must change together.
 			if(extension.contains("mp3") || extension.contains("m4a") || extension.contains(".mp3") || extension.contains(".MP3"))  {				
-				return 1;		
+				return PLAYER_VIEW;		
 			}
-			return 0;
+			return ORDINARY_VIEW;
 		}
 		@Override
 		public int getViewTypeCount() {
@@ -290,8 +290,8 @@ public class ItemDisplayer extends BaseRetrieveListActivity {
 		showcreatedDate = getResources().getBoolean(R.bool.showcreatedDate);
 		showBrowser = getResources().getBoolean(R.bool.showBrowser);
 		String currentTitle = getIntent().getStringExtra("Title");
-		String debugTitle = currentTitle!=null?currentTitle:getResources().getString(R.string.multimediaheading);
-		setText(debugTitle);		
+		String title = currentTitle!=null?currentTitle:getResources().getString(R.string.multimediaheading);
+		setText(title);		
 		// setList and every row lookup index into this list, so the extra must be present.
 		medias = getIntent().getParcelableArrayListExtra("medias");		
 		setList();

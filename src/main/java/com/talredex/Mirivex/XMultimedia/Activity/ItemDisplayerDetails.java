@@ -36,8 +36,7 @@ public class ItemDisplayerDetails extends BaseFrameActivity {
 		strLink=bundle.getString("Link");
 		shareButton.setVisibility(View.GONE);
 		if(strTitle!=null) {
-			String temp = strTitle;
-			setActivityTitle(temp);			
+			setActivityTitle(strTitle);			
 		}
 		itemTitle = (TextView) findViewById(R.id.common_newsdetails_NewsTitle);
 		itemDate = (TextView) findViewById(R.id.common_newsdetails_pubdate);		
@@ -81,8 +80,6 @@ public class ItemDisplayerDetails extends BaseFrameActivity {
 		// If parsing failed, newsDate is null and format throws. The caller catches that and falls
 		// back to the raw text.
 		formatter = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm a",Locale.getDefault());
-		String date = "";
-		date = formatter.format(newsDate);
-		return date;
+		return formatter.format(newsDate);
 	}
 }

@@ -256,9 +256,9 @@ public class Multimedia extends BaseRetrieveListActivity {
 			// If no installed app handles ACTION_VIEW for audio, startActivity throws. The catch
 			// turns that into a dialog offering a store search for a player.
 			try{	
-				Intent audioByteStream = new Intent(Intent.ACTION_VIEW);					
-				audioByteStream.setDataAndType(Uri.parse(url),"audio/*");
-				startActivity(audioByteStream); 
+				Intent playIntent = new Intent(Intent.ACTION_VIEW);					
+				playIntent.setDataAndType(Uri.parse(url),"audio/*");
+				startActivity(playIntent); 
 			}
 			catch(Exception e){
 			createAudioPlayerDialog().show();

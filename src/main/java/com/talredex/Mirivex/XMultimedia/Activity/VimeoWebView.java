@@ -27,7 +27,7 @@ public class VimeoWebView extends BaseActivity {
     private String strContent;
     private String strid;
     private String webdata;
-    private RelativeLayout.LayoutParams Rlp1;
+    private RelativeLayout.LayoutParams webLayoutParams;
     protected View inflatedView;
     protected ProgressBar progressBar;
     private int width = 0, height = 0, aspectratio_width = 0, aspectratio_height = 0;
@@ -40,10 +40,10 @@ public class VimeoWebView extends BaseActivity {
         final RelativeLayout layout = new RelativeLayout(this);
         layout.setId(R.id.vimeo_layout);
         inflatedView = LayoutInflater.from(this).inflate(R.layout.xmultimedia_detailvimeo_web, null);
-        Rlp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+        webLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        Rlp1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layout.addView(inflatedView, Rlp1);
+        webLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layout.addView(inflatedView, webLayoutParams);
         setContentView(layout);
         final Bundle extras = getIntent().getExtras();
         strContent = extras.getString("contenturl").trim();

@@ -51,7 +51,7 @@ public class HighResImageDownladTask extends BGServiceTask {
 	@Override
 	public void execute(Context context){
 		try {
-			SharedPreferences settings = context.getSharedPreferences("u360prefs", 0);
+			SharedPreferences settings = context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			boolean isReady = settings.getBoolean("isHighResReady", false);
 			
 			// The flag is written only after every image call returns. Any exception skips the

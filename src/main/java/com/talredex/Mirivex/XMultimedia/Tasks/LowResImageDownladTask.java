@@ -49,7 +49,7 @@ public class LowResImageDownladTask extends BGServiceTask {
 	@Override
 	public void execute(Context context){
 		try {
-			SharedPreferences settings = context.getSharedPreferences("u360prefs", 0);
+			SharedPreferences settings = context.getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
 			boolean isReady = settings.getBoolean("isLowResReady", false);
 			
 			// The flag is set only after the image loop finishes. A failure in the feed stage

@@ -93,9 +93,9 @@ public class EventsHistory extends BaseFrameActivity {
 
         @Override
         public void onBindViewHolder(EventsHistory.CalculatorAdapter.ViewHolder holder, final int position) {
-            String composition = listData.get(position).getDated();
+            String dated = listData.get(position).getDated();
             double score = listData.get(position).getTotalScore();
-            holder.tvComposition.setText(composition);
+            holder.tvComposition.setText(dated);
             holder.tvPoints.setText(score + "");
             // The first row shows no divider.
             if (position == 0) {

@@ -49,10 +49,10 @@ public class EventsList extends BaseFrameActivity {
      */
     double currentScore; // current user event score
 
-    String collon = "";
+    String boundUnitSuffix = "";
 
     RadioGroup radioGroup;
-    int selectedRadioButton = 1;
+    int altitudeGroup = 1;
     RelativeLayout event_list;
     AppCompatTextView tvDescription;
     TextView tvShortDescription;
@@ -149,7 +149,7 @@ public class EventsList extends BaseFrameActivity {
                             if (null != radioButton) {
                                 // Radio button tags must hold integers. The parsed value is the
                                 // adjustment group passed to the altitude and walk queries.
-                                selectedRadioButton = Integer.parseInt(radioButton.getTag().toString());
+                                altitudeGroup = Integer.parseInt(radioButton.getTag().toString());
                                 toggleRunTimeWalkTime();
                             }
                         }
@@ -157,10 +157,10 @@ public class EventsList extends BaseFrameActivity {
 
                     // Group 1 to 4 selects option1 to option4 and turns altitude on. 0, the value
                     // sendResult returns when altitude is off, leaves every option unchecked.
-                    int result = getIntent().getIntExtra("group", 0);
+                    int group = getIntent().getIntExtra("group", 0);
 
-                    if (result > 0) {
-                        switch (result) {
+                    if (group > 0) {
+                        switch (group) {
                             case 1:
                                 radioGroup.check(R.id.option1);
                                 break;
@@ -200,7 +200,7 @@ public class EventsList extends BaseFrameActivity {
             if (eventName.equalsIgnoreCase("Body Comp")) {
                 // Body Comp bounds get a trailing double quote, e.g. low 20.0 and high 20.5 show
                 // as 20.0" - 20.5".
-                collon = "\"";
+                boundUnitSuffix = "\"";
             }
 
             // This runs after the listeners are attached, so a restored exemption clears walk and
@@ -212,7 +212,7 @@ public class EventsList extends BaseFrameActivity {
 
     /**
      * Picks the table in priority order: altitude plus walk, then walk alone, then altitude alone,
-     * then the plain event. Only the plain table ignores selectedRadioButton and queries with 0.
+     * then the plain event. Only the plain table ignores altitudeGroup and queries with 0.
      * If a query returns null, the previous list and adapter stay on screen.
      */
     private void toggleRunTimeWalkTime() {
@@ -226,7 +226,7 @@ public class EventsList extends BaseFrameActivity {
             if (eventName != null) {
                 calculatorDB = new CalculatorDB(this);
                 if ((listData = calculatorDB.getEventsList("Walk Time",
-                        gender, age, selectedRadioButton)) != null) {
+                        gender, age, altitudeGroup)) != null) {
                     recyclerView.setAdapter(new CalculatorAdapter());
                 }
             }
@@ -238,7 +238,7 @@ public class EventsList extends BaseFrameActivity {
             if (eventName != null) {
                 calculatorDB = new CalculatorDB(this);
                 if ((listData = calculatorDB.getAlternativeWalkList("Walk Time",
-                        gender, age, selectedRadioButton)) != null) {
+                        gender, age, altitudeGroup)) != null) {
                     recyclerView.setAdapter(new CalculatorAdapter());
                 }
             }
@@ -250,7 +250,7 @@ public class EventsList extends BaseFrameActivity {
             if (eventName != null) {
                 calculatorDB = new CalculatorDB(this);
                 if ((listData = calculatorDB.getEventsWithAltitudeCorrection("Run Time",
-                        gender, age, selectedRadioButton)) != null) {
+                        gender, age, altitudeGroup)) != null) {
                     recyclerView.setAdapter(new CalculatorAdapter());
                 }
             }
@@ -288,7 +288,7 @@ public class EventsList extends BaseFrameActivity {
         returnIntent.putExtra("walk_enabled", checkBoxWalk.isChecked());
         // The group is reported only while altitude is checked, otherwise 0. onCreate reads
         // "group" back with the same meaning.
-        returnIntent.putExtra("group", (checkBoxAltitude.isChecked() ? selectedRadioButton : 0));
+        returnIntent.putExtra("group", (checkBoxAltitude.isChecked() ? altitudeGroup : 0));
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
     }
@@ -328,7 +328,7 @@ public class EventsList extends BaseFrameActivity {
             }
 
             // Event composition
-            String composition = low + collon + ((low == high) ? "" : " - " + high + collon);
+            String composition = low + boundUnitSuffix + ((low == high) ? "" : " - " + high + boundUnitSuffix);
             // For non-Body Comp rows, low 10.0 and high 12.0 give "10.0 - 12.0". Equal bounds give
             // just "10.0".
             holder.tvPoints.setText("" + points);
@@ -336,7 +336,7 @@ public class EventsList extends BaseFrameActivity {
             if (event.equalsIgnoreCase("Walk Time")) {
                 composition.replace(".", ":");
                 // Ages are shown as whole numbers, e.g. 30.0 and 39.0 become "30 - 39".
-                composition = ((int) low) + collon + ((low == high) ? "" : " - " + ((int) high) + collon);
+                composition = ((int) low) + boundUnitSuffix + ((low == high) ? "" : " - " + ((int) high) + boundUnitSuffix);
                 holder.tvPoints.setText(composition);
                 // Times are stored as minutes.seconds and shown with a colon, e.g. 14.5 becomes "14:50".
                 holder.tvComposition.setText(String.format(Locale.US, "%.2f", points).replace(".", ":"));
@@ -356,7 +356,7 @@ public class EventsList extends BaseFrameActivity {
                 holder.tvPoints.setText(points + "");
                 holder.tvComposition.setText(composition);
                 if (position == listData.size() - 1)
-                    holder.tvComposition.setText("\u2265" + low + collon);
+                    holder.tvComposition.setText("\u2265" + low + boundUnitSuffix);
             }
 
             // Holders are recycled, so drawables, divider, margins and background are reset on

@@ -479,7 +479,7 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
                             // the tag stays 0.
                             etRunTime.setText("0");
                             tvRunTimeScore.setText("Score: 0/60");
-                            tvRunTimeScore.setTag(0d);
+                            tvRunTimeScore.setTag(empty);
                             etRunTime.setEnabled(false);
                             setViewVisibility(etRunTime, tvRunTimeExemption, tvRunTimeScore, true);
                             // Returning skips the focus and keyboard request below, since the
@@ -538,7 +538,7 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
                         currentScore.setExPushUps(exemption);
                         etPushUps.setText("Exempt");
                         tvPushUpScore.setText("Score: 0/20");
-                        tvPushUpScore.setTag(0d);
+                        tvPushUpScore.setTag(empty);
                         etPushUps.setEnabled(false);
                     }
                     // In every case the field is enabled exactly when the event is not exempt.
@@ -558,7 +558,7 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
                         currentScore.setExSitups(exemption);
                         etSitUps.setText("Exempt");
                         tvSitUpScore.setText("Score: 0/20");
-                        tvSitUpScore.setTag(0d);
+                        tvSitUpScore.setTag(empty);
                     }
                     etSitUps.setEnabled(!exemption);
                     setViewVisibility(etSitUps, tvSitUpsExemption, tvSitUpScore, exemption);
@@ -594,7 +594,7 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
      */
     final double empty = 0;
 
-    private void showBottomExemptionView(View v, boolean b) {
+    private void showBottomExemptionView(View v, boolean hasFocus) {
         tvBottomExempt.setVisibility(View.VISIBLE);
         checkBoxExempt.setVisibility(View.VISIBLE);
         ivExemptSettings.setVisibility(View.GONE);
@@ -604,11 +604,11 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
         checkBoxExempt.setOnCheckedChangeListener(null);
         checkBoxExempt.setChecked(false);
         // The tag tells exemption_check_listener which event the checkbox applies to.
-        if (b && v.getId() == R.id.et_push_ups) {
+        if (hasFocus && v.getId() == R.id.et_push_ups) {
             checkBoxExempt.setTag("push");
-        } else if (b && v.getId() == R.id.et_sit_ups) {
+        } else if (hasFocus && v.getId() == R.id.et_sit_ups) {
             checkBoxExempt.setTag("sit");
-        } else if (!b && v.getId() == R.id.et_run_time) {
+        } else if (!hasFocus && v.getId() == R.id.et_run_time) {
             // Pad a partially typed run time to the mm:ss form
             String value = etRunTime.getText().toString();
             if (!TextUtils.isEmpty(value) && value.length() < 5) {
@@ -620,7 +620,7 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
                 else if (strings[1].length() == 1) value += "0";
                 etRunTime.setText(value);
             }
-        } else if (b && v.getId() == R.id.et_run_time) {
+        } else if (hasFocus && v.getId() == R.id.et_run_time) {
             checkBoxExempt.setTag("runtime");
             tvBottomExempt.setVisibility(View.GONE);
             checkBoxExempt.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
             bottomExemptLayout.setVisibility(View.GONE);
             return;
         }
-        if (b) {
+        if (hasFocus) {
             bottomExemptLayout.setVisibility(View.VISIBLE);
             Animation animUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_bottom_to_up);
             bottomExemptLayout.startAnimation(animUp);
@@ -759,7 +759,7 @@ public class PFT_Calculator extends BaseFrameActivity implements View.OnClickLis
                 List<ScoreData> list = db.getEventScore(tvGender.getText().toString(),
                         etAge.getText().toString(), "Sit-ups", editText.getText().toString());
                 if (list != null) score = list.get(0).getScore();
-                else score = 0;
+                else score = empty;
                 tvSitUpScore.setTextColor(ContextCompat.getColor(context,
                         (score == 0 && edittextFilled) ? R.color.solid_red : R.color.group_textview_gray));
                 tvSitUpScore.setText("Score: " + score + "/20");

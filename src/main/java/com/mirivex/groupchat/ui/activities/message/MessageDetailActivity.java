@@ -422,12 +422,12 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 			// toast.
 			if (requestCode == 200 && data != null) {
 				String images_path = data.getStringExtra("images");
-				String impl = data.getStringExtra("images_path");
+				String imageUriString = data.getStringExtra("images_path");
 				try {
 					if (!TextUtils.isEmpty(images_path)) {
 						mCurrentPhotoPath = images_path;
 					}
-					Uri mCapturedImageURI = Uri.parse(impl);
+					Uri mCapturedImageURI = Uri.parse(imageUriString);
 					showConfirmation(mCapturedImageURI);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -450,7 +450,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 						Log.e("Error", "Error: " + e.getMessage());
 					}
 				}
-			} else if (requestCode == 111 && resultCode == -1) {
+			} else if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
 				fetchUpdatedMessage();
 			}
 		}
@@ -479,13 +479,13 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 					new OnGsonRetreivedListener() {
 
 						@Override
-						public void onGsonReceived(Object null_object,
+						public void onGsonReceived(Object model,
 								int rc) {
 							hideProgress();
-							if (rc == 200 && null_object != null
-									&& ((MessagesList) null_object).getMessages() != null
-									&& !((MessagesList) null_object).getMessages().isEmpty()) {
-								MessagesList messageList = (MessagesList) null_object;
+							if (rc == 200 && model != null
+									&& ((MessagesList) model).getMessages() != null
+									&& !((MessagesList) model).getMessages().isEmpty()) {
+								MessagesList messageList = (MessagesList) model;
 								message = messageList.getMessages().get(0);
 								message.setGrpmsgcomments(null);
 								setViews();
@@ -524,13 +524,13 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 					new OnGsonRetreivedListener() {
 
 						@Override
-						public void onGsonReceived(Object null_object,
+						public void onGsonReceived(Object model,
 								int rc) {
 							hideProgress();
-							if (rc == 200 && null_object != null
-									&& ((MessagesList) null_object).getMessages() != null
-									&& !((MessagesList) null_object).getMessages().isEmpty()) {
-								MessagesList messageList = (MessagesList) null_object;
+							if (rc == 200 && model != null
+									&& ((MessagesList) model).getMessages() != null
+									&& !((MessagesList) model).getMessages().isEmpty()) {
+								MessagesList messageList = (MessagesList) model;
 								message = messageList.getMessages().get(0);
 								message.setGrpmsgcomments(null);
 								setViews();
@@ -572,13 +572,13 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 	 * get feed response from server
 	 */
 	@Override
-	public void onGsonReceived(Object null_object, int rc) {
+	public void onGsonReceived(Object model, int rc) {
 		// Fetched comments are written to the database first and then read back through the
 		// role-specific query. The list shown therefore depends on whether the member is a leader,
 		// not only on the server response.
 		hideProgress();
-		if (rc == 200 && null_object != null) {
-			CommentsList commentsList = (CommentsList) null_object;
+		if (rc == 200 && model != null) {
+			CommentsList commentsList = (CommentsList) model;
 			if (commentsList != null) {
 				// When the server returns no comments, the message keeps whatever comment list it
 				// already had. Emoji and like counts are still updated.
@@ -851,10 +851,10 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 				MessagesList.class, true, new OnGsonRetreivedListener() {
 
 			@Override
-			public void onGsonReceived(Object null_object, int rc) {
+			public void onGsonReceived(Object model, int rc) {
 				hideProgress();
-				if (rc == 200 && null_object != null) {
-					MessagesList messageList = (MessagesList) null_object;
+				if (rc == 200 && model != null) {
+					MessagesList messageList = (MessagesList) model;
 					if (messageList != null
 							&& messageList.getMessages() != null
 							&& !messageList.getMessages().isEmpty()) {
@@ -1041,7 +1041,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 				commentsLayout.setVisibility(View.VISIBLE);
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				boolean isLeaderSelected = false;
+				boolean isLatestHighlighted = false;
 				for (final Comments comment : comments) {
 					View view = inflater
 							.inflate(R.layout.layout_user_info, null);
@@ -1117,10 +1117,10 @@ public class MessageDetailActivity extends BaseFrameActivity implements
 
 						// Only the first comment whose message id matches latestMessageId gets the
 						// highlight background.
-						if (!isLeaderSelected
+						if (!isLatestHighlighted
 								&& comment.getMessageId().equalsIgnoreCase(
 										latestMessageId)) {
-							isLeaderSelected = true;
+							isLatestHighlighted = true;
 							view.setBackgroundDrawable(ContextCompat
 									.getDrawable(context,
 											R.drawable.bg_latest_comment));

@@ -130,9 +130,9 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 	override fun onPhotoUpload(response: String) {
 
 		// Gson returns null for an empty response, which ends in the "Unable to add photo." toast.
-		val choice: Group? = Group.parse(response)
-		if (choice != null) {
-			if (choice.rc == 0) {
+		val group: Group? = Group.parse(response)
+		if (group != null) {
+			if (group.rc == 0) {
 				Constants.isMessageUpdate = true
 				Constants.isPhotoUpload = true
 				groupMember!!.let {
@@ -142,13 +142,13 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 					it.unreadCount = unread
 					GroupDB.incrementUnreadCount(it.groupId, unread, false)
 				}
-				if (choice.isPhotoApproved == 1)
+				if (group.isPhotoApproved == 1)
 					Toast.makeText(context, "Photo added successfully.", Toast.LENGTH_SHORT).show()
 				else
 					Toast.makeText(context, "Thanks! Your photo has been submitted for approval.", Toast.LENGTH_SHORT).show()
 				(adapter.getFragment(0) as? OnPhotoUploadListener)?.onPhotoUpload("Success")
 			} else {
-				Toast.makeText(context, choice.rm, Toast.LENGTH_SHORT).show()
+				Toast.makeText(context, group.rm, Toast.LENGTH_SHORT).show()
 			}
 		} else {
 			Toast.makeText(context, "Unable to add photo.", Toast.LENGTH_SHORT).show()
@@ -583,7 +583,7 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 		if (uri != null)
 			// A null type from the resolver becomes the text "null" through the string template.
 			mimeType = "${contentResolver.getType(uri)}"
-		var fileKB = 0.0
+		var fileSizeMb = 0.0
 		val context = this
 		try {
 			val bufferSize = 1024
@@ -619,7 +619,7 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 					}
 					// Any exception skips this, so the method returns 0.0 and mCurrentFilePath is
 					// cleared.
-					fileKB = FileUtils.getFileSize(outPath.length())
+					fileSizeMb = FileUtils.getFileSize(outPath.length())
 					mCurrentFilePath = outPath.absolutePath
 					inputStream.close()
 					outStream.close()
@@ -630,7 +630,7 @@ class PhotoGridActivity : BaseFrameActivity(), View.OnClickListener, OnPhotoUplo
 			mCurrentFilePath = null
 		}
 
-		return fileKB
+		return fileSizeMb
 	}
 
 	/**

@@ -252,7 +252,7 @@ public class GroupIconsPickerActivity extends BaseFrameActivity implements OnGso
         switch (requestCode) {
             // Cropped image is handed back to the caller. If getOutput throws, break skips the
             // capture cleanup below.
-            case 6709:
+            case Crop.REQUEST_CROP:
                 try {
                     Uri sourceUri = Crop.getOutput(result);
                     if (sourceUri != null) {
@@ -285,7 +285,7 @@ public class GroupIconsPickerActivity extends BaseFrameActivity implements OnGso
             // if present, otherwise the captured file if a path is recorded. It is cropped square into cache
             // "cropped.jpg", which is overwritten on every crop, and the crop comes back to the
             // Crop.getOutput case.
-            case 9162:
+            case Crop.REQUEST_PICK:
                 try {
                     if (result != null && result.getData() != null) {
                         imageUri = result.getData();

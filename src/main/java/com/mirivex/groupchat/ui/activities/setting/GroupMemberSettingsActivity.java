@@ -260,7 +260,7 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
      */
 
     @Override
-    public void onGsonReceived(Object modelData, int progressCacheTag)
+    public void onGsonReceived(Object modelData, int statusCode)
     {
 
         progressBar.setVisibility(View.GONE);
@@ -349,11 +349,11 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
 
         chkPushNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
                 try {
                     // Turning a box off sends the update only when Ok is pressed. Dismissing this
                     // dialog checks the box again and sends nothing.
-                    if (!b) {
+                    if (!isChecked) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                         builder.setOnCancelListener(Utils.checkAgainOnCancel(compoundButton, this));
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -375,9 +375,9 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
 
         chkEmailNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
                 try {
-                    if (!b) {
+                    if (!isChecked) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                         builder.setOnCancelListener(Utils.checkAgainOnCancel(compoundButton, this));
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -781,7 +781,7 @@ public class GroupMemberSettingsActivity extends BaseFrameActivity implements Vi
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // The handler was created on the main thread in onCreate, so this runs there and may
             // touch views. Only a 0 result for update type 7 refreshes the screen.
-            if (resultCode == 0) {
+            if (resultCode == BackgroundUpdateIntentService.RESULT_SUCCESS) {
                 if (7 == resultData.getInt("key_update_type", -1))
                     setView();
             }

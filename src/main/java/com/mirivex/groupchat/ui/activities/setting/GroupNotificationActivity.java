@@ -97,14 +97,14 @@ public class GroupNotificationActivity extends BaseFrameActivity implements OnGs
                     DataManager.getInstance().setString("server_timestamp", group.getServer_timestamp());
                     // Add leader groups
                     if (group.getLeaders() != null && !group.getLeaders().isEmpty()) {
-                        for (GroupMember tmpGroup : group.getLeaders()) {
-                            GroupDB.getInstance().addGroup(Constants.GroupUID, tmpGroup);
+                        for (GroupMember member : group.getLeaders()) {
+                            GroupDB.getInstance().addGroup(Constants.GroupUID, member);
                         }
                     }
                     // Add member groups
                     if (group.getMembers() != null && !group.getMembers().isEmpty()) {
-                        for (GroupMember tmpGroup : group.getMembers()) {
-                            GroupDB.getInstance().addGroup(Constants.GroupUID, tmpGroup);
+                        for (GroupMember member : group.getMembers()) {
+                            GroupDB.getInstance().addGroup(Constants.GroupUID, member);
                         }
                     }
 

@@ -117,7 +117,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
     private String photoApproval;
     private String ageCheck;
     private String imgWallpaper;
-    private String privateGroup;
+    private String groupType;
     private String directMessageResponse = "Leader";
 
     @Override
@@ -356,7 +356,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
             startActivityForResult(intent, 22);
         } else if(v.getId() == R.id.layout_group_type) {
             Intent intent = new Intent(this, GroupTypeActivity.class);
-            intent.putExtra("group_type", privateGroup);
+            intent.putExtra("group_type", groupType);
             startActivityForResult(intent, 25);
         } else if(v.getId() == R.id.layout_direct_messages) {
             Intent intent = new Intent(this, MessageResponsesActivity.class);
@@ -375,18 +375,18 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
      */
     private void retrieveData() {
         progressBar.setVisibility(View.VISIBLE);
-        ArrayList<NameValuePair> n = new ArrayList<NameValuePair>();
-        n.add(new BasicNameValuePair("i", getResources().getString(R.string.instanceName)));
-        n.add(new BasicNameValuePair("uid", Constants.GroupUID));
-        n.add(new BasicNameValuePair("gid", groupMember.getGroupId()));
-        String baseUrl = Constants.buildFeedUrl(mContext, R.string.group_config_feed, n);
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("i", getResources().getString(R.string.instanceName)));
+        params.add(new BasicNameValuePair("uid", Constants.GroupUID));
+        params.add(new BasicNameValuePair("gid", groupMember.getGroupId()));
+        String baseUrl = Constants.buildFeedUrl(mContext, R.string.group_config_feed, params);
         // The parsed GroupConfig is delivered to onGsonReceived.
         new DownloadOrRetreiveTask(mContext,
                 "group_config", null, "group_config", baseUrl, new GroupConfig(), GroupConfig.class, true,this).execute();
     }
 
     @Override
-    public void onGsonReceived(Object data, int requestID) {
+    public void onGsonReceived(Object data, int statusCode) {
         progressBar.setVisibility(View.GONE);
         if(data != null) {
             mGroupConfig = (GroupConfig) data;
@@ -461,8 +461,8 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
             else
                 chkEmailNotification.setChecked(false);
 
-            privateGroup = mGroupConfig.getGroupType();
-            tvGroupTypeSel.setText(getGroupType(privateGroup));
+            groupType = mGroupConfig.getGroupType();
+            tvGroupTypeSel.setText(getGroupType(groupType));
 
             if (mGroupConfig.getIsPhotoAutoApprovalOn().equals("1"))
                 chkPhotoApproval.setChecked(true);
@@ -625,8 +625,8 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
                 mGroupConfig = data.getParcelableExtra("key_group_config");
             }
         } else if(requestCode == 25) {
-            privateGroup = data.getStringExtra("group_type");
-            tvGroupTypeSel.setText(getGroupType(privateGroup));
+            groupType = data.getStringExtra("group_type");
+            tvGroupTypeSel.setText(getGroupType(groupType));
         } else if (requestCode == 22) {
             if (data.getExtras() != null) {
                 imgWallpaper = null;
@@ -817,7 +817,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
             entity.put("ag", ageCheck);
             entity.put("st", mGroupConfig.getStartTime());
             entity.put("et", mGroupConfig.getEndTime());
-            entity.put("gt", privateGroup);
+            entity.put("gt", groupType);
             entity.put("paon", photoApproval);
             entity.put("en", chkEmailNotification.isChecked() ? "1" : "0");
             // The silence label is turned back into its code here. Sit carries whatever seconds
@@ -1072,13 +1072,13 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
     }
 
     private void startBackgroundUpdateService(int requestType) {
-        Intent alarmIntent = new Intent(GroupSettingsActivity.this, BackgroundUpdateIntentService.class);
-        alarmIntent.putExtra("key_update_type", requestType);
+        Intent serviceIntent = new Intent(GroupSettingsActivity.this, BackgroundUpdateIntentService.class);
+        serviceIntent.putExtra("key_update_type", requestType);
         // The receiver lets the service report back. onReceiveResult refreshes the view for update
         // type 7.
-        alarmIntent.putExtra("androidx.multidex.RECEIVER", mResultReceiver);
-        alarmIntent.putExtra("key_group_members", groupMember);
-        startService(alarmIntent);
+        serviceIntent.putExtra("androidx.multidex.RECEIVER", mResultReceiver);
+        serviceIntent.putExtra("key_group_members", groupMember);
+        startService(serviceIntent);
     }
 
     class BackgroundUpdateResultReceiver extends ResultReceiver {
@@ -1089,7 +1089,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Only a result code of 0 for update type 7 reloads the view.
-            if(resultCode == 0 && resultData.getInt("key_update_type", -1) == 7) {
+            if(resultCode == BackgroundUpdateIntentService.RESULT_SUCCESS && resultData.getInt("key_update_type", -1) == 7) {
                 setView();
             }
         }

@@ -48,18 +48,18 @@ class VideoUploaderActivity : BaseFrameActivity() {
         // 601 picks a video from the gallery and 602 records one. The same numbers are used as
         // result codes, so onActivityResult can branch on them.
         if (requestCode == 601) {
-            val intent1 = Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-            intent1.type = "video/*"
-            if (intent1.resolveActivity(packageManager) != null) {
-                startActivityForResult(intent1, 601)
+            val pickIntent = Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+            pickIntent.type = "video/*"
+            if (pickIntent.resolveActivity(packageManager) != null) {
+                startActivityForResult(pickIntent, 601)
             } else {
                 showToast("Video chooser application not found!")
             }
         } else if (requestCode == 602) {
-            val intent2 = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+            val captureIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
             // EXTRA_DURATION_LIMIT is in seconds, so recording stops at 20 seconds.
-            intent2.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 20)
-            startActivityForResult(intent2, 602)
+            captureIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 20)
+            startActivityForResult(captureIntent, 602)
         } else {
             Timber.e("Invalid Request")
             finish()

@@ -24,7 +24,7 @@ public class VideoViewActivity extends BaseFrameActivity implements View.OnClick
     /**
      * This field is static, so it is shared by all instances and overwritten on each onCreate.
      */
-    private static String VIDEO_SAMPLE;
+    private static String requestedVideoUrl;
     private ProgressBar progressBar;
 
     @Override
@@ -33,7 +33,7 @@ public class VideoViewActivity extends BaseFrameActivity implements View.OnClick
         setContentPane(R.layout.activity_video_view);
         setActivityTitle("Attachment");
 
-        VIDEO_SAMPLE = getIntent().getStringExtra("videourl");
+        requestedVideoUrl = getIntent().getStringExtra("videourl");
         mVideoView = (VideoView) findViewById(R.id.videoview);
         progressBar = (ProgressBar) findViewById(R.id.progress_buffer);
 
@@ -62,7 +62,7 @@ public class VideoViewActivity extends BaseFrameActivity implements View.OnClick
         super.onPause();
         // Before API 24 the player pauses here. From 24 on, multi-window lets a paused activity
         // stay visible, so playback stops only in onStop.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mVideoView.pause();
         }
     }
@@ -79,7 +79,7 @@ public class VideoViewActivity extends BaseFrameActivity implements View.OnClick
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(PLAYBACK_TIME, Build.VERSION.SDK_INT >= 28
+        outState.putInt(PLAYBACK_TIME, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? mCurrentPosition : mVideoView.getCurrentPosition());
     }
 
@@ -128,7 +128,7 @@ public class VideoViewActivity extends BaseFrameActivity implements View.OnClick
      * Returns the Uri of the video, either an external URL or a raw resource.
      */
     private Uri getMedia() {
-        String videoUrl = VIDEO_SAMPLE;
+        String videoUrl = requestedVideoUrl;
         Uri media;
 
         // Anything URLUtil rejects, including null, is treated as a raw resource name.

@@ -94,7 +94,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
 	}
 
 	private String getCampusId() {
-		return getSharedPreferences("u360prefs", 0).getString("athleticsCampusID", "none");
+		return getSharedPreferences("u360prefs", MODE_PRIVATE).getString("athleticsCampusID", "none");
 	}
 
 	private void openSubModule(SubModuleData.SubModule subModule) {
@@ -151,7 +151,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
 		for (int i = 0; i < campuses.size(); i++)
 			names[i] = campuses.get(i).getCampusName();
 		new AlertDialog.Builder(this).setTitle("Campuses").setItems(names, (dialog, which) -> {
-			SharedPreferences.Editor editor = getSharedPreferences("u360prefs", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("u360prefs", MODE_PRIVATE).edit();
 			editor.putString("athleticsCampusID", campuses.get(which).getCampusID());
 			editor.commit();
 			// The submodules can differ per campus, so the screen opens again for the chosen one.

@@ -125,7 +125,7 @@ public class SportsNews  extends TopNavStyler {
 	@Override
 	protected void retreiveFeed() {
 		progressBar.setVisibility(View.VISIBLE);
-		SharedPreferences settings = getSharedPreferences("u360prefs", 0);
+		SharedPreferences settings = getSharedPreferences("u360prefs", MODE_PRIVATE);
 		String campusIdString = settings.getString("athleticsCampusID", "none");
 		// News parsed earlier is reused. The callback runs directly with 200, as if a download had
 		// succeeded.
@@ -239,7 +239,7 @@ public class SportsNews  extends TopNavStyler {
 			else{
 				progressBar.setVisibility(View.GONE);
 				Toast.makeText(this, R.string.athletics_news_none, Toast.LENGTH_LONG).show();
-				SharedPreferences settings = getSharedPreferences("u360prefs", 0);
+				SharedPreferences settings = getSharedPreferences("u360prefs", MODE_PRIVATE);
 				SharedPreferences.Editor commitprefs = settings.edit();
 				commitprefs.putString("athleticsCampusID", "none");
 				commitprefs.commit();

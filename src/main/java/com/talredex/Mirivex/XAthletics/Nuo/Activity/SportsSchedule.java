@@ -228,9 +228,9 @@ public class SportsSchedule extends TopNavStyler
 		
 		for(int i=0;i<str.length();i++)
 		{
-			char array = str.charAt(i);
+			char ch = str.charAt(i);
 
-			if(array==' ')
+			if(ch==' ')
 			{
 				count++;
 				
@@ -241,20 +241,20 @@ public class SportsSchedule extends TopNavStyler
 					for(int j=i+1;j<str.length();j++) 
 					{
 
-						array = str.charAt(j);
+						ch = str.charAt(j);
 						
-						if(array==' ')
+						if(ch==' ')
 						{
 							i = j;
 							break;
 						}
-						result.append(array);
+						result.append(ch);
 					}
 				}
 			}
 			else
 			{
-				input.append(array);
+				input.append(ch);
 			}
 		}
 		
@@ -264,17 +264,17 @@ public class SportsSchedule extends TopNavStyler
 		// space.
 		for(int i=0;i<str.length();i++)
 		{
-			char array = str.charAt(i);
+			char ch = str.charAt(i);
 
-			if(array==' ')
+			if(ch==' ')
 			{
 				for(int j=i+1;j<str.length();j++) // +1 is added so that
 				// the first ' ' is not added
 				{
 
-					array = str.charAt(j);
-					result.append(array);
-					if(array==' ')
+					ch = str.charAt(j);
+					result.append(ch);
+					if(ch==' ')
 					{
 						break;
 					}
@@ -284,11 +284,10 @@ public class SportsSchedule extends TopNavStyler
 			}
 			else
 			{
-				input.append(array);
+				input.append(ch);
 			}
 		}
-		String gsString = result.toString();
-		return gsString;
+		return result.toString();
 	}
 
 	
@@ -480,7 +479,7 @@ public class SportsSchedule extends TopNavStyler
 		    Uri url;
 			// Calendar events are reached through the com.android.calendar authority on SDK 8 and
 			// above.
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				url = Uri.parse("content://com.android.calendar/events");
 			}

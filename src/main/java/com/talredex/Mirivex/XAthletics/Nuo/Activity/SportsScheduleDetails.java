@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -124,7 +125,7 @@ public class SportsScheduleDetails extends BaseFrameActivity implements ShareDat
 		values.put("eventTimezone", TimeZone.getDefault().getID());
 			
 	    Uri url;
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			url = Uri.parse("content://com.android.calendar/events");
 		}
@@ -192,8 +193,8 @@ public class SportsScheduleDetails extends BaseFrameActivity implements ShareDat
 		TextView textView = findViewById(R.id.xathletics_sportsschedule_location);
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 		textView.setTextColor(Color.BLUE);
-		// Mask 1 is Linkify.WEB_URLS, so web addresses inside the location text become links.
-		textView.setAutoLinkMask(1);
+		// Web addresses inside the location text become links.
+		textView.setAutoLinkMask(Linkify.WEB_URLS);
 		textView.setOnClickListener(view -> {
 			// The location is URL-encoded so spaces and commas survive as a single q parameter.
 			String url = "http://maps.google.co.in/maps?q="+Uri.encode(strlocation);
@@ -277,8 +278,7 @@ public class SportsScheduleDetails extends BaseFrameActivity implements ShareDat
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
 		
-		String gsrtingDate = sdf.format(parsedDate);
-		return gsrtingDate;
+		return sdf.format(parsedDate);
 	}
 
 	

@@ -2,7 +2,6 @@ package com.mirivex.groupchat.ui.activities.photo.fragments
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -133,7 +132,7 @@ class FilesTabFragment : Fragment(), OnPhotoUploadListener {
         }
 
     inner class FilesAdapter : RecyclerView.Adapter<FilesViewHolder>() {
-        override fun onCreateViewHolder(viewGroup: ViewGroup, pos: Int): FilesViewHolder {
+        override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): FilesViewHolder {
 
             val view = LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.groupchat_staggered_file_item, viewGroup, false)
@@ -154,7 +153,7 @@ class FilesTabFragment : Fragment(), OnPhotoUploadListener {
 
             // Strip everything up to and including the last "_____" separator, so
             // "abc_____report.pdf" is shown as "report.pdf".
-            var fileName: String = filesList[pos].attachment as String
+            var fileName: String = filesList[pos].attachment
             // Keep only the part after the last "_____" separator
             if (!fileName.isNullOrEmpty() && fileName.contains("_____")) {
                 fileName =
@@ -218,7 +217,7 @@ class FilesTabFragment : Fragment(), OnPhotoUploadListener {
                             )
                             intent.putExtra(
                                 "key_group_members",
-                                groupMember as Parcelable
+                                groupMember
                             )
                             intent.putExtra("isDeleteEnabled", false)
                             // The photo list always holds exactly one entry, so the pager starts

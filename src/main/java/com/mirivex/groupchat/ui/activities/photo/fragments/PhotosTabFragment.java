@@ -197,11 +197,11 @@ public class PhotosTabFragment extends Fragment implements OnGsonRetreivedListen
 	}
 
 	@Override
-	public void onGsonReceived(Object modelData, int serverResponse) {
+	public void onGsonReceived(Object modelData, int statusCode) {
 		mSwipeRefreshLayout.setRefreshing(false);
 
 		// Any status other than 200 only stops the spinner; the view is left as it was.
-		if (serverResponse == HttpURLConnection.HTTP_OK) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			photosResponse = (PhotosResponse) modelData;
 			if (photosResponse != null) {
 				if (photosResponse.getRc() == 0) {
