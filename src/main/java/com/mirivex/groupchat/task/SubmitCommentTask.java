@@ -73,7 +73,7 @@ public class SubmitCommentTask extends AsyncTask<SubmitCommentTask.CommentMessag
 
         if (group != null) {
             if (group.getRc() == 0 && group.getRm() != null) {
-                GroupDB groupDBTaskNew = GroupDB.getInstance();
+                GroupDB groupDB = GroupDB.getInstance();
                 // Only the ids, option and comment text are saved locally. The photo and the
                 // attachment label are not stored.
                 List<MessageComments> commentsList = new ArrayList<>();
@@ -84,7 +84,7 @@ public class SubmitCommentTask extends AsyncTask<SubmitCommentTask.CommentMessag
                 messageComments.setAnswer(message.comment);
                 messageComments.setMessageId(message.messageId);
                 commentsList.add(messageComments);
-                groupDBTaskNew.addMessageComments(commentsList);
+                groupDB.addMessageComments(commentsList);
             }
         }else {
             Toast.makeText(ApplicationController.getContext(),

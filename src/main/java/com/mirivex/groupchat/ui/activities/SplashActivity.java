@@ -112,8 +112,8 @@ public class SplashActivity extends BaseActivity implements OnGsonRetreivedListe
                 // set to "0".
                 List<GroupMember> list = GroupDB.getInstance().getAllGroups(Constants.GroupUID);
                 if (list != null && !list.isEmpty())
-                    for (GroupMember e: list) {
-                        GroupDB.getInstance().addEventTimestamp(e.getGroupId(),"0");
+                    for (GroupMember group: list) {
+                        GroupDB.getInstance().addEventTimestamp(group.getGroupId(),"0");
                     }
             }
         }
@@ -247,14 +247,14 @@ public class SplashActivity extends BaseActivity implements OnGsonRetreivedListe
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setPositiveButton("Try Again",
-                (arg0, arg1) -> {
-                    arg0.dismiss();
+                (dialog, which) -> {
+                    dialog.dismiss();
                     retrieveFeed();
                 });
 
         alertDialogBuilder.setNegativeButton("Cancel",
-                (arg0, arg1) -> {
-                    arg0.dismiss();
+                (dialog, which) -> {
+                    dialog.dismiss();
                     finish();
 
                 });

@@ -219,7 +219,7 @@ public class AlumniLanding extends AbstractFramedSubModule {
             focusIds[0] = lastCustomFocusView;
             focusIds[1] = R.id.alumni_landing_main_iconsGrid;
 
-            getFocusFlowToContent(focusIds);
+            setFocusFlowToContent(focusIds);
         }
 
         // The spinner is hidden only after the whole menu is built.

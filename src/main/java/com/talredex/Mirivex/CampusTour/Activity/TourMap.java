@@ -263,7 +263,7 @@ public class TourMap extends BaseFrameActivity implements View.OnClickListener,L
         locationAcquirer.setSilent(true);
         if (ApplicationController.isAccessibilityEnabled()) {
             int[] items = new int[]{R.id.common_topbar_leftarrow, R.id.common_topbar_uparrow, R.id.common_topbar_downarrow, R.id.campustour_map_gps, R.id.campustour_map_tab_layout2, R.id.campustour_map_tab_layout3, R.id.campustour_map_mapicon};
-            getFocusFlowToContent(items);
+            setFocusFlowToContent(items);
         }
 	}
 

@@ -179,7 +179,7 @@ public class BaseFrameActivity extends BaseActivity {
 	 * With accessibility on, D-pad focus moves through the views with these ids in the given
 	 * order (down/right to the next, up/left to the previous).
 	 */
-	public void getFocusFlowToContent(int[] ids) {
+	public void setFocusFlowToContent(int[] ids) {
 		if (ids == null || !ApplicationController.isAccessibilityEnabled()) {
 			return;
 		}

@@ -180,7 +180,7 @@ public class FaithBible extends BaseFrameActivity implements OnGsonRetreivedList
 			Utils.enableFocus(context, quoteFlipper);
 			// Sets the accessibility focus order from the top-bar arrow through the quotes and
 			// both pickers to the submit image.
-			getFocusFlowToContent(new int[] { R.id.common_topbar_leftarrow, R.id.faithservice_quote_quoteflipper,
+			setFocusFlowToContent(new int[] { R.id.common_topbar_leftarrow, R.id.faithservice_quote_quoteflipper,
 					R.id.faithservice_biblepicker_bookText, R.id.faithservice_biblepicker_bookSpinner, R.id.faithservice_biblepicker_chapterText,
 					R.id.faithservice_biblepicker_chapterSpinner, R.id.faithservice_biblepicker_submitImage });
 			setFocusFlowRightToBB(submitImage, R.id.faithservice_biblepicker_submitImage);

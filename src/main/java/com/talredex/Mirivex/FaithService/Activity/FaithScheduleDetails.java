@@ -291,7 +291,7 @@ public class FaithScheduleDetails extends BaseFrameActivity {
 					id++;
 				}
 
-				getFocusFlowToContent(nids);
+				setFocusFlowToContent(nids);
 			}
 		}
 		else

@@ -140,7 +140,7 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 		}
 		// Fixes the focus order for accessibility services.
 		if (ApplicationController.isAccessibilityEnabled()) {
-			getFocusFlowToContent(new int[] {R.id.common_topbar_leftarrow, R.id.info_main_webof, R.id.info_main_emailof,R.id.info_main_listlayout});
+			setFocusFlowToContent(new int[] {R.id.common_topbar_leftarrow, R.id.info_main_webof, R.id.info_main_emailof,R.id.info_main_listlayout});
 		}
 		shareAppDialog = new ShareDialog(context, new ShareAppData(context,getBottomBar().getShareData()));
 		setActivities();

@@ -171,7 +171,7 @@ public class DetailVideo extends BaseFrameActivity implements ShareDataProvider{
      	{
 	     	int resourceIds[] = {R.id.common_topbar_sharebutton,R.id.xmultimedia_detailvideo_icon,R.id.xmultimedia_detailvideo_playButton,R.id.xmultimedia_detailvideo_name, R.id.xmultimedia_detailvideo_description, R.id.xmultimedia_detailvideo_views};
 	    	
-	    	getFocusFlowToContent(resourceIds);
+	    	setFocusFlowToContent(resourceIds);
 	    	setFocusFlowRightToBB(viewCount, R.id.xmultimedia_detailvideo_views);
      	}
 	}

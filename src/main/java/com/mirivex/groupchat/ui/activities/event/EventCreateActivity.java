@@ -514,10 +514,10 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
         // and draws the saved result.
         chkResults.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged( CompoundButton compoundButton, final boolean b) {
+            public void onCheckedChanged( CompoundButton compoundButton, final boolean isChecked) {
                 try {
-                    resultOn = b ? "1" : "0";
-                    layoutResults.setVisibility(b ? View.VISIBLE : View.GONE);
+                    resultOn = isChecked ? "1" : "0";
+                    layoutResults.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 
                     // The event is null in new-event mode, so only the visibility and resultOn
                     // change there.
@@ -587,18 +587,18 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
             tv_end_time.setText(DateTimeUtils.getCurrentDayTime(1));
 
             String startDate, endDate;
-            Calendar c1 = Calendar.getInstance(); // today
-            int mMinutes1 = DateTimeUtils.getMinutes(c1.get(Calendar.MINUTE));
-            c1.set(Calendar.MINUTE, mMinutes1);
+            Calendar startCalendar = Calendar.getInstance(); // today
+            int mMinutes1 = DateTimeUtils.getMinutes(startCalendar.get(Calendar.MINUTE));
+            startCalendar.set(Calendar.MINUTE, mMinutes1);
 
-            startDate = DateTimeUtils.formatDateTime(c1.getTime());
+            startDate = DateTimeUtils.formatDateTime(startCalendar.getTime());
 
-            Calendar c = Calendar.getInstance(); // today
-            c.add(Calendar.HOUR_OF_DAY, 1);
-            int mMinutes = DateTimeUtils.getMinutes(c.get(Calendar.MINUTE));
-            c.set(Calendar.MINUTE, mMinutes);
+            Calendar endCalendar = Calendar.getInstance(); // today
+            endCalendar.add(Calendar.HOUR_OF_DAY, 1);
+            int mMinutes = DateTimeUtils.getMinutes(endCalendar.get(Calendar.MINUTE));
+            endCalendar.set(Calendar.MINUTE, mMinutes);
 
-            endDate = DateTimeUtils.formatDateTime(c.getTime());
+            endDate = DateTimeUtils.formatDateTime(endCalendar.getTime());
 
             eventStartTime = startDate;
             eventEndTime = endDate;
@@ -693,19 +693,19 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
                 mapContainer.setVisibility(View.GONE);
             }
 
-            String xVal = event.getValue1();
-            if (xVal != null && !xVal.isEmpty()) {
+            String valueOne = event.getValue1();
+            if (valueOne != null && !valueOne.isEmpty()) {
                 layoutFieldOne.setVisibility(View.VISIBLE);
-                etFieldOne.setText(xVal);
+                etFieldOne.setText(valueOne);
             } else {
                 layoutFieldOne.setVisibility(View.GONE);
                 etFieldOne.setText("");
             }
 
-            String yVal = event.getValue2();
-            if (yVal != null && !yVal.isEmpty()) {
+            String valueTwo = event.getValue2();
+            if (valueTwo != null && !valueTwo.isEmpty()) {
                 layoutFieldTwo.setVisibility(View.VISIBLE);
-                etFieldTwo.setText(yVal);
+                etFieldTwo.setText(valueTwo);
             } else {
                 layoutFieldTwo.setVisibility(View.GONE);
                 etFieldTwo.setText("");
@@ -1508,8 +1508,8 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
 
     private void setTemplates() {
 
-        List<EventCustomField> ecfValName = new ArrayList<>();
-        List<EventCustomField> ecfVal = new ArrayList<>();
+        List<EventCustomField> labelOnlyFields = new ArrayList<>();
+        List<EventCustomField> labelValueFields = new ArrayList<>();
 
         // Every child of the placeholder is taken to be a fields row with a label and a value
         // view. Any other child view would make findViewById return null.
@@ -1520,28 +1520,28 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
             TextView tvLabel = (TextView) v.findViewById(R.id.tv_label);
             EditText etValue = (EditText) v.findViewById(R.id.et_value);
 
-            EventCustomField cfln = new EventCustomField();
-            EventCustomField cfl = new EventCustomField();
+            EventCustomField labelValueField = new EventCustomField();
+            EventCustomField labelOnlyField = new EventCustomField();
 
             String txtLabel = tvLabel.getText().toString();
             // Rows with an empty label are skipped. This drops rows added from an empty
             // FieldsActivity choice.
             if (txtLabel != null && !txtLabel.isEmpty()) {
-                cfl.setLabel(tvLabel.getText().toString());
+                labelOnlyField.setLabel(tvLabel.getText().toString());
 
-                cfln.setLabel(tvLabel.getText().toString());
-                cfln.setValue(etValue.getText().toString());
+                labelValueField.setLabel(tvLabel.getText().toString());
+                labelValueField.setValue(etValue.getText().toString());
 
-                ecfValName.add(cfl);
-                ecfVal.add(cfln);
+                labelOnlyFields.add(labelOnlyField);
+                labelValueFields.add(labelValueField);
             }
 
         }
 
         Gson gson = new Gson();
         // cfd holds label and value pairs and cl holds only the labels, both in row order.
-        cfd = gson.toJson(ecfVal);
-        cl = gson.toJson(ecfValName);
+        cfd = gson.toJson(labelValueFields);
+        cl = gson.toJson(labelOnlyFields);
 
     }
 
@@ -1839,18 +1839,18 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
             if (selectedGroups.size() == 1) {
                 tvGroups.setText("Add Event to Other Groups");
             } else if (selectedGroups.size() > 1 && selectedGroups.size() <= 2) {
-                GroupMember groupMember = selectedGroups.get(0);
+                GroupMember firstGroup = selectedGroups.get(0);
 
-                if (groupMember != null) {
-                    String groupName = groupMember.getName();
+                if (firstGroup != null) {
+                    String groupName = firstGroup.getName();
                     tvGroups.setText(groupName + " and " + (selectedGroups.size() - 1) + " other");
                 }
 
             } else if (selectedGroups.size() > 2) {
-                GroupMember groupMember = selectedGroups.get(0);
+                GroupMember firstGroup = selectedGroups.get(0);
 
-                if (groupMember != null) {
-                    String groupName = groupMember.getName();
+                if (firstGroup != null) {
+                    String groupName = firstGroup.getName();
                     tvGroups.setText(groupName + " and " + (selectedGroups.size() - 1) + " others");
                 }
             }

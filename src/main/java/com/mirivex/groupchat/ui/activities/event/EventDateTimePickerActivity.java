@@ -69,17 +69,17 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentPane(R.layout.groupchat_event_select_date);
 
-        final Intent intent1 = getIntent();
-        isNew = intent1.getBooleanExtra("isNew", true);
+        final Intent launchIntent = getIntent();
+        isNew = launchIntent.getBooleanExtra("isNew", true);
 
-        reoccuring = intent1.getStringExtra("selected_reoccuring");
-        String isAllDay = intent1.getStringExtra("iad");
-        final String inputStartDate = intent1.getStringExtra("start_date");
-        final String inputEndDate = intent1.getStringExtra("end_date");
-        untilDate = intent1.getStringExtra("ut");
-        timezone = intent1.getStringExtra("tz");
-        status = intent1.getStringExtra("status");
-        isEditReoccurring = intent1.getBooleanExtra("isEditReoccurring", false);
+        reoccuring = launchIntent.getStringExtra("selected_reoccuring");
+        String isAllDay = launchIntent.getStringExtra("iad");
+        final String inputStartDate = launchIntent.getStringExtra("start_date");
+        final String inputEndDate = launchIntent.getStringExtra("end_date");
+        untilDate = launchIntent.getStringExtra("ut");
+        timezone = launchIntent.getStringExtra("tz");
+        status = launchIntent.getStringExtra("status");
+        isEditReoccurring = launchIntent.getBooleanExtra("isEditReoccurring", false);
 
         // Missing extras fall back to DEFAULT status and "None" recurrence. The field initialisers
         // are overwritten by the intent values above.

@@ -553,10 +553,10 @@ public class LocationActivity extends BaseFrameActivity implements GoogleApiClie
     }
 
     @Override
-    public void onCameraMoveStarted(int i) {
+    public void onCameraMoveStarted(int reason) {
         // Only moves not started by this class's own camera animation count as user moves.
         // Programmatic recentring therefore leaves the detail panel alone.
-        if (i != REASON_DEVELOPER_ANIMATION) {
+        if (reason != REASON_DEVELOPER_ANIMATION) {
             mMapIsTouched = true;
             // The address row's visibility is saved before the panel is hidden so onCameraIdle can
             // put it back as it was.

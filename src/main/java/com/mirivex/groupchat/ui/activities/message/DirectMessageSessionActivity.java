@@ -274,8 +274,8 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
             String tvMemberCountString = mDirectMessages.getMemberCountText() != null ? mDirectMessages.getMemberCountText().toString() : null;
             if (tvMemberCountString != null && tvMemberCountString != null) {
                 tvMemberCount.setText(tvMemberCountString);
-                ImageView iV = (ImageView) findViewById(R.id.arrow);
-                iV.setColorFilter(context.getResources().getColor(R.color.group_text_color));
+                ImageView ivArrow = (ImageView) findViewById(R.id.arrow);
+                ivArrow.setColorFilter(context.getResources().getColor(R.color.group_text_color));
                 rlCount.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -298,9 +298,9 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                 for (DirectMessages dm : directMessages) {
                     addMessageRow(dm, true);
                     List<DirectMessages> messages = dm.getMessages();
-                    for (DirectMessages mm : messages) {
-                        deleteMessageId = mm.getMessageId();
-                        addMessageRow(mm, false);
+                    for (DirectMessages threadMessage : messages) {
+                        deleteMessageId = threadMessage.getMessageId();
+                        addMessageRow(threadMessage, false);
                     }
                 }
             }
@@ -476,12 +476,12 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                     llMessage.setPadding(photoPadding, 10, photoPadding, 0);
 
                 } else if (!TextUtils.isEmpty(dm.getPhoto())) {
-                    ImageView imageView2 = new ImageView(this);
-                    llMessage.addView(imageView2);
+                    ImageView ivPhoto = new ImageView(this);
+                    llMessage.addView(ivPhoto);
                     llMessage.setPadding(photoPadding, 10, photoPadding, 0);
-                    ImageUtils.displayImage(imageView2, dm.getPhoto(),
+                    ImageUtils.displayImage(ivPhoto, dm.getPhoto(),
                             (int) ApplicationController.screenWidth, 0, R.drawable.default_image_landscape);
-                    imageView2.setOnClickListener(view -> {
+                    ivPhoto.setOnClickListener(view -> {
                         Intent intent = new Intent(DirectMessageSessionActivity.this, ImagePreviewActivity.class);
                         intent.putExtra("image", dm.getPhoto());
                         startActivity(intent);
