@@ -294,7 +294,7 @@ public class ShareDialog {
             // From API 19, a plain-text ACTION_SEND lets the user pick any messaging app. Below
             // 19, the sms: scheme with the sms_body extra opens the SMS app directly. Both paths
             // send the Twitter message as the body.
-            if (Build.VERSION.SDK_INT >= 19){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 
                 String smsMsgBody = dataProvider.getData().getTwitterMessage();
                 Intent defaultIntent = new Intent(Intent.ACTION_SEND);

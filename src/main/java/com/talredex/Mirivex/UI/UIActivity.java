@@ -1034,7 +1034,7 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 		
 		// keyArray and valueArray are paired by index, so valueArray must be at least as long as
 		// keyArray. apply writes asynchronously.
-		SharedPreferences settings = getSharedPreferences(prefName, 0);
+		SharedPreferences settings = getSharedPreferences(prefName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		for (int counter = 0; counter < keyArray.length; counter++) {
@@ -1045,7 +1045,7 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 	
 	private boolean readPrefsBoolean(String prefName, String key, boolean defaultValue) {
 		
-		SharedPreferences settings = getSharedPreferences(prefName, 0);
+		SharedPreferences settings = getSharedPreferences(prefName, MODE_PRIVATE);
 		return settings.getBoolean(key, defaultValue);
 	}
 	

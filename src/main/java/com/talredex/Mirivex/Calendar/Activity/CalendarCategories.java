@@ -428,7 +428,7 @@ public class CalendarCategories extends BaseFrameActivity implements CalendarFee
     }
 
     public boolean checksPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request is made only when both calendar permissions are missing, and the
             // explanation dialog appears only when a rationale applies to both.
             if ((ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED)) {

@@ -68,7 +68,7 @@ public class ListMode extends UIActivity {
             ApplicationController.customListener.setContext(this);
         }
         try {
-            SharedPreferences prefs = getSharedPreferences("BulletinsPrefs", 0);
+            SharedPreferences prefs = getSharedPreferences("BulletinsPrefs", MODE_PRIVATE);
             // Redraws rows once everything is marked read, so badges clear on return. Any failure
             // is only logged.
             if (prefs.getBoolean("bulletins_all_read", false) && customAdapter != null)
@@ -214,7 +214,7 @@ public class ListMode extends UIActivity {
             if (iconImage == null) {
                 iconImage = getResources().getDrawable(getMenuIconDrawable(module.getId()));
             }
-            SharedPreferences prefs = getSharedPreferences("BulletinsPrefs", 0);
+            SharedPreferences prefs = getSharedPreferences("BulletinsPrefs", MODE_PRIVATE);
             indicator.setVisibility(View.GONE);
             // A badge shows when the module changed after the last stored view time kept under
             // "mid_<id>". For example lastUpdated 1000 against a stored 800 gives 200, so the

@@ -96,7 +96,7 @@ public class ListMode2 extends UIActivity {
         // When all bulletins have been marked read, the rows are redrawn so their badges clear on
         // return. Failures are only printed.
         try {
-            SharedPreferences sp = getSharedPreferences("BulletinsPrefs", 0);
+            SharedPreferences sp = getSharedPreferences("BulletinsPrefs", MODE_PRIVATE);
             boolean isAllRead = sp.getBoolean("bulletins_all_read", false);
             if (isAllRead)
                 if (customAdapter != null) {
@@ -318,7 +318,7 @@ public class ListMode2 extends UIActivity {
             if (themeDrawable == null) {
                 themeDrawable = ContextCompat.getDrawable(context, getMenuIconDrawable(module.getId()));
             }
-            SharedPreferences preferences = getSharedPreferences("BulletinsPrefs", 0);
+            SharedPreferences preferences = getSharedPreferences("BulletinsPrefs", MODE_PRIVATE);
             // Rows are recycled, so the badge is hidden first. Without this, a reused row could
             // keep the badge of the module it showed before.
             c_new.setVisibility(View.GONE);

@@ -195,7 +195,7 @@ public class WebViewFragment extends BaseFragment {
         // Set scroll bars
         webview.setVerticalScrollbarOverlay(true);
         // Has over scroll mode
-        if (Build.VERSION.SDK_INT > 8)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
             webview.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 
         // Clear cache
@@ -207,7 +207,7 @@ public class WebViewFragment extends BaseFragment {
         // Enable DOM storage
         webSettings.setDomStorageEnabled(true);
         // enableSmoothTransition exists from API 11.
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             webSettings.enableSmoothTransition();
         // Set wide viewport for web view
         webSettings.setUseWideViewPort(true);
@@ -331,7 +331,7 @@ public class WebViewFragment extends BaseFragment {
                 try {
                     // From API 15 the domain gets a leading dot, e.g. "host.edu" becomes
                     // ".host.edu", so cookies also match subdomains.
-                    boolean needTouch = android.os.Build.VERSION.SDK_INT >= 15;
+                    boolean needTouch = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
                     for (String cookie : sessionCookie) {
                         cookieManager.setCookie((needTouch ? "." : "") + domain, cookie);
                     }

@@ -1,5 +1,6 @@
 package com.talredex.Mirivex.UI.VerticalCurve.VerticalCurve;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -312,7 +313,7 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
         super.onResume();
 
         try {
-            SharedPreferences prefs2 = getSharedPreferences("BulletinsPrefs", 0);
+            SharedPreferences prefs2 = getSharedPreferences("BulletinsPrefs", MODE_PRIVATE);
             boolean gotoBulletins = prefs2.getBoolean("bulletins_all_read", false);
             // Rebinding picks up the all-read flag so the badges refresh on return.
             if (gotoBulletins && arcUIAdapter != null) {
@@ -425,7 +426,7 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
                 img = ContextCompat.getDrawable(context, R.drawable.links_vertical);
             }
 
-            SharedPreferences prefs = context.getSharedPreferences("BulletinsPrefs", 0);
+            SharedPreferences prefs = context.getSharedPreferences("BulletinsPrefs", Context.MODE_PRIVATE);
 
             // Reset first, because recycled holders may still show a badge from another module.
             holder.ivNotification.setVisibility(View.GONE);
