@@ -109,17 +109,17 @@ public class NotificationCountService extends IntentService {
 			connection.setRequestMethod("GET");
 			connection.connect();
 			inputStream = connection.getInputStream();
-			ByteArrayOutputStream bo = new ByteArrayOutputStream();
-			byte[] bt = new byte[1024];
-			int bt1 = 0;
-			while ((bt1 = inputStream.read(bt)) != -1) {
-				bo.write(bt, 0, bt1);
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int bytesRead = 0;
+			while ((bytesRead = inputStream.read(buffer)) != -1) {
+				output.write(buffer, 0, bytesRead);
 			}
-			byte[] responseArray = bo.toByteArray();
+			byte[] responseArray = output.toByteArray();
 			// Decoded with the platform default charset.
 			response = new String(responseArray);
 			Log.e("debug","response: "+response);
-			bo.close();
+			output.close();
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -129,10 +129,10 @@ public class ThemeManager {
 	public static int getCustomColor(Activity context, int id) {
 		// The key is the resource entry name; for example, R.color.mirivex_blue is looked up as
 		// "mirivex_blue". Without an override, the packaged resource color is returned.
-		String rs = context.getResources().getResourceEntryName(id);
-		int tp = getCustomColor(rs);
-		if (tp != -1 || customColors.get(rs) != null) {
-			return tp;
+		String entryName = context.getResources().getResourceEntryName(id);
+		int color = getCustomColor(entryName);
+		if (color != -1 || customColors.get(entryName) != null) {
+			return color;
 		} else {
 			return context.getResources().getColor(id);
 		}
@@ -167,9 +167,9 @@ public class ThemeManager {
 	public static String getCustomText(Activity context, int id) {
 		// An override in customStrings wins over the packaged string resource with the same entry
 		// name.
-		String rs = context.getResources().getResourceEntryName(id);
-		if (customStrings.get(rs) != null) {
-			return customStrings.get(rs);
+		String entryName = context.getResources().getResourceEntryName(id);
+		if (customStrings.get(entryName) != null) {
+			return customStrings.get(entryName);
 		} else {
 			return context.getResources().getString(id);
 		}
@@ -209,10 +209,10 @@ public class ThemeManager {
 	}
 
 	public static int getCustomGradient(Activity context, int id) {
-		String rs = context.getResources().getResourceEntryName(id);
-		int tp = getCustomGradient(rs);
-		if (tp != -1 || customGradient.get(rs) != null) {
-			return tp;
+		String entryName = context.getResources().getResourceEntryName(id);
+		int gradient = getCustomGradient(entryName);
+		if (gradient != -1 || customGradient.get(entryName) != null) {
+			return gradient;
 		} else {
 			return context.getResources().getColor(id);
 		}
@@ -227,12 +227,12 @@ public class ThemeManager {
 	// =====================Theme Loading-start=============================//
 	// ================getDrawable-start=============================//
 	public static Drawable getCustomDrawable(Activity context, int id) {
-		String rs = context.getResources().getResourceEntryName(id);
+		String entryName = context.getResources().getResourceEntryName(id);
 		// A color override takes precedence over a drawable override for the same name. Null means
 		// neither collection has the name, and the caller keeps its own drawable.
-		if (customColors.containsKey(rs)) {
-			return new ColorDrawable(Color.parseColor(customColors.get(rs)));
-		} else if (customDrawables.contains(rs)) {
+		if (customColors.containsKey(entryName)) {
+			return new ColorDrawable(Color.parseColor(customColors.get(entryName)));
+		} else if (customDrawables.contains(entryName)) {
 			return Utils.getCustomDrawable(context, id);
 		}
 		return null;
@@ -621,9 +621,9 @@ public class ThemeManager {
 		if (colorCode.startsWith("@")) {
 
 			String id = colorCode.substring(1);
-			String rs = context.getResources().getResourceEntryName(
+			String entryName = context.getResources().getResourceEntryName(
 					Integer.parseInt(id));
-			return Color.parseColor(customColors.get(rs));
+			return Color.parseColor(customColors.get(entryName));
 
 		} else if (colorCode.startsWith("#")) {
 			return Color.parseColor(colorCode);

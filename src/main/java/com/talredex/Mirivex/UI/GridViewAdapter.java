@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseActivity;
 import com.talredex.Mirivex.R;
@@ -88,7 +89,7 @@ public class GridViewAdapter extends ArrayAdapter<CurvedListItem> {
         // and the textColor passed in. Other modules prefix the key with their id, e.g. 7 gives
         // "7alumni_gridview_iconbg".
         final int moduleId=context.getIntent().getExtras().getInt("ModuleID");
-        if(moduleId!=20){
+        if(moduleId!=ActivityPicker.ALUMNI){
         	  
         	// The image view needs a background here. On the Glide path, that background must come
         	// from the layout.

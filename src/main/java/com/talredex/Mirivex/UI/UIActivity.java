@@ -252,7 +252,7 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 	        	 return menuIcons.get(id);
 	         }catch(Exception e){
 	        	 Log.d(TAG, "Icon missing at "+id+" setting links icon");
-	        	 return  menuIcons.get(16);
+	        	 return  menuIcons.get(ActivityPicker.LINKS);
 	        }
 	    }
 
@@ -812,7 +812,7 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 			ActivityPicker.setGroup(false);
 			ActivityPicker.setIsPrivateBlackBoard(false);
 		}
-		Intent intent = ActivityPicker.pickActivity(this, module.getId(), 9999, module.getBaseModuleId(), 
+		Intent intent = ActivityPicker.pickActivity(this, module.getId(), ActivityPicker.NOT_VALID, module.getBaseModuleId(), 
 								                    module.getFeedURL(),  module.getDisplayName(), null, module.isDistrictApp());
 
 		if((module.getFeedURL() != null) && (module.getFeedURL().length() > 0)) {
@@ -1058,7 +1058,7 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 
 	public void switchToInfo() {
 		ActivityPicker.setGroup(false);
-		startActivity(ActivityPicker.pickActivity(this, 28/*id*/, 9999/*requestcode*/, null, null, null, false));
+		startActivity(ActivityPicker.pickActivity(this, ActivityPicker.INFO, ActivityPicker.NOT_VALID, null, null, null, false));
 	}
 	
 	
@@ -1072,25 +1072,24 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
 	
 	/**
 	 * A cached config with at least one enabled module counts as success without any network call.
-	 * Otherwise the loading dialog is shown and the config feed is downloaded. The local
-	 * sortModules is a count and hides the field of the same name.
+	 * Otherwise the loading dialog is shown and the config feed is downloaded.
 	 */
 	private void retreiveData() {
 		configFeedParser.setModelData(Utils.readFromCache(ApplicationController.cacheDir, 
    			 													configFeedParser.getCacheFileName(), 
    			 													configFeedParser.getClass()));
-		int sortModules = 0;
+		int enabledModuleCount = 0;
 		if(configFeedParser.getParsedData() != null){
 			ApplicationController.primaryUI = configFeedParser.getParsedData().getPrimaryUI(); 
 			ApplicationController.secondaryUI = configFeedParser.getParsedData().getSecondaryUI();
 			for (Module module : configFeedParser.getParsedData().getModules()) {
 				if(module.isEnabled()){
-					sortModules+=1;
+					enabledModuleCount+=1;
 				}
 			}
 		}
    		
-   		 if (configFeedParser.getParsedData() != null && sortModules != 0) {
+   		 if (configFeedParser.getParsedData() != null && enabledModuleCount != 0) {
    			 onFeedRetrevied(200);
    		 } else {
    			isFetchDataDialogShown = true;
@@ -1100,7 +1099,7 @@ public abstract class UIActivity extends BaseActivity implements OnFeedRetreived
    			// This branch runs only when the enabled count is zero, so the boolean passed here is
    			// always true.
    			downloadTask = new DownloadOrRetrieveTask(this, "Config", null, url,
-   					configFeedParser, (sortModules == 0)?true:false, this);
+   					configFeedParser, (enabledModuleCount == 0)?true:false, this);
             downloadTask.setCacheMode(false);
             downloadTask.execute();
    			Log.d(TAG, "server hit count "+counter);

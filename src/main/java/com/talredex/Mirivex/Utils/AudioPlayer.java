@@ -99,7 +99,7 @@ public class AudioPlayer  implements
         Log.d(TAG, "URL to stream :" + this.url);
         String urlToPlay = this.url;
         Log.d(TAG, "SDK Version " + Build.VERSION.SDK);
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             if (proxy == null) {
                 // Start proxy
                 proxy = new StreamProxy();

@@ -21,7 +21,7 @@ public class Decompress {
 
     public Decompress(String zipFile) {
         this.zipFile = zipFile;
-        dirChecker("");
+        makeDir("");
     }
 
     public boolean unzip() {
@@ -45,7 +45,7 @@ public class Decompress {
                     continue;
                 }
                 if (ze.isDirectory()) {
-                    dirChecker(ze.getName());
+                    makeDir(ze.getName());
                 } else {
                     // Parent directories are created here because a file entry can appear without
                     // a preceding directory entry.
@@ -87,7 +87,7 @@ public class Decompress {
         return null;
     }
 
-    private void dirChecker(String dir) {
+    private void makeDir(String dir) {
         File f = new File(ApplicationController.ImageCacheDir + File.separator + dir);
         f.mkdirs();
     }

@@ -171,7 +171,7 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
 		try {
 			// A false result removes any file at file_path. onPostExecute decides only by whether
 			// a file exists at file_path.
-			if (!downloadFile(url_location, file_path, 32768)) {
+			if (!downloadFile(url_location, file_path, buffersize)) {
 				isCancelled = true;
 			}
 		} catch (Exception e) {

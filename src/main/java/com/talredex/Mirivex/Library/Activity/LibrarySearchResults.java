@@ -334,7 +334,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
                 case LAST_ROW:
                     // A recycled view is reused only if its tag marks it as the footer (LAST_ROW,
                     // 0). Otherwise a new plain View is made.
-                    if (v == null || ((Integer) v.getTag()) != 0) {
+                    if (v == null || ((Integer) v.getTag()) != LAST_ROW) {
                     	v = new View(getContext());
                     	// The footer is at least three times as wide as it is tall: 3 x DIP_40 by
                     	// DIP_40.

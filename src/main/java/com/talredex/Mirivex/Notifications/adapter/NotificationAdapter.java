@@ -54,10 +54,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, int position) {
 		Notification notification = notifications.get(position);
-		String title = notification.getFirstName();
-		holder.tvHeader.setText(title);
+		String firstName = notification.getFirstName();
+		holder.tvHeader.setText(firstName);
 		// The header is hidden, not blanked, when there is no first name.
-		holder.tvHeader.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+		holder.tvHeader.setVisibility(TextUtils.isEmpty(firstName) ? View.GONE : View.VISIBLE);
 
 		// Load the sender photo as a circular icon, falling back to the app icon
 		Glide.with(holder.ivIcon.getContext())

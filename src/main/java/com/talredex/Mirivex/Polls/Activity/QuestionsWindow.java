@@ -42,7 +42,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
     private ImageView pollArrow;
     private View selectedView = null;
     private int mId;
-    private int resultflip = 0;
+    private int questionIndex = 0;
     private int count = 0;
     private String questionNum;
     private String optionText;
@@ -320,15 +320,15 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 
     private void settingQuestion(View v, int pos) {
         // pos is the zero-based page index, so position 2 of 5 is labelled "QUESTION #3 of 5".
-        resultflip = pos;
+        questionIndex = pos;
 
         TextView questionTextView = (TextView) v.findViewById(R.id.polls_question_questiontext);
         questionTextView.setPadding(0, 20, 0, 0);
-        questionTextView.setText("QUESTION #" + (resultflip + 1) + " of " + pollsCount);
+        questionTextView.setText("QUESTION #" + (questionIndex + 1) + " of " + pollsCount);
         questionTextView.setTextColor(Color.GRAY);
 
         TextView questionValue = (TextView) v.findViewById(R.id.polls_question_quesvalue);
-        questionValue.setText(polls.get(resultflip).getText().trim());
+        questionValue.setText(polls.get(questionIndex).getText().trim());
         questionValue.setTextColor(Color.WHITE);
 
         Utils.enableFocus(context, questionTextView);
@@ -339,7 +339,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 
         int i = 0;
         // Options are labelled from seq by position, A through F.
-        for (Option option : polls.get(resultflip).getOptions()) {
+        for (Option option : polls.get(questionIndex).getOptions()) {
 
             optionLayout = (RelativeLayout) LayoutInflater.from(this).inflate(
                     R.layout.polls_option_row, null);
@@ -364,7 +364,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
                     .setVisibility(View.VISIBLE);
             // Tag holds question index, option text and option index
             ArrayList<String> details = new ArrayList<>();
-            details.add(Integer.toString(resultflip));
+            details.add(Integer.toString(questionIndex));
             details.add(option.getValue());
             details.add(Integer.toString(i));
             optionLayout.setTag(details);

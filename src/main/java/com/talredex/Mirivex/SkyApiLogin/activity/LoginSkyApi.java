@@ -211,9 +211,9 @@ public class LoginSkyApi extends BaseFrameActivity {
 
     private void gotoDirectory() {
 
-        Intent bb = new Intent(this, DirectoryLogin.class);
-        bb.putExtras(getIntent());
-        startActivity(bb);
+        Intent intent = new Intent(this, DirectoryLogin.class);
+        intent.putExtras(getIntent());
+        startActivity(intent);
         finish();
     }
 }

@@ -24,7 +24,7 @@ public class AsyncSkyApiGet extends AsyncTask<String, String, String> {
 
         try {
             URL skyUrl = new URL(url);
-            OkHttpClient postClient = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient();
             Request getRequest = new Request
                     .Builder()
                     .url(skyUrl)
@@ -32,7 +32,7 @@ public class AsyncSkyApiGet extends AsyncTask<String, String, String> {
                     .addHeader("Authorization", auth)
                     .addHeader("Bb-Api-Subscription-Key", subKey)
                     .build();
-            Response response = postClient.newCall(getRequest).execute();
+            Response response = client.newCall(getRequest).execute();
             responseText = response.body().string();
 
         } catch (IOException e) {

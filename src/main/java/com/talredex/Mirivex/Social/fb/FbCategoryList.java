@@ -131,7 +131,7 @@ public class FbCategoryList extends SchoolListActivity implements OnFeedRetreive
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
 
-            if (getItemViewType(position) == 1) {
+            if (getItemViewType(position) == TYPE_TEXT) {
                 School school = (School) view.getTag();
                 ImageView arrowImageView = (ImageView) view
                         .findViewById(R.id.ui_curvedlist_arrowimage);

@@ -162,7 +162,7 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 				i = ActivityPicker.pickActivity(this, submodule.getCodeSegmentID(),moduleID, submodule.getFeedURL(), submodule.getTitle(), submodule.getParam(), isDistrict);
 			} else {
 				// Other feed types pass 9999 as the module id and forward the feed type itself.
-				i = ActivityPicker.pickActivity(this, submodule.getCodeSegmentID(), 9999, submodule.getFeedURL(), submodule.getTitle(), submodule.getParam(), submodule.getFeedType(), isDistrict);
+				i = ActivityPicker.pickActivity(this, submodule.getCodeSegmentID(), ActivityPicker.NOT_VALID, submodule.getFeedURL(), submodule.getTitle(), submodule.getParam(), submodule.getFeedType(), isDistrict);
 			}	
 		}
 		

@@ -119,7 +119,7 @@ public abstract class AbstractSubModule extends BaseActivity implements
 			if (submodule.getFeedType().equalsIgnoreCase("InCode")){
 				i = ActivityPicker.pickActivity(this, submodule.getCodeSegmentID(),moduleID, submodule.getFeedURL(), submodule.getTitle(), submodule.getParam(), isDistrict);
 			}else{
-				i = ActivityPicker.pickActivity(this, submodule.getCodeSegmentID(), 9999 , submodule.getFeedURL(), submodule.getTitle(), submodule.getParam(), isDistrict);
+				i = ActivityPicker.pickActivity(this, submodule.getCodeSegmentID(), ActivityPicker.NOT_VALID, submodule.getFeedURL(), submodule.getTitle(), submodule.getParam(), isDistrict);
 			}	
 		}
 		return i;
@@ -183,11 +183,11 @@ public abstract class AbstractSubModule extends BaseActivity implements
 		switch(id) {
 		case DIALOG_NO_NET:
 			builder.setMessage(this.getResources().getString(R.string.noNetworkErrorMessage))
-			       .setPositiveButton("Ok", (dialog, id1) -> finish());
+			       .setPositiveButton("Ok", (dialog, which) -> finish());
 			return builder.create();
 		case DIALOG_NO_DATA:
 			builder.setMessage(this.getResources().getString(R.string.noDataMessage))
-			       .setPositiveButton("Retry",(dialog, id12) -> {
+			       .setPositiveButton("Retry",(dialog, which) -> {
 					progressBar.setVisibility(View.VISIBLE);
 					BasicNameValuePair nameValue = new BasicNameValuePair("m", param);
 					ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();

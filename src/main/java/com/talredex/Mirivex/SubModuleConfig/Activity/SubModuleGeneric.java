@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.SubModuleConfig.Model.SubModuleData;
@@ -65,9 +66,9 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 		SubModuleListAdapter adapter = new SubModuleListAdapter(getApplicationContext(), 
 				R.layout.submoduleconfig_submodulegeneric_row, subModuleData.getSubModules());
 		
-		// For module 6, a list with one entry opens that entry straight away. If building or
+		// For the checklist module, a list with one entry opens that entry straight away. If building or
 		// starting its intent throws, an error dialog for that entry is shown instead.
-		if(moduleID == 6){
+		if(moduleID == ActivityPicker.CHECKLIST){
 			if(subModuleData.getSubModules().size() > 1){
 				listView.setAdapter(adapter);
 				listView.setVisibility(View.VISIBLE);
@@ -110,22 +111,22 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 			// Saves the scroll position so setList can restore it on return.
 			listState = listView.onSaveInstanceState();
 
-			SubModuleData.SubModule vo = subModuleData.getSubModules().get(position);
+			SubModuleData.SubModule subModule = subModuleData.getSubModules().get(position);
 			// PDF feeds are downloaded rather than passed to parseItemClick.
-			if(!isPdf(vo.getFeedURL(), false))
+			if(!isPdf(subModule.getFeedURL(), false))
 			{
 				
 				try {
-					Intent intent = parseItemClick(vo);
+					Intent intent = parseItemClick(subModule);
 					startActivity(intent);
 				} catch (Exception e) {
-					Dialog errorDialog = createErrorDialog(vo);
+					Dialog errorDialog = createErrorDialog(subModule);
 					if(errorDialog != null) {
 						errorDialog.show();
 					}
 				}
 			} else {
-				Utils.downloadPdf(context, vo.getFeedURL());
+				Utils.downloadPdf(context, subModule.getFeedURL());
 			}
 		}
 	};

@@ -45,7 +45,7 @@ public class SubModuleData implements Parcelable {
         setRemoveHeader(in.readString().equalsIgnoreCase("true"));
         setCurCampus(in.readInt());
         in.readBooleanArray(flags);
-        setCampuses(flags[0]);
+        setHasCampuses(flags[0]);
 
         // Fills the empty lists created by the field initializers. Each list needs the matching
         // CREATOR for its element type.
@@ -90,7 +90,7 @@ public class SubModuleData implements Parcelable {
     /**
      * The parser sets this flag only when the campus list has more than one entry.
      */
-    public void setCampuses(boolean hasCampuses) {
+    public void setHasCampuses(boolean hasCampuses) {
         this.hasCampuses = hasCampuses;
     }
 

@@ -80,7 +80,7 @@ public class SubModuleParser extends DefaultHandler {
             } else if (localName.equalsIgnoreCase("CAMPUSLIST")) {
                 subModuleData.setCampusesList(campuses);
                 // A single campus counts as no campus choice: 1 campus gives false, 2 give true.
-                subModuleData.setCampuses((campuses.size() > 1)? true : false);
+                subModuleData.setHasCampuses((campuses.size() > 1)? true : false);
             } else if (localName.equalsIgnoreCase("CURCAMPUSID")) {
                 subModuleData.setCurCampus(Integer.parseInt(beginWsTrimmed));
             }

@@ -42,11 +42,11 @@ public class TwitterCategoryListActivity extends BaseRetrieveListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String module = getIntent().getStringExtra("Title");
+		String title = getIntent().getStringExtra("Title");
 		// The school id defaults to 0 and, with the module id, selects which saved rows are read
 		// and rewritten.
 		schoolId = getIntent().getIntExtra("sid", 0);
-		setActivityTitle(module);
+		setActivityTitle(title);
 		callingFromModule = getIntent().getIntExtra("ModuleID", 8);
 		// 2 dp in pixels, used as padding around the checkbox icon.
 		UNIT_2 = Utils.dipConverter(context, 2.0F);

@@ -213,10 +213,10 @@ public class TwitterFeedList extends BaseFrameActivity implements OnFeedRetreive
 			// List positions include header rows, so the header count is total rows minus filtered
 			// items. Example: 1 header and 20 shown tweets give 21 rows. Tapping position 5 opens
 			// adapter item 4.
-			int idOfList = listView.getCount() - adapter.getFilteredItemsCount();
-			position = position - idOfList;
+			int headerCount = listView.getCount() - adapter.getFilteredItemsCount();
+			position = position - headerCount;
 			ApplicationController.sendTrackerEvent("Twitter", "Tweet Selected", adapter.getItem(position).getText(), 0);
-			String link = "https://twitter.com/" + adapter.getItem(position).getScreenName() + "/status/" + adapter.getItem(position).getUserId();
+			String link = "https://twitter.com/" + adapter.getItem(position).getScreenName() + "/status/" + adapter.getItem(position).getStatusId();
 			Intent webViewIntent = new Intent(TwitterFeedList.this, URLWebView.class);
 			webViewIntent.putExtra("Link", link);
 			// title is null when this screen was opened with only an account name.

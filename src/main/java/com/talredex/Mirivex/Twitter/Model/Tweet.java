@@ -1,15 +1,15 @@
 package com.talredex.Mirivex.Twitter.Model;
 
 /**
- * One status of a tweet feed. The "user id" holds the status id (used in the status link
- * https://twitter.com/&lt;screen name&gt;/status/&lt;id&gt;). A retweeted status fills the Retweet
+ * One status of a tweet feed. The status id is used in the status link
+ * https://twitter.com/&lt;screen name&gt;/status/&lt;id&gt;. A retweeted status fills the Retweet
  * part, which always exists.
  */
 public class Tweet {
 
 	private String createdAt = "";
 	private String diffTime = "";
-	private String userId = "";
+	private String statusId = "";
 	private String text = "";
 	private String profileURL;
 	private String userName = "";
@@ -69,12 +69,12 @@ public class Tweet {
 		this.diffTime = diffTime;
 	}
 
-	public String getUserId() {
-		return userId;
+	public String getStatusId() {
+		return statusId;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setStatusId(String statusId) {
+		this.statusId = statusId;
 	}
 
 	public String getText() {

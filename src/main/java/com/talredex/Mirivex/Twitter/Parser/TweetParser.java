@@ -85,7 +85,7 @@ public class TweetParser extends DefaultHandler {
 				tweet.setDiffTime(Utils.getTweetDiffTime(tweet.getCreatedAt(), sdf));
 			}
 			else if (!isInUser && !isRetweet && localName.equalsIgnoreCase("id"))
-				tweet.setUserId(nodeData.toString().trim());
+				tweet.setStatusId(nodeData.toString().trim());
 			else if (localName.equalsIgnoreCase("text") && isRetweet)
 				tweet.getRetweet().setText(nodeData.toString().trim());
 			else if (localName.equalsIgnoreCase("profile_image_url") && isRetweet)

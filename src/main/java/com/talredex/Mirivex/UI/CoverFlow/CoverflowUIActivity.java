@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Config.Model.Module;
 import com.talredex.Mirivex.UI.BottomBar;
@@ -161,10 +162,10 @@ public abstract class CoverflowUIActivity extends UIActivity {
         if (icon == null) {
             icon = ContextCompat.getDrawable(this, getMenuIconDrawable(module.getId()));
         }
-        if (module.getId() == 82 && isBadgeIndicatorOn) {
+        if (module.getId() == ActivityPicker.GROUP_CHAT && isBadgeIndicatorOn) {
             icon = Utils.addBadgeCountInBitmap(this, icon, 10, R.color.badge_color);
         }
-        if (module.getId() == 86) {
+        if (module.getId() == ActivityPicker.NOTIFICATIONS) {
             icon = Utils.addBadgeCountInBitmap(this, icon, 10, R.color.badge_color, true);
         }
         return icon;

@@ -224,7 +224,7 @@ public class BaseListAdapter extends RecyclerView.Adapter<BaseListAdapter.BaseLi
 	 * 
 	 */
 	@Override
-	public BaseListAdapter.BaseListViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public BaseListAdapter.BaseListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
 		return new BaseListViewHolder(view);
 	}

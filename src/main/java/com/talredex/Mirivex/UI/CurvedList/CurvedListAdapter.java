@@ -243,9 +243,9 @@ public class CurvedListAdapter extends BaseAdapter {
 
         // Push the first row's content down when the top row is taller than the middle rows
         if (position == 0 && (topRow.getIntrinsicHeight() > middleRow.getIntrinsicHeight())) {
-            int shiftX = topRow.getIntrinsicHeight() - middleRow.getIntrinsicHeight();
-            text.setPadding(0, shiftX, 0, 0);
-            image.setPadding(0, shiftX, 0, 0);
+            int shiftY = topRow.getIntrinsicHeight() - middleRow.getIntrinsicHeight();
+            text.setPadding(0, shiftY, 0, 0);
+            image.setPadding(0, shiftY, 0, 0);
         } else {
             text.setPadding(0, 0, 0, 0);
             image.setPadding(0, 0, 0, 0);
@@ -269,8 +269,8 @@ public class CurvedListAdapter extends BaseAdapter {
         }
 
         // The listener is replaced on every bind and captures this bind's title view.
-        wrapper.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        wrapper.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 text.setBackground(ContextCompat.getDrawable(context, R.drawable.focus_text));
             } else {
                 text.setBackground(ContextCompat.getDrawable(context, R.drawable.transparent_background));

@@ -49,7 +49,7 @@ public class ListMode extends UIActivity {
     private boolean isAcessibilityEnabled = false;
 
     public ListMode() {
-        super(0);
+        super(LIST_MODE);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ListMode extends UIActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         // Module id 6222 plays the chant through the bottom bar instead of opening a module.
-        if (moduleItems.get(position).getId() == 6222)
+        if (moduleItems.get(position).getId() == ActivityPicker.CHANT_ACCESSIBILITY)
             bb.playChant();
         else
             onItemClick(moduleItems.get(position));
@@ -232,12 +232,12 @@ public class ListMode extends UIActivity {
             } else {
                 // Count badges are drawn only when the timestamp badge path is skipped. Module 82
                 // also needs isBadgeIndicatorOn, while 86 always gets one.
-                if (module.getId() == 82) {
+                if (module.getId() == ActivityPicker.GROUP_CHAT) {
                     if (isBadgeIndicatorOn) {
                         iconImage = Utils.addBadgeCountInBitmap(context, iconImage, 15, R.color.badge_color);
                     }
                 }
-                if (module.getId() == 86) {
+                if (module.getId() == ActivityPicker.NOTIFICATIONS) {
                     iconImage = Utils.addBadgeCountInBitmap(context, iconImage, 15, R.color.badge_color, true);
                 }
             }
@@ -340,9 +340,8 @@ public class ListMode extends UIActivity {
 
         if (view.getId() == R.id.list_menu_sun_icon) {
 
-            // 14 is the same module id mapped to the weather icon in insertMenuIcon.
-            startActivity(ActivityPicker.pickActivity(ListMode.this, 14,
-                    9999, null, null, null));
+            startActivity(ActivityPicker.pickActivity(ListMode.this, ActivityPicker.WEATHER,
+                    ActivityPicker.NOT_VALID, null, null, null));
 
         } else if (view.getId() == R.id.list_menu_menuscreenback) {
 

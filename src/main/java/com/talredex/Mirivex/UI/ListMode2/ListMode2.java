@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Config.Model.Module;
 import com.talredex.Mirivex.UI.BottomBar;
@@ -56,7 +57,7 @@ public class ListMode2 extends UIActivity {
     };
 
     public ListMode2() {
-        super(0);
+        super(LIST_MODE);
     }
 
     @Override
@@ -283,7 +284,7 @@ public class ListMode2 extends UIActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             Module module = items.get(position);
             final AutoResizeTextView name;
-            ImageView image, line, bullet, c_new;
+            ImageView image, line, bullet, badge;
             if (convertView == null) {
                 // Only inflate when there is no recycled row. Every view below is reset on each
                 // call, because a reused row keeps whatever the last module set.
@@ -293,7 +294,7 @@ public class ListMode2 extends UIActivity {
             image = convertView.findViewById(R.id.list2_menu_row_icon);
             bullet = convertView.findViewById(R.id.list2_menu_row_arrow);
             line = convertView.findViewById(R.id.list2_menu_row_blackbar);
-            c_new = convertView.findViewById(R.id.iv_grid_notification);
+            badge = convertView.findViewById(R.id.iv_grid_notification);
             if (ApplicationController.isXXHighResolution)
                 bullet.setBackground(Utils.resizeToXXhdpi(context, bullet.getDrawable()));
             line.getBackground().setColorFilter(context.getResources().getColor(R.color.list2_menu_row_color), PorterDuff.Mode.SRC_IN);
@@ -321,7 +322,7 @@ public class ListMode2 extends UIActivity {
             SharedPreferences preferences = getSharedPreferences("BulletinsPrefs", MODE_PRIVATE);
             // Rows are recycled, so the badge is hidden first. Without this, a reused row could
             // keep the badge of the module it showed before.
-            c_new.setVisibility(View.GONE);
+            badge.setVisibility(View.GONE);
             // Row badge rule: the badge shows when the module's lastUpdated is newer than the time
             // saved under "mid_<id>". A missing key reads as 0, so any positive lastUpdated counts
             // as new. Example: lastUpdated 1000 and saved 900 give a diff of 100, so the badge
@@ -330,20 +331,20 @@ public class ListMode2 extends UIActivity {
                 long savedTime = preferences.getLong("mid_" + module.getId(), 0);
                 long timeDiff = module.getLastUpdated() - savedTime;
                 if (timeDiff > 0) {
-                    c_new.setVisibility(View.VISIBLE);
+                    badge.setVisibility(View.VISIBLE);
                 } else {
                     if (preferences.getBoolean("bulletins_all_read", false)) {
-                        c_new.setVisibility(View.GONE);
+                        badge.setVisibility(View.GONE);
                     } else {
-                        c_new.setVisibility(View.VISIBLE);
+                        badge.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 // The badge is drawn into the icon only when the bulletin badge branch is not
                 // taken. Module 82 also needs isBadgeIndicatorOn; module 86 does not.
-                if (module.getId() == 82 && isBadgeIndicatorOn)
+                if (module.getId() == ActivityPicker.GROUP_CHAT && isBadgeIndicatorOn)
                     themeDrawable = Utils.addBadgeCountInBitmap(context, themeDrawable, 6, R.color.badge_color);
-                if (module.getId() == 86)
+                if (module.getId() == ActivityPicker.NOTIFICATIONS)
                     themeDrawable = Utils.addBadgeCountInBitmap(context, themeDrawable, 6, R.color.badge_color, true);
             }
             image.setBackground(themeDrawable);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Config.Model.Module;
 import com.talredex.Mirivex.Notifications.Activity.RecyclerTouchListener;
@@ -83,12 +84,12 @@ public class ActivityListLayout extends UIActivity {
 			rlMain.setLayoutParams(layoutParams);
 			rlMain.setBackgroundDrawable(Utils.getCustomDrawable(context, R.drawable.list_ui_background));
 
-			LayoutInflater coverFlowLayout = LayoutInflater.from(this);
+			LayoutInflater inflater = LayoutInflater.from(this);
 			RelativeLayout.LayoutParams lpInflatedUI = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			lpInflatedUI.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			// The layout is inflated without a parent, so its own root layout params are dropped.
 			// lpInflatedUI supplies full width and height instead.
-			rlMain.addView(coverFlowLayout.inflate(R.layout.activity_list_ui_layout, null), lpInflatedUI);
+			rlMain.addView(inflater.inflate(R.layout.activity_list_ui_layout, null), lpInflatedUI);
 
 			RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -191,7 +192,7 @@ public class ActivityListLayout extends UIActivity {
 	class ListUIAdapter extends RecyclerView.Adapter<ListUIAdapter.ViewHolder> {
 
 		@Override
-		public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			// The row is inflated without a parent, so its XML layout params are lost.
 			// onBindViewHolder sets the row params itself.
 			return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_ui_row, null));
@@ -207,22 +208,22 @@ public class ActivityListLayout extends UIActivity {
 
 			// Module 82 gets a badge only while the badge indicator is on. Module 86 always gets a
 			// badge, with the extra flag set.
-			if (module.getId() == 82 && isBadgeIndicatorOn) {
+			if (module.getId() == ActivityPicker.GROUP_CHAT && isBadgeIndicatorOn) {
 				moduleDrawable = Utils.addBadgeCountInBitmap(context, moduleDrawable, 10, R.color.badge_color);
 			}
-			if ((module.getId() == 86)) {
+			if ((module.getId() == ActivityPicker.NOTIFICATIONS)) {
 				moduleDrawable = Utils.addBadgeCountInBitmap(context, moduleDrawable, 10, R.color.badge_color, true);
 			}
 
 			holder.ivModuleIcon.setImageDrawable(moduleDrawable);
 
 			// A null or empty display name is shown as empty text.
-			String concatenatedName = module.getDisplayName();
-			if (TextUtils.isEmpty(concatenatedName)) {
-				concatenatedName = "";
+			String displayName = module.getDisplayName();
+			if (TextUtils.isEmpty(displayName)) {
+				displayName = "";
 			}
 
-			holder.tvModuleName.setText(concatenatedName);
+			holder.tvModuleName.setText(displayName);
 			// New params are built on every bind, with a margin of 0 for any row that is not last.
 			// Otherwise a recycled view that was once the last row would keep its margin. At
 			// density 2.0 the margin is 100 px.

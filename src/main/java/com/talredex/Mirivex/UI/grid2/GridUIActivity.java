@@ -201,7 +201,7 @@ public class GridUIActivity extends UIActivity implements ItemClickListener<Modu
                 setupRecyclerView(recyclerView);
                 setupAdapter(recyclerView);
 
-                adapter.refactorItems(moduleList);
+                adapter.setItems(moduleList);
                 ThemeManager.changeTheme(this, gridLayout);
                 bb.setupBottomBarResources();
             }

@@ -52,12 +52,12 @@ public class UITab implements View.OnClickListener {
 	 * context is assigned before addView because inflation needs it; minWidth and maxWidth are set
 	 * afterwards, and addView does not read them.
 	 */
-	public UITab(Context context, String title, int mintes, int maxtes) {
+	public UITab(Context context, String title, int minWidth, int maxWidth) {
 		this.context = context;
 		this.title = title;
 		addView(title);
-		this.minWidth = mintes;
-		this.maxWidth = maxtes;
+		this.minWidth = minWidth;
+		this.maxWidth = maxWidth;
 		
 	}
 	public void setOnTabItemListener(UIFragment.OnTabItemSelectionListener l){
@@ -133,8 +133,8 @@ public class UITab implements View.OnClickListener {
 			bgView.setColorFilter(null);
 			bgView.setImageDrawable(expandBg);
 			textview.setBackgroundDrawable(Utils.getLinkedinTab(context, "tab_bg_color", "linkedin_border_color"));
-			int i = Utils.dipConverter(context, 7.0f);
-			textview.setPadding(i,i,i,0);
+			int padding = Utils.dipConverter(context, 7.0f);
+			textview.setPadding(padding,padding,padding,0);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textview.getLayoutParams();
 			if(isLeft){
 				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -185,33 +185,32 @@ public class UITab implements View.OnClickListener {
 	}
 	
 	/**
-	 * Despite the height names, this animates the view's width between startHeight and
-	 * targetHeight. down grows it; otherwise it shrinks. Example: with 100 and 300 at
-	 * interpolatedTime 0.25, down gives 150 and not down gives 250.
+	 * This animates the view's width between startWidth and targetWidth. down grows it;
+	 * otherwise it shrinks. Example: with 100 and 300 at interpolatedTime 0.25, down gives 150 and not down gives 250.
 	 */
 	private class DropDownAnim extends Animation {
-		private final int targetHeight;
-		private final int startHeight;
+		private final int targetWidth;
+		private final int startWidth;
 		private final View view;
 		private final boolean down;
-		private int deltaHeight;
+		private int deltaWidth;
 		
-		public DropDownAnim(View view, int startHeight, int targetHeight,
+		public DropDownAnim(View view, int startWidth, int targetWidth,
 				boolean down) {
 			this.view = view;
-			this.startHeight = startHeight;
-			this.targetHeight = targetHeight;
-			this.deltaHeight = targetHeight - startHeight;
+			this.startWidth = startWidth;
+			this.targetWidth = targetWidth;
+			this.deltaWidth = targetWidth - startWidth;
 			this.down = down;
 		}
 		
 		@Override
 		protected void applyTransformation(float interpolatedTime, Transformation t) {
-			int newHeight;
+			int newWidth;
 			if(down) {
-				newHeight = (int)(deltaHeight * interpolatedTime) + startHeight; 
+				newWidth = (int)(deltaWidth * interpolatedTime) + startWidth; 
 			} else {
-				newHeight = (int)(deltaHeight * (1 - interpolatedTime)) + startHeight;
+				newWidth = (int)(deltaWidth * (1 - interpolatedTime)) + startWidth;
 				// Only the last frame has interpolatedTime exactly 1, so the dimming is applied
 				// once the tab reaches its collapsed width.
 				if(interpolatedTime == 1) {
@@ -222,7 +221,7 @@ public class UITab implements View.OnClickListener {
 			// The animated dimension is the tab's width
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
 			// The view's parent must be a LinearLayout, or the cast above throws.
-			params.width = newHeight;
+			params.width = newWidth;
 			view.setLayoutParams(params);
 			view.requestLayout();
 		}
@@ -241,14 +240,14 @@ public class UITab implements View.OnClickListener {
 		}
 	}
 	
-	public void setAligmentLeft(boolean is){
-		isLeft = is; 
+	public void setAligmentLeft(boolean left){
+		isLeft = left; 
 	}
 	
 	public void setBorder(boolean s){
 	}
 	
-	public void setHeight(int t){
-		tabHeight = t;
+	public void setHeight(int height){
+		tabHeight = height;
 	}
 }

@@ -97,11 +97,11 @@ public class GroupAdapter extends ArrayAdapter<Group> {
 				@Override
 				public int getWidth() {
 					// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 60dp at density 2 gives 120px.
-					return (int) TypedValue.applyDimension(1, 60, (context.getResources().getDisplayMetrics()));
+					return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, (context.getResources().getDisplayMetrics()));
 				}
 				@Override
 				public int getHeight() {
-					return (int) TypedValue.applyDimension(1, 60, (context.getResources().getDisplayMetrics()));
+					return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, (context.getResources().getDisplayMetrics()));
 				}
 				@Override
 				public boolean isFixAspect() {

@@ -88,11 +88,11 @@ public class JobAdapter extends ArrayAdapter<Job> implements Filterable {
         TextView tv = (TextView) v.findViewById(textViewResourceId1);
         String jobStr = "";
         Job job = getItem(position);
-        Position position2 = job.getPosition();
+        Position jobPosition = job.getPosition();
         // Title fallback order: position title, then description snippet, then full description,
         // then "x".
-        if (position2!=null)
-            jobStr = position2.getTitle();
+        if (jobPosition!=null)
+            jobStr = jobPosition.getTitle();
         else if (job.getDescriptionSnippet()!=null)
             jobStr = job.getDescriptionSnippet();
         else if (job.getDescription()!=null)
@@ -139,11 +139,11 @@ public class JobAdapter extends ArrayAdapter<Job> implements Filterable {
         	Utils.displayImage(imgUrl, getContext(), imgView, new Utils.ImageConfig() {
 				@Override
 				public int getWidth() {
-					return (int) TypedValue.applyDimension(1, 60, (context.getResources().getDisplayMetrics()));
+					return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, (context.getResources().getDisplayMetrics()));
 				}
 				@Override
 				public int getHeight() {
-					return (int) TypedValue.applyDimension(1, 60, (context.getResources().getDisplayMetrics()));
+					return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, (context.getResources().getDisplayMetrics()));
 				}
 				@Override
 				public boolean isFixAspect() {
@@ -175,7 +175,6 @@ public class JobAdapter extends ArrayAdapter<Job> implements Filterable {
 		protected FilterResults performFiltering(CharSequence prefix) {
 		    FilterResults results = new FilterResults();
 		    ArrayList<Job> filteredList = new ArrayList<Job>();
-		    Job temp = null;
 		    // A null or empty prefix restores the full list.
 		    if (prefix == null || prefix.length() == 0) {
 		    synchronized(mLock){
@@ -186,8 +185,7 @@ public class JobAdapter extends ArrayAdapter<Job> implements Filterable {
 		            // locale. Jobs with no position never match a non-empty prefix.
 		            String filterString = prefix.toString().toLowerCase();
 		            for(Job job: jobList){
-	            	temp = job;
-	            	if (temp.getPosition() != null && temp.getPosition().getTitle().toLowerCase().contains(filterString)) {
+	            	if (job.getPosition() != null && job.getPosition().getTitle().toLowerCase().contains(filterString)) {
 	   			 		filteredList.add(job);
 	            	}
 		            }

@@ -68,11 +68,11 @@ public class JobBookmarkAdapter extends ArrayAdapter<JobBookmark> {
         String jobStr = "";
         // Rows read bookmarkList directly, and every bookmark must carry a non-null job.
         Job job = bookmarkList.get(position).getJob();
-        Position position2 = job.getPosition();
+        Position jobPosition = job.getPosition();
         // Same fallback as JobAdapter: position title, then description snippet, then full
         // description, then "x".
-        if (position2!=null)
-            jobStr = position2.getTitle();
+        if (jobPosition!=null)
+            jobStr = jobPosition.getTitle();
         else if (job.getDescriptionSnippet()!=null)
             jobStr = job.getDescriptionSnippet();
         else if (job.getDescription()!=null)

@@ -71,7 +71,7 @@ public class PostAdapter extends ArrayAdapter<Post> {
 				.findViewById(R.id.linkedin_join_row_likes);
 		TextView commentsTextView = (TextView) convertView
 				.findViewById(R.id.linkedin_join_row_cmts);
-		TextView jobTimeView = (TextView) convertView
+		TextView postTimeView = (TextView) convertView
 				.findViewById(R.id.linkedin_join_row_joinpost_time);
 
 		// The left drawable is mutated before tinting so that the color filter does not spread to
@@ -126,7 +126,7 @@ public class PostAdapter extends ArrayAdapter<Post> {
 		// Counts are list sizes and the label is always plural, e.g. "1 Likes", "3 Comments".
 		likesTextView.setText(postList.get(position).getLikes().getLikeList().size() + " Likes");
 		commentsTextView.setText(postList.get(position).getComments().getCommentList().size() + " Comments");
-		jobTimeView.setText(getDiffTime(postList.get(position).getCreationTimestamp(), sdf));
+		postTimeView.setText(getDiffTime(postList.get(position).getCreationTimestamp(), sdf));
 		return convertView;
 	}
 	/**

@@ -142,7 +142,7 @@ public class BaseFragment extends Fragment {
 		}
 		else
 		{
-			Toast.makeText(getActivity(), "Job details not found", 1).show();
+			Toast.makeText(getActivity(), "Job details not found", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -158,7 +158,7 @@ public class BaseFragment extends Fragment {
 		}
 		else
 		{
-			Toast.makeText(getActivity(), "Company details not found", 1).show();
+			Toast.makeText(getActivity(), "Company details not found", Toast.LENGTH_LONG).show();
 		}
 	}
 	public void joinClick() {
@@ -173,7 +173,7 @@ public class BaseFragment extends Fragment {
 		}
 		else
 		{
-			Toast.makeText(getActivity(), "Group details not found", 1).show();
+			Toast.makeText(getActivity(), "Group details not found", Toast.LENGTH_LONG).show();
 		}
 	
 	}
@@ -190,7 +190,7 @@ public class BaseFragment extends Fragment {
 		}
 		else
 		{
-			Toast.makeText(getActivity(), "Classmates details not found", 1).show();
+			Toast.makeText(getActivity(), "Classmates details not found", Toast.LENGTH_LONG).show();
 		}
 	}
 

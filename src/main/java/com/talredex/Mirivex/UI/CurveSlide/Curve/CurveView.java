@@ -169,14 +169,14 @@ public class CurveView extends Drawable
 		canvas.drawPath( arcpath, mPaint );
 		Log.d("CurveView", "arcpath "+startPoint.x+" y "+startPoint.y+" topY "+connectArcRect.top);
 
-		int width = this.screenWidth >> 1;
+		int centerX = this.screenWidth >> 1;
 		// connectArcRect holds the main arc's bounds only until drawMoonArc rebuilds it, so the
 		// circle's y must be read here.
 		int y = (int)connectArcRect.top;
 
-		this.drawCircle(canvas, width, y, true, curveColor, borderColor);
+		this.drawCircle(canvas, centerX, y, true, curveColor, borderColor);
 		int radii = dpconverter(centerCircleRadii) - dpconverter(7);
-		RectF left = new RectF( width - radii, y - radii, width + radii, y + radii );
+		RectF left = new RectF( centerX - radii, y - radii, centerX + radii, y + radii );
 
 		int mainColor = Color.red(curveColor);
 		int darkColor = mainColor - 15;
@@ -186,7 +186,7 @@ public class CurveView extends Drawable
 		drawMoonArc(canvas, left, 175, 120, 80, lightingColor);
 		
 		int rightRadi = dpconverter(centerCircleRadii) - dpconverter(5);
-		RectF right = new RectF(width - rightRadi, y - rightRadi, width + rightRadi, y + rightRadi);
+		RectF right = new RectF(centerX - rightRadi, y - rightRadi, centerX + rightRadi, y + rightRadi);
 		drawMoonArc(canvas, right, 15, 90, 60, 0x1F000000);
 	}
 

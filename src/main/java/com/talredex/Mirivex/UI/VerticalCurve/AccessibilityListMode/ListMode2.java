@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Config.Model.Module;
 import com.talredex.Mirivex.UI.BottomBar;
@@ -36,7 +37,7 @@ public class ListMode2 extends  UIActivity
 	private boolean isAccessibilityEnabled = false;
 
 	public ListMode2() {
-		super(0);
+		super(LIST_MODE);
 	}
 	
 	@Override
@@ -53,7 +54,7 @@ public class ListMode2 extends  UIActivity
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
 		//position - 1 skips the list header
-		if(items.get(position- 1).getId()== 6222){
+		if(items.get(position- 1).getId()== ActivityPicker.CHANT_ACCESSIBILITY){
 			bb.playChant();
 		}else{
 			onItemClick(items.get(position- 1));
@@ -81,10 +82,10 @@ public class ListMode2 extends  UIActivity
 		/*
 		 * Notify the user once that the app is in Accessibility mode
 		 */
-		boolean isRestartRequiredForAccessibility = mPrefs.getBoolean("accessibilityNoticeShown", false); 
+		boolean isNoticeShown = mPrefs.getBoolean("accessibilityNoticeShown", false); 
 		// The notice appears until OK is tapped. The dialog can't be cancelled, so only OK stores
 		// the flag, and until then it reappears on each resume.
-		if(isAccessible && !isRestartRequiredForAccessibility){
+		if(isAccessible && !isNoticeShown){
 			AlertDialog alertDialog = new AlertDialog.Builder(ListMode2.this).setTitle("")
 					.setMessage("This application is now in Accessibility Mode.")
 					.setCancelable(false)

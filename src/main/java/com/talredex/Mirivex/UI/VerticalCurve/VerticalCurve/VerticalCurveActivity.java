@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,7 +67,7 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
     private ImageView toggleUiButton;
 
     public VerticalCurveActivity() {
-        super(1);
+        super(REGULAR_MODE);
     }
 
     /**
@@ -163,8 +164,7 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
 
         recyclerView = rl.findViewById(R.id.rv_arc);
         int height = getResources().getDisplayMetrics().heightPixels;
-        // 8388613 is the value of Gravity.END.
-        manager = new ArcLayoutManager(this, 8388613, 1, height, 0, true);
+        manager = new ArcLayoutManager(this, Gravity.END, RecyclerView.VERTICAL, height, 0, true);
         recyclerView.setLayoutManager(manager);
         snapHelper.attachToRecyclerView(recyclerView);
 
@@ -303,7 +303,7 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
         } else if (v.getId() == R.id.vertical_curve_infoButton_right || v.getId() == R.id.vertical_curve_infoButton_left) {
             switchToInfo();//Go to info activity
         } else if (v.getId() == R.id.vertical_curve_temperature) {
-            startActivity(ActivityPicker.pickActivity(context, 14, 9999, null, null, null));
+            startActivity(ActivityPicker.pickActivity(context, ActivityPicker.WEATHER, ActivityPicker.NOT_VALID, null, null, null));
         }
     }
 
@@ -314,9 +314,9 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
 
         try {
             SharedPreferences prefs2 = getSharedPreferences("BulletinsPrefs", MODE_PRIVATE);
-            boolean gotoBulletins = prefs2.getBoolean("bulletins_all_read", false);
+            boolean allRead = prefs2.getBoolean("bulletins_all_read", false);
             // Rebinding picks up the all-read flag so the badges refresh on return.
-            if (gotoBulletins && arcUIAdapter != null) {
+            if (allRead && arcUIAdapter != null) {
                 arcUIAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -398,18 +398,18 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
         }
 
         @Override
-        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.layout_arc_view_item, parent, false);
             return new ItemViewHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(final ItemViewHolder holder, int position) {
-            Module ib = sortedItems.get(position);
+            Module module = sortedItems.get(position);
 
             // Items with id 0 are laid out but hidden and unclickable, so they still take up their
             // slot on the arc.
-            if (ib.getId() == 0) {
+            if (module.getId() == 0) {
                 holder.itemView.setVisibility(View.INVISIBLE);
                 holder.itemView.setOnClickListener(null);
                 return;
@@ -417,9 +417,9 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
             holder.itemView.setVisibility(View.VISIBLE);
             // Icon lookup order: a custom drawable named by the module, then the built-in icon for
             // its id, then the links icon.
-            Drawable img = Utils.getCustomDrawable(context, ib.getPrimaryicon());
+            Drawable img = Utils.getCustomDrawable(context, module.getPrimaryicon());
             if (img == null) {
-                img = ContextCompat.getDrawable(context, getMenuIconDrawable(ib.getId()));
+                img = ContextCompat.getDrawable(context, getMenuIconDrawable(module.getId()));
             }
 
             if (img == null) {// Use links drawable to prevent null.
@@ -430,15 +430,15 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
 
             // Reset first, because recycled holders may still show a badge from another module.
             holder.ivNotification.setVisibility(View.GONE);
-            if (ib.getLastUpdated() > 0 && getResources().getBoolean(R.bool.showBulletinBadge)) {
+            if (module.getLastUpdated() > 0 && getResources().getBoolean(R.bool.showBulletinBadge)) {
                 // A badge shows when the module was updated after the value stored under
                 // "mid_<id>". For example, lastUpdated 500 against a stored 400 shows it. When
                 // nothing newer exists, the "bulletins_all_read" flag decides.
-                if ((ib.getLastUpdated() - prefs.getLong("mid_" + ib.getId(), 0)) > 0) {
+                if ((module.getLastUpdated() - prefs.getLong("mid_" + module.getId(), 0)) > 0) {
                     holder.ivNotification.setVisibility(View.VISIBLE);
                 } else {
-                    boolean gotoBulletins = prefs.getBoolean("bulletins_all_read", false);
-                    if (gotoBulletins) {
+                    boolean allRead = prefs.getBoolean("bulletins_all_read", false);
+                    if (allRead) {
                         holder.ivNotification.setVisibility(View.GONE);
                     } else {
                         holder.ivNotification.setVisibility(View.VISIBLE);
@@ -447,16 +447,16 @@ public class VerticalCurveActivity extends UIActivity implements View.OnClickLis
             } else {
                 // Modules 82 and 86 get a count drawn into the icon only when they have no
                 // lastUpdated value.
-                if (ib.getId() == 82 && UIActivity.isBadgeIndicatorOn) {
+                if (module.getId() == ActivityPicker.GROUP_CHAT && UIActivity.isBadgeIndicatorOn) {
                     img = Utils.addBadgeCountInBitmap(context, img, 10, R.color.badge_color);
                 }
-                if (ib.getId() == 86) {
+                if (module.getId() == ActivityPicker.NOTIFICATIONS) {
                     boolean isFlex = true;
                     img = Utils.addBadgeCountInBitmap(context, img, 10, R.color.badge_color, isFlex);
                 }
             }
 
-            holder.tvModuleName.setText(ib.getDisplayName());
+            holder.tvModuleName.setText(module.getDisplayName());
             holder.ivModIcon.setImageDrawable(img);
             // The position is read when the click happens rather than when the item is bound, so
             // the click follows the item if positions shift.

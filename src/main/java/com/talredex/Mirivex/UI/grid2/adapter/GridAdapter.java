@@ -44,7 +44,7 @@ public class GridAdapter extends DelegatingAdapter<Module> implements ClickableI
         notifyDataSetChanged();
     }
 
-    public void refactorItems(List<Module> modules) {
+    public void setItems(List<Module> modules) {
         items.clear();
         if (modules != null) {
             items.addAll(modules);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Config.Model.Module;
 import com.talredex.Mirivex.UI.UIActivity;
 import com.talredex.Mirivex.UI.grid2.adapter.base.ViewAdapterHolder;
@@ -102,11 +103,11 @@ public class GridDelegate extends ListAdapterDelegate<Module> {
                 }
             } else {
                 //Bulletins Count indicator in case of no last updated
-                if (item.getId() == 82 && UIActivity.isBadgeIndicatorOn) {
+                if (item.getId() == ActivityPicker.GROUP_CHAT && UIActivity.isBadgeIndicatorOn) {
                     icon = Utils.addBadgeCountInBitmap(context, icon,10, R.color.badge_color);
                 }
                 //dynamic badge
-                if (item.getId() == 86) {
+                if (item.getId() == ActivityPicker.NOTIFICATIONS) {
                     icon = Utils.addBadgeCountInBitmap(context, icon,10, R.color.badge_color, true);
                 }
             }
@@ -121,7 +122,7 @@ public class GridDelegate extends ListAdapterDelegate<Module> {
             try {
                 return menuIcons.get(id);
             } catch (Exception e) {
-                return menuIcons.get(16);
+                return menuIcons.get(ActivityPicker.LINKS);
             }
         }
 
