@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -425,6 +426,11 @@ public class CalendarTest {
 
         tap(calendar, "Upcoming");
         shows(calendar, "Choir practice");
+        // The tab's first page and the one that its search box, emptied as the tab comes back, asks for
+        // have both answered before the search, so neither lands after its result.
+        ThreadPoolExecutor downloads = ReflectionHelpers.getStaticField(DownloadOrRetrieveTask.class, "executor");
+        assertTrue(AppHost.idleUntil(() -> downloads.getActiveCount() == 0, 8000));
+        shadowOf(Looper.getMainLooper()).idle();
         search(calendar, "chess");
         shows(calendar, "No Data Available");
         assertEquals(List.of(), upcoming(calendar));
@@ -432,7 +438,6 @@ public class CalendarTest {
         // the feed missing, then back: Retry reads it again. The first calendar is left (Back) first and its
         // downloads in flight answer, so none of them meets the missing feed or shows the same dialog.
         calendar.finish();
-        ThreadPoolExecutor downloads = ReflectionHelpers.getStaticField(DownloadOrRetrieveTask.class, "executor");
         assertTrue(AppHost.idleUntil(() -> downloads.getActiveCount() == 0, 8000));
         new File(data, "calendarFeed/3.xml").delete();
         Activity again = opens(launch(), "Events", Calendar.class);
