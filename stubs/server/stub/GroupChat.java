@@ -1058,19 +1058,19 @@ public class GroupChat {
         return reply;
     }
 
-    /** Deletes a message (t=1, id) of the group gid, by its author or a leader; a direct message's whole thread goes. */
+    /** Deletes a message (t=1, id) of the group gid, by its author or a leader; a direct message's thread goes with its
+     *  first message, and a reply's id deletes that reply alone. */
     Map<String, Object> deleteMessage(Map<String, String> params) {
         String gid = param(params, "gid"), uid = param(params, "uid"), id = param(params, "id");
         if ("2".equals(param(params, "t"))) return deleteEvent(params);
         if (!"1".equals(param(params, "t"))) throw new Refused("Nothing to delete.");
-        Map<String, Object> m = memberOf(gid, uid), message = find("directmessages", "MessageId", id);
-        if (message != null) message = find("messages", "MessageId", str(message, "ParentMessageId"));
-        else message = find("messages", "MessageId", id);
+        Map<String, Object> m = memberOf(gid, uid), reply = find("directmessages", "MessageId", id);
+        Map<String, Object> message = find("messages", "MessageId", reply != null ? str(reply, "ParentMessageId") : id);
         if (message == null || !str(message, "GroupId").equals(gid) || "1".equals(str(message, "Inactive")))
             throw new Refused("This message is no longer available.");
-        if (!"Leader".equals(str(m, "RoleLabel")) && !str(message, "UserId").equals(uid))
+        if (!"Leader".equals(str(m, "RoleLabel")) && !str(reply != null ? reply : message, "UserId").equals(uid))
             throw new Refused("Only a leader or its author can delete this message.");
-        message.put("Inactive", "1");
+        (reply != null ? reply : message).put("Inactive", "1");
         return ok("The message has been deleted.");
     }
 
@@ -1602,11 +1602,15 @@ public class GroupChat {
         for (Map<String, Object> row : schedule(gid, param(params, "tz"))) {
             String start = str(row, "DisplayEventTime").replaceAll("[-:]", "").replace(' ', 'T');
             String end = row.containsKey("DisplayEventEndTime") ? str(row, "DisplayEventEndTime").replaceAll("[-:]", "").replace(' ', 'T') : start;
-            if ("1".equals(str(row, "IsAllDay"))) // from 00:00 of its first day (start) to 00:00 of the day after its last
+            String date = "";
+            if ("1".equals(str(row, "IsAllDay"))) { // dates alone: its first day (start) to the day after its last
+                date = ";VALUE=DATE";
+                start = start.substring(0, 8);
                 end = java.time.LocalDate.parse(end.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1)
-                        .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + "T000000";
-            ics.append("BEGIN:VEVENT\r\nUID:").append(str(row, "EventId")).append('@').append(gid).append("\r\nDTSTART:")
-                    .append(start).append("\r\nDTEND:").append(end).append("\r\nSUMMARY:").append(icsText(row, "Title"))
+                        .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            }
+            ics.append("BEGIN:VEVENT\r\nUID:").append(str(row, "EventId")).append('@').append(gid).append("\r\nDTSTART").append(date)
+                    .append(':').append(start).append("\r\nDTEND").append(date).append(':').append(end).append("\r\nSUMMARY:").append(icsText(row, "Title"))
                     .append("\r\nLOCATION:").append(icsText(row, "Location")).append("\r\nDESCRIPTION:").append(icsText(row, "EventDetails"))
                     .append("\r\nEND:VEVENT\r\n");
         }

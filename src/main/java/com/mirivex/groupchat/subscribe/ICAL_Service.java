@@ -296,14 +296,16 @@ public class ICAL_Service extends IntentService
 				// convert DTEND time to epoch
 				SimpleDateFormat iCALDateformat = null;
 				// A value without Z is read in the device's default time zone.
+				// A value without a time (an all-day event) is the start of that day.
 				if (dtEnd.contains("Z"))
 					iCALDateformat = new SimpleDateFormat("yyyyMMdd'T'HHmmssZ");
+				else if (!dtEnd.contains("T"))
+					iCALDateformat = new SimpleDateFormat("yyyyMMdd");
 				else
 					iCALDateformat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
 
-				// If DTEND or DTSTART fails to parse, the ParseException is only logged. The event
-				// is still inserted or deleted with the raw or empty strings. A DTEND failure
-				// leaves dtStart empty.
+				// An event whose DTEND or DTSTART is missing or fails to parse is neither inserted
+				// nor deleted.
 				Date dateEnd = iCALDateformat.parse(dtEnd);
 
 				// cleanup : only parse events that are not expired
@@ -321,6 +323,8 @@ public class ICAL_Service extends IntentService
 				// convert DTSTART time to epoch
 				if (dtStart.contains("Z"))
 					iCALDateformat = new SimpleDateFormat("yyyyMMdd'T'HHmmssZ");
+				else if (!dtStart.contains("T"))
+					iCALDateformat = new SimpleDateFormat("yyyyMMdd");
 				else
 					iCALDateformat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
 
@@ -330,6 +334,7 @@ public class ICAL_Service extends IntentService
 			} catch (ParseException e1)
 			{
 				e1.printStackTrace();
+				continue;
 			}
 
 			String summary = "";

@@ -549,7 +549,7 @@ public class DateTimeUtils {
     }
 
     public static Calendar getDateCalendar(String selectedDate) {
-        // A null or empty input leaves the calendar at the current date and time.
+        // A null, empty or unparseable input leaves the calendar at the current date and time.
         Calendar dateCal = Calendar.getInstance();
         if (selectedDate != null && !selectedDate.isEmpty()) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -560,7 +560,8 @@ public class DateTimeUtils {
                 e.printStackTrace();
             }
 
-            dateCal.setTime(date);
+            if (date != null)
+                dateCal.setTime(date);
         }
         return dateCal;
     }
@@ -578,7 +579,8 @@ public class DateTimeUtils {
                 e.printStackTrace();
             }
 
-            timeCal.setTime(date);
+            if (date != null)
+                timeCal.setTime(date);
         }
         return timeCal;
     }
@@ -595,7 +597,8 @@ public class DateTimeUtils {
                 e.printStackTrace();
             }
 
-            timeCal.setTime(date);
+            if (date != null)
+                timeCal.setTime(date);
         }
         return timeCal;
     }

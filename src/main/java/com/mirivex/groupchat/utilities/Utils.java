@@ -566,13 +566,13 @@ public class Utils {
     }
 
     /**
-     * The package must have a launchable activity for getLaunchIntentForPackage to return an
-     * intent.
+     * A package that is not installed, or has no launchable activity, starts nothing.
      */
     public static void launchInstalledApp(final Context context, final String packageName) {
         PackageManager packageManager = context.getPackageManager();
         Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
-        context.startActivity(launchIntent);
+        if (launchIntent != null)
+            context.startActivity(launchIntent);
     }
 
     /**

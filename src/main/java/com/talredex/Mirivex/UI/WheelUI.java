@@ -71,7 +71,6 @@ public class WheelUI extends CoverFlowGallery {
 		int width = calculateScreenWidthDps(metrics);
 		// Example: a 360dp wide normal screen gives 360 / 320 = 1.125.
 		widthScaleFactor = (float) width / STANDARD_WIDTH;
-		mScalingFactor = density * mScaleStandard * widthScaleFactor;
 		// Large screens use a fixed 1.5 and xlarge a fixed 2, whatever the real density.
 		density = metrics.density;
 
@@ -82,6 +81,7 @@ public class WheelUI extends CoverFlowGallery {
 		if (size == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			density =  2;
 		}
+		mScalingFactor = density * mScaleStandard * widthScaleFactor;
 
 		final int offsetDps;
 		// Spacing grows with density squared: 2 gives 8 * 4 = 32, and 3 gives 5 * 9 = 45.

@@ -161,17 +161,13 @@ public class Utils {
 
     public static int uiStyle;
     
-    public static void copyStream(InputStream input, OutputStream output)
+    public static void copyStream(InputStream input, OutputStream output) throws IOException
     {
-        try {
-            byte[] buffer = new byte[16384];
-            int count;
-            while ((count = input.read(buffer, 0, buffer.length)) != -1)
-            {
-                output.write(buffer, 0, count);
-            }
-        }
-        catch (Exception ex) {
+        byte[] buffer = new byte[16384];
+        int count;
+        while ((count = input.read(buffer, 0, buffer.length)) != -1)
+        {
+            output.write(buffer, 0, count);
         }
     }
 
@@ -1036,6 +1032,7 @@ public class Utils {
             newdate = sd.parse(pubdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         sd.applyPattern("hh:mm a");
         return sd.format(newdate);
@@ -1048,6 +1045,7 @@ public class Utils {
             newdate = sd.parse(pubdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         sd.applyPattern("LLL dd");
         return sd.format(newdate);

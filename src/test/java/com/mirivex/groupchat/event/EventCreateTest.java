@@ -19,6 +19,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.mirivex.groupchat.message.MessagesTest;
+import com.mirivex.groupchat.mvp.database.GroupDB;
 import com.mirivex.groupchat.services.BackgroundUpdateIntentService;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.user.SignUpTest;
@@ -244,6 +245,9 @@ public class EventCreateTest {
         });
         done(one);
         assertTrue(AppHost.idleUntil(one::isFinishing, 5000));
+        // The phone's own copy, which the tab shows until the next feed, has what was saved.
+        assertTrue(GroupDB.getInstance().getEvents("7").stream().anyMatch(e -> "3".equals(e.getEventStatus())
+                && "3".equals(e.getScoreUs()) && "1".equals(e.getIsAllDay())));
         back(tab);
         shows(tabs, "3 - 1");
         shows(tabs, "Postponed");

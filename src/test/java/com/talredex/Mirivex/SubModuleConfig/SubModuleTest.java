@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talredex.Mirivex.ActivityPicker;
@@ -182,6 +184,17 @@ public class SubModuleTest {
         Activity page = AppHost.next(resources, 5000);
         assertEquals(URLWebView.class, page.getClass());
         assertEquals(PAGE, shadowOf((WebView) page.findViewById(R.id.webview_main_webview)).getLastLoadedUrl());
+    }
+
+    /** A framed module whose sub-module feed can't be had says so, and Ok closes it. */
+    @Test
+    public void aModuleWhoseFeedFailsSaysSo() throws Exception {
+        data();
+        Activity resources = open(36, "Resources");
+        AlertDialog failed = (AlertDialog) AppHost.dialog("No Network Connection ", 8000);
+        assertNotNull(failed);
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.idleUntil(resources::isFinishing, 2000));
     }
 
     @Test

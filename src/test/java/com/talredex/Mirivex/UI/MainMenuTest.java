@@ -51,7 +51,8 @@ public class MainMenuTest {
     static final String MODULES = LauncherTest.module(16, "Links", 1, 1) + LauncherTest.module(36, "Resources", 1, 2)
             + LauncherTest.module(86, "Notifications", 1, 3);
     static final String BUTTONS = "<BUTTON id=\"info\"><TEXT>About</TEXT><ICON>info</ICON><SECURITY></SECURITY><TYPE>28</TYPE>"
-            + "<ORDER>1</ORDER><MODULEID>0</MODULEID><SUBMODULEID></SUBMODULEID><LINK></LINK><AUTOSCROLL>0</AUTOSCROLL></BUTTON>";
+            + "<ORDER>1</ORDER><MODULEID>0</MODULEID><SUBMODULEID></SUBMODULEID><LINK></LINK><AUTOSCROLL>0</AUTOSCROLL>"
+            + "<LASTUPDATED>1700000000000</LASTUPDATED></BUTTON>";
 
     @After
     public void stopServer() {

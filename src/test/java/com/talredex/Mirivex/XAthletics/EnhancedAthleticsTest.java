@@ -253,6 +253,14 @@ public class EnhancedAthleticsTest {
     }
 
     @Test
+    public void aGameWhoseTimeIsInNoKnownFormIsListedAndOpens() throws Exception {
+        AppHost.write(data(), "athleticsScheduleFeed/12.xml", "<SCHEDULE HOMETEAM=\"Eagles\" HOMEIMAGE=\"\">"
+                + game("Tigers", "TBA", "", "", "Senior night") + "</SCHEDULE>");
+        Activity game = opens(schedule(), "Tigers", SportsScheduleDetails.class);
+        shows(game, "Eagles vs Tigers");
+    }
+
+    @Test
     public void aGameAtAOneDigitHourShowsItsDayAndYear() throws Exception {
         AppHost.write(data(), "athleticsScheduleFeed/12.xml", "<SCHEDULE HOMETEAM=\"Eagles\" HOMEIMAGE=\"\">"
                 + game("Tigers", "Sat, 15 Mar 2025 9:30:00 -0500", "", "", "Senior night") + "</SCHEDULE>");

@@ -27,6 +27,8 @@ import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -164,6 +166,25 @@ public class TiplineTest {
         String stored = AppHost.stored("tipline_contact_post_feed");
         assertTrue(stored, stored.contains("\"photo\":\"JPEG-BYTES\""));
         assertTrue(stored, stored.contains("\"comments\":\"Locker 12=broken\""));
+    }
+
+    /** A library video whose reading breaks off is not attached. */
+    @Test
+    public void aVideoThatBreaksOffIsNotAttached() throws Exception {
+        Activity report = report("Bullying");
+        Uri video = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Aclip.mp4");
+        shadowOf(report.getContentResolver()).registerInputStream(video, new InputStream() {
+            int sent;
+
+            public int read() throws IOException {
+                if (sent++ < 100) return 1;
+                throw new IOException("connection lost");
+            }
+        });
+        report.findViewById(R.id.tv_tipline_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_library).performClick();
+        shadowOf(report).receiveResult(picker(report), Activity.RESULT_OK, new Intent().setData(video));
+        assertEquals("Failed to select video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -31,24 +31,26 @@ public class MayBeData implements Parcelable {
     }
 
     /**
-     * Reads the count, then the label. The order must match writeToParcel.
+     * Reads the count, the label, then the users. The order must match writeToParcel.
      */
     public MayBeData(Parcel source) {
 
         // The count is kept as a String, so it is parceled with readString and not readInt.
         this.MaybeCount = source.readString();
         this.MaybeLable = source.readString();
+        this.userinfo = source.readArrayList(UserInfo.class.getClassLoader());
 
     }
 
     /**
-     * Writes the count, then the label, mirroring the Parcel constructor.
+     * Writes the count, the label, then the users, mirroring the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
         dest.writeString(MaybeCount);
         dest.writeString(MaybeLable);
+        dest.writeList(userinfo);
 
     }
 

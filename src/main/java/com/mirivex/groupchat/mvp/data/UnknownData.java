@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * A Parcelable whose parcel layout is two strings, the count first and the label second.
+ * A Parcelable whose parcel layout is two strings, the count first and the label second, then the
+ * list of users.
  */
 public class UnknownData implements Parcelable {
 
@@ -19,12 +20,13 @@ public class UnknownData implements Parcelable {
     }
 
     /**
-     * Reads UnknownCount and then UnknownLable, the same order writeToParcel uses. Swapping either
-     * side exchanges the two values.
+     * Reads UnknownCount, UnknownLable and the users, the same order writeToParcel uses. Swapping
+     * either side exchanges the two values.
      */
     public UnknownData(Parcel source) {
         this.UnknownCount =source.readString();
         this.UnknownLable =source.readString();
+        this.userinfo = source.readArrayList(UserInfo.class.getClassLoader());
 
     }
 
@@ -32,6 +34,7 @@ public class UnknownData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.UnknownCount);
         dest.writeString(this.UnknownLable);
+        dest.writeList(this.userinfo);
 
     }
 

@@ -30,12 +30,12 @@ public class YesData implements Parcelable {
     }
 
     /**
-     * Only the count and label are read back. userinfo is not part of the parcel, so it is null
-     * after a round-trip.
+     * Reads the count, the label, then the users, in writeToParcel's order.
      */
     public YesData(Parcel source) {
         YesCount = source.readString();
         YesLable = source.readString();
+        userinfo = source.readArrayList(UserInfo.class.getClassLoader());
     }
 
 
@@ -43,6 +43,7 @@ public class YesData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(YesCount);
         dest.writeString(YesLable);
+        dest.writeList(userinfo);
     }
 
     @Override

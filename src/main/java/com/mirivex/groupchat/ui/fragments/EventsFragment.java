@@ -144,6 +144,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
     private boolean isLoadMore = false;
     private int receivedCount = -1;
     private Context context;
+    private final CompositeDisposable disposable = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -669,6 +670,7 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
     public void onDestroy() {
         super.onDestroy();
         ApplicationController.eventsGroupId = null;
+        disposable.clear();
     }
 
     private void showRoleSelectionView() {
@@ -860,7 +862,6 @@ public class EventsFragment extends Fragment implements OnGsonRetreivedListener,
     }
 
     public void share(String fileName, String url, Map<String, String> params) {
-        CompositeDisposable disposable = new CompositeDisposable();
         progressBar.setVisibility(View.VISIBLE);
         disposable.add(getEventApi().share(url, params).
                 map(body -> {

@@ -20,7 +20,7 @@ public class Buttons implements Parcelable {
 	private int submoduleId;
 	private String link;
 	private int autoscroll;
-	private int lastUpdated;
+	private long lastUpdated;
 
 	public Buttons() {
 	}
@@ -108,11 +108,11 @@ public class Buttons implements Parcelable {
 		return autoscroll;
 	}
 
-	public void setLastUpdated(int lastUpdated) {
+	public void setLastUpdated(long lastUpdated) {
 		this.lastUpdated = lastUpdated;
 	}
 
-	public int getLastUpdated() {
+	public long getLastUpdated() {
 		return lastUpdated;
 	}
 
@@ -127,7 +127,7 @@ public class Buttons implements Parcelable {
 		submoduleId = in.readInt();
 		link = in.readString();
 		autoscroll = in.readInt();
-		lastUpdated = in.readInt();
+		lastUpdated = in.readLong();
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class Buttons implements Parcelable {
 		dest.writeInt(submoduleId);
 		dest.writeString(link);
 		dest.writeInt(autoscroll);
-		dest.writeInt(lastUpdated);
+		dest.writeLong(lastUpdated);
 	}
 
 	public static final Parcelable.Creator<Buttons> CREATOR = new Parcelable.Creator<Buttons>() {

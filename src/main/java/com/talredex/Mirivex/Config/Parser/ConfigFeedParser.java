@@ -238,8 +238,7 @@ public class ConfigFeedParser extends BaseParser {
 				} else if (localName.equalsIgnoreCase("AUTOSCROLL")) {
 					button.setAutoscroll(Integer.parseInt(value));
 				} else if (localName.equalsIgnoreCase("LASTUPDATED") && !TextUtils.isEmpty(value.trim())) {
-					// Parsed as an int here, while a module's LASTUPDATED is parsed as a long.
-					button.setLastUpdated(Integer.parseInt(value));
+					button.setLastUpdated(Long.parseLong(value));
 				} else if (localName.equalsIgnoreCase("BUTTON")) {
 					config.insertButtons(button);
 					isInButtons = false;

@@ -194,7 +194,9 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} 
+		} else {
+			showDialog(DIALOG_NO_NET);
+		}
 	}
 	/**
 	 * Unknown segments fall back to the news thumbnail.

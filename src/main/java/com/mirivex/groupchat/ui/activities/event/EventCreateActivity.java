@@ -273,8 +273,8 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
             isReminderSet = "1";
         }
 
-        // Adds build a fresh Event on every submit. Edits change the event passed in, and
-        // onGsonReceived later writes that same object to the local database.
+        // Adds build a fresh Event on every submit. Edits change the event passed in, here and in
+        // submitForm, and onGsonReceived later writes that same object to the local database.
         if (isAdd) {
             event = new GroupEvents.Event();
         }
@@ -1142,6 +1142,7 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
             pairs.add(new BasicNameValuePair("tz", event.getTimeZone()));
             pairs.add(new BasicNameValuePair("rc", event.getReoccurring()));
             pairs.add(new BasicNameValuePair("iad", isAllDay));
+            event.setIsAllDay(isAllDay);
 
             if (!TextUtils.isEmpty(event.getIsIcalEvent())) {
                 if (event.getIsIcalEvent().equalsIgnoreCase("1")) {
@@ -1153,6 +1154,7 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
             // screen.
             setTemplates();
             pairs.add(new BasicNameValuePair("cfd", cfd));
+            event.setCustomFieldData(cfd);
             pairs.add(new BasicNameValuePair("cl", cl));
 
             pairs.add(new BasicNameValuePair("action", "create"));
@@ -1165,13 +1167,16 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
 
                 if (!TextUtils.isEmpty(status)) {
                     pairs.add(new BasicNameValuePair("status", status));
+                    event.setEventStatus(status);
                 }
 
                 pairs.add(new BasicNameValuePair("resulton", resultOn));
+                event.setEventResultOn(resultOn);
 
                 if (!TextUtils.isEmpty(result)) {
 
                     pairs.add(new BasicNameValuePair("result", result));
+                    event.setEventResult(result);
 
                     if (result.equalsIgnoreCase(PLACE)) {
                         if (!TextUtils.isEmpty(etPlace.getText().toString())) {
@@ -1181,8 +1186,10 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
                             // loaded.
                             pairs.add(new BasicNameValuePair("pl", place + tvPosition
                                     .getText()));
+                            event.setPlace(place + tvPosition.getText());
                         } else {
                             pairs.add(new BasicNameValuePair("pl", ""));
+                            event.setPlace("");
                         }
                     } else {
                         // The score boxes are read at submit time. An empty box is sent as an
@@ -1190,6 +1197,8 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
                         sus = etScoreUs.getText().toString();
                         sop = etScoreOpponent.getText().toString();
 
+                        event.setScoreUs(sus);
+                        event.setScoreOpponent(sop);
                         if (!TextUtils.isEmpty(sus)) {
                             pairs.add(new BasicNameValuePair("sus", sus));
                         } else {
@@ -1207,6 +1216,7 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
                     // "0" means no result. Tapping the active result again also leaves result at
                     // "0", which goes through the branch above instead.
                     pairs.add(new BasicNameValuePair("result", "0"));
+                    event.setEventResult("0");
                 }
             }
 

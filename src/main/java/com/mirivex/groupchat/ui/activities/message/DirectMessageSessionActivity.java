@@ -90,7 +90,6 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
     String rmId = "";
     String pmId = "";
     int displaySize;
-    private String deleteMessageId;
     private NestedScrollView scrollView;
     private String TAG = getClass().getSimpleName();
     private GroupMember groupMember;
@@ -293,13 +292,11 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
             }
             if (directMessages != null) {
                 // Each top-level entry becomes a date header row, and its nested messages follow
-                // as ordinary rows. After the loops, deleteMessageId holds the id of the last
-                // nested row drawn, and that is the id the delete request sends.
+                // as ordinary rows.
                 for (DirectMessages dm : directMessages) {
                     addMessageRow(dm, true);
                     List<DirectMessages> messages = dm.getMessages();
                     for (DirectMessages threadMessage : messages) {
-                        deleteMessageId = threadMessage.getMessageId();
                         addMessageRow(threadMessage, false);
                     }
                 }
@@ -922,7 +919,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
     }
 
     /**
-     * The id comes from deleteMessageId, set while the list is built. The request carries the
+     * The id is the thread's message, the one that the local copy removes. The request carries the
      * group id from groupMember and a token from FeedSecurity.
      */
     private String deleteMessageRequest() {
@@ -930,7 +927,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
         map.put("gid", groupMember.getGroupId());
         map.put("uid", Constants.GroupUID);
         map.put("t", "1");
-        map.put("id", deleteMessageId);
+        map.put("id", message.getMessageId());
         map.put("token", FeedSecurity.getToken());
         String url = Constants.buildFeedUrl(this, R.string.group_messages_events_delete);
         return NetworkUtils.getNetworkResponse(url, NetworkUtils.getEntity(map));

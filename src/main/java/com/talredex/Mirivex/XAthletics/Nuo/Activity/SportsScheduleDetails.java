@@ -85,8 +85,8 @@ public class SportsScheduleDetails extends BaseFrameActivity implements ShareDat
 	}
 
 	/**
-	 * Single-game version of the list's calendar export. An unparseable time stops with a failure
-	 * toast, and a duplicate on calendar 1 is reported, not inserted.
+	 * Single-game version of the list's calendar export. A missing or unparseable time stops with a
+	 * failure toast, and a duplicate on calendar 1 is reported, not inserted.
 	 */
 	private void addCalendarEvent() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ", Locale.ENGLISH);
@@ -94,7 +94,7 @@ public class SportsScheduleDetails extends BaseFrameActivity implements ShareDat
 		
 		try {
 			parsedDate = simpleDateFormat.parse(eventTime);
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 			Toast.makeText(SportsScheduleDetails.this
 					, "Failed to add Schedule!"
@@ -261,9 +261,8 @@ public class SportsScheduleDetails extends BaseFrameActivity implements ShareDat
 	}
 	
 	/**
-	 * Converts text in the "EEE, dd MMM yyyy kk:mm:ss ZZZ" pattern to "MMM dd yyyy". A parse
-	 * failure is only logged and the format call then gets no date, so callers must pass text in
-	 * that pattern.
+	 * Converts text in the "EEE, dd MMM yyyy kk:mm:ss ZZZ" pattern to "MMM dd yyyy". Text in
+	 * another pattern gives "".
 	 */
 	public static String getDateMonthYear(String pubdate)
 	{
@@ -274,6 +273,7 @@ public class SportsScheduleDetails extends BaseFrameActivity implements ShareDat
 			 parsedDate = simpleDateFormat.parse(pubdate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
