@@ -1066,11 +1066,12 @@ public class GroupChat {
         if (!"1".equals(param(params, "t"))) throw new Refused("Nothing to delete.");
         Map<String, Object> m = memberOf(gid, uid), reply = find("directmessages", "MessageId", id);
         Map<String, Object> message = find("messages", "MessageId", reply != null ? str(reply, "ParentMessageId") : id);
+        Map<String, Object> deleted = reply != null ? reply : message;
         if (message == null || !str(message, "GroupId").equals(gid) || "1".equals(str(message, "Inactive")))
             throw new Refused("This message is no longer available.");
-        if (!"Leader".equals(str(m, "RoleLabel")) && !str(reply != null ? reply : message, "UserId").equals(uid))
+        if (!"Leader".equals(str(m, "RoleLabel")) && !str(deleted, "UserId").equals(uid))
             throw new Refused("Only a leader or its author can delete this message.");
-        (reply != null ? reply : message).put("Inactive", "1");
+        deleted.put("Inactive", "1");
         return ok("The message has been deleted.");
     }
 
